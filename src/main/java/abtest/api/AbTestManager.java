@@ -1,0 +1,334 @@
+package abtest.api;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import abtest.impl.AbTestRepository;
+import app.abtest2.SignInterceptor;
+
+import com.landaren.sora.sdk.abtest.bean.AbTestApi;
+import com.landaren.sora.sdk.abtest.bean.AbTestBean;
+import com.landaren.sora.sdk.abtest.bean.RegisterExpBean;
+
+import i.Unit;
+import i.b3.w.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import k.OkHttpClient;
+import k.m0.HttpLoggingInterceptor;
+
+import o.Retrofit;
+import o.a0.a.GsonConverterFactory;
+
+/**
+ * Process-wide experiment client; its state lives in statics and is set once by init.
+ */
+public final class AbTestManager implements AbTestManager2 {
+    public static AbTestApi api;
+    public static String appId;
+    public static String appToken;
+    public static Application application;
+    public static String deviceId;
+    public static AbTestRepository expManager;
+    @m.c.a.NotNull
+    public static final AbTestManager INSTANCE = new AbTestManager();
+    @m.c.a.NotNull
+    public static final ArrayList<RegisterExpBean> registeredExps = new ArrayList<>();
+    public static Retrofit retrofit;
+
+    /**
+     * Both the connect timeout and the interceptor-stage timeout use this value, in milliseconds.
+     */
+    public static final long TIMEOUT_MILLIS = 5000;
+    public static boolean initialized;
+
+    /**
+     * Throws if init has not run yet; the other lateinit-style getters below work the same way.
+     */
+    @m.c.a.NotNull
+    public final Retrofit getRetrofit() {
+        Retrofit value = retrofit;
+        if (value != null) {
+            return value;
+        }
+        Intrinsics.m("retrofit");
+        throw null;
+    }
+
+    public final void setRetrofit(@m.c.a.NotNull Retrofit value) {
+        Intrinsics.e(value, "<set-?>");
+        retrofit = value;
+    }
+
+    @m.c.a.NotNull
+    public final ArrayList<RegisterExpBean> getRegisteredExps() {
+        return registeredExps;
+    }
+
+    @m.c.a.NotNull
+    public final Application getApplication() {
+        Application value = application;
+        if (value != null) {
+            return value;
+        }
+        Intrinsics.m("application");
+        throw null;
+    }
+
+    public final void setApplication(@m.c.a.NotNull Application value) {
+        Intrinsics.e(value, "<set-?>");
+        application = value;
+    }
+
+    @m.c.a.NotNull
+    public final String getAppId() {
+        String value = appId;
+        if (value != null) {
+            return value;
+        }
+        Intrinsics.m("appId");
+        throw null;
+    }
+
+    public final void setAppId(@m.c.a.NotNull String value) {
+        Intrinsics.e(value, "<set-?>");
+        appId = value;
+    }
+
+    @m.c.a.NotNull
+    public final String getDeviceId() {
+        String value = deviceId;
+        if (value != null) {
+            return value;
+        }
+        Intrinsics.m("deviceId");
+        throw null;
+    }
+
+    public final void setDeviceId(@m.c.a.NotNull String value) {
+        Intrinsics.e(value, "<set-?>");
+        deviceId = value;
+    }
+
+    @m.c.a.NotNull
+    public final String getAppToken() {
+        String value = appToken;
+        if (value != null) {
+            return value;
+        }
+        Intrinsics.m("appToken");
+        throw null;
+    }
+
+    public final void setAppToken(@m.c.a.NotNull String value) {
+        Intrinsics.e(value, "<set-?>");
+        appToken = value;
+    }
+
+    @m.c.a.NotNull
+    public final AbTestApi getApi() {
+        AbTestApi abTestApi = api;
+        if (abTestApi != null) {
+            return abTestApi;
+        }
+        Intrinsics.m("api");
+        throw null;
+    }
+
+    public final void setApi(@m.c.a.NotNull AbTestApi abTestApi) {
+        Intrinsics.e(abTestApi, "<set-?>");
+        api = abTestApi;
+    }
+
+    /**
+     * Debug mode is tied to the TEST endpoint, not to the build flag.
+     */
+    public final boolean isDebug() {
+        return getApi() == AbTestApi.TEST;
+    }
+
+    @Override
+    public void init(@m.c.a.NotNull Application application, @m.c.a.NotNull String deviceId, @m.c.a.NotNull AbTestApi abTestApi, @m.c.a.NotNull List<RegisterExpBean> expList, @m.c.a.Nullable OkHttpClient.Builder clientBuilder) {
+        try {
+            boolean useDefaultBuilder;
+            Intrinsics.e(application, "application");
+            Intrinsics.e(deviceId, "deviceId");
+            Intrinsics.e(abTestApi, "apiHost");
+            Intrinsics.e(expList, "expList");
+            // Only the first init takes effect; later calls are silently ignored.
+            if (!initialized) {
+                setApplication(application);
+                setDeviceId(deviceId);
+                // The flag 128 requests manifest meta-data, which holds the app id and token.
+                ApplicationInfo applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128);
+                Intrinsics.d(applicationInfo, "application.packageManager.getApplicationInfo(\n            application.packageName,\n            PackageManager.GET_META_DATA\n        )");
+                setApi(abTestApi);
+                // App id and token come from the manifest meta-data; the test API uses the debug keys.
+                if (isDebug()) {
+                    Object idValue = applicationInfo.metaData.get("MIHOYO_ABTEST_DEBUG_APP_ID");
+                    String id = idValue == null ? null : idValue.toString();
+                    // Fails when the meta-data key is missing, so init throws with partial state
+                    // already set.
+                    Intrinsics.a((Object) id);
+                    setAppId(id);
+                    Object tokenValue = applicationInfo.metaData.get("MIHOYO_ABTEST_DEBUG_APP_TOKEN");
+                    String token = tokenValue != null ? tokenValue.toString() : null;
+                    Intrinsics.a((Object) token);
+                    setAppToken(token);
+                } else {
+                    Object idValue = applicationInfo.metaData.get("MIHOYO_ABTEST_APP_ID");
+                    String id = idValue == null ? null : idValue.toString();
+                    Intrinsics.a((Object) id);
+                    setAppId(id);
+                    Object tokenValue = applicationInfo.metaData.get("MIHOYO_ABTEST_APP_TOKEN");
+                    String token = tokenValue != null ? tokenValue.toString() : null;
+                    Intrinsics.a((Object) token);
+                    setAppToken(token);
+                }
+                // Adds to whatever is already registered, so duplicate entries are possible.
+                ArrayList<RegisterExpBean> arrayList = registeredExps;
+                arrayList.addAll(expList);
+
+                if (clientBuilder == null) {
+                    useDefaultBuilder = true;
+                } else {
+                    useDefaultBuilder = false;
+                }
+                if (useDefaultBuilder) {
+                    clientBuilder = new OkHttpClient.Builder();
+                }
+                // The same caller-supplied builder is changed in place, so the caller's builder
+                // gets these interceptors too.
+                OkHttpClient.Builder timeoutBuilder = clientBuilder.b(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                OkHttpClient.Builder signedBuilder = timeoutBuilder.a(new SignInterceptor());
+                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(null, 1, null);
+                // Full request and response bodies are logged only against the TEST endpoint.
+                loggingInterceptor.a(INSTANCE.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+                Unit unit = Unit.a;
+                OkHttpClient client = signedBuilder.b(loggingInterceptor).a();
+                Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                retrofitBuilder.client(client);
+                retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+                retrofitBuilder.baseUrl(abTestApi.getUrl());
+                Retrofit builtRetrofit = retrofitBuilder.build();
+                Intrinsics.d(builtRetrofit, "Builder()\n            .client(localOkHttpClient)\n            .addConverterFactory(GsonConverterFactory.create())\n            .baseUrl(apiHost.url)\n            .build()");
+                setRetrofit(builtRetrofit);
+                expManager = new AbTestRepository(getRetrofit());
+                AbTestRepository abTestRepository = expManager;
+                if (abTestRepository != null) {
+                    abTestRepository.fetchRemote();
+                } else {
+                    Intrinsics.m("mExpManager");
+                    throw null;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Any failure, including a missing meta-data key, is passed on unchanged to the
+            // caller.
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Matches the debug id on the TEST endpoint and the release id otherwise; the first match
+     * wins, and null means no match.
+     */
+    @Override
+    @m.c.a.Nullable
+    public AbTestBean getBeanById(int id) {
+        Object obj;
+        Iterator it = registeredExps.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            }
+            obj = it.next();
+            RegisterExpBean registerExpBean = (RegisterExpBean) obj;
+            AbTestManager abTestManager = INSTANCE;
+            if ((abTestManager.getApi() == AbTestApi.TEST ? registerExpBean.getDebugId() : registerExpBean.getReleaseId()) == id) {
+                break;
+            }
+        }
+        RegisterExpBean found = (RegisterExpBean) obj;
+        if (found != null) {
+            return found.getData$sora_ab_test_release();
+        }
+        return null;
+    }
+
+    /**
+     * Returns data only for an entry with this name whose code says it is in the experiment;
+     * otherwise it returns null.
+     */
+    @Override
+    @m.c.a.Nullable
+    public AbTestBean getBeanByName(@m.c.a.NotNull String name) {
+        Intrinsics.e(name, "name");
+        Object obj;
+        Iterator it = registeredExps.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            }
+            obj = it.next();
+            RegisterExpBean registerExpBean = (RegisterExpBean) obj;
+            if (Intrinsics.a((Object) registerExpBean.getName(), (Object) name)) {
+                AbTestBean data = registerExpBean.getData$sora_ab_test_release();
+                boolean inExperiment = false;
+                if (data != null) {
+                    ExperimentState code = data.getCode();
+                    if (code != null) {
+                        inExperiment = code.isInExperiment();
+                    }
+                }
+                if (inExperiment) {
+                    break;
+                }
+            }
+        }
+        RegisterExpBean found = (RegisterExpBean) obj;
+        if (found != null) {
+            return found.getData$sora_ab_test_release();
+        }
+        return null;
+    }
+
+    @Override
+    public void fetchRemote() {
+        AbTestRepository abTestRepository = expManager;
+        if (abTestRepository != null) {
+            abTestRepository.fetchRemote();
+        } else {
+            Intrinsics.m("mExpManager");
+            throw null;
+        }
+    }
+
+    @Override
+    public void clear() {
+        AbTestRepository abTestRepository = expManager;
+        if (abTestRepository != null) {
+            abTestRepository.getRegisterExps();
+        } else {
+            Intrinsics.m("mExpManager");
+            throw null;
+        }
+    }
+
+    @Override
+    @m.c.a.NotNull
+    public List<RegisterExpBean> getRegisterExps() {
+        return new ArrayList(registeredExps);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,7 @@
+package abtest.api;
+
+/**
+ * Holds no members.
+ */
+public final class AbTestSupport {
+}

@@ -1,0 +1,21 @@
+package app.config
+
+import android.view.View
+import d.b.s
+
+class MenuItem2(
+    val name: String,
+    @s
+    val titleRes: Int,
+    val viewClass: Class<out View>?,
+    val action: () -> Unit = NoOpAction
+) {
+    /**
+     * Shared default so items built without an action do nothing when invoked.
+     */
+    private object NoOpAction : () -> Unit {
+
+        override fun invoke() {
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.guide.step
+
+import android.content.Context
+import android.view.View
+import hover.guide.BasePopupWindow
+import hover.guide.GuideProvider
+
+class TipsStepView : GuideProvider() {
+    override fun createView(context: Context): View {
+        return TipsGuideView(context).apply {
+            isFocusable = true
+            setOnClickListener {
+                dispatchDismiss()
+            }
+        }
+    }
+
+    override fun supportsStep(step: BasePopupWindow): Boolean = step is GuideTipPopup
+
+    override fun bindStep(step: BasePopupWindow) {
+        if (step !is GuideTipPopup) return
+        val view = getView() as? TipsGuideView ?: return
+        view.setTips(step.getTips())
+        view.setIcon(step.getOffset())
+    }
+
+    override fun onHighlightChanged() {
+        val view = getView() as? TipsGuideView ?: return
+        view.setAnchor(getHighlightRect())
+    }
+
+    override fun updateProgress(deltaX: Float, shouldUpdatePosition: Boolean) = Unit
+
+    override fun onHide() = Unit
+}

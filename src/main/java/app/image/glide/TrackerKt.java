@@ -1,0 +1,77 @@
+package app.image.glide;
+
+import android.content.Context;
+
+import app.build2.ContextScope;
+import app.report.ReportBodyInfo;
+import app.startup.task.AppSdkConfig;
+import app.track.upload.ActionDispatcher;
+import app.track.upload.ActionType;
+import app.util2.AppConfig;
+import app.util2.FirstRunDialogState;
+import device.benchmark.DeviceLevel;
+
+import i.b3.w.k0;
+
+import kotlin.Unit;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Every tracker returns early while the first-run dialog should still be shown, so nothing is
+ * initialized or sent before that.
+ */
+public final  class TrackerKt {
+    public static final void trackAppOpen(@NotNull Context context) {
+        k0.e(context, "context");
+        if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
+            return;
+        }
+        // The SDK is set up only once the first-run check has passed.
+        AppSdkConfig.init(context, false);
+    }
+    public static final void trackFirstSetPaper(@NotNull Context $this$trackFirstSetPaper) {
+        k0.e($this$trackFirstSetPaper, "$this$trackFirstSetPaper");
+        if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
+            return;
+        }
+        // The device level is resolved at call time and sent with the report.
+        int level = DeviceLevel.INSTANCE.resolveLevel($this$trackFirstSetPaper);
+        ActionDispatcher.dispatch(
+                ActionType.FIRST_SET_WALLPAPER,
+                new ReportBodyInfo(AppConfig.instance.getAppId(), ContextScope.from($this$trackFirstSetPaper), level),
+                null, null, false, 14, null);
+    }
+
+    public static final void trackLaunch(@NotNull Context context) {
+        k0.e(context, "$this$trackLaunch");
+        if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
+            return;
+        }
+        // Unlike login, launch passes true as the flag.
+        ActionDispatcher.dispatch(ActionType.LAUNCH, context, true);
+    }
+
+    public static final void trackLogin(@NotNull Context context) {
+        k0.e(context, "$this$trackLogin");
+        if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
+            return;
+        }
+        ActionDispatcher.dispatch(ActionType.LOGIN, context, false, 2, null);
+        Unit unit = Unit.INSTANCE;
+    }
+
+    /**
+     * Pause and resume only check their argument and send nothing.
+     */
+    public static final void trackPause(@NotNull Context context) {
+        k0.e(context, "$this$trackPause");
+
+    }
+
+    public static final void trackResume(@NotNull Context context) {
+        k0.e(context, "$this$trackResume");
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.lifecycle;
+
+import com.landaren.dpcommlib.architecture.DestroyLifeCycleObserver;
+import com.landaren.dpcommlib.architecture.StopLifeCycleObserver;
+
+import m.c.a.d_2;
+
+/**
+ * <p>
+ * 描述 用来注册LifeCycleObserver的主要方法
+ * </p>
+ */
+public interface ObserverRegistry2 {
+
+    //注册Destroy相关事件的Observer
+    void addDestroyObserver(@d_2 DestroyLifeCycleObserver observer);
+    //注册Stop相关事件的Observer
+    void addStopObserver(@d_2 StopLifeCycleObserver observer);
+}

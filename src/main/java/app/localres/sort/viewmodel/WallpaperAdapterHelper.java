@@ -1,0 +1,7 @@
+package app.localres.sort.viewmodel;
+
+/**
+ * Holds no members.
+ */
+public final class WallpaperAdapterHelper {
+}

@@ -1,0 +1,11 @@
+package app.log.format2;
+
+import m.c.a.NotNull;
+
+/**
+ * Turns a value of type T into the text that gets printed.
+ */
+public interface Formatter<T> {
+    @NotNull
+    String format(T t);
+}

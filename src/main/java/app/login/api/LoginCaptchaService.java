@@ -1,0 +1,78 @@
+package app.login.api;
+
+import com.landaren.desktopportal.login.bean.LoginCreateMobCaptchaBean;
+import com.landaren.desktopportal.login.bean.LoginMobCaptchaBean;
+import com.landaren.desktopportal.login.bean.MultiTokenBean;
+
+import app.api.ApiManager;
+import app.api.DesktopApi;
+
+import f.a.b0;
+
+import i.b3.w.Intrinsics;
+
+import m.c.a.NotNull;
+
+/**
+ * ## 验证码登录与多方Token相关请求
+ */
+public final class LoginCaptchaService {
+    /**
+     * ## 携带极验校验结果请求手机验证码
+     */
+    public final @NotNull b0<LoginMobCaptchaBean> verifyMobileCaptcha(
+            @NotNull String action_type, @NotNull String mobile, @NotNull String mmt_key,
+            @NotNull String geetest_challenge, @NotNull String geetest_validate,
+            @NotNull String geetest_seccode) {
+        // All six arguments must be non-null. The geetest values are expected to come from a
+        // completed Geetest check for the given mmt_key.
+        Intrinsics.e(action_type, "action_type");
+        Intrinsics.e(mobile, "mobile");
+        Intrinsics.e(mmt_key, "mmt_key");
+        Intrinsics.e(geetest_challenge, "geetest_challenge");
+        Intrinsics.e(geetest_validate, "geetest_validate");
+        Intrinsics.e(geetest_seccode, "geetest_seccode");
+        // 其余参数使用接口默认值
+        return DesktopApi.DefaultImpls.requestMobileCaptcha$default(
+                ApiManager.INSTANCE.getApi(), action_type, mobile, mmt_key,
+                geetest_challenge, geetest_validate, geetest_seccode,
+                null, false, 192, null
+        );
+    }
+
+    /**
+     * ## 使用手机验证码登录
+     */
+    public final @NotNull b0<LoginCreateMobCaptchaBean> createMobileCaptcha(
+            @NotNull String mobile, @NotNull String mobileCaptcha) {
+        Intrinsics.e(mobile, "mobile");
+        Intrinsics.e(mobileCaptcha, "mobileCaptcha");
+        return ApiManager.INSTANCE.getApi().loginByMobileCaptcha(mobile, mobileCaptcha);
+    }
+
+    /**
+     * ## 使用 loginTicket 请求多方Token
+     */
+    public final @NotNull b0<MultiTokenBean> fetchMultiToken(@NotNull String uid, @NotNull String loginTicket) {
+        Intrinsics.e(uid, "uid");
+        Intrinsics.e(loginTicket, "loginTicket");
+        // Mask 4 sets bit 2, so the 0 placeholder in the third slot is replaced by the interface
+        // default.
+        return DesktopApi.DefaultImpls.requestMultiTokenByLoginTicket$default(
+                ApiManager.INSTANCE.getApi(), uid, loginTicket, 0, 4, null
+        );
+    }
+
+    /**
+     * ## 通过 requestMultiTokenByLoginTicketOversea 使用 loginTicket 请求多方Token
+     */
+    public final @NotNull b0<MultiTokenBean> refreshMultiToken(@NotNull String uid, @NotNull String loginTicket) {
+        Intrinsics.e(uid, "uid");
+        Intrinsics.e(loginTicket, "loginTicket");
+        // Same arguments and mask as fetchMultiToken. Only the endpoint method differs: this one
+        // calls the Oversea variant.
+        return DesktopApi.DefaultImpls.requestMultiTokenByLoginTicketOversea$default(
+                ApiManager.INSTANCE.getApi(), uid, loginTicket, 0, 4, null
+        );
+    }
+}

@@ -1,0 +1,7 @@
+package app.pagestatus;
+
+/**
+ * Holds no members.
+ */
+public final class StateFactory {
+}

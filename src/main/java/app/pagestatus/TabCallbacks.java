@@ -1,0 +1,24 @@
+package app.pagestatus;
+
+import i.Unit;
+import i.b3.v.Function0;
+
+import m.c.a.Nullable;
+
+/**
+ * Holds the optional click, scroll and dismiss handlers of a tab; each may be null.
+ */
+public interface TabCallbacks {
+    @Nullable public ImageConfig getClickListener();
+
+    public void setClickListener(@Nullable ImageConfig listener);
+
+    public void setScrollListener(@Nullable TextConfig listener);
+
+    public void setDismissAction(@Nullable Function0<Unit> event);
+
+    @Nullable
+    public TextConfig getScrollListener();
+    @Nullable
+    public Function0<Unit> getDismissAction();
+}

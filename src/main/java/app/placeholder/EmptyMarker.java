@@ -1,0 +1,7 @@
+package app.placeholder;
+
+/**
+ * Final with no members, so instances carry no state beyond their type.
+ */
+public final class EmptyMarker {
+}

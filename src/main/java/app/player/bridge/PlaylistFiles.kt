@@ -1,0 +1,131 @@
+package app.player.bridge
+
+import android.content.Context
+import android.util.Log
+import app.log.Logger
+import app.util2.AppUtils
+import app.video.binding.FileIo
+import app.player.binding.decodeBase64
+import app.player.binding.decryptAes
+import com.landaren.dpcommlib.utils.Ccc
+import com.landaren.videowallpaper.beans.PlayListItemBean
+import e.c.c.f_2
+import e.c.c.q
+import java.io.File
+
+object PlaylistFiles {
+    @JvmStatic
+    fun getPlayListFile(context: Context, id: String): File {
+        return File(File(context.filesDir, id), "playList.json")
+    }
+
+    @JvmStatic
+    fun getScriptFile2(context: Context, id: String?, scene: String): File {
+        // "default" maps to "index.js"; any other scene, e.g. "night", maps to "night_index.js",
+        // under filesDir/web_script.
+        val name = if (scene == "default") "index.js" else "${scene}_index.js"
+        val dir = File(context.filesDir, "web_script")
+        val newFile = File(dir, name)
+        // A null id returns the new path even if it does not exist. Otherwise a missing new file
+        // falls back to filesDir/<id>/index.js without checking that it exists.
+        val oldFile = File(File(context.filesDir, id ?: return newFile), "index.js")
+        if (!newFile.exists() && id != null) {
+            Logger.instance.warn("getScriptFile() called with: context = $context, id = $id,using oldFile = $oldFile")
+            return oldFile
+        }
+        return newFile
+    }
+    @JvmStatic
+    fun readScriptContent(jsFile: File): String {
+        return if (jsFile.exists()) {
+            // 读取加密的文本
+            val encodedString = jsFile.inputStream().use { FileIo.readString(it) }
+            val base64Data = encodedString.toByteArray(Charsets.UTF_8).decodeBase64()
+            val decryptKey = Ccc.cdfg()
+            val iv = Ccc.cdfg()
+            val decryptedContent = base64Data.decryptAes(decryptKey, iv)
+
+            decryptedContent
+        } else {
+            // 文件不存在时的处理逻辑
+            Log.e("FileUtil", "getJsValue: fatal getJsValue: Error File Not Found")
+            ""
+        }
+    }
+    @JvmStatic
+    fun readPlayListText(playListType: String? = null, id: String? = null): String {
+        return try {
+            val file = getPlayListFileByType(playListType, id)
+            if (file.exists()) file.readText() else ""
+        }catch (t:Throwable){
+            t.printStackTrace()
+            ""
+        }
+    }
+
+    @JvmStatic
+    fun getPlayListFileByType(playListType: String? = null, id: String? = null):File{
+       val fileName = when (playListType) {
+            "Static" -> "playListStatic.json"
+            "Dynamic" -> "playListDynamic.json"
+            else -> ""
+        }
+        val directory = File(AppUtils.getApplication().filesDir,"play_list")
+        if (!directory.exists()) {
+            directory.mkdirs()  // 创建目录，包括所有必要的父目录
+        }
+        val file = File(directory, fileName)
+        if(fileName.isNotEmpty() && file.exists()){
+            return file
+        }
+        return getPlayListFile(AppUtils.getApplication(), id ?: "not_exists")
+    }
+
+    @JvmStatic
+    fun getPlayListBeans(playListType: String?): List<PlayListItemBean> {
+        val list = mutableListOf<PlayListItemBean>()
+        try {
+            val text = readPlayListText(playListType)
+            if (text.isNotEmpty()) {
+                q().a(text).j().forEach {
+                    val playListBean =
+                        f_2().a(it, PlayListItemBean::class.java)
+                    list.add(playListBean)
+                }
+                list.forEach {
+                    Logger.instance.info("getPlayListBeans items:$it")
+                }
+            }
+        } catch (e: Exception) {
+            Logger.instance.warn("getPlayListBeans: ${e.stackTraceToString()}")
+        }
+        return list
+    }
+    @JvmStatic
+    fun isPlayListEmpty(): Boolean {
+        val context = AppUtils.getApplication()
+        val file = getScriptFile2(context, null, "default")
+        val tripleListFile = getTripleListFile2(context, null, "default")
+        val jsFileText = readScriptContent(file)
+        val tripleListText = try{
+            tripleListFile.readText()
+        }catch (t:Throwable){
+            ""
+        }
+        return listOf(tripleListText, jsFileText).all { it.isNotBlank() }
+    }
+    @JvmStatic
+    fun getTripleListFile2(context: Context, id: String?, scene: String): File {
+        // Same naming as getScriptFile2: "night" gives "night_tripleList.json", with the same
+        // old-file fallback.
+        val name = if (scene == "default")  "tripleList.json" else "${scene}_tripleList.json"
+        val dir = File(context.filesDir, "web_script")
+        val newFile = File(dir, name)
+        val oldFile = File(File(context.filesDir, id ?: return newFile), "tripleList.json")
+        if (!newFile.exists() && id != null) {
+            Logger.instance.warn("getTripleListFile() called with: context = $context, id = $id,using oldFile = $oldFile")
+            return oldFile
+        }
+        return newFile
+    }
+}

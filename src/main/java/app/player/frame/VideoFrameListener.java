@@ -1,0 +1,12 @@
+package app.player.frame;
+
+import m.c.a.NotNull;
+
+public interface VideoFrameListener {
+    /**
+     * 帧数据回调到java
+     *
+     * @param frameData frame data
+     */
+    void onFrame(@NotNull byte[] frameData, boolean isPosterFrame);
+}

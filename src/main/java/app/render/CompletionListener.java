@@ -1,0 +1,9 @@
+package app.render;
+
+/**
+ * Callback invoked when playback completes.
+ */
+public interface CompletionListener {
+    void onComplete();
+
+}

@@ -1,0 +1,9 @@
+package app.render;
+
+/**
+ * Callback invoked once the player is prepared.
+ */
+public interface PreparedListener {
+    void onPrepared();
+
+}

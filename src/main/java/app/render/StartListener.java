@@ -1,0 +1,10 @@
+package app.render;
+
+/**
+ * Callback invoked when playback starts.
+ */
+public interface StartListener {
+    void onStart();
+
+
+}

@@ -1,0 +1,30 @@
+package app.renderer.monitor
+
+import android.util.Log
+import javax.microedition.khronos.opengles.GL
+
+/**
+ * Logs frame rate whenever the counter reports a value.
+ */
+class MonitorHandler {
+
+    companion object {
+        const val TAG = "MonitorHandler"
+    }
+
+    private val fpsCounter = FpsCounter()
+
+    val fps: Float
+        get() = fpsCounter.fps
+
+    fun logFps(
+        gl: GL
+    ) {
+        val fps = fpsCounter.calculateFps()
+        // Zero or less means no new measurement this call, so nothing is logged.
+        if (fps > 0) {
+            Log.i(TAG, "handle: sora-renderer fps = " + fps)
+        }
+    }
+
+}

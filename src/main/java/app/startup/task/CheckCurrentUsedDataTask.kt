@@ -1,0 +1,79 @@
+package app.startup.task
+
+import android.content.Context
+import app.desktop.dialog.DownloadingType
+import app.image.glide.getDefaultNeedDownload
+import app.log.Logger
+import app.util2.AppUtils
+import app.wallpaper.download.DownloadResultListener
+import app.wallpaper.download.WallpaperDownloader
+import com.landaren.desktopportal.bean.WallpaperBean
+import com.landaren.desktopportal.bean.WallpaperDownloadResult
+
+class CheckCurrentUsedDataTask : InitTask() {
+
+    override fun execute(context: Context) {
+        checkResource(context) {
+            success2()
+        }
+    }
+
+    /**
+     * 检查本地资源
+     */
+    private fun checkResource(context: Context, callback: () -> Unit) {
+        getDefaultNeedDownload(context) {
+            // 如果本地各种壁纸都下载过了
+            Logger.info("checkResource defaultNeedDownload:$it")
+            // first == true means everything is already local, so no download is needed.
+            if (it.first) {
+                callback()
+            } else {
+                val newDefaultWallpaperBean = it.second
+                downloadWallpaper(callback, newDefaultWallpaperBean)
+            }
+        }
+    }
+
+    private fun downloadWallpaper(callback: () -> Unit, newDefaultWallpaperBean: WallpaperBean?) {
+        Logger.info("process() called with:callback = $callback, newDefaultWallpaperBean = $newDefaultWallpaperBean")
+        // The callback is only reached through a Success result. A null bean starts no download.
+        newDefaultWallpaperBean?.let {
+            WallpaperDownloader.download(it, object : DownloadResultListener {
+                override fun onDownloadResult(result: WallpaperDownloadResult) {
+                    when (result) {
+                        is WallpaperDownloadResult.None -> {
+                            // not care
+                        }
+
+                        is WallpaperDownloadResult.Progress -> {
+                            // not care
+                        }
+
+                        is WallpaperDownloadResult.Success -> {
+                            callback.invoke()
+                        }
+
+                        is WallpaperDownloadResult.Error -> {
+                            AppUtils.showToast(
+                                AppUtils.getApplication()
+                                    .getString(com.landaren.desktopportal.R.string.splash_tips_res_fail_checknet)
+                            )
+                        }
+
+                        is WallpaperDownloadResult.RealProgress -> {
+                            Logger.info("RealProgress:${result.progress}")
+                            // Only RealProgress is forwarded to the progress display. Progress and
+                            // None results are ignored.
+                            onProgress(DownloadingType(),result.progress)
+                        }
+                    }
+                }
+            }, isSingleFrame = false, isScreenShot = false)
+        }
+    }
+
+    override fun getTaskName(): String {
+        return "CheckCurrentUsedDataTask"
+    }
+}

@@ -1,0 +1,47 @@
+package app.startup.task
+
+import android.content.Context
+import app.build2.ContextScope
+import app.task.WallpaperGroupRetryTask
+import app.task2.TaskRunner
+import app.util2.SpEditor
+import app.util2.SpHelper
+import com.landaren.desktopportal.config.ConfigManager
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Startup step that fetches wallpaper group data once per install; later launches skip straight to
+ * success.
+ */
+class FetchWallpaperDataTask : InitTask() {
+
+    private val fetchAllDataFirstKey = "sp_key_splash_fetch_all_data_first"
+    override fun doAction(context: Context) {
+        // Missing key reads as true, so a fresh install always runs the fetch.
+        if (SpHelper.getPreferences().getBoolean(fetchAllDataFirstKey, true)) {
+            TaskRunner.execute(
+                WallpaperGroupRetryTask(ConfigManager.getWallpaperConfig(context)),
+                context,
+                onSuccess = {
+                    SpEditor.putBoolean(SpHelper.getPreferences(), fetchAllDataFirstKey, false)
+                    context.ContextScope().launch {
+                        // success() waits one second after the flag is cleared; failure never
+                        // calls success() here.
+                        delay(1000)
+                        success()
+                    }
+
+                }
+            )
+        } else {
+            success()
+        }
+    }
+
+    override fun getTaskName(): String {
+        return "FetchWallpaperDataTask"
+    }
+
+
+}

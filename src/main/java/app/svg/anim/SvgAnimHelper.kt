@@ -1,0 +1,47 @@
+package app.svg.anim
+
+import android.view.View
+import app.log.Logger
+import com.landaren.sora.commlib.util.gone
+import com.landaren.sora.commlib.util.invisible
+import com.landaren.sora.commlib.util.visible
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAImageView
+
+class SvgAnimHelper {
+    companion object {
+        /**
+         * Stops the animation and shows the original view again, undoing playSvgThenShow.
+         */
+        fun resetSvg(svgView: SVGAImageView, originView: View) {
+            svgView.f()
+            svgView.gone()
+            originView.visible()
+        }
+
+        /**
+         * Hides originView and plays svgView; once playback finishes, the views are swapped back
+         * and onAnimEnd runs.
+         */
+        fun playSvgThenShow(svgView: SVGAImageView, originView: View, onAnimEnd: (() -> Unit)? = null) {
+            svgView.visible()
+            originView.invisible()
+            // Replaces any callback set earlier, so only the latest onAnimEnd is invoked.
+            svgView.callback = object : SVGACallback {
+                override fun onRepeat() {}
+                override fun onPause() {}
+                override fun onStep(frame: Int, percentage: Double) {
+                    Logger.logDebug("startAnim onStep:$frame")
+                }
+
+                override fun onFinished() {
+                    Logger.logDebug("startAnim onFinished")
+                    svgView.gone()
+                    originView.visible()
+                    onAnimEnd?.invoke()
+                }
+            }
+            svgView.e()
+        }
+    }
+}

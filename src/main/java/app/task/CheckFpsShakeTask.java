@@ -1,0 +1,36 @@
+package app.task;
+
+import android.content.Context;
+
+import app.log.Logger;
+import app.startup.task.InitTask;
+import app.util2.ColorSettings;
+
+import i.b3.w.Intrinsics;
+import m.c.a.NotNull;
+
+/**
+ * Startup check that fails when a low frame rate is reported and succeeds otherwise.
+ */
+public final class CheckFpsShakeTask extends InitTask {
+
+    @Override
+    public void execute(@NotNull Context context) {
+        Intrinsics.e(context, "context");
+        boolean lowFps = ColorSettings.instance.isFpsLow();
+        Logger.INSTANCE.debug("isColorUsedOver7Days():" + lowFps);
+        // Low frame rate fails the task with default arguments; otherwise the task succeeds.
+        if (lowFps) {
+            // both arguments use their defaults (mask 3)
+            InitTask.failure2$default(this, 0, null, 3, null);
+        } else {
+            success2();
+        }
+    }
+
+    @Override
+    @NotNull
+    public String getTaskName() {
+        return "CheckFpsShakeTask";
+    }
+}

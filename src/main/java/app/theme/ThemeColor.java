@@ -1,0 +1,29 @@
+package app.theme;
+
+import i.b3.w.Intrinsics;
+import m.c.a.NotNull;
+
+/**
+ * Holds the colour string shared across the app; the value lives in a static field, so every
+ * caller sees the same setting.
+ */
+public final class ThemeColor {
+
+    @NotNull
+    public static final String DEFAULT_COLOR = "#7ae3e3e3";
+
+    public static final ThemeColor INSTANCE = new ThemeColor();
+
+    @NotNull
+    public static String currentColor = DEFAULT_COLOR;
+
+    @NotNull
+    public final String getCurrentColor() {
+        return currentColor;
+    }
+
+    public final void setCurrentColor(@NotNull String str) {
+        Intrinsics.e(str, "<set-?>");
+        currentColor = str;
+    }
+}

@@ -1,0 +1,57 @@
+package app.tracker.thread;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Logging gate shared by the tracker; nothing is written until enabled.
+ */
+public final class Logger {
+    @NonNull
+    public static final Logger INSTANCE = new Logger();
+
+    @NonNull
+    public static final String TAG = "sora_tracker";
+
+    @NonNull
+    public final String getTag() {
+        return TAG;
+    }
+
+    /**
+     * Static and not volatile, so a change made on one thread may be seen late by others.
+     */
+    public static boolean enabled;
+
+    public final void setEnabled(boolean bool) {
+        enabled = bool;
+    }
+
+    public final void debug(@NonNull String str) {
+        if (enabled) {
+            Log.d(TAG, str);
+        }
+    }
+
+    /**
+     * Lets callers use their own tag instead of sora_tracker.
+     */
+    public final void debug(@NonNull String tag, @NonNull String msg) {
+        if (enabled) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public final void error(@NonNull String str) {
+        if (enabled) {
+            Log.e(TAG, str);
+        }
+    }
+
+    public final void error(@NonNull String tag, @NonNull String msg) {
+        if (enabled) {
+            Log.e(tag, msg);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.event;
+
+import app.util2.Marker;
+
+/**
+ * Marker event with no data.
+ */
+public final class RefreshEvent implements Marker {
+}

@@ -1,0 +1,7 @@
+package app.ui.setting.language;
+
+/**
+ * Holds no members.
+ */
+public final class LanguageAdapterHelper {
+}

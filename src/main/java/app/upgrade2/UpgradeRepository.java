@@ -1,0 +1,50 @@
+package app.upgrade2;
+
+import app.api.ApiManager;
+import app.api.DesktopApi;
+import app.util2.AppConfig;
+import com.landaren.desktopportal.bean.BaseBean;
+import com.landaren.desktopportal.upgrade.entities.LatestAgreeBean;
+import com.landaren.desktopportal.upgrade.entities.LatestReleaseBean;
+import com.landaren.desktopportal.upgrade.entities.ReportStrategyVoBean;
+import f.a.b0;
+import i.b3.w.Intrinsics;
+import m.c.a.NotNull;
+import m.c.a.Nullable;
+
+/**
+ * Thin wrapper over the desktop API; every call returns null instead of an observable when the API
+ * manager has no instance yet, so callers must null-check before subscribing.
+ */
+public final class UpgradeRepository {
+
+    @Nullable
+    public final b0<LatestAgreeBean> fetchLatestAgreement() {
+        DesktopApi desktopApi = ApiManager.INSTANCE.getDesktopApi();
+        if (desktopApi != null) {
+            // The agreement versions are requested for this app's id from the shared app config.
+            return desktopApi.getUserAgreementVersions(AppConfig.instance.getAppId());
+        }
+        return null;
+    }
+
+    @Nullable
+    public final b0<BaseBean<Object>> reportStrategy(@NotNull ReportStrategyVoBean reportStrategyVoBean) {
+        // Fails fast on a null bean before the API is looked up.
+        Intrinsics.checkNotNullParameter(reportStrategyVoBean, "reportStrategyVoBean");
+        DesktopApi desktopApi = ApiManager.INSTANCE.getDesktopApi();
+        if (desktopApi != null) {
+            return desktopApi.reportStrategyData(reportStrategyVoBean);
+        }
+        return null;
+    }
+
+    @Nullable
+    public final b0<LatestReleaseBean> fetchLatestRelease() {
+        DesktopApi desktopApi = ApiManager.INSTANCE.getDesktopApi();
+        if (desktopApi != null) {
+            return desktopApi.getLatestRelease();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package app.util2;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FirstRunDialogState {
+    @NotNull
+    public static final String firstRunKey = "comm_app_first_run_dia_agree";
+    public static final FirstRunDialogState INSTANCE = new FirstRunDialogState();
+
+    public final boolean shouldShowFirstRunDialog() {
+        SpHelper helper = SpHelper.INSTANCE;
+        SpHelper.SpTable table = SpHelper.SpTable.SP_TABLE_COMMON;
+        return !SpHelper.getPreferences$default(helper, table, null, 2, null).getBoolean(firstRunKey, false);
+    }
+}

@@ -1,0 +1,8 @@
+package app.view;
+
+/**
+ * Declares no members.
+ */
+public final class PlaceholderHolder {
+
+}

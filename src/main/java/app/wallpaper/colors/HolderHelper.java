@@ -1,0 +1,7 @@
+package app.wallpaper.colors;
+
+/**
+ * Holds no members.
+ */
+public final class HolderHelper {
+}

@@ -1,0 +1,213 @@
+package app.wallpaper.details;
+
+import android.content.Context;
+import android.text.method.ScrollingMovementMethod;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.landaren.desktopportal.R;
+import com.landaren.desktopportal.bean.VideoVolumeType;
+import com.landaren.desktopportal.bean.WallpaperBean;
+import com.landaren.desktopportal.bean.WallpaperDetailBean;
+import com.landaren.desktopportal.config.LabelFilterBean;
+import com.landaren.desktopportal.config.LangName;
+import com.landaren.dpcommlib.views.progressindicator.LinearProgressIndicator;
+
+import com.landaren.sora.commlib.util.DensityUtils;
+
+import app.image.glide.WallpaperUtilsKt;
+import app.tab.model.TabItem;
+import app.tab.model.TabItemView;
+import app.util2.AppUtils;
+
+import i.b3.w.k0;
+import i.k3.b0;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.jvm.JvmOverloads;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Bottom menu of the wallpaper details screen showing title, author, description and label chips.
+ */
+public final class WallpaperDetailMenuView extends ConstraintLayout {
+    public final Context context;
+    /**
+     * Lazily filled by findCachedView; holds views by id so repeated lookups skip findViewById.
+     */
+    public HashMap viewCache;
+
+    @JvmOverloads
+    public WallpaperDetailMenuView(@NotNull Context context) {
+        this(context, null, 0, 6, null);
+    }
+
+    @JvmOverloads
+    public WallpaperDetailMenuView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0, 4, null);
+    }
+
+    @JvmOverloads
+    public WallpaperDetailMenuView(@NotNull Context mContext, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(mContext, attrs, defStyleAttr);
+        k0.e(mContext, "mContext");
+        this.context = mContext;
+        LayoutInflater.from(mContext).inflate(R.layout.view_other_wallpaper_details_bottom_menu, this);
+        TextView textView = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
+        k0.d((Object) textView, "otherWallpaperDescTextView");
+        // Lets a long description scroll inside its text view instead of being cut off.
+        textView.setMovementMethod(ScrollingMovementMethod.getInstance());
+    }
+
+    // Bits 2 and 4 of defaultsMask select the default values for attrs and defStyleAttr.
+    public WallpaperDetailMenuView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    private final void setupValue(WallpaperBean wallpaperBean) {
+        TextView textView = (TextView) findCachedView(R.id.otherWallpaperAuthorName);
+        k0.d((Object) textView, "otherWallpaperAuthorName");
+        WallpaperDetailBean detailBean = wallpaperBean.getDetailBean();
+        textView.setText(detailBean != null ? detailBean.getAuthor() : null);
+        TextView textView2 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
+        k0.d((Object) textView2, "otherWallpaperDescTextView");
+        textView2.setText(WallpaperUtilsKt.getCurrentDescText(wallpaperBean));
+        TextView textView3 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
+        k0.d((Object) textView3, "otherWallpaperDescTextView");
+        TextView textView4 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
+        k0.d((Object) textView4, "otherWallpaperDescTextView");
+        CharSequence text = textView4.getText();
+        // Hides the description when it is null, empty or only whitespace, after the text has been
+        // set above.
+        AppUtils.setVisibleOrGone(textView3, !(text == null || b0.a(text)));
+        TextView textView5 = (TextView) findCachedView(R.id.otherWallpaperTitle);
+        k0.d((Object) textView5, "otherWallpaperTitle");
+        textView5.setText(WallpaperUtilsKt.getCurrentName(wallpaperBean.getLangName(), this.context));
+    }
+
+    /**
+     * Adds a format chip, a volume chip, then one chip per tag; calling this again appends more
+     * chips because labelTopLayout is never cleared here.
+     */
+    public final void bind(@NotNull WallpaperBean wallpaperBean) {
+        TabItem tabItem;
+        TabItem tabItem2;
+        k0.e(wallpaperBean, "data");
+        setupValue(wallpaperBean);
+        float tabDimension = DensityUtils.dpToPx(Integer.valueOf(12));
+        ArrayList arrayList = new ArrayList();
+        // Only the exact format "Dynamic" gets the dynamic chip; any other or null format is shown
+        // as static.
+        if (k0.a((Object) wallpaperBean.getFormat(), (Object) "Dynamic")) {
+            String string = getContext().getString(R.string.btn_dynamic_wallpaper);
+            k0.d((Object) string, "context.getString(R.string.btn_dynamic_wallpaper)");
+            tabItem = new TabItem(string, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null, 256, null);
+        } else {
+            String string2 = getContext().getString(R.string.btn_static_wallpaper);
+            k0.d((Object) string2, "context.getString(R.string.btn_static_wallpaper)");
+            tabItem = new TabItem(string2, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null, 256, null);
+        }
+        arrayList.add(tabItem);
+        // Only VideoTypeSilent gets the no-volume chip; every other type, including null, is shown
+        // as having volume.
+        if (wallpaperBean.getType() == VideoVolumeType.VideoTypeSilent) {
+            String string3 = getContext().getString(R.string.tab_no_volume);
+            k0.d((Object) string3, "context.getString(R.string.tab_no_volume)");
+            tabItem2 = new TabItem(string3, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null, 256, null);
+        } else {
+            String string4 = getContext().getString(R.string.tab_has_volume);
+            k0.d((Object) string4, "context.getString(R.string.tab_has_volume)");
+            tabItem2 = new TabItem(string4, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null, 256, null);
+        }
+        arrayList.add(tabItem2);
+        List<LabelFilterBean> tags = wallpaperBean.getTags();
+        // Wallpapers with no tag list just get the two fixed chips.
+        if (tags != null) {
+            Iterator it2 = tags.iterator();
+            while (it2.hasNext()) {
+                List<LangName> lang_name = ((LabelFilterBean) it2.next()).getLang_name();
+                Context context = getContext();
+                k0.d((Object) context, "context");
+                String currentName = WallpaperUtilsKt.getCurrentName(lang_name, context);
+                arrayList.add(new TabItem(currentName, "#424F6B", "#424F6B", false, "#4dffffff", "#4dffffff", Float.valueOf(14.0f), tabDimension, null, 256, null));
+            }
+        }
+        Iterator it3 = arrayList.iterator();
+        while (it3.hasNext()) {
+            TabItem tabItem3 = (TabItem) it3.next();
+            Context context2 = getContext();
+            k0.d((Object) context2, "context");
+            TabItemView tabItemView = new TabItemView(context2, null, 0, 6, null);
+            tabItemView.setShowIndicator(false);
+            tabItemView.setSodaTabInfo(tabItem3);
+            // Padding values pass through dpToPx, so 9 and 24 are dp sizes converted to pixels.
+            tabItemView.setPaddingDp(DensityUtils.dpToPx(Integer.valueOf(9)), Integer.valueOf(DensityUtils.dpToPx(Integer.valueOf(24))));
+            ((FlexboxLayout) findCachedView(R.id.labelTopLayout)).addView(tabItemView);
+        }
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Caches the result even when findViewById returns null; a later call then looks it up again
+     * since null reads as a miss.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View findViewById = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    @NotNull
+    public final View getCloseButton() {
+        ImageView imageView = (ImageView) findCachedView(R.id.imgClose);
+        k0.d((Object) imageView, "imgClose");
+        return imageView;
+    }
+
+    @NotNull
+    public final View getDownloadBack() {
+        View findCachedView = findCachedView(R.id.menuDownloadBg);
+        k0.d((Object) findCachedView, "menuDownloadBg");
+        return findCachedView;
+    }
+
+    @NotNull
+    public final TextView getDownloadButton() {
+        TextView textView = (TextView) findCachedView(R.id.menuDownloadTv);
+        k0.d((Object) textView, "menuDownloadTv");
+        return textView;
+    }
+
+    @NotNull
+    public final LinearProgressIndicator getDownloadIndicator() {
+        LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) findCachedView(R.id.menuDownloadIndicator);
+        k0.d((Object) linearProgressIndicator, "menuDownloadIndicator");
+        return linearProgressIndicator;
+    }
+}

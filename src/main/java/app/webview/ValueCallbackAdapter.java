@@ -1,0 +1,28 @@
+package app.webview;
+
+import android.webkit.ValueCallback;
+
+import i.Unit;
+import i.b3.v.Function1;
+import i.b3.w.Intrinsics;
+
+/**
+ * Lets a plain function be passed where WebView expects a ValueCallback; each received value goes
+ * straight to the wrapped callback.
+ */
+public final class ValueCallbackAdapter<T> implements ValueCallback<T> {
+
+    public final Function1<? super T, Unit> callback;
+
+
+    public ValueCallbackAdapter(Function1<? super T, Unit> callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onReceiveValue(T t) {
+        Object invoke = this.callback.invoke(t);
+        Intrinsics.d(invoke, "invoke(...)");
+    }
+}

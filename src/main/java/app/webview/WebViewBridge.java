@@ -1,0 +1,33 @@
+package app.webview;
+
+import android.view.View;
+
+import i.Unit;
+import i.b3.v.Function1;
+
+import m.c.a.NotNull;
+
+/**
+ * Hides the concrete web view behind one interface; getHost returns the View that callers add to
+ * their layout.
+ */
+public interface WebViewBridge {
+    void setWebClientListener(@NotNull WebClientListener listener);
+
+    void addJavascriptInterface(@NotNull Object object, @NotNull String str);
+
+    void loadUrl(@NotNull String str);
+
+    void evaluateJavascript2(@NotNull String str, @NotNull Function1<? super String, Unit> callback);
+
+    void reload();
+
+    void goBack();
+
+    boolean canGoBack();
+
+    void destroy();
+
+    @NotNull
+    View getHost();
+}

@@ -1,0 +1,43 @@
+package com.landaren.dpcommlib.architecture
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import app.core.common.lifecycle.ObserverRegistry
+import f.a.u0.b
+import f.a.u0.c_2
+
+/**
+ * description : 全类型生命周期观察,用于在Destroy时释放订阅资源
+ */
+class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
+    /**
+     * Holds subscriptions until ON_DESTROY; it registers itself with the owner's lifecycle on
+     * construction.
+     */
+    private val disposables = b()
+    var listener: ObserverRegistry? = null
+    val ownerDescription: String
+        get() = lifeOwner.toString()
+
+    init {
+        lifeOwner.lifecycle.addObserver(this)
+    }
+
+    fun addDisposable(disposable: c_2) {
+        // Already disposed subscriptions are dropped rather than stored.
+        if (disposable.isDisposed)
+            return
+
+        disposables.b(disposable)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        // Releases every held subscription, then reports to the registry, which can drop this
+        // observer.
+        disposables.a()
+        listener?.addDestroyObserver(this)
+    }
+}

@@ -1,0 +1,23 @@
+package com.landaren.dpcommlib.track
+
+import androidx.annotation.Keep
+
+/**
+ * description: 壁纸信息上报
+ */
+@Keep
+class TrackWallpaper(
+    appId: String,
+    lang: String,
+    wallpaperId:String,
+    bgVideo:String?,
+    wpType:Int?,
+    clothes:String?
+) : DpTrackBodyInfo(
+    appId = appId,
+    lang = lang,
+    wallpaper_id = wallpaperId,
+    bg_video = bgVideo,
+    wpType = wpType,
+    clothes = clothes
+)

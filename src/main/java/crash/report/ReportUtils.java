@@ -1,0 +1,4 @@
+package crash.report;
+
+public final class ReportUtils {
+}

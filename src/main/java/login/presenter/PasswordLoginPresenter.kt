@@ -1,0 +1,134 @@
+package login.presenter
+
+import app.lifecycle.LifeCycleOwnerHolder
+import app.lifecycle.ObserverMarker
+import base.lifecycle.disposeOnDestroy
+import app.login.api.LoginPasswordService
+import app.net.error.ErrorConsumer
+import app.util2.AppUtils
+import d.q.y
+import login.auth.AccountLoginCallback
+
+class PasswordLoginPresenter(val view: AccountLoginCallback): LifeCycleOwnerHolder() {
+
+    /**
+     * Created lazily on the first action that needs the service.
+     */
+    val model by lazy { LoginPasswordService() }
+
+    /**
+     * Unmatched action types are ignored. PasswordCaptchaParams and PasswordLoginParams carry the
+     * same fields but call different service methods.
+     */
+    override fun onAction(action: ObserverMarker) {
+        when(action){
+            is AccountLoginCallback.RegionInfo -> {
+                createMmt(action.prefix, action.areaCode, action.regionType)
+            }
+            is AccountLoginCallback.PasswordCaptchaParams -> {
+                loginWithPasswordMmt(action.account, action.password,
+                    action.needCaptcha, action.mmtKey, action.geetestChallenge,
+                    action.geetestValidate, action.geetestSeccode)
+            }
+            is AccountLoginCallback.PasswordLoginParams -> {
+                loginWithPasswordCaptcha(action.account, action.password,
+                    action.needCaptcha, action.mmtKey, action.geetestChallenge,
+                    action.geetestValidate, action.geetestSeccode)
+            }
+            is AccountLoginCallback.ThirdPartyToken -> {
+                loginWithPassword(action.platform, action.accessToken)
+            }
+        }
+    }
+
+
+
+    /**
+     * 获取极验信息
+     * */
+    private fun createMmt(prefix: Int, areaCode: Int, regionType: String) {
+        // Unlike the other calls here, createMMT may return null, and then no request runs and
+        // nothing reaches the view.
+        model.createMMT(prefix, areaCode, regionType)?.run {
+            AppUtils.applySchedulers(this)
+        }?.subscribe({
+            // Failures use a default ErrorConsumer, so the view only sees a successful result.
+            view.onCreateMmt(it)
+        }, ErrorConsumer())?.let {
+            // Disposed with the lifecycle owner; the cast to y throws if the owner is another
+            // type.
+            it.disposeOnDestroy(lifecycleOwner as y)
+        }
+    }
+
+    /**
+     * 密码登录
+     * */
+    private fun loginWithPassword(platform: String, accessToken: String) {
+        // The view's onCancel is called before the request, and onDismiss runs on both outcomes.
+        view.onCancel()
+        model.loginWithPassword(platform, accessToken).run {
+            AppUtils.applySchedulers(this)
+        }?.subscribe({
+            // On success the result is delivered before the view is dismissed; on error the
+            // dismiss comes first and the error is reported afterwards.
+            view.onPwdLogin(it)
+            view.onDismiss()
+        }, ErrorConsumer {
+            view.onDismiss()
+            view.onRegionSelected(it)
+        })?.let {
+            it.disposeOnDestroy(lifecycleOwner as y)
+        }
+    }
+
+    /**
+     * 密码登录
+     * */
+    private fun loginWithPasswordMmt(
+        account: String,
+        password: String,
+        needCaptcha: Boolean,
+        mmtKey: String,
+        geetestChallenge: String,
+        geetestValidate: String,
+        geetestSeccode: String) {
+        // needCaptcha and the geetest fields are passed through unchanged; this presenter does not
+        // check them.
+        model.loginWithPasswordGeetest(account, password, needCaptcha, mmtKey,
+            geetestChallenge, geetestValidate, geetestSeccode).run {
+            AppUtils.applySchedulers(this)
+        }?.subscribe({
+            view.onPwdLogin(it)
+        }, ErrorConsumer {
+            view.onRegionSelected(it)
+        })?.let {
+            it.disposeOnDestroy(lifecycleOwner as y)
+        }
+    }
+
+    /**
+     * 密码登录
+     * */
+    private fun loginWithPasswordCaptcha(
+        account: String,
+        password: String,
+        needCaptcha: Boolean,
+        mmtKey: String,
+        geetestChallenge: String,
+        geetestValidate: String,
+        geetestSeccode: String) {
+        // Same arguments as loginWithPasswordMmt but sent through verifyPasswordGeetest, and the
+        // result reaches the view through the same onPwdLogin callback.
+        model.verifyPasswordGeetest(account, password, needCaptcha, mmtKey,
+            geetestChallenge, geetestValidate, geetestSeccode).run {
+            AppUtils.applySchedulers(this)
+        }?.subscribe({
+            view.onPwdLogin(it)
+        }, ErrorConsumer {
+            view.onRegionSelected(it)
+        })?.let {
+            it.disposeOnDestroy(lifecycleOwner as y)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package player.core.cache;
+
+public final class ExoExecutorLogTags {
+    public static final String TAG = "DPPlayer# ExoPlayerExecutor#";
+}

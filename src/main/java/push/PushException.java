@@ -1,0 +1,12 @@
+package push;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Unchecked exception for push failures.
+ */
+public final class PushException extends RuntimeException {
+    public PushException(@Nullable String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,89 @@
+package push;
+
+import android.content.Context;
+
+import app.util2.AppUtils;
+import com.google.gson.Gson;
+import com.landaren.pushcore.PushBean;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Process-wide push state kept in static fields; every provider call is skipped while no provider
+ * is set.
+ */
+public final class PushManager {
+    public static PushCallback callback;
+    public static boolean enabled;
+    public static final PushManager INSTANCE = new PushManager();
+    @Nullable
+    public static PushProvider provider;
+    @Nullable
+    public static String registrationId;
+
+    @Nullable
+    public final PushProvider getProvider() {
+        return provider;
+    }
+
+    public final void disablePush(@NotNull Context context, boolean z) {
+        PushProvider pushProvider = provider;
+        if (pushProvider != null) {
+            // Despite the method name, this forwards the flag to setLogEnabled.
+            pushProvider.setLogEnabled(context, z);
+        }
+    }
+
+    public final void register(@NotNull Context context, boolean z, @NotNull PushCallback pushCallback) {
+        PushProvider pushProvider = provider;
+        if (pushProvider != null) {
+            pushProvider.setNotificationEnabled(context, z);
+        }
+        // The callback is stored even when no provider is set, so later messages and registration
+        // still reach it.
+        callback = pushCallback;
+    }
+
+    public final void setProvider(@Nullable PushProvider pushProvider) {
+        provider = pushProvider;
+    }
+
+    public final void onDataReceived(@NotNull String str) {
+        // Gson maps the JSON payload to PushBean; the bean is built before checking whether a
+        // callback exists.
+        PushBean pushBean = new Gson().fromJson(str, PushBean.class);
+        PushCallback pushCallback = callback;
+        if (pushCallback != null) {
+            pushCallback.onMessage(pushBean);
+        }
+    }
+
+    public final void onRegistered(@Nullable String str, boolean z) {
+        // Registration state is recorded before notifying, so onInit can already read it through
+        // the getters.
+        registrationId = str;
+        enabled = z;
+        PushCallback pushCallback = callback;
+        if (pushCallback != null) {
+            // onInit receives the application context rather than a caller-supplied one.
+            pushCallback.onInit(AppUtils.getApplication());
+        }
+    }
+
+    @Nullable
+    public final String getRegistrationId() {
+        return registrationId;
+    }
+
+    public final void enablePush(@NotNull Context context, boolean z) {
+        PushProvider pushProvider = provider;
+        if (pushProvider != null) {
+            pushProvider.setPushEnabled(context, z);
+        }
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+}
