@@ -23,11 +23,11 @@ public final class PushManager {
     public static String registrationId;
 
     @Nullable
-    public final PushProvider getProvider() {
+    public static PushProvider getProvider() {
         return provider;
     }
 
-    public final void disablePush(@NotNull Context context, boolean z) {
+    public static void disablePush(@NotNull Context context, boolean z) {
         PushProvider pushProvider = provider;
         if (pushProvider != null) {
             // Despite the method name, this forwards the flag to setLogEnabled.
@@ -35,7 +35,7 @@ public final class PushManager {
         }
     }
 
-    public final void register(@NotNull Context context, boolean z, @NotNull PushCallback pushCallback) {
+    public static void register(@NotNull Context context, boolean z, @NotNull PushCallback pushCallback) {
         PushProvider pushProvider = provider;
         if (pushProvider != null) {
             pushProvider.setNotificationEnabled(context, z);
@@ -45,11 +45,11 @@ public final class PushManager {
         callback = pushCallback;
     }
 
-    public final void setProvider(@Nullable PushProvider pushProvider) {
+    public static void setProvider(@Nullable PushProvider pushProvider) {
         provider = pushProvider;
     }
 
-    public final void onDataReceived(@NotNull String str) {
+    public static void onDataReceived(@NotNull String str) {
         // Gson maps the JSON payload to PushBean; the bean is built before checking whether a
         // callback exists.
         PushBean pushBean = new Gson().fromJson(str, PushBean.class);
@@ -59,7 +59,7 @@ public final class PushManager {
         }
     }
 
-    public final void onRegistered(@Nullable String str, boolean z) {
+    public static void onRegistered(@Nullable String str, boolean z) {
         // Registration state is recorded before notifying, so onInit can already read it through
         // the getters.
         registrationId = str;
@@ -72,18 +72,18 @@ public final class PushManager {
     }
 
     @Nullable
-    public final String getRegistrationId() {
+    public static String getRegistrationId() {
         return registrationId;
     }
 
-    public final void enablePush(@NotNull Context context, boolean z) {
+    public static void enablePush(@NotNull Context context, boolean z) {
         PushProvider pushProvider = provider;
         if (pushProvider != null) {
             pushProvider.setPushEnabled(context, z);
         }
     }
 
-    public final boolean isEnabled() {
+    public static boolean isEnabled() {
         return enabled;
     }
 }

@@ -57,7 +57,7 @@ public class StartHarness {
     /** Starts the stand-in API server when it is on the class path and points the app at it. */
     static void stubServerStart() throws Exception {
         try {
-            Class<?> server = Class.forName("stubs.server.StubServer");
+            Class<?> server = Class.forName("stubserver.StubServer");
             String base = (String) server.getMethod("start", int.class).invoke(null, 0);
             System.setProperty("desktopportal.api.host", base);
             System.out.println("stub server: " + base);

@@ -10,19 +10,19 @@ import com.landaren.sora.sdk.abtest.bean.AbTestApi;
 import com.landaren.sora.sdk.abtest.bean.AbTestBean;
 import com.landaren.sora.sdk.abtest.bean.RegisterExpBean;
 
-import i.Unit;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.OkHttpClient;
-import k.m0.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import o.Retrofit;
-import o.a0.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Process-wide experiment client; its state lives in statics and is set once by init.
@@ -34,9 +34,9 @@ public final class AbTestManager implements AbTestManager2 {
     public static Application application;
     public static String deviceId;
     public static AbTestRepository expManager;
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final AbTestManager INSTANCE = new AbTestManager();
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final ArrayList<RegisterExpBean> registeredExps = new ArrayList<>();
     public static Retrofit retrofit;
 
@@ -49,98 +49,98 @@ public final class AbTestManager implements AbTestManager2 {
     /**
      * Throws if init has not run yet; the other lateinit-style getters below work the same way.
      */
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final Retrofit getRetrofit() {
         Retrofit value = retrofit;
         if (value != null) {
             return value;
         }
-        Intrinsics.m("retrofit");
+        Intrinsics.throwUninitializedPropertyAccessException("retrofit");
         throw null;
     }
 
-    public final void setRetrofit(@m.c.a.NotNull Retrofit value) {
-        Intrinsics.e(value, "<set-?>");
+    public final void setRetrofit(@org.jetbrains.annotations.NotNull Retrofit value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         retrofit = value;
     }
 
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final ArrayList<RegisterExpBean> getRegisteredExps() {
         return registeredExps;
     }
 
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final Application getApplication() {
         Application value = application;
         if (value != null) {
             return value;
         }
-        Intrinsics.m("application");
+        Intrinsics.throwUninitializedPropertyAccessException("application");
         throw null;
     }
 
-    public final void setApplication(@m.c.a.NotNull Application value) {
-        Intrinsics.e(value, "<set-?>");
+    public final void setApplication(@org.jetbrains.annotations.NotNull Application value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         application = value;
     }
 
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final String getAppId() {
         String value = appId;
         if (value != null) {
             return value;
         }
-        Intrinsics.m("appId");
+        Intrinsics.throwUninitializedPropertyAccessException("appId");
         throw null;
     }
 
-    public final void setAppId(@m.c.a.NotNull String value) {
-        Intrinsics.e(value, "<set-?>");
+    public final void setAppId(@org.jetbrains.annotations.NotNull String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         appId = value;
     }
 
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final String getDeviceId() {
         String value = deviceId;
         if (value != null) {
             return value;
         }
-        Intrinsics.m("deviceId");
+        Intrinsics.throwUninitializedPropertyAccessException("deviceId");
         throw null;
     }
 
-    public final void setDeviceId(@m.c.a.NotNull String value) {
-        Intrinsics.e(value, "<set-?>");
+    public final void setDeviceId(@org.jetbrains.annotations.NotNull String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         deviceId = value;
     }
 
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final String getAppToken() {
         String value = appToken;
         if (value != null) {
             return value;
         }
-        Intrinsics.m("appToken");
+        Intrinsics.throwUninitializedPropertyAccessException("appToken");
         throw null;
     }
 
-    public final void setAppToken(@m.c.a.NotNull String value) {
-        Intrinsics.e(value, "<set-?>");
+    public final void setAppToken(@org.jetbrains.annotations.NotNull String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         appToken = value;
     }
 
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final AbTestApi getApi() {
         AbTestApi abTestApi = api;
         if (abTestApi != null) {
             return abTestApi;
         }
-        Intrinsics.m("api");
+        Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
     }
 
-    public final void setApi(@m.c.a.NotNull AbTestApi abTestApi) {
-        Intrinsics.e(abTestApi, "<set-?>");
+    public final void setApi(@org.jetbrains.annotations.NotNull AbTestApi abTestApi) {
+        Intrinsics.checkNotNullParameter(abTestApi, "<set-?>");
         api = abTestApi;
     }
 
@@ -152,20 +152,20 @@ public final class AbTestManager implements AbTestManager2 {
     }
 
     @Override
-    public void init(@m.c.a.NotNull Application application, @m.c.a.NotNull String deviceId, @m.c.a.NotNull AbTestApi abTestApi, @m.c.a.NotNull List<RegisterExpBean> expList, @m.c.a.Nullable OkHttpClient.Builder clientBuilder) {
+    public void init(@org.jetbrains.annotations.NotNull Application application, @org.jetbrains.annotations.NotNull String deviceId, @org.jetbrains.annotations.NotNull AbTestApi abTestApi, @org.jetbrains.annotations.NotNull List<RegisterExpBean> expList, @org.jetbrains.annotations.Nullable OkHttpClient.Builder clientBuilder) {
         try {
             boolean useDefaultBuilder;
-            Intrinsics.e(application, "application");
-            Intrinsics.e(deviceId, "deviceId");
-            Intrinsics.e(abTestApi, "apiHost");
-            Intrinsics.e(expList, "expList");
+            Intrinsics.checkNotNullParameter(application, "application");
+            Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+            Intrinsics.checkNotNullParameter(abTestApi, "apiHost");
+            Intrinsics.checkNotNullParameter(expList, "expList");
             // Only the first init takes effect; later calls are silently ignored.
             if (!initialized) {
                 setApplication(application);
                 setDeviceId(deviceId);
                 // The flag 128 requests manifest meta-data, which holds the app id and token.
                 ApplicationInfo applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128);
-                Intrinsics.d(applicationInfo, "application.packageManager.getApplicationInfo(\n            application.packageName,\n            PackageManager.GET_META_DATA\n        )");
+                Intrinsics.checkNotNullExpressionValue(applicationInfo, "application.packageManager.getApplicationInfo(\n            application.packageName,\n            PackageManager.GET_META_DATA\n        )");
                 setApi(abTestApi);
                 // App id and token come from the manifest meta-data; the test API uses the debug keys.
                 if (isDebug()) {
@@ -173,20 +173,20 @@ public final class AbTestManager implements AbTestManager2 {
                     String id = idValue == null ? null : idValue.toString();
                     // Fails when the meta-data key is missing, so init throws with partial state
                     // already set.
-                    Intrinsics.a((Object) id);
+                    Intrinsics.checkNotNull((Object) id);
                     setAppId(id);
                     Object tokenValue = applicationInfo.metaData.get("MIHOYO_ABTEST_DEBUG_APP_TOKEN");
                     String token = tokenValue != null ? tokenValue.toString() : null;
-                    Intrinsics.a((Object) token);
+                    Intrinsics.checkNotNull((Object) token);
                     setAppToken(token);
                 } else {
                     Object idValue = applicationInfo.metaData.get("MIHOYO_ABTEST_APP_ID");
                     String id = idValue == null ? null : idValue.toString();
-                    Intrinsics.a((Object) id);
+                    Intrinsics.checkNotNull((Object) id);
                     setAppId(id);
                     Object tokenValue = applicationInfo.metaData.get("MIHOYO_ABTEST_APP_TOKEN");
                     String token = tokenValue != null ? tokenValue.toString() : null;
-                    Intrinsics.a((Object) token);
+                    Intrinsics.checkNotNull((Object) token);
                     setAppToken(token);
                 }
                 // Adds to whatever is already registered, so duplicate entries are possible.
@@ -203,26 +203,27 @@ public final class AbTestManager implements AbTestManager2 {
                 }
                 // The same caller-supplied builder is changed in place, so the caller's builder
                 // gets these interceptors too.
-                OkHttpClient.Builder timeoutBuilder = clientBuilder.b(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
-                OkHttpClient.Builder signedBuilder = timeoutBuilder.a(new SignInterceptor());
-                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(null, 1, null);
+                OkHttpClient.Builder timeoutBuilder = clientBuilder.connectTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                OkHttpClient.Builder signedBuilder = timeoutBuilder.addInterceptor(new SignInterceptor());
+                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                 // Full request and response bodies are logged only against the TEST endpoint.
-                loggingInterceptor.a(INSTANCE.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
-                Unit unit = Unit.a;
-                OkHttpClient client = signedBuilder.b(loggingInterceptor).a();
+                loggingInterceptor.setLevel(INSTANCE.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+                Unit unit = Unit.INSTANCE;
+                OkHttpClient client = signedBuilder.addNetworkInterceptor(loggingInterceptor).build();
                 Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                 retrofitBuilder.client(client);
                 retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-                retrofitBuilder.baseUrl(abTestApi.getUrl());
+                // The desktopportal.api.host setting (tests, start harness) replaces the endpoint's host.
+                retrofitBuilder.baseUrl(System.getProperty("desktopportal.api.host", abTestApi.getUrl()));
                 Retrofit builtRetrofit = retrofitBuilder.build();
-                Intrinsics.d(builtRetrofit, "Builder()\n            .client(localOkHttpClient)\n            .addConverterFactory(GsonConverterFactory.create())\n            .baseUrl(apiHost.url)\n            .build()");
+                Intrinsics.checkNotNullExpressionValue(builtRetrofit, "Builder()\n            .client(localOkHttpClient)\n            .addConverterFactory(GsonConverterFactory.create())\n            .baseUrl(apiHost.url)\n            .build()");
                 setRetrofit(builtRetrofit);
                 expManager = new AbTestRepository(getRetrofit());
                 AbTestRepository abTestRepository = expManager;
                 if (abTestRepository != null) {
                     abTestRepository.fetchRemote();
                 } else {
-                    Intrinsics.m("mExpManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("mExpManager");
                     throw null;
                 }
             }
@@ -238,7 +239,7 @@ public final class AbTestManager implements AbTestManager2 {
      * wins, and null means no match.
      */
     @Override
-    @m.c.a.Nullable
+    @org.jetbrains.annotations.Nullable
     public AbTestBean getBeanById(int id) {
         Object obj;
         Iterator it = registeredExps.iterator();
@@ -256,7 +257,7 @@ public final class AbTestManager implements AbTestManager2 {
         }
         RegisterExpBean found = (RegisterExpBean) obj;
         if (found != null) {
-            return found.getData$sora_ab_test_release();
+            return found.getData();
         }
         return null;
     }
@@ -266,9 +267,9 @@ public final class AbTestManager implements AbTestManager2 {
      * otherwise it returns null.
      */
     @Override
-    @m.c.a.Nullable
-    public AbTestBean getBeanByName(@m.c.a.NotNull String name) {
-        Intrinsics.e(name, "name");
+    @org.jetbrains.annotations.Nullable
+    public AbTestBean getBeanByName(@org.jetbrains.annotations.NotNull String name) {
+        Intrinsics.checkNotNullParameter(name, "name");
         Object obj;
         Iterator it = registeredExps.iterator();
         while (true) {
@@ -278,8 +279,8 @@ public final class AbTestManager implements AbTestManager2 {
             }
             obj = it.next();
             RegisterExpBean registerExpBean = (RegisterExpBean) obj;
-            if (Intrinsics.a((Object) registerExpBean.getName(), (Object) name)) {
-                AbTestBean data = registerExpBean.getData$sora_ab_test_release();
+            if (Intrinsics.areEqual((Object) registerExpBean.getName(), (Object) name)) {
+                AbTestBean data = registerExpBean.getData();
                 boolean inExperiment = false;
                 if (data != null) {
                     ExperimentState code = data.getCode();
@@ -294,7 +295,7 @@ public final class AbTestManager implements AbTestManager2 {
         }
         RegisterExpBean found = (RegisterExpBean) obj;
         if (found != null) {
-            return found.getData$sora_ab_test_release();
+            return found.getData();
         }
         return null;
     }
@@ -305,7 +306,7 @@ public final class AbTestManager implements AbTestManager2 {
         if (abTestRepository != null) {
             abTestRepository.fetchRemote();
         } else {
-            Intrinsics.m("mExpManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mExpManager");
             throw null;
         }
     }
@@ -314,15 +315,15 @@ public final class AbTestManager implements AbTestManager2 {
     public void clear() {
         AbTestRepository abTestRepository = expManager;
         if (abTestRepository != null) {
-            abTestRepository.getRegisterExps();
+            abTestRepository.clear();
         } else {
-            Intrinsics.m("mExpManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mExpManager");
             throw null;
         }
     }
 
     @Override
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public List<RegisterExpBean> getRegisterExps() {
         return new ArrayList(registeredExps);
     }

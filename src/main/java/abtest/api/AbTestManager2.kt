@@ -4,7 +4,7 @@ import android.app.Application
 import com.landaren.sora.sdk.abtest.bean.AbTestApi
 import com.landaren.sora.sdk.abtest.bean.AbTestBean
 import com.landaren.sora.sdk.abtest.bean.RegisterExpBean
-import k.b0
+import okhttp3.OkHttpClient
 
 /**
  * AB test 管理接口
@@ -26,7 +26,7 @@ interface AbTestManager2 {
      */
     fun init(
         application: Application, appCodeName: String, api: AbTestApi,
-        registerExps: List<RegisterExpBean>, okHttpClient: b0.a? = null
+        registerExps: List<RegisterExpBean>, okHttpClient: OkHttpClient.Builder? = null
     )
 
     /**

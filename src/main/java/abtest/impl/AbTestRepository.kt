@@ -5,38 +5,38 @@ import abtest.api.AbTestManager
 import app.abtest2.ExperimentApi
 import com.landaren.sora.sdk.abtest.bean.AbTestApi
 import com.landaren.sora.sdk.abtest.bean.AbTestBean
-import e.c.c.f_2
-import o.u
+import com.google.gson.Gson
+import retrofit2.Retrofit
 import java.util.concurrent.Executors
 
-internal class AbTestRepository(retrofit: u) : Callback {
+internal class AbTestRepository(retrofit: Retrofit) : Callback {
 
     private val executor = Executors.newCachedThreadPool()
 
-    private val api = retrofit.a(ExperimentApi::class.java)
-    private val converter = f_2()
+    private val api = retrofit.create(ExperimentApi::class.java)
+    private val converter = Gson()
 
     // 以逗号拼接所有注册实验的id
     private val ids by lazy {
         val str = StringBuilder()
-        if (AbTestManager.getApi() == AbTestApi.TEST) {
-            AbTestManager.getRegisterExps().forEach {
+        if (AbTestManager.INSTANCE.getApi() == AbTestApi.TEST) {
+            AbTestManager.INSTANCE.getRegisterExps().forEach {
                 str.append(it.debugId)
                 str.append(",")
             }
         } else {
-            AbTestManager.getRegisterExps().forEach {
+            AbTestManager.INSTANCE.getRegisterExps().forEach {
                 str.append(it.releaseId)
                 str.append(",")
             }
         }
         // Drops the trailing comma, so ids 12 and 34 give "12,34". With no registered experiments
         // the result is an empty string.
-        if (AbTestManager.getRegisterExps().isNotEmpty()) str.deleteCharAt(str.length - 1)
+        if (AbTestManager.INSTANCE.getRegisterExps().isNotEmpty()) str.deleteCharAt(str.length - 1)
         str.toString()
     }
     private val prefs by lazy {
-        AbTestManager.getApplication().getSharedPreferences(
+        AbTestManager.INSTANCE.getApplication().getSharedPreferences(
             "MIHOYO_AB_TEST_SP",
             Context.MODE_PRIVATE
         )
@@ -61,8 +61,8 @@ internal class AbTestRepository(retrofit: u) : Callback {
         while (i++ <= MAX_RETRY) {
             try {
                 val response = api.fetchExperimentList(ids).execute()
-                if (!response.e() || response.a()?.isSuccess != true) continue
-                val body = response.a()
+                if (!response.isSuccessful() || response.body()?.isSuccess != true) continue
+                val body = response.body()
                 if (body != null && body.isSuccess) {
                     saveBeans(body.data as ArrayList<AbTestBean>)
                     break
@@ -76,11 +76,11 @@ internal class AbTestRepository(retrofit: u) : Callback {
     private fun saveBeans(list: ArrayList<AbTestBean>) {
         val editor = prefs.edit()
         list.forEach {
-            editor.putString(it.expId, converter.a(it))
+            editor.putString(it.expId, converter.toJson(it))
             // Beans are cached under expId. The registered experiment whose debug or release id,
             // chosen by isDebug, matches that key receives the fresh data.
-            AbTestManager.getRegisterExps().find { exp ->
-                (if (AbTestManager.isDebug()) exp.debugId else exp.releaseId).toString() == it.expId
+            AbTestManager.INSTANCE.getRegisterExps().find { exp ->
+                (if (AbTestManager.INSTANCE.isDebug()) exp.debugId else exp.releaseId).toString() == it.expId
             }?.let { t -> t.data = it }
         }
         editor.apply()
@@ -90,13 +90,13 @@ internal class AbTestRepository(retrofit: u) : Callback {
     private fun syncPrefs() {
         // The keys are copied first because entries may be removed while looping.
         HashSet(prefs.all.keys).forEach { key ->
-            AbTestManager.getRegisterExps().find {
-                (if (AbTestManager.isDebug()) it.debugId else it.releaseId).toString() == key
+            AbTestManager.INSTANCE.getRegisterExps().find {
+                (if (AbTestManager.INSTANCE.isDebug()) it.debugId else it.releaseId).toString() == key
             }?.let {
                 try {
                     // An entry that fails to parse is only printed; it stays cached and data is
                     // left unchanged.
-                    it.data = converter.a(prefs.getString(key, ""), AbTestBean::class.java)
+                    it.data = converter.fromJson(prefs.getString(key, ""), AbTestBean::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -6,5 +6,5 @@ package abtest.impl;
  */
 public interface Callback {
     void fetchRemote();
-    void getRegisterExps();
+    void clear();
 }

@@ -6,7 +6,7 @@ import app.log.Logger
 import app.util.CookieSyncHelper
 import app.util2.SpEditor
 import app.util2.SpHelper
-import app.util2.TaskChain
+import app.util2.EventBus
 
 /**
  * 用户状态管理类
@@ -24,7 +24,7 @@ object AccountManager {
   var pendingLoginAction: PendingLoginAction? = null
 
   val cookieToken: String
-    get() = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN)
+    get() = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN)
       .getString(SP_COOKIE_TOKEN_KEY, "") ?: ""
 
   class PendingLoginAction(var consumed: Boolean, val block: () -> Unit)
@@ -35,7 +35,7 @@ object AccountManager {
    */
   init{
     val info =
-      SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN).getString(LOCAL_USER_INFO_KEY, "")
+      SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN).getString(LOCAL_USER_INFO_KEY, "")
     if (info.isNullOrEmpty()) {
       CookieSyncHelper.clearCookies()
     }
@@ -49,11 +49,11 @@ object AccountManager {
     cachedStoken = token
     userId = uid
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), ACCOUNT_UID_KEY, uid)
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), ACCOUNT_UID_KEY, uid)
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_STOKEN_KEY, token)
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_STOKEN_KEY, token)
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_LTOKEN_KEY, ltoken)
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_LTOKEN_KEY, ltoken)
     Logger.log("userId:$uid")
     //clear cookie token if login
     setCookieToken("")
@@ -68,29 +68,29 @@ object AccountManager {
   fun logout() {
     Logger.log("kkkkkkkk" , "logout")
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), LOCAL_USER_INFO_KEY, "")
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOCAL_USER_INFO_KEY, "")
     userId = ""
     cachedStoken = ""
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), ACCOUNT_UID_KEY, "")
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), ACCOUNT_UID_KEY, "")
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_STOKEN_KEY, "")
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_STOKEN_KEY, "")
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_LTOKEN_KEY, "")
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_LTOKEN_KEY, "")
 
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_TICKET_KEY2, "")
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_TICKET_KEY2, "")
 
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON), "last_get_cookie_token_time_key", 0L)
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "last_get_cookie_token_time_key", 0L)
     SpEditor
-      .put(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), SP_COOKIE_TOKEN_KEY, "")
+      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), SP_COOKIE_TOKEN_KEY, "")
     CookieSyncHelper.clearCookies()
-    TaskChain.post(RefreshEvent())
+    EventBus.post(RefreshEvent())
   }
 
   fun isLoggedIn(): Boolean {
-    val stoken: String = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN)
+    val stoken: String = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN)
       .getString(LOGIN_STOKEN_KEY, "") ?: ""
     // Logged in needs a non-empty stored stoken plus a non-empty user id. The id may come from
     // storage or from memory; an stoken held only in memory is not enough.
@@ -100,7 +100,7 @@ object AccountManager {
   }
 
   fun getUserId(): String {
-    val uid : String ?= SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN).getString(
+    val uid : String ?= SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN).getString(
       ACCOUNT_UID_KEY, "")
     // A blank stored uid, such as the "" written by logout, falls back to the in-memory id.
     return if (!uid.isNullOrBlank()) {
@@ -124,30 +124,30 @@ object AccountManager {
       return if (!TextUtils.isEmpty(cachedStoken)) {
         cachedStoken
       } else {
-        SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN)
+        SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN)
           .getString(LOGIN_STOKEN_KEY, "") ?: ""
       }
     }
 
   val lToken: String
-    get() = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN)
+    get() = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN)
       .getString(LOGIN_LTOKEN_KEY, "") ?: ""
 
 
   val loginTicket: String
-    get() = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN)
+    get() = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN)
       .getString(LOGIN_TICKET_KEY2, "") ?: ""
 
 
   fun setLoginTicket(loginTicket: String) {
-    SpEditor.put(
-      SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_TICKET_KEY2,
+    SpEditor.putString(
+      SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_TICKET_KEY2,
       loginTicket
     )
   }
   fun setCookieToken(cookieToken: String) {
-    SpEditor.put(
-      SpHelper.getSp(SpHelper.SpTable.SP_TABLE_LOGIN), SP_COOKIE_TOKEN_KEY,
+    SpEditor.putString(
+      SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), SP_COOKIE_TOKEN_KEY,
       cookieToken
     )
   }

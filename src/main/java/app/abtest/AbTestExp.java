@@ -2,7 +2,7 @@ package app.abtest;
 
 import com.landaren.sora.sdk.abtest.bean.RegisterExpBean;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Every constant is registered with the SDK by AbTestManager.init through values(), so adding one

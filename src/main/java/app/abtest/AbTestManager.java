@@ -5,14 +5,13 @@ import android.app.Application;
 import com.landaren.sora.sdk.abtest.bean.AbTestApi;
 import com.landaren.sora.sdk.abtest.bean.RegisterExpBean;
 
-import abtest.api.AbTestService;
 import app.util2.DeviceUtils;
 import app.util2.FirstRunDialogState;
 import com.landaren.sora.commlib.util.AppContextHolder;
 
 import java.util.ArrayList;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Abtest管理类,SDK初始化
@@ -24,7 +23,7 @@ public final class AbTestManager {
 
     public static boolean initialized;
 
-    public static final AbTestManager instance = new AbTestManager();
+    public static final AbTestManager INSTANCE = new AbTestManager();
 
     /**
      * Skipped while the first-run dialog should still show, leaving initialized false so a later
@@ -47,8 +46,7 @@ public final class AbTestManager {
         for (AbTestExp exp : exps) {
             expList.add(exp.getExpBean());
         }
-        // 16 is the default-argument mask for the omitted fifth parameter
-        AbTestService.DefaultImpls.init$default(sdk, application, deviceId, api, expList, null, 16, null);
+        sdk.init(application, deviceId, api, expList, null);
         // Set only after SDK init returns; a throw there leaves it false.
         initialized = true;
     }

@@ -21,8 +21,8 @@ interface ExperimentApi {
     @GET("data_abtest_api/config/experiment/list")
     fun fetchExperimentList(
             @Query("experiment_id") experiment_id: String,
-            @Query("uid") uid: String = AbTestManager.getDeviceId(),
-            @Header("app_id") appId: String = AbTestManager.getAppId()
+            @Query("uid") uid: String = AbTestManager.INSTANCE.getDeviceId(),
+            @Header("app_id") appId: String = AbTestManager.INSTANCE.getAppId()
     ): Call<ResponseBean<ArrayList<AbTestBean>>>
 
 }

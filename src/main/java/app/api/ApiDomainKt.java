@@ -2,7 +2,7 @@ package app.api;
 
 import com.landaren.desktopportal.config.CommConstants;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +13,12 @@ public final class ApiDomainKt {
 
     @NotNull
     public static final String getAppEnvUrl(@NotNull ApiDomain $this$getAppEnvUrl) {
-        k0.e($this$getAppEnvUrl, "$this$getAppEnvUrl");
+        Intrinsics.checkNotNullParameter($this$getAppEnvUrl, "$this$getAppEnvUrl");
+        // The desktopportal.api.host setting (tests, start harness) sends every API domain to one host.
+        String host = System.getProperty("desktopportal.api.host");
+        if (host != null) {
+            return host;
+        }
         // 0 selects dev and 1 selects beta. Any other value, including unknown ones, falls back to
         // prod.
         int env = CommConstants.Companion.getCURRENT_APP_ENV();

@@ -18,7 +18,7 @@ import com.landaren.desktopportal.upgrade.entities.LatestReleaseBean
 import com.landaren.desktopportal.upgrade.entities.ReportStrategyVoBean
 
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.getApplication
 import app.util2.DeviceUtils
 
 import io.reactivex.Observable
@@ -262,7 +262,7 @@ interface DesktopApi {
     @Headers("urlname:API_BBS_TAKUMI")
     fun uploadVideoDownloadSuccess(
         @Query("vid") vid: String,
-        @Query("device_id") deviceId: String = DeviceUtils.getDeviceId2(AppUtils.getApplication()),
+        @Query("device_id") deviceId: String = DeviceUtils.getDeviceId2(getApplication()),
         @Query("app_id") appId: String = AppConfig.getAppId(),
         @Query("client_type") clientType: String = "Android"
     ): Observable<BaseBean<Any>>
@@ -277,7 +277,7 @@ interface DesktopApi {
     @Headers("urlname:API_BBS_TAKUMI")
     fun uploadVideoInstall(
         @Query("vid") vid: String,
-        @Query("device_id") deviceId: String = DeviceUtils.getDeviceId2(AppUtils.getApplication()),
+        @Query("device_id") deviceId: String = DeviceUtils.getDeviceId2(getApplication()),
         @Query("app_id") appId: String = AppConfig.getAppId(),
         @Query("client_type") clientType: String = "Android"
     ): Observable<BaseBean<Any>>

@@ -1,7 +1,7 @@
 package app.api
 
 import app.net.error.ErrorConsumer
-import app.util2.AppUtils
+import app.util2.applySchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -22,7 +22,7 @@ fun <T : Any> Observable<T>.request(
     onError: ((Throwable) -> Unit)? = null,
     onComplete: () -> Unit = {}
 ): Disposable =
-    AppUtils.applySchedulers(this)
+    this.applySchedulers()
         .subscribe(
             Consumer<T> { onNext(it) },
             if (onError == null) ErrorConsumer() else Consumer<Throwable> { onError(it) },

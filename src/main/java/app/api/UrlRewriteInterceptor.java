@@ -4,37 +4,37 @@ import app.util2.AppChannel;
 import app.util2.AppUtils;
 import app.util2.BuildType;
 
-import i.b3.w.k0;
-import i.h0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.List;
 
-import k.d0;
-import k.f0;
-import k.v;
-import k.w;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 假 url 域名 重映射,判断当前请求头是否有urlname,有则为需要重映射的地址
  */
-public final class UrlRewriteInterceptor implements w {
+public final class UrlRewriteInterceptor implements Interceptor {
 
     /**
      * Requests that carry an urlname header get their scheme, host and port replaced by the domain
      * for the current environment. Requests without that header are passed on unchanged.
      */
     @NotNull
-    public f0 intercept(@NotNull w.a chain) {
-        k0.e(chain, "chain");
-        d0 request = chain.request();
-        v originalUrl = request.n();
-        d0.a requestBuilder = request.l();
-        List urlName = request.b("urlname");
+    public Response intercept(@NotNull Interceptor.Chain chain) {
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Request request = chain.request();
+        HttpUrl originalUrl = request.url();
+        Request.Builder requestBuilder = request.newBuilder();
+        List urlName = request.headers("urlname");
         if (!urlName.isEmpty()) {
             // Removes the marker header so that it is not sent to the server.
-            requestBuilder.a("urlname");
+            requestBuilder.removeHeader("urlname");
             ApiUrls.ApiType apiType = ApiUrls.INSTANCE.fromName((String)urlName.get(0));
             ApiDomain domain;
             BuildType buildType = AppChannel.getBuildType(AppUtils.getApplication());
@@ -97,28 +97,28 @@ public final class UrlRewriteInterceptor implements w {
                     domain = candidate;
                     break;
                 default:
-                    throw new h0();
+                    throw new NoWhenBranchMatchedException();
             }
 
             String domainUrl = ApiDomainKt.getAppEnvUrl(domain);
             // If the configured URL cannot be parsed, the request goes out with its original URL,
             // but without the urlname header.
-            v newUrl = v.w.e(domainUrl);
+            HttpUrl newUrl = HttpUrl.parse(domainUrl);
             // 假url替换
             if (newUrl != null) {
                 // Only scheme, host and port are replaced. The path and query of the original URL
                 // are kept.
-                request = requestBuilder.b(originalUrl
-                        .C()
-                        .p(newUrl.L())
-                        .k(newUrl.A())
-                        .a(newUrl.G())
-                        .a()
-                ).a();
-                return chain.a(request);
+                request = requestBuilder.url(originalUrl
+                        .newBuilder()
+                        .scheme(newUrl.scheme())
+                        .host(newUrl.host())
+                        .port(newUrl.port())
+                        .build()
+                ).build();
+                return chain.proceed(request);
             }
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -1,6 +1,6 @@
 package app.api2
 
-import o.u
+import retrofit2.Retrofit
 import java.lang.reflect.Proxy
 
 class ApiFactory {
@@ -10,16 +10,16 @@ class ApiFactory {
         /**
          * Mocking is on by default.
          */
-        fun <T> create(retrofit: u, cls: Class<T>): T {
+        fun <T> create(retrofit: Retrofit, cls: Class<T>): T {
             return create(retrofit, cls, true)
         }
 
-        fun <T> create(retrofit: u, cls: Class<T>, mock: Boolean): T {
+        fun <T> create(retrofit: Retrofit, cls: Class<T>, mock: Boolean): T {
             return if (mock) {
                 Proxy.newProxyInstance(ApiFactory.Companion::class.java.classLoader,
                         arrayOf<Class<*>>(cls),
-                        ApiInvocationHandler(retrofit, retrofit.a(cls))) as T
-            } else retrofit.a(cls)
+                        ApiInvocationHandler(retrofit, retrofit.create(cls))) as T
+            } else retrofit.create(cls)
         }
 
     }

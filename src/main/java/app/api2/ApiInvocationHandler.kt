@@ -1,11 +1,11 @@
 package app.api2
 
 import app.api2.annotation.MockData
-import k.g0
-import k.x
-import o.e_2
-import o.h_2
-import o.u
+import okhttp3.ResponseBody
+import okhttp3.MediaType.Companion.toMediaType
+import retrofit2.CallAdapter
+import retrofit2.Converter
+import retrofit2.Retrofit
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -15,7 +15,7 @@ import java.nio.charset.Charset
 import java.lang.reflect.InvocationHandler
 
 class ApiInvocationHandler<T>(
-        var retrofit: u,
+        var retrofit: Retrofit,
         var api: T) : InvocationHandler {
 
     private fun readAsset(name: String): String {
@@ -47,7 +47,7 @@ class ApiInvocationHandler<T>(
             // The per-method request factory is fetched through reflection and its relativeUrl is
             // overwritten, so the real call goes to the mock URL. Any failure is only printed, and
             // the call then keeps its declared URL.
-            val mFunRequestFactory = u::class.java.getDeclaredMethod("a", Method::class.java)
+            val mFunRequestFactory = Retrofit::class.java.getDeclaredMethod("loadServiceMethod", Method::class.java)
             mFunRequestFactory.isAccessible = true
             val o = mFunRequestFactory.invoke(retrofit, method)
             val mRelativeUrlField = o.javaClass.getDeclaredField("relativeUrl")
@@ -86,10 +86,10 @@ class ApiInvocationHandler<T>(
                     val data = readAsset(mockData.value)
                     // A JSON response is built from the asset text and wrapped in ApiCall, then
                     // adapted to the method's declared return type.
-                    val call = retrofit.a<Any>(null as h_2.a?, responseType(method), method.annotations).a(
-                            g0.a(x.d("application/json"), data))
-                    val proxy = retrofit.a(null as e_2.a?, method.genericReturnType, method.annotations) as e_2<Any, Any>
-                    proxy.a(ApiCall(call))
+                    val call = retrofit.nextResponseBodyConverter<Any>(null as Converter.Factory?, responseType(method), method.annotations).convert(
+                            ResponseBody.create("application/json".toMediaType(), data))
+                    val proxy = retrofit.nextCallAdapter(null as CallAdapter.Factory?, method.genericReturnType, method.annotations) as CallAdapter<Any, Any>
+                    proxy.adapt(ApiCall(call))
                 }
             }
         } else {

@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.content.Context;
 
-import d.q.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.webview.WebViewBridge;
 
@@ -26,7 +26,7 @@ public interface BridgeHost {
     Context getContext();
 
     @NotNull
-    y getLifecycleOwner();
+    LifecycleOwner getLifecycleOwner();
 
 
     /**

@@ -14,7 +14,7 @@ import app.log.Logger
 import app.monitor.StorageManager2
 import app.ui.decor.OverlayPermission
 import com.landaren.wolf.ui.WolfUiKernel
-import k.w
+import okhttp3.Interceptor
 import wolf.monitor.WolfMonitor
 import wolf.ui.WolfUi
 
@@ -95,7 +95,7 @@ internal object CoreManager : CoreService {
 
 
 
-    override val session: w
+    override val session: Interceptor
         get() = WolfMonitor.getPerformanceMonitor()
 
     override fun open(requestPermission: Boolean, activity: Activity) {

@@ -33,17 +33,19 @@ import com.google.android.material.card.MaterialCardView
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.config.ConfigManager
 
-import d.i.e.d_2
+import androidx.core.content.ContextCompat
 
-import e.c.a.c.g.b
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.log.Logger
 import com.landaren.sora.commlib.util.DensityUtils
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.getApplication
+import app.util2.getColor
 import app.util2.LanguageManager
 import app.util2.onClick2
 
-class ColorModeDialog : b() {
+class ColorModeDialog : BottomSheetDialogFragment() {
 
     var cancelListener: () -> Unit = {}
     var confirmListener: () -> Unit = {}
@@ -71,13 +73,13 @@ class ColorModeDialog : b() {
         val bottomCard = containerLayout.parent as View
         val parentParams = bottomCard.layoutParams as CoordinatorLayout.LayoutParams
         (parentParams.behavior as BottomSheetBehavior<*>?)?.run {
-            e(3)
-            c(DensityUtils.getScreenHeight())
+            state = 3
+            peekHeight = DensityUtils.getScreenHeight()
         }
     }
 
-    override fun a(savedInstanceState: Bundle?): Dialog {
-        return super.a(savedInstanceState).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.run { setBackgroundDrawableResource(R.color.transparent) }
             setCancelable(false)
@@ -97,7 +99,7 @@ class ColorModeDialog : b() {
         super.onViewCreated(view, savedInstanceState)
         // Read before setupViews, because both the initial selection and the done button's
         // comparison depend on it.
-        usmMode = ConfigManager.getWallpaperConfig(AppUtils.getApplication()).isLumiColorModeCustom
+        usmMode = ConfigManager.getWallpaperConfig(getApplication()).isLumiColorModeCustom
         loadGifs(view)
         setupViews(view)
     }
@@ -155,22 +157,22 @@ class ColorModeDialog : b() {
     private fun selectMp4Mode(view: View) {
         selectedMode = "mp4_mode"
         view.findViewById<TextView>(R.id.titleMp4)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff4eb1b3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff4eb1b3))
         view.findViewById<TextView>(R.id.mp4Tips1)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff4eb1b3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff4eb1b3))
         view.findViewById<TextView>(R.id.mp4Tips2)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff4eb1b3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff4eb1b3))
         view.findViewById<TextView>(R.id.mp4Tips3)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff4eb1b3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff4eb1b3))
         view.findViewById<AppCompatCheckBox>(R.id.checkBoxMp4).apply { isChecked = true }
         view.findViewById<TextView>(R.id.titleUsm)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff788398))
+            .setTextColor(getColor(requireContext(), R.color.color_ff788398))
         view.findViewById<TextView>(R.id.usmTips1)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff8592a3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff8592a3))
         view.findViewById<TextView>(R.id.usmTips2)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff8592a3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff8592a3))
         view.findViewById<TextView>(R.id.usmTips3)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff8592a3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff8592a3))
         view.findViewById<AppCompatCheckBox>(R.id.checkBoxUsm).apply { isChecked = false }
         // false puts the stroke on the MP4 cover; true puts it on the USM cover.
         updateCoverStroke(view, false)
@@ -179,22 +181,22 @@ class ColorModeDialog : b() {
     private fun selectUsmMode(view: View) {
         selectedMode = "usm_mode"
         view.findViewById<TextView>(R.id.titleUsm)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff4eb1b3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff4eb1b3))
         view.findViewById<TextView>(R.id.usmTips1)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff4eb1b3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff4eb1b3))
         view.findViewById<TextView>(R.id.usmTips2)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff4eb1b3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff4eb1b3))
         view.findViewById<TextView>(R.id.usmTips3)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff4eb1b3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff4eb1b3))
         view.findViewById<AppCompatCheckBox>(R.id.checkBoxUsm).apply { isChecked = true }
         view.findViewById<TextView>(R.id.titleMp4)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff788398))
+            .setTextColor(getColor(requireContext(), R.color.color_ff788398))
         view.findViewById<TextView>(R.id.mp4Tips1)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff8592a3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff8592a3))
         view.findViewById<TextView>(R.id.mp4Tips2)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff8592a3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff8592a3))
         view.findViewById<TextView>(R.id.mp4Tips3)
-            .setTextColor(AppUtils.getColor(requireContext(), R.color.color_ff8592a3))
+            .setTextColor(getColor(requireContext(), R.color.color_ff8592a3))
         view.findViewById<AppCompatCheckBox>(R.id.checkBoxMp4).apply { isChecked = false }
         updateCoverStroke(view, true)
     }
@@ -215,9 +217,9 @@ class ColorModeDialog : b() {
         Glide.with(requireContext())
             .asGif()
             .load(usmGifRId)
-            .diskCacheStrategy(DiskCacheStrategy.a_4)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .apply(
-                RequestOptions().e(usmCoverRId)
+                RequestOptions().placeholder(usmCoverRId)
             )
             .into(view.findViewById<ImageView>(R.id.imgUsm))
         val mp4GifRId = if (LanguageManager.isCnsLanguage(requireContext())) {
@@ -235,11 +237,11 @@ class ColorModeDialog : b() {
         Glide.with(requireContext())
         .asGif()
         .load(mp4GifRId)
-        .diskCacheStrategy(DiskCacheStrategy.a_4)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .apply(
-            RequestOptions().e(mp4CoverRId)
+            RequestOptions().placeholder(mp4CoverRId)
         )
-        .b(GifLoadListener(view))
+        .addListener(GifLoadListener(view))
         .into(view.findViewById<ImageView>(R.id.imgMp4))
 
         setupWarningText()
@@ -259,7 +261,7 @@ class ColorModeDialog : b() {
         }
         requireView().findViewById<TextView>(R.id.tvWarningTips).run {
             // A transparent highlight color hides the press highlight on this text.
-            highlightColor = d_2.a(requireContext(), android.R.color.transparent)
+            highlightColor = ContextCompat.getColor(requireContext(), android.R.color.transparent)
         }
     }
 
@@ -270,7 +272,7 @@ class ColorModeDialog : b() {
     private fun SpannableString.underlineKeyword(keyword: String) {
         val linkSpan = object : UnderlineSpan() {
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = d_2.a(requireActivity() as AppCompatActivity, R.color.color_e67254)
+                ds.color = ContextCompat.getColor(requireActivity() as AppCompatActivity, R.color.color_e67254)
                 // The span recolors the keyword without drawing an underline, despite extending
                 // UnderlineSpan.
                 ds.isUnderlineText = false
@@ -291,11 +293,11 @@ class ColorModeDialog : b() {
             val gifDrawable2 = view.findViewById<ImageView>(R.id.imgUsm).drawable as GifDrawable
             gifDrawable1.stop()
             if (usm) {
-                gifDrawable1.j()
+                gifDrawable1.startFromFirstFrame()
                 gifDrawable2.stop()
             } else {
                 gifDrawable2.stop()
-                gifDrawable2.j()
+                gifDrawable2.startFromFirstFrame()
             }
         }
     }
@@ -307,22 +309,22 @@ class ColorModeDialog : b() {
     fun updateCoverStroke(view: View, custom: Boolean) {
         if (custom) {
             view.findViewById<MaterialCardView>(R.id.imgUsmCover)
-                .strokeColor = d_2.a(requireActivity(), R.color.color_ff4eb1b3)
+                .strokeColor = ContextCompat.getColor(requireActivity(), R.color.color_ff4eb1b3)
             view.findViewById<MaterialCardView>(R.id.imgUsmCover)
-                .strokeWidth = AppUtils.dp2px(2)
+                .strokeWidth = 2.dp2px()
             view.findViewById<MaterialCardView>(R.id.imgMp4Cover)
                 .strokeColor = 0
             view.findViewById<MaterialCardView>(R.id.imgMp4Cover)
-                .strokeWidth = AppUtils.dp2px(0)
+                .strokeWidth = 0.dp2px()
         } else {
             view.findViewById<MaterialCardView>(R.id.imgUsmCover)
                 .strokeColor = 0
             view.findViewById<MaterialCardView>(R.id.imgUsmCover)
-                .strokeWidth = AppUtils.dp2px(0)
+                .strokeWidth = 0.dp2px()
             view.findViewById<MaterialCardView>(R.id.imgMp4Cover)
-                .strokeColor = d_2.a(requireActivity(), R.color.color_ff4eb1b3)
+                .strokeColor = ContextCompat.getColor(requireActivity(), R.color.color_ff4eb1b3)
             view.findViewById<MaterialCardView>(R.id.imgMp4Cover)
-                .strokeWidth = AppUtils.dp2px(2)
+                .strokeWidth = 2.dp2px()
         }
     }
 

@@ -1,11 +1,11 @@
 package app.config
 
 import android.view.View
-import d.b.s
+import androidx.annotation.DrawableRes
 
 class MenuItem2(
     val name: String,
-    @s
+    @DrawableRes
     val titleRes: Int,
     val viewClass: Class<out View>?,
     val action: () -> Unit = NoOpAction

@@ -1,6 +1,6 @@
 package app.constants;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * String names of actions, methods and events exchanged with the web script through the bridge;
@@ -8,96 +8,96 @@ import m.c.a.d_2;
  */
 public final class BridgeMessages {
 
-    @d_2
+    @NotNull
     public static final String SET_CURRENT_ACTION = "SET_CURRENT";
-    @d_2
+    @NotNull
     public static final String PLAY_ACTION = "PLAY";
-    @d_2
+    @NotNull
     public static final String PAUSE_ACTION = "PAUSE";
-    @d_2
+    @NotNull
     public static final String RESUME_ACTION = "RESUME";
-    @d_2
+    @NotNull
     public static final String CLOSE_DEVICE_LISTENER_ACTION = "CLOSE_DEVICE_LISTENER";
-    @d_2
+    @NotNull
     public static final String OPEN_DEVICE_LISTENER_ACTION = "OPEN_DEVICE_LISTENER";
-    @d_2
+    @NotNull
     public static final String AUDIO_ACTION = "AUDIO";
-    @d_2
+    @NotNull
     public static final String SHAKE_ACTION = "SHAKE";
-    @d_2
+    @NotNull
     public static final String GET_PLAYLIST_ACTION = "GET_PLAYLIST";
     /**
      * Name of the publish entry point on the script side; the other method names below are plain
      * names without this prefix.
      */
-    @d_2
+    @NotNull
     public static final String PUBLISH_METHOD = "DeskPortalBridge.publish";
-    @d_2
+    @NotNull
     public static final String GET_STATE_CONFIG_METHOD = "getStateConfig";
-    @d_2
+    @NotNull
     public static final String REGISTER_TIMEOUT_METHOD = "registerTimeout";
-    @d_2
+    @NotNull
     public static final String CLEAR_TIMEOUT_METHOD = "clearTimeout";
 
     /**
      * Events sent toward the script, as opposed to the actions above that come from it.
      */
-    @d_2
+    @NotNull
     public static final String CAN_PLAY_EVENT = "CANPLAY";
-    @d_2
+    @NotNull
     public static final String START_EVENT = "START";
-    @d_2
+    @NotNull
     public static final String ENDED_EVENT = "ENDED";
-    @d_2
+    @NotNull
     public static final String READY_EVENT = "READY";
-    @d_2
+    @NotNull
     public static final String SCREEN_UNLOCK_EVENT = "SCREEN_UNLOCK";
-    @d_2
+    @NotNull
     public static final String OVERLAP_EVENT = "OVERLAP";
-    @d_2
+    @NotNull
     public static final String SCREEN_LOCK_EVENT = "SCREEN_LOCK";
-    @d_2
+    @NotNull
     public static final String WAKEUP_EVENT = "WAKEUP";
-    @d_2
+    @NotNull
     public static final String AUDIO_DEVICE_EVENT = "AUDIO_DEVICE";
-    @d_2
+    @NotNull
     public static final String PLAYLIST_CHANGE_EVENT = "PLAYLIST_CHANGE";
-    @d_2
+    @NotNull
     public static final String INVOKE_TIMEOUT_EVENT = "INVOKE_TIMEOUT";
-    @d_2
+    @NotNull
     public static final String POWER_CHANGE_EVENT = "POWER_CHANGE";
-    @d_2
+    @NotNull
     public static final String CHARGING_EVENT = "CHARGING";
 
     /**
      * Shares the value "SHAKE" with SHAKE_ACTION, so the event and action cannot be told apart by
      * string alone.
      */
-    @d_2
+    @NotNull
     public static final String SHAKE_EVENT = "SHAKE";
     /**
      * Possible values carried with a shake, a short or a long one.
      */
-    @d_2
+    @NotNull
     public static final String SHORT_DURATION = "short";
-    @d_2
+    @NotNull
     public static final String LONG_DURATION = "long";
 
-    @d_2
+    @NotNull
     public static final String SWITCH_GAMEVIDEO_ACTION = "SWITCH_GAMEVIDEO";
     /**
      * JSON field names read from bridge payloads; "sharpness" and "id" match the fields
      * WallpaperJsonParser reads.
      */
-    @d_2
+    @NotNull
     public static final String ID_KEY = "id";
-    @d_2
+    @NotNull
     public static final String SHARPNESS_KEY = "sharpness";
-    @d_2
+    @NotNull
     public static final String PLAY_LIST_KEY = "playList";
-    @d_2
+    @NotNull
     public static final String PLAYMODE_CHANGE_ACTION = "PLAYMODE_CHANGE";
-    @d_2
+    @NotNull
     public static final String SET_NEXT_ACTION = "SET_NEXT";
 
     public static final BridgeMessages INSTANCE = new BridgeMessages();

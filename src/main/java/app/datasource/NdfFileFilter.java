@@ -1,8 +1,8 @@
 package app.datasource;
 
-import i.k3.b0;
+import kotlin.text.StringsKt;
 
-import m.c.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public final class NdfFileFilter {
     public static final NdfFileFilter INSTANCE = new NdfFileFilter();
@@ -17,10 +17,10 @@ public final class NdfFileFilter {
     /**
      * 判断是否是ndf包
      */
-    public final boolean isNdfFile(@e_2 String path) {
+    public final boolean isNdfFile(@Nullable String path) {
         if (path != null) {
             // Suffix match; false here is the ignoreCase flag, so ".NDF" does not match.
-            return b0.b(path, NDF_SUFFIX, false, 2, null);
+            return StringsKt.endsWith(path, NDF_SUFFIX, false);
         }
         return false;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.landaren.desktopportal.debug.greendao.DaoMaster;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import org.greenrobot.greendao.database.Database;
 

@@ -45,7 +45,7 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
         setTitle("业务调试页面")
 
         val isJpushConnected: Boolean =
-            SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+            SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
                 .getBoolean("is_jpush_connected", false)
 
         val message = """
@@ -158,28 +158,28 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
 
         // This switch uses the default preferences table, while the two switches below use
         // SP_TABLE_COMMON. Keep each read on the same table as its write.
-        findViewById<Switch>(R.id.mWolfLogOpenSwitch).isChecked = SpHelper.getSp().getBoolean(
+        findViewById<Switch>(R.id.mWolfLogOpenSwitch).isChecked = SpHelper.getPreferences().getBoolean(
             "is_wolf_log_open_key", false
         )
         findViewById<Switch>(R.id.mWolfLogOpenSwitch).setOnCheckedChangeListener { buttonView, isChecked ->
             SpEditor.putBoolean(
-                SpHelper.getSp(), "is_wolf_log_open_key", isChecked
+                SpHelper.getPreferences(), "is_wolf_log_open_key", isChecked
             )
         }
-        findViewById<Switch>(R.id.mLogOpen).isChecked = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON).getBoolean(
+        findViewById<Switch>(R.id.mLogOpen).isChecked = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getBoolean(
             "is_log_open_key", false
         )
         findViewById<Switch>(R.id.mLogOpen).setOnCheckedChangeListener { buttonView, isChecked ->
             SpEditor.putBoolean(
-                SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON), "is_log_open_key", isChecked
+                SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "is_log_open_key", isChecked
             )
         }
-        findViewById<Switch>(R.id.mPushOpen).isChecked = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON).getBoolean(
+        findViewById<Switch>(R.id.mPushOpen).isChecked = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getBoolean(
             "is_push_open_key", false
         )
         findViewById<Switch>(R.id.mPushOpen).setOnCheckedChangeListener { buttonView, isChecked ->
             SpEditor.putBoolean(
-                SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON), "is_push_open_key", isChecked
+                SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "is_push_open_key", isChecked
             )
         }
 
@@ -220,7 +220,7 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
         // A saved choice wins over CommConstants.CURRENT_APP_ENV, which is only the fallback when
         // nothing is stored yet.
         val currentEnv =
-            SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON).getInt(
+            SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt(
                 "api_env_key",
                 CommConstants.CURRENT_APP_ENV
             )
@@ -237,7 +237,7 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
         // so mOptions and storedConfig must stay in the same order and length.
         builder.setSingleChoiceItems(mOptions, index) { d, which ->
             SpEditor.putInt(
-                    SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON),
+                    SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),
                     "api_env_key",
                     storedConfig[which])
             d.dismiss()

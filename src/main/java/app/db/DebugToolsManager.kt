@@ -5,10 +5,10 @@ import com.landaren.desktopportal.R
 import com.landaren.desktopportal.debug.greendao.DaoMaster
 import com.landaren.sora.tracker.entities.TrackPointInfo
 import app.log.Logger
-import app.common.util.APPLICATION
+import app.util2.APPLICATION
 import app.util2.SpHelper
 import app.debug.DebugPushInfoPage
-import app.db.track.DebugTrackInfo
+import app.wolf.info.TrackInfo
 import app.wolf.info.TrackListPage
 import app.tracker.Tracker
 import app.core.api.FeatureStore
@@ -16,7 +16,7 @@ import app.config.DaoBinding
 import app.wolf.config.model.MenuItem
 import app.config.WolfConfig
 import app.buildinfo3.CoreManager
-import app.wolf.storage.StorageManager
+import app.monitor.StorageManager2
 import org.greenrobot.greendao.AbstractDao
 
 /**
@@ -56,11 +56,11 @@ object DebugToolsManager {
         val dbHelper = DbOpenHelper(context, DB_NAME)
         val daoSession = DaoMaster(dbHelper.writableDb).newSession()
 
-        val storageConfigs = config.storageConfig.debugDaoConfig
-        val debugDaoConfigs = arrayListOf<DaoBinding<*>>()
+        val storageConfigs = config.storageConfig.extraDaoProvider
+        val debugDaoConfigs = arrayListOf<DaoBinding>()
         // The unchecked casts let the typed debug DAO fit the list's erased DaoBinding element
         // type.
-        debugDaoConfigs.add(DaoBinding(DebugTrackInfo::class.java as Class<Any>, daoSession.debugTrackInfoDao as AbstractDao<Any, Long>))
+        debugDaoConfigs.add(DaoBinding(TrackInfo::class.java as Class<Any>, daoSession.debugTrackInfoDao as AbstractDao<Any, Long>))
         storageConfigs.addAll(debugDaoConfigs)
 
         // Monitor items
@@ -73,26 +73,26 @@ object DebugToolsManager {
         // core init
         CoreManager.init(context, config)
 
-        Tracker.setListener(TrackPointSaver())
+        Tracker.setPointListener(TrackPointSaver())
 
     }
 
     class TrackPointSaver : Tracker.TrackPointListener {
 
         /**
-         * Each track point is copied into a DebugTrackInfo and saved without blocking the caller.
+         * Each track point is copied into a TrackInfo and saved without blocking the caller.
          */
         override fun onTrackPoint(trackInfo: TrackPointInfo) {
             Logger.d("debug-tools", "save track point ")
-            val info = DebugTrackInfo().copyFromTrack(trackInfo)
-            StorageManager.saveAsync(info)
+            val info = TrackInfo().withTrackPoint(trackInfo)
+            StorageManager2.saveAsync(info)
         }
     }
 
-    fun getAllTrackInfosDesc(resCallback: Function1<List<DebugTrackInfo>, Unit>) {
+    fun getAllTrackInfosDesc(resCallback: Function1<List<TrackInfo>, Unit>) {
         Logger.d("debug-tools", "getAllTrackInfosDescByTime")
         // Results come back newest first by the time column, delivered through the async callback.
-        StorageManager.queryAsync(DebugTrackInfo::class.java, orderBy = "time", isDesc = true) {
+        StorageManager2.queryAsync(TrackInfo::class.java, sortField = "time", orderDesc = true) {
             Logger.d("debug-tools", "current track point size : " + it.size)
             resCallback.invoke(it)
         }

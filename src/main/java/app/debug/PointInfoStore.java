@@ -5,11 +5,11 @@ import android.content.Context;
 import com.landaren.desktopportal.debug.greendao.DaoMaster;
 import com.landaren.desktopportal.debug.greendao.PushDebugItemInfoDao;
 
-import i.r2.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.query.QueryBuilder;

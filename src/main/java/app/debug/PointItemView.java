@@ -10,12 +10,11 @@ import android.widget.TextView;
 import com.landaren.desktopportal.R;
 
 import app.recycler.item.ItemBinder;
-import app.time.TimeFormatter;
 import app.util2.AppUtils;
 
 import java.util.HashMap;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * List row showing a point's label and time above a 1dp black divider.
@@ -132,9 +131,9 @@ public final class PointItemView extends LinearLayout implements ItemBinder<Poin
     }
 
     @Override
-    public void bindData(@NotNull PointInfo pointInfo, int position) {
+    public void bind(@NotNull PointInfo pointInfo, int position) {
         titleView.setText(pointInfo.pageLabel);
         // Shows the formatted time followed by the raw millis; a null time throws on unboxing.
-        timeView.setText(TimeFormatter.INSTANCE.formatTimeMillis(pointInfo.time.longValue()) + "(" + pointInfo.time + ")");
+        timeView.setText(app.util.AppUtils.INSTANCE.formatTimeMillis(pointInfo.time.longValue()) + "(" + pointInfo.time + ")");
     }
 }

@@ -1,16 +1,16 @@
 package app.download
 
 import android.net.Uri
-import app.download.core.DownloadListener
+import app.download2.DownloadListener2
 import app.download2.DownloadTask
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.getExternalCachePath
 import app.util2.SpHelper
 import java.io.File
 
 class DownloadManager {
 
-    private var downloadListener: DownloadListener? = null
+    private var downloadListener: DownloadListener2? = null
     private val downloader = DownloadTask()
     /**
      * These three fields keep the last request's arguments so start() can repeat it.
@@ -18,7 +18,7 @@ class DownloadManager {
     var resume = false
     var downloadUrl: String = ""
     var fileName: String = ""
-    private val proxyListener = object : DownloadListener {
+    private val proxyListener = object : DownloadListener2 {
 
         override fun onStart() {
             downloadListener?.onStart()
@@ -49,10 +49,10 @@ class DownloadManager {
         downloadUrl: String,
         fileName: String,
         resume: Boolean,
-        downloadListener: DownloadListener
+        downloadListener: DownloadListener2
     ) {
         // Files always land in the soda_download folder under the external cache path.
-        val downloadPath = "${AppUtils.getExternalCachePath()}/soda_download/$fileName"
+        val downloadPath = "${getExternalCachePath()}/soda_download/$fileName"
         startDownload(downloadUrl, downloadPath, resume, downloadListener)
     }
 
@@ -60,7 +60,7 @@ class DownloadManager {
         downloadUrl: String,
         path: String,
         resume: Boolean,
-        downloadListener: DownloadListener
+        downloadListener: DownloadListener2
     ) {
         this.downloadUrl = downloadUrl
         this.resume = resume
@@ -72,7 +72,7 @@ class DownloadManager {
             var startRange: Long = 0
             val file = File(path)
             if (file.exists()) {
-                val sp = SpHelper.get(SpHelper.SpTable.SP_TABLE_DOWNLOAD)
+                val sp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_DOWNLOAD)
                 // The saved byte offset is keyed by URL and defaults to 0.
                 startRange = sp.getLong(downloadUrl, 0)
                 // Example: an offset of 500 on a 1000-byte file logs 50%. An empty existing file

@@ -1,15 +1,15 @@
 package app.download2;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import k.g0;
+import okhttp3.ResponseBody;
 
-import o.b0.f_2;
-import o.b0.g_2;
-import o.b0.i_2;
-import o.b0.w;
-import o.b0.y;
-import o.t;
+import retrofit2.http.GET;
+import retrofit2.http.HEAD;
+import retrofit2.http.Header;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+import retrofit2.Response;
 
 /**
  * <p>Description  : 下载相关Api.</p>
@@ -17,24 +17,24 @@ import o.t;
 
 public interface DownloadApi {
 
-    @f_2
-    @w
-    @m.c.a.d_2
-    b0<g0> downloadFile(@y @m.c.a.d_2 String url);
+    @GET
+    @Streaming
+    @org.jetbrains.annotations.NotNull
+    Observable<ResponseBody> downloadFile(@Url @org.jetbrains.annotations.NotNull String url);
 
     /**
      * range is sent as the HTTP Range header, for example "bytes=1000-" to resume from byte 1000.
      */
-    @f_2
-    @w
-    @m.c.a.d_2
-    b0<g0> downloadFileRange(@i_2("Range") @m.c.a.d_2 String range, @y @m.c.a.d_2 String url);
+    @GET
+    @Streaming
+    @org.jetbrains.annotations.NotNull
+    Observable<ResponseBody> downloadFileRange(@Header("Range") @org.jetbrains.annotations.NotNull String range, @Url @org.jetbrains.annotations.NotNull String url);
 
     /**
      * HEAD request: only headers come back, with no body.
      */
-    @g_2
-    @m.c.a.d_2
-    b0<t<Void>> headFile(@y @m.c.a.d_2 String url);
+    @HEAD
+    @org.jetbrains.annotations.NotNull
+    Observable<Response<Void>> headFile(@Url @org.jetbrains.annotations.NotNull String url);
 
 }

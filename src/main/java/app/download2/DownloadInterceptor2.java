@@ -1,21 +1,21 @@
 package app.download2;
 
-import k.f0;
-import k.g0;
-import k.w;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
 
 /**
  * <p>Description  : 下载拦截器.</p>
  */
 
-public final class DownloadInterceptor2 implements w {
+public final class DownloadInterceptor2 implements Interceptor {
 
     public DownloadListener2 downloadListener;
     public ProgressResponseBody progressBody;
     public boolean trackProgress;
 
 
-    public DownloadInterceptor2(@m.c.a.d_2 DownloadListener2 downloadListener) {
+    public DownloadInterceptor2(@org.jetbrains.annotations.NotNull DownloadListener2 downloadListener) {
         this.downloadListener = downloadListener;
     }
 
@@ -28,14 +28,14 @@ public final class DownloadInterceptor2 implements w {
     }
 
     @Override
-    @m.c.a.d_2
-    public f0 intercept(@m.c.a.d_2 w.a chain) {
+    @org.jetbrains.annotations.NotNull
+    public Response intercept(@org.jetbrains.annotations.NotNull Interceptor.Chain chain) {
         // The request goes on unchanged; only the response body may be wrapped.
-        f0 originalResponse = chain.a(chain.request());
+        Response originalResponse = chain.proceed(chain.request());
         // Wrapping needs both a body and a listener; otherwise the original response is returned
         // untouched.
-        if (originalResponse.x() != null && this.downloadListener != null) {
-            g0 responseBody = originalResponse.x();
+        if (originalResponse.body() != null && this.downloadListener != null) {
+            ResponseBody responseBody = originalResponse.body();
             DownloadListener2 listener = this.downloadListener;
             // A new progress body per response replaces the previous one, so progressBody always
             // refers to the latest download.
@@ -47,7 +47,7 @@ public final class DownloadInterceptor2 implements w {
                 body.setTrackProgress(this.trackProgress);
             }
 
-            originalResponse = originalResponse.R().a(this.progressBody).a();
+            originalResponse = originalResponse.newBuilder().body(this.progressBody).build();
         }
 
         return originalResponse;

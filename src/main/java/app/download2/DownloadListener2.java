@@ -1,6 +1,6 @@
 package app.download2;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>Description  : 下载状态信息.</p>
@@ -15,7 +15,7 @@ public interface DownloadListener2 {
      */
     void onProgress(int progress);
 
-    void onComplete(@d_2 String url, @d_2 String filePath);
+    void onComplete(@NotNull String url, @NotNull String filePath);
 
-    void onError(@d_2 String url, @d_2 String message);
+    void onError(@NotNull String url, @NotNull String message);
 }

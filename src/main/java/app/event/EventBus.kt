@@ -38,13 +38,13 @@ class EventBus {
     }
 
     // Removes the entries registered with this callback for the event.
-    fun <T> subscribe(event: String, callback: (T) -> Unit) {
+    fun <T> unsubscribe(event: String, callback: (T) -> Unit) {
         subscribers.getOrPut(event, { mutableListOf() })
             .removeAll { it.callback == callback && it.event == event }
     }
 
     fun drain(gl: GL10, sharedContext: SharedContext) {
-        sharedContext.eventData.forEachEntry {
+        sharedContext.event.data.forEach {
             Log.d(TAG, "handle() called it $it")
             val key = it.key
             val value = it.value
@@ -66,7 +66,7 @@ class EventBus {
         }
 
         // Clearing only after every dispatch means each posted value is delivered once per drain.
-        sharedContext.eventData.clear()
+        sharedContext.event.clear()
 
     }
 

@@ -8,5 +8,5 @@ interface Subscriber {
      * thread.
      */
     fun <T> subscribe(event: String, handler: Handler? = null, callback: (T) -> Unit)
-    fun <T> subscribe(event: String, callback: (T) -> Unit)
+    fun <T> unsubscribe(event: String, callback: (T) -> Unit)
 }

@@ -53,7 +53,7 @@ class GlRenderer(creator: ProcessorCreator) : GLSurfaceView.Renderer,
     }
 
     override fun factory(): ProcessorCreator.Builder {
-        return modelRenderer.newLoader()
+        return modelRenderer.createBuilder()
     }
 
     override fun onPointerDown(x: Float, y: Float) {
@@ -77,12 +77,13 @@ class GlRenderer(creator: ProcessorCreator) : GLSurfaceView.Renderer,
         try {
             // The SharedContext is set per thread in onSurfaceCreated; a frame drawn before that
             // fails here and is routed to the error handler like any other failure.
-            val glContext = SharedContext.threadLocal().get()!!
+            val glContext = SharedContext.currentThreadLocal().get()!!
             // Bypass data is synced first so that matrix updates, processors and bus handlers in
             // this frame see the values committed before it.
+            ioHandler.drain()
             bypassStore.syncFrame(gl, glContext)
             matrix.updateMatrices(gl, glContext)
-            modelRenderer.handle(gl, glContext, width, height)
+            modelRenderer.handle2(gl, glContext, width, height)
             bus.drain(gl, glContext)
             monitorHandler.logFps(gl)
         } catch (e: Throwable) {
@@ -116,17 +117,15 @@ class GlRenderer(creator: ProcessorCreator) : GLSurfaceView.Renderer,
                 "config = " + config)
         // An existing context on this thread is reused, so a surface re-creation keeps its stored
         // data and only rebinds handlers and recreates the processors.
-        val context = SharedContext.threadLocal().get() ?: SharedContext()
-        SharedContext.threadLocal().set(context)
-        context.setExceptionHandler(errorHandler)
-        context.setIoHandler(ioHandler)
-        context.surfaceState().onSurfaceCreated()
-        modelRenderer.recreate(gl)
+        val context = SharedContext.currentThreadLocal().get() ?: SharedContext()
+        SharedContext.currentThreadLocal().set(context)
+        context.exceptionHandler = errorHandler
+        context.ioHandler = ioHandler
+        modelRenderer.recreate2(gl)
     }
 
-    override fun getBypassEditor(): BypassStore.BypassEditor {
-        return bypassStore.createEditor()
-    }
+    override val bypassEditor: BypassStore.BypassEditor
+        get() = bypassStore.createEditor()
 
     override fun <T : Any?> subscribe(
         event: String,
@@ -136,8 +135,8 @@ class GlRenderer(creator: ProcessorCreator) : GLSurfaceView.Renderer,
         bus.subscribe(event, handler, callback)
     }
 
-    override fun <T : Any?> subscribe(event: String, callback: (T) -> Unit) {
-        bus.subscribe(event, callback)
+    override fun <T : Any?> unsubscribe(event: String, callback: (T) -> Unit) {
+        bus.unsubscribe(event, callback)
     }
 
     override fun getFrameTimer(): MonitorHandler {

@@ -2,8 +2,8 @@ package app.httplog
 
 import android.content.Context
 import app.log.Logger
-import app.util2.AppUtils
-import app.sdk.wolf.R
+import app.util2.getApplication
+import com.landaren.desktopportal.R
 import app.core.api.FeatureStore
 import app.core.api.WolfLogger
 import app.core.util.ProcessUtils
@@ -46,7 +46,7 @@ class CrashMonitor(isOpen: Boolean = false) : FeatureStore {
         // need it open.
         if (!isOpen()) return
 
-        val crashToast = AppUtils.getApplication().resources.getString(R.string.wolf_exception_toast)
+        val crashToast = getApplication().resources.getString(R.string.wolf_exception_toast)
         ToastHelper.showToast(crashToast, WolfMonitor.application)
 
         // Gives the toast time to appear before the record is saved.
@@ -69,7 +69,7 @@ class CrashMonitor(isOpen: Boolean = false) : FeatureStore {
 
         }
 
-        StorageManager2.saveAndNotify(exception = info)
+        StorageManager2.saveAndNotify(info)
 
         // Only main-thread crashes reach the previous handler, after a further 1.5 s; other
         // threads' crashes go no further.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import app.R
+import com.landaren.desktopportal.R
 import com.landaren.sora.commlib.util.DensityUtils
 
 /**
@@ -125,7 +125,7 @@ class IndicatorView @JvmOverloads constructor(
         if (count <= 1) return
         setIndicatorCount(count, 0)
         // Only page selection updates the dots, so the scroll callbacks stay empty.
-        vp.a(object : ViewPager.OnPageChangeListener {
+        vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(position: Int) {
 
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landaren.sora.commlib.util.DensityUtils;
-import app.base.lib.ui.R;
+import com.landaren.desktopportal.R;
 
 import java.util.HashMap;
 

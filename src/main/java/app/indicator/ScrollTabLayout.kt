@@ -19,10 +19,10 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 
-import com.landaren.sora.commlib.util.AppContextHolder
+import app.util2.onClick
 import com.landaren.sora.commlib.util.DensityUtils
 import app.log2.Logger
-import app.shared.base.widget.R
+import com.landaren.desktopportal.R
 
 class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
     var mTabItemProvider: TabViewProvider? = null
@@ -97,7 +97,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
         if (view is TabView) {
             view.title = title
         }
-        AppContextHolder.setSafeClickListener(view) {
+        view.onClick {
             // The index is looked up at click time, so it follows the view's current place in the
             // container. A detached view gives -1 and is ignored.
             val position = tabsContainer.indexOfChild(view)
@@ -149,7 +149,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
             if (view is TabView) {
                 view.title = items[idx]
             }
-            AppContextHolder.setSafeClickListener(view) {
+            view.onClick {
                 val position = tabsContainer.indexOfChild(view)
                 if (position != -1) {
                     if (currentTab == position) {
@@ -222,7 +222,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
                 updateTabSelection(currentTab)
             }
         })
-        animator.interpolator = e.c.a.c.b.a.b
+        animator.interpolator = com.google.android.material.animation.AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR
         animator.duration = 200
         animator.start()
     }

@@ -21,7 +21,7 @@ import androidx.annotation.FloatRange
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.landaren.sora.commlib.util.DensityUtils
-import app.core.common.widget.R
+import com.landaren.desktopportal.R
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
@@ -1253,7 +1253,7 @@ constructor(
         private val adapter = viewPager.adapter!!
 
         init {
-            viewPager.a(this)
+            viewPager.addOnPageChangeListener(this)
         }
 
         override fun getCount(): Int {

@@ -12,26 +12,26 @@ public abstract class LifeCycleOwnerHolder implements PageStatusProvider {
      * Held weakly so the holder does not keep the owner alive; starts empty, so getters return
      * null until setLifeOwner is called.
      */
-    public WeakReference<d.c.b.e_2> ownerRef = new WeakReference<>(null);
+    public WeakReference<androidx.appcompat.app.AppCompatActivity> ownerRef = new WeakReference<>(null);
 
-    @m.c.a.e_2
-    public final d.c.b.e_2 getLifeOwner() {
+    @org.jetbrains.annotations.Nullable
+    public final androidx.appcompat.app.AppCompatActivity getLifeOwner() {
         return ownerRef.get();
     }
 
     @Override
-    @m.c.a.e_2
-    public <T extends ViewStatus> T getPageStatus(@m.c.a.d_2 i.g3.d_2<T> statusClass) {
+    @org.jetbrains.annotations.Nullable
+    public <T extends ViewStatus> T getPageStatus(@org.jetbrains.annotations.NotNull kotlin.reflect.KClass<T> statusClass) {
         // Default returns null for every status class; subclasses override to supply a status.
         return null;
     }
 
-    public final void setLifeOwner(@m.c.a.d_2 d.c.b.e_2 lifecycleOwner) {
+    public final void setLifeOwner(@org.jetbrains.annotations.NotNull androidx.appcompat.app.AppCompatActivity lifecycleOwner) {
         ownerRef = new WeakReference<>(lifecycleOwner);
     }
 
-    @m.c.a.e_2
-    public final d.c.b.e_2 getLifecycleOwner() {
+    @org.jetbrains.annotations.Nullable
+    public final androidx.appcompat.app.AppCompatActivity getLifecycleOwner() {
         return ownerRef.get();
     }
 }

@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 描述 页面加载相关的一些状态
@@ -11,26 +11,26 @@ public final class LoadStatus {
     /**
      * Spelled "undefine", not "undefined"; compare against this constant rather than a literal.
      */
-    @d_2
+    @NotNull
     public static final String UNDEFINED = "undefine";
     public static final LoadStatus INSTANCE = new LoadStatus();
 
     /**
      * Load state values are plain strings, so code compares them with equals.
      */
-    @d_2
+    @NotNull
     public final static String START_LOAD_MORE = "start_load_more";
-    @d_2
+    @NotNull
     public final static String END_LOAD_MORE = "end_load_more";
-    @d_2
+    @NotNull
     public final static String START_LOAD_PAGE_DATA = "start_load_page_data";
-    @d_2
+    @NotNull
     public final static String END_LOAD_PAGE_DATA = "end_load_page_data";
-    @d_2
+    @NotNull
     public final static String NOT_EXIST = "not_exist";
-    @d_2
+    @NotNull
     public final static String NET_ERROR = "net_error";
-    @d_2
+    @NotNull
     public final static String LOAD_DATA_ERROR = "load_data_error";
 
 }

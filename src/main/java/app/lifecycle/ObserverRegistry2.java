@@ -3,7 +3,7 @@ package app.lifecycle;
 import com.landaren.dpcommlib.architecture.DestroyLifeCycleObserver;
 import com.landaren.dpcommlib.architecture.StopLifeCycleObserver;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>
@@ -13,7 +13,7 @@ import m.c.a.d_2;
 public interface ObserverRegistry2 {
 
     //注册Destroy相关事件的Observer
-    void addDestroyObserver(@d_2 DestroyLifeCycleObserver observer);
+    void addDestroyObserver(@NotNull DestroyLifeCycleObserver observer);
     //注册Stop相关事件的Observer
-    void addStopObserver(@d_2 StopLifeCycleObserver observer);
+    void addStopObserver(@NotNull StopLifeCycleObserver observer);
 }

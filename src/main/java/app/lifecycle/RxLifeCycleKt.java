@@ -6,14 +6,14 @@ import android.util.Log;
 import com.landaren.dpcommlib.architecture.DestroyLifeCycleObserver;
 import com.landaren.dpcommlib.architecture.StopLifeCycleObserver;
 
-import d.q.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.log.Logger;
 
-import f.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
-import m.c.a.d_2;
-import m.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * <p>
@@ -22,11 +22,11 @@ import m.c.a.e_2;
  */
 
 public final class RxLifeCycleKt {
-    @e_2
-    public static final c_2 disposeOnDestroyByContext(@d_2 c_2 $this$disposeOnDestroyByContext, @e_2 Context context) {
-        // Only a context of type e_2 is accepted; any other context, or null, is logged and yields
+    @Nullable
+    public static final Disposable disposeOnDestroyByContext(@NotNull Disposable $this$disposeOnDestroyByContext, @Nullable Context context) {
+        // Only a context of type AppCompatActivity is accepted; any other context, or null, is logged and yields
         // null.
-        if (context != null && context instanceof d.c.b.e_2) {
+        if (context != null && context instanceof androidx.appcompat.app.AppCompatActivity) {
 
             Logger.INSTANCE.log("disposeOnDestroyByContext() called with: lifeOwner = " + context);
 
@@ -36,7 +36,7 @@ public final class RxLifeCycleKt {
             // The first call for an owner creates and registers the observer; later calls reuse
             // it.
             if (observer == null) {
-                observer = new DestroyLifeCycleObserver((y) context);
+                observer = new DestroyLifeCycleObserver((LifecycleOwner) context);
                 ObserverRegistry.INSTANCE.registerDestroyObserver(observer);
             }
             observer.addDisposable($this$disposeOnDestroyByContext);
@@ -49,8 +49,8 @@ public final class RxLifeCycleKt {
     }
 
 
-    @e_2
-    public static final c_2 disposeOnDestroy(@d_2 c_2 $this$disposeOnDestroy, @e_2 y lifeOwner) {
+    @Nullable
+    public static final Disposable disposeOnDestroy(@NotNull Disposable $this$disposeOnDestroy, @Nullable LifecycleOwner lifeOwner) {
         // A null owner is logged and returns null instead of the disposable, so callers must
         // handle a null result.
         if (lifeOwner == null) {
@@ -70,8 +70,8 @@ public final class RxLifeCycleKt {
         return $this$disposeOnDestroy;
     }
 
-    @e_2
-    public static final c_2 disposeOnStop(@d_2 c_2 $this$disposeOnStop, @e_2 y lifeOwner) {
+    @Nullable
+    public static final Disposable disposeOnStop(@NotNull Disposable $this$disposeOnStop, @Nullable LifecycleOwner lifeOwner) {
         if (lifeOwner == null) {
             Log.e(TAG, "null lifeOwner !!");
             return null;

@@ -191,12 +191,12 @@ class LumiColorFragment : AnimatedFragment(R.layout.fragment_lumi_colors) {
         // before the observers are registered.
         gradientDrawableS = GradientDrawable().apply {
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
-            cornerRadius = dp2px(2.5f).toFloat()
+            cornerRadius = 2.5f.dp2px().toFloat()
         }
 
         gradientDrawableV = GradientDrawable().apply {
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
-            cornerRadius = dp2px(2.5f).toFloat()
+            cornerRadius = 2.5f.dp2px().toFloat()
         }
 
         view.findViewById<ImageView>(R.id.iv_seek_s_bg).setImageDrawable(gradientDrawableS)
@@ -327,10 +327,10 @@ class LumiColorFragment : AnimatedFragment(R.layout.fragment_lumi_colors) {
     class SpacingItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = parent.getChildAdapterPosition(view)
-            outRect.left = dp2px(0)
+            outRect.left = 0.dp2px()
             // Every item gets 18 dp on its right, including the last, and no left spacing. The
             // position is read but not used.
-            outRect.right = dp2px(18)
+            outRect.right = 18.dp2px()
         }
     }
 }

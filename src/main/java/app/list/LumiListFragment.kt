@@ -27,18 +27,18 @@ import app.image.glide.isRunCurrent
 import app.image.glide.isVideoDownloadSuccess
 import app.image.glide.selectThisWallpaper
 import app.image.glide.showSnackToast
-import app.lifecycle.disposeOnDestroy2
+import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.list.color.WallpaperColorViewModel
 import app.log.Logger
-import app.player.receiver.send
-import app.player.service.startWallpaperService
+import app.player.receiver.WallpaperBroadcastsKt.send
+import app.video.binding.ContextScope
 import app.task.PreviewFocusTask
 import app.task2.TaskRunner
 import app.ui.channel.viewmodel.PopupStackViewModel
 import app.ui.fragment.AnimatedFragment
 import app.ui.transition.ViewTransition
-import app.util2.RxBus
-import app.util2.application
+import app.util2.EventBus as RxBus
+import app.util2.getApplication
 import app.util2.dp2px
 import app.util2.onClick
 import app.wallpaper.detail.callback.WallpaperDetailCallbacks.DataCallback
@@ -60,9 +60,9 @@ import com.landaren.desktopportal.bean.vo.LumiListVO
 import com.landaren.desktopportal.config.ConfigManager
 import com.landaren.desktopportal.config.WallpaperConfig
 import com.landaren.desktopportal.config.wallpaperService
-import com.landaren.dpcommlib.views.progressindicator.LinearProgressIndicator
+import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.landaren.videowallpaper.beans.WallpaperActionData
-import d.t.b.r
+import androidx.recyclerview.widget.LinearSnapHelper
 import io.reactivex.functions.Consumer
 import wallpaper.label.data.WallpaperLabelPresenter
 
@@ -159,7 +159,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
                     itemVo?.downloadProgress = -1
                     adapter?.notifyItemChanged(position)
                 }
-                if (wallpaper.isRunCurrent(application)) {
+                if (wallpaper.isRunCurrent(getApplication())) {
                     DownloadButtonState.CURRENT
                 } else {
                     DownloadButtonState.INSTALL
@@ -167,7 +167,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
             }
 
             is DownloadState.Incomplete -> {
-                val isUpdate: Boolean = wallpaper.isHasVideoUpdate(application)
+                val isUpdate: Boolean = wallpaper.isHasVideoUpdate(getApplication())
                 val isDownloadPause = WallpaperDownloadManager2.isPaused(wallpaper.id)
                 // Pause wins over update: a paused download shows STOP even when a newer video
                 // exists, and NEW applies only when neither holds.
@@ -212,7 +212,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
         val wallpaper = downloadViewModel.selectedWallpaper.value
         if (wallpaper != null) {
             Logger.d("installActionObserver() called with $wallpaper")
-            if (wallpaper.isRunCurrent(application)) {
+            if (wallpaper.isRunCurrent(getApplication())) {
                 Logger.w("installActionObserver called : already install with$wallpaper")
                 return@Observer
             }
@@ -423,10 +423,10 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
             // The dismiss and sync message is sent 200 ms after selecting, so it goes out after
             // the new selection has been written.
             view?.postDelayed( {
-                WallpaperActionData(
+                send(WallpaperActionData(
                     dismiss = true,
                     sync = true
-                ).send(requireContext())
+                ), requireContext())
             }, 200)
             RxBus.post(WallpaperIdHolder(wallpaper.id))
             updateDownloadButton(DownloadButtonState.CURRENT)
@@ -434,7 +434,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
             context?.showSnackToast(requireView().findViewById(R.id.anchor), requireView().findViewById(R.id.anchor), anchorRes = R.string.toast_set_success)
             ActionDispatcher.dispatch(ActionType.CHANGE_WALLPAPER, requireContext())
         } else {
-            activity?.startWallpaperService(wallpaperService.name, 1025)
+            activity?.let { ContextScope.startWallpaperForResult(it, wallpaperService.name, 1025) }
         }
     }
 
@@ -496,7 +496,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
             .apply {
                 itemClickListener = this@LumiListFragment.itemClickListener
             }
-        r()
+        LinearSnapHelper()
         rootView.findViewById<RecyclerView>(R.id.wallpaperListView).apply {
             // Item animations are off, so the frequent notifyItemChanged calls from progress
             // updates redraw rows without a change animation.
@@ -614,7 +614,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
         super.onActivityResult(requestCode, resultCode, data)
         Logger.d("onActivityResult() called with: requestCode = $requestCode, resultCode = $resultCode, data = $data")
         when (requestCode) {
-            // 1025 matches the request code passed to startWallpaperService in applyWallpaper.
+            // 1025 matches the request code passed to startWallpaperForResult in applyWallpaper.
             1025 -> {
                 onSetWallpaperResult(resultCode, data)
             }

@@ -58,16 +58,16 @@ class LayoutHelper {
         private fun findStaggeredPosition(layoutManager: RecyclerView.LayoutManager?, findFirst: Boolean): Int {
             // Only called for STAGGERED_GRID, so this cast does not fail.
             val staggeredGridLayoutManager = layoutManager as StaggeredGridLayoutManager
-            val spanCount = staggeredGridLayoutManager.i()
-            // The array length comes from i(); both branches read from this array.
+            val spanCount = staggeredGridLayoutManager.spanCount
+            // The array length comes from spanCount; both branches read from this array.
             val positions = IntArray(spanCount)
             if (findFirst) {
-                staggeredGridLayoutManager.b(positions)
+                staggeredGridLayoutManager.findFirstVisibleItemPositions(positions)
             } else {
-                staggeredGridLayoutManager.d(positions)
+                staggeredGridLayoutManager.findLastVisibleItemPositions(positions)
             }
             // After sorting, index 0 holds the smallest value and the last index holds the
-            // largest, whatever order b() or d() filled them in.
+            // largest, whatever order findFirstVisibleItemPositions() or findLastVisibleItemPositions() filled them in.
             positions.sort()
             // For example, [7, 4, 9] sorts to [4, 7, 9], giving 4 when findFirst is true and 9
             // otherwise.

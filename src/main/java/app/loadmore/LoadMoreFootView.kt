@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.R
-import app.util.onClick
-import app.util.setVisible
+import com.landaren.desktopportal.R
+import app.util2.onClick
+import app.util2.setVisibleOrGone as setVisible
 
 /**
  * 默认的 FootView 的实现

@@ -152,4 +152,21 @@ object Logger {
     fun warn(tag: String = "", contents: Any) {
         log(type = Log.WARN, tag = tag, contents = contents)
     }
+
+    // Short names for the calls above
+    fun log(contents: Any) = debug(contents)
+
+    fun log(tag: String, contents: Any) = debug(tag, contents)
+
+    fun d(contents: Any) = debug(contents)
+
+    fun d(tag: String, contents: Any) = debug(tag, contents)
+
+    fun i(contents: Any) = info(contents)
+
+    fun w(contents: Any) = warn(contents)
+
+    fun e(contents: Any) = error(contents)
+
+    fun e(contents: Any, tr: Throwable) = error("$contents\n${Log.getStackTraceString(tr)}")
 }

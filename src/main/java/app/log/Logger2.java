@@ -3,7 +3,7 @@ package app.log;
 import app.log.printer.LogPrinter;
 import app.log.printer.LogcatPrinter;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public final class Logger2 {
 
-    @d_2
+    @NotNull
     public final LogConfig getConfig() {
         // Created lazily; this path also adds a LogcatPrinter to the shared list.
         if (config == null) {
@@ -29,7 +29,7 @@ public final class Logger2 {
      * Always adds a LogcatPrinter before the given ones, so calling init twice or after getConfig
      * gives duplicate logcat output.
      */
-    public final void init(@d_2 LogConfig config, @d_2 LogPrinter... printers) {
+    public final void init(@NotNull LogConfig config, @NotNull LogPrinter... printers) {
         Logger2.config = config;
 
         getPrinters().add(new LogcatPrinter());
@@ -40,7 +40,7 @@ public final class Logger2 {
 
     }
 
-    public final void addPrinter(@d_2 LogPrinter printer) {
+    public final void addPrinter(@NotNull LogPrinter printer) {
         getPrinters().add(printer);
     }
 
@@ -58,12 +58,12 @@ public final class Logger2 {
      */
     public static List<LogPrinter> printers = new ArrayList<>();
 
-    @d_2
+    @NotNull
     public final List<LogPrinter> getPrinters() {
         return printers;
     }
 
-    public final void removePrinter(@d_2 LogPrinter printer) {
+    public final void removePrinter(@NotNull LogPrinter printer) {
         getPrinters().remove(printer);
     }
 

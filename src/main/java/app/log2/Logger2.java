@@ -3,7 +3,7 @@ package app.log2;
 import app.log.printer2.LogcatPrinter;
 import app.log.printer2.Printer;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Process-wide logger state: one shared config and a shared, mutable list of printers.
  */
 public final class Logger2 {
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final Logger2 INSTANCE = new Logger2();
     public static LogConfig config;
     public static List<Printer> printers = new ArrayList();
@@ -20,13 +20,13 @@ public final class Logger2 {
     /**
      * Creates the default config on first use, which also registers a logcat printer.
      */
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final LogConfig getConfig() {
         if (config == null) {
             config = createDefaultConfig();
         }
         LogConfig logConfig = config;
-        Intrinsics.a(logConfig);
+        Intrinsics.checkNotNull(logConfig);
         return logConfig;
     }
 
@@ -43,9 +43,9 @@ public final class Logger2 {
      * Replaces the config and appends a logcat printer plus the extras, without clearing earlier
      * printers, so calling it again duplicates output.
      */
-    public final void init(@m.c.a.NotNull LogConfig logConfig, @m.c.a.NotNull Printer... extraPrinters) {
-        Intrinsics.e(logConfig, "config");
-        Intrinsics.e(extraPrinters, "printers");
+    public final void init(@org.jetbrains.annotations.NotNull LogConfig logConfig, @org.jetbrains.annotations.NotNull Printer... extraPrinters) {
+        Intrinsics.checkNotNullParameter(logConfig, "config");
+        Intrinsics.checkNotNullParameter(extraPrinters, "printers");
         config = logConfig;
         printers.add(new LogcatPrinter());
         for (Printer printer : extraPrinters) {
@@ -53,17 +53,17 @@ public final class Logger2 {
         }
     }
 
-    public final void addPrinter(@m.c.a.NotNull Printer printer) {
-        Intrinsics.e(printer, "printer");
+    public final void addPrinter(@org.jetbrains.annotations.NotNull Printer printer) {
+        Intrinsics.checkNotNullParameter(printer, "printer");
         printers.add(printer);
     }
 
-    public final void removePrinter(@m.c.a.NotNull Printer printer) {
-        Intrinsics.e(printer, "printer");
+    public final void removePrinter(@org.jetbrains.annotations.NotNull Printer printer) {
+        Intrinsics.checkNotNullParameter(printer, "printer");
         printers.remove(printer);
     }
 
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public final List<Printer> getPrinters() {
         return printers;
     }

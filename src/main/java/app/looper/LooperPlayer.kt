@@ -16,13 +16,15 @@ import android.view.TextureView
 import android.view.View
 import androidx.annotation.FloatRange
 import app.log.Logger
-import app.suite.common.rx.disposeOnDestroyByContext
+import app.lifecycle.disposeOnDestroyByContext
 import app.util2.EventBus
-import app.suite.common.util.getApplication
+import app.util2.getApplication
 import app.suite.portal.abtest.AbTestExperiment.ABTEST_RENDER_CREATE
 import app.gl.GlRenderer
 import app.gl.filter.KawaseBlurFilter
+import app.gl.base.BaseProcessor
 import app.gl.base.DefaultProcessorCreator
+import app.gl.base.FilterProcessor
 import app.suite.render.gl.engine.view.SurfaceRenderView
 import abtest.api.AbTestManager
 import app.player.screen.WallpaperCallback
@@ -112,8 +114,8 @@ class LooperPlayer(
                 Logger.debug("onVideoSizeChanged() called with: width = $width, height = $height")
                 // The video size is passed to the render passes through the engine's bypass
                 // editor, and only takes effect on commit.
-                val editor = engine.bypass()
-                editor.put("pass_video_size", intArrayOf(width, height))
+                val editor = engine.bypassEditor
+                editor.putInts("pass_video_size", intArrayOf(width, height))
                 editor.commit()
             }
 
@@ -185,8 +187,8 @@ class LooperPlayer(
     fun updateHeight(factor: Float) {
         // The popup height factor is passed to the render passes the same way, through the
         // engine's bypass editor.
-        val editor = engine.bypass()
-        editor.put("pass_popup_height", factor)
+        val editor = engine.bypassEditor
+        editor.putFloat("pass_popup_height", factor)
         editor.commit()
         Logger.debug("updateHeight() called with: factor = $factor")
     }
@@ -264,26 +266,26 @@ class LooperPlayer(
 
 
         // The player obtained here replaces the previous one, which was reset above.
-        player = ExecutorRegistry.getExecutor3(getApplication(), true, playType, isPreview = false)
+        player = ExecutorRegistry.INSTANCE.getExecutor(getApplication(), true, playType, false)
         player?.apply {
             reset()
             setPlayerListener(engine)
 
             // 渲染链路
-            val extraRender = arrayOf<Class<*>>(
+            val extraRender = arrayOf<Class<out BaseProcessor>>(
                 FramebufferBindScene::class.java,
                 playerClass,
                 PopupBlurScene::class.java
             )
 
-            val rendererClasses: Array<Class<*>> =
-                extraRendererClasses + PopupFilter::class.java + KawaseBlurFilter::class.java
-            val sceneClasses: Array<Class<*>> = extraRender
+            val rendererClasses: Array<Class<out FilterProcessor>> =
+                getExtraRendererClasses() + PopupFilter::class.java + KawaseBlurFilter::class.java
+            val sceneClasses: Array<Class<out BaseProcessor>> = extraRender
 
             engine.factory()
-                .setRendererClasses(rendererClasses)
-                .setSceneClasses(*sceneClasses)
-                .build()
+                .addFilters(*rendererClasses)
+                .addPipes(*sceneClasses)
+                .load()
 
             setEventListener(playerListener)
             setPlayData(video)
@@ -333,11 +335,11 @@ class LooperPlayer(
         val enableAudio = playData?.isHasAudio
         val backgroundColor = playData?.backgroundColor
         val pbc = backgroundColor
-            ?.let { PlayerBackgroundColorConfig(bgColor = it) }
+            ?.let { PlayerBackgroundColorConfig(backgroundColor = it) }
         val pvc = enableAudio?.let {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val to = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat()
-            PlayerVolumeConfig(playerVolumeLeft = if (it) to else 0f, playerVolumeRight = if (it) to else 0f)
+            PlayerVolumeConfig(leftVolume = if (it) to else 0f, rightVolume = if (it) to else 0f)
         }
         val stateConfig = StateConfig(pbc, pvc)
 

@@ -2,7 +2,7 @@ package app.metrics;
 
 import android.os.SystemClock;
 
-import d.b.IntRange;
+import androidx.annotation.IntRange;
 
 /**
  * 当前类用于计算具体的FPS数据

@@ -132,7 +132,7 @@ class DaoStorage(val application: Application, extraDaoProvider: ArrayList<DaoBi
      * two should name the same entity, or the check reads a different table from the one written
      * to.
      */
-    override fun <T : WolfInfoProtocol> saveOrUpdate(clazz: Class<T>, obj: WolfInfoProtocol, id: Long) {
+    override fun <T : WolfInfoProtocol> update(clazz: Class<T>, obj: WolfInfoProtocol, id: Long) {
         val dao = getDao(obj.javaClass)
         if (dao != null) {
             // 按行号查不到则新增，否则更新

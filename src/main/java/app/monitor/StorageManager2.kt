@@ -9,7 +9,7 @@ import app.core.util.TaskExecutor
 import com.landaren.wolf.base.entities.WolfExceptionInfo
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
 import com.landaren.wolf.base.entities.WolfInfoProtocol
-import f.a.u0.c_2
+import io.reactivex.disposables.Disposable
 import org.greenrobot.greendao.Property
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadFactory
@@ -37,7 +37,7 @@ object StorageManager2 {
      * This list is filled from worker callers and is never drained here, so it keeps every save
      * handle it is given.
      */
-    val pendingJobs = arrayListOf<c_2>()
+    val pendingJobs = arrayListOf<Disposable>()
 
     private val storageLazy: Lazy<DaoStorage> = lazy(DaoStorageProvider)
 
@@ -85,7 +85,7 @@ object StorageManager2 {
      */
     fun saveAsync(obj: WolfInfoProtocol) {
         // NotifyData runs as the afterTask once the save task has been handed to the executor.
-        val create: c_2 = TaskExecutor.instance.run(task=SaveTask(obj), executor = executor, afterTask = NotifyData(obj))
+        val create: Disposable = TaskExecutor.instance.run(task=SaveTask(obj), executor = executor, afterTask = NotifyData(obj))
 
         try {
             pendingJobs.add(create)
@@ -132,7 +132,7 @@ object StorageManager2 {
     /**
      * 通知存储监听器
      */
-    private fun notifyListeners(data: Any) {
+    fun notifyListeners(data: Any) {
         listeners.forEach {
             it.onDataChanged(data)
         }

@@ -39,9 +39,9 @@ fun wrapView(rootAnchor: ViewGroup, layoutParams: ViewGroup.LayoutParams = rootA
         // The anchor is removed first, since setContentView places it in the new status view.
         grandpa.removeView(rootAnchor)
         val status = CommonPageStatusView(rootAnchor.context).apply {
-            setContentView(rootAnchor)
+            contentView = rootAnchor
             bearerLayoutParams = layoutParams
-            setRetryOrLoadCallback(retryCallback)
+            retryOrLoadCallback = retryCallback
         }
         // The status view takes the anchor's own layout params; the layoutParams argument only
         // becomes bearerLayoutParams.
@@ -91,7 +91,7 @@ fun showLoading(status: CommonPageStatusView?, @StringRes textRes: Int = R.strin
         it.setScrollListener(TextConfig.build {
             it.setText(text)
         })
-        it.setState(LoadingState.Failure)
+        it.state = LoadingState.Failure
     }
     status.refreshUi(PageStatus.LoadingStatus(config))
 }
@@ -104,7 +104,7 @@ fun showError(
     text: String? = status?.context?.getString(textRes)
 ) {
     if (status == null) return
-    val config = EmptyConfig.build {
+    val config = StatusConfigImpl.build {
         it.setScrollListener(TextConfig.build {
             it.setText(text)
         })
@@ -140,7 +140,7 @@ fun CommonPageStatusView?.showContent() {
 fun CommonPageStatusView?.showBlank() {
     if (this == null) return
     val config=LoadingConfig.build {
-        it.setState(LoadingState.Loading)
+        it.state = LoadingState.Loading
     }
     this.refreshUi(
         PageStatus.LoadingStatus(

@@ -1,9 +1,9 @@
 package app.pagestatus;
 
-import i.Unit;
-import i.b3.v.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import m.c.a.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds the optional click, scroll and dismiss handlers of a tab; each may be null.

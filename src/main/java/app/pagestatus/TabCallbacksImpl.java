@@ -1,9 +1,9 @@
 package app.pagestatus;
 
-import i.Unit;
-import i.b3.v.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import m.c.a.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Plain storage of the three handlers; setters overwrite with no checks and null clears a handler.

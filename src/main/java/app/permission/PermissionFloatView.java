@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.landaren.desktopportal.R;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  *     desc   : 悬浮权限
@@ -21,7 +21,7 @@ public final class PermissionFloatView extends RelativeLayout {
 
     public PermissionFloatView(@NotNull Context context) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater inflater = LayoutInflater.from(context);
         // Both text views used by setPermissionText must exist in this inflated layout.
         inflater.inflate(R.layout.permission_float_view,this);

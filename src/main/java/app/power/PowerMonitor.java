@@ -2,12 +2,12 @@ package app.power;
 
 import android.content.Context;
 
-import i.b3.v.p_2;
-import i.b3.w.k0;
-import i.j2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-import m.c.a.d_2;
-import m.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class PowerMonitor {
     public PowerReceiver receiver;
@@ -16,8 +16,8 @@ public final class PowerMonitor {
      * Only one receiver is registered at a time; later calls while one exists are ignored,
      * including a new callback. A null context registers nothing and leaves receiver null.
      */
-    public final void registerReceiver(@e_2 Context context,@d_2 p_2<? super Integer, ? super Boolean, j2> powerCallback)  {
-        k0.e( powerCallback,"powerCallback");
+    public final void registerReceiver(@Nullable Context context,@NotNull Function2<? super Integer, ? super Boolean, Unit> powerCallback)  {
+        Intrinsics.checkNotNullParameter( powerCallback,"powerCallback");
         if (receiver == null) {
             if (context != null) {
                 PowerReceiver powerReceiver = new PowerReceiver(null, 1, null);
@@ -27,7 +27,7 @@ public final class PowerMonitor {
         }
     }
 
-    public final void unregisterReceiver(@e_2 Context context) {
+    public final void unregisterReceiver(@Nullable Context context) {
         if (this.receiver != null) {
             PowerReceiverKt.unReceiver(receiver,context);
         }

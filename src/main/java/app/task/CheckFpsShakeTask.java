@@ -6,8 +6,8 @@ import app.log.Logger;
 import app.startup.task.InitTask;
 import app.util2.ColorSettings;
 
-import i.b3.w.Intrinsics;
-import m.c.a.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Startup check that fails when a low frame rate is reported and succeeds otherwise.
@@ -15,16 +15,16 @@ import m.c.a.NotNull;
 public final class CheckFpsShakeTask extends InitTask {
 
     @Override
-    public void execute(@NotNull Context context) {
-        Intrinsics.e(context, "context");
+    public void doAction(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean lowFps = ColorSettings.instance.isFpsLow();
         Logger.INSTANCE.debug("isColorUsedOver7Days():" + lowFps);
         // Low frame rate fails the task with default arguments; otherwise the task succeeds.
         if (lowFps) {
             // both arguments use their defaults (mask 3)
-            InitTask.failure2$default(this, 0, null, 3, null);
+            InitTask.failureWithDefaults(this, 0, null, 3, null);
         } else {
-            success2();
+            success();
         }
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * or a resolved device level of 2 or below.
  */
 class CheckLowDeviceTask : InitTask() {
-    override fun execute(context: Context) {
+    override fun doAction(context: Context) {
         checkLowDevice(context)
     }
 
@@ -46,9 +46,9 @@ class CheckLowDeviceTask : InitTask() {
         requestWebConfig(context) {
             // Either signal alone is enough to take the low-device branch.
             if (it || isLowMemory(context)) {
-                start3()
+                failure(0, "")
             } else {
-                success2()
+                success()
             }
         }
     }
@@ -60,8 +60,8 @@ class CheckLowDeviceTask : InitTask() {
     private val timeoutNanos: Long = (5500L + 0) * nanosPerMilli
 
     /**
-     * If the wallpaper config has no webConfig, the callback is never invoked, so neither start3
-     * nor success2 runs.
+     * If the wallpaper config has no webConfig, the callback is never invoked, so neither failure
+     * nor success runs.
      */
     fun requestWebConfig(context: Context, callback: (Boolean)->Unit) {
         ConfigManager.getWallpaperConfig(context).webConfig?.let {

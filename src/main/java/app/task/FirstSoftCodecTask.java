@@ -11,8 +11,8 @@ import com.landaren.desktopportal.config.WallpaperConfig;
 import com.landaren.videowallpaper.data.PlayType;
 import com.landaren.videowallpaper.data.SelectWallpaper;
 
-import i.b3.w.Intrinsics;
-import m.c.a.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Reports true once, on the first run in which the selected wallpaper is a video, so soft codec
@@ -22,7 +22,7 @@ public final class FirstSoftCodecTask extends Task<Boolean> {
     public final WallpaperConfig config;
 
     public FirstSoftCodecTask(@NotNull WallpaperConfig configManager) {
-        Intrinsics.e(configManager, "configManager");
+        Intrinsics.checkNotNullParameter(configManager, "configManager");
         this.config = configManager;
     }
 
@@ -33,7 +33,7 @@ public final class FirstSoftCodecTask extends Task<Boolean> {
             finish2(false);
             return;
         }
-        SharedPreferences sharedPreferences = SpHelper.getSharedPreferences$default(SpHelper.INSTANCE, SpTable.SP_TABLE_COMMON, null, 2, null);
+        SharedPreferences sharedPreferences = SpHelper.INSTANCE.getPreferences(SpTable.SP_TABLE_COMMON);
         // The flag defaults to true; once cleared, this branch returns without finishing.
         if (!sharedPreferences.getBoolean("comm_app_first_soft_codec", true)) {
             return;

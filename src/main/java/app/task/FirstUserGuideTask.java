@@ -19,7 +19,7 @@ public final class FirstUserGuideTask extends Task<Boolean> {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = SpHelper.getSharedPreferences$default(SpHelper.INSTANCE, SpTable.SP_TABLE_COMMON, null, 2, null);
+        SharedPreferences sharedPreferences = SpHelper.INSTANCE.getPreferences(SpTable.SP_TABLE_COMMON);
         if (sharedPreferences.getBoolean("comm_app_first_show_user_guide", true)) {
             finish2(true);
         }

@@ -1,6 +1,6 @@
 package app.task
 
-import app.image.glide.trackFirstSetPaper
+import app.image.glide.TrackerKt.trackFirstSetPaper
 import app.task2.Task
 import app.util2.SpEditor
 import app.util2.SpHelper
@@ -21,8 +21,8 @@ class FirstWallpaperTask(val configManager: WallpaperConfig) : Task<Boolean>() {
             val firstSet = it.getBoolean(FIRST_SET_WALLPAPER_KEY, true)
             // When this condition fails the task does not finish.
             if(configManager.isOpenWallpaper() && firstSet) {
-                ctx?.trackFirstSetPaper()
-                SpEditor.put(it, FIRST_SET_WALLPAPER_KEY, false)
+                ctx?.let { trackFirstSetPaper(it) }
+                SpEditor.putBoolean(it, FIRST_SET_WALLPAPER_KEY, false)
                 finish2(true)
             }
         }

@@ -36,7 +36,7 @@ class Mp4DialogTask(
     private fun showDialog(context: Context, b: ()->Unit) {
         // The shown flag is written only on completion, so an interrupted chain shows the dialog
         // again next time.
-        TaskChain(context, NoopAction, {b(); SpEditor.put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), dialogShownKey, true)},
+        TaskChain(context, NoopAction, {b(); SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), dialogShownKey, true)},
             IgnoreResultConsumer, NoopCallback)
             .addTask(CheckLowDeviceTask())
             .addTask(Check7DaysColorTask())

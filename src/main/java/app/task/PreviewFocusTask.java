@@ -11,8 +11,8 @@ import com.landaren.desktopportal.bean.WallpaperLooperBean;
 import com.landaren.desktopportal.bean.vo.LumiListVO;
 import com.landaren.desktopportal.config.WallpaperConfig;
 
-import i.b3.w.Intrinsics;
-import m.c.a.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public final class PreviewFocusTask extends Task<String> {
     public final WallpaperPreviewViewModel previewViewModel;
 
     public PreviewFocusTask(@NotNull WallpaperConfig config, @NotNull LumiWallpaperAdapter adapter, @NotNull WallpaperPreviewViewModel previewViewModel) {
-        Intrinsics.e(config, "config");
-        Intrinsics.e(adapter, "adapter");
-        Intrinsics.e(previewViewModel, "previewViewModel");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(previewViewModel, "previewViewModel");
         this.config = config;
         this.adapter = adapter;
         this.previewViewModel = previewViewModel;

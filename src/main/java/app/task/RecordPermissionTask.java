@@ -26,8 +26,8 @@ public final class RecordPermissionTask extends Task<Boolean> {
         if (context == null) {
             return;
         }
-        SharedPreferences mSharedPreferences = SpHelper.getSharedPreferences$default(SpHelper.INSTANCE, SpTable.SP_TABLE_COMMON, null, 2, null);
-        SharedPreferences sharedPreferences = SpHelper.getSharedPreferences$default(SpHelper.INSTANCE, SpTable.SP_TABLE_COMMON, null, 2, null);
+        SharedPreferences mSharedPreferences = SpHelper.INSTANCE.getPreferences(SpTable.SP_TABLE_COMMON);
+        SharedPreferences sharedPreferences = SpHelper.INSTANCE.getPreferences(SpTable.SP_TABLE_COMMON);
         // A missing timestamp defaults to now, but the contains check below still treats that as
         // never asked.
         long t = sharedPreferences.getLong("key_record_last_request_time_ms", System.currentTimeMillis());
@@ -36,7 +36,7 @@ public final class RecordPermissionTask extends Task<Boolean> {
         if (!mSharedPreferences.contains("key_record_last_request_time_ms") || System.currentTimeMillis() - t > 172800000) {
             hasBeyondPeriod = true;
         }
-        boolean hasPermission = n.a.a.d_2.a(context, Arrays.copyOf(this.permissions, this.permissions.length));
+        boolean hasPermission = permissions.dispatcher.PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(this.permissions, this.permissions.length));
         // On Huawei devices the request is skipped while Huawei recording is not enabled.
         boolean isRequestInHuawei = DeviceState.isHuawei() && !HuaweiRecordHelper.INSTANCE.isHuaweiRecordEnabled();
         Logger.INSTANCE.info("MainPermissionCheckTask# hasBeyondPeriod:" + hasBeyondPeriod + ", hasPermission:" + hasPermission + ", isRequestInHuawei:" + isRequestInHuawei + ", isHuawei:" + DeviceState.isHuawei() + ", isRequestInHuawei:" + HuaweiRecordHelper.INSTANCE.isHuaweiRecordEnabled());

@@ -21,8 +21,8 @@ class ScreenSizeTask : Task<Any>() {
             windowManager.defaultDisplay.getRealSize(p)
 
             val (width, height) = p.x to p.y
-            SpEditor.put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "activityWidth", width)
-            SpEditor.put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "activityHeight", height)
+            SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "activityWidth", width)
+            SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "activityHeight", height)
             // The task finishes with the Point itself, not the saved values.
             finish2(p)
         }

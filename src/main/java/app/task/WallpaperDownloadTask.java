@@ -11,9 +11,9 @@ import com.landaren.desktopportal.bean.WallpaperBean;
 import com.landaren.desktopportal.config.WallpaperConfig;
 import com.landaren.videowallpaper.data.SelectWallpaper;
 
-import i.b3.w.Intrinsics;
-import i.k3.c0;
-import m.c.a.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * After a download completes, switches to the downloaded wallpaper only when it matches the
@@ -25,8 +25,8 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
     public final String downloadId;
 
     public WallpaperDownloadTask(@NotNull WallpaperConfig configManager, @NotNull String downloadId) {
-        Intrinsics.e(configManager, "configManager");
-        Intrinsics.e(downloadId, "downloadId");
+        Intrinsics.checkNotNullParameter(configManager, "configManager");
+        Intrinsics.checkNotNullParameter(downloadId, "downloadId");
         this.configManager = configManager;
         this.downloadId = downloadId;
     }
@@ -69,7 +69,7 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
                 } else {
                     String key = backgroundColor.getKey();
                     // True when there is no colour key or the download id does not contain it.
-                    boolean notContainsColor = key == null || (c0.c((CharSequence) this.downloadId, (CharSequence) key, false, 2, (Object) null) ^ true);
+                    boolean notContainsColor = key == null || (StringsKt.contains((CharSequence) this.downloadId, (CharSequence) key, false) ^ true);
                     boolean notCustomMode = !WallpaperUtilsKt.isCustomMode(download);
                     // This case is only logged; the switch below still happens.
                     if (notCustomMode && notContainsColor) {

@@ -4,8 +4,8 @@ import app.task2.Task;
 
 import com.landaren.desktopportal.config.WallpaperConfig;
 
-import i.b3.w.Intrinsics;
-import m.c.a.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Reports true when the wallpaper is not open, so the result is the inverse of isOpenWallpaper.
@@ -16,7 +16,7 @@ public final class WallpaperOpenTask extends Task<Boolean> {
     public final WallpaperConfig config;
 
     public WallpaperOpenTask(@NotNull WallpaperConfig config) {
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.config = config;
     }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.ChannelBean
 import com.youth.banner.adapter.BannerAdapter
-import e.a.a.s.p.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
 
@@ -39,12 +39,12 @@ class ChannelBannerAdapter(
         holder.itemView.onClick {
             clickListener(data)
         }
-        val requestOptions = RequestOptions.bitmapTransform(h.a.a.a.b()).e(R.drawable.channel_bg_lumi).b(R.drawable.channel_bg_lumi)
+        val requestOptions = RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation()).placeholder(R.drawable.channel_bg_lumi).error(R.drawable.channel_bg_lumi)
         // Every item loads this same image; the bean passed in is used only for the click.
         Glide.with(holder.itemView)
             .load("https://ynote-resource-dl.lx.netease.com/ydl/resource?key=user%40example.com%2F25A276646470494EB767C8BA4FA359A0&mime=image%2Fpng&name=image_channel_featured.png&reqId=9680a34c-f8e2-48f9-802e-4c433d2e5ee4&ts=1627987204053&type=NOS&sign=YOUR_SIGN")
-            .d()
-            .a(j_2.a_4)
+            .dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.imageView)
 
     }

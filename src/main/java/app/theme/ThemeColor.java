@@ -1,7 +1,7 @@
 package app.theme;
 
-import i.b3.w.Intrinsics;
-import m.c.a.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds the colour string shared across the app; the value lives in a static field, so every
@@ -23,7 +23,7 @@ public final class ThemeColor {
     }
 
     public final void setCurrentColor(@NotNull String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         currentColor = str;
     }
 }

@@ -10,6 +10,6 @@ public final class TrackPointInfoKt {
      * Hands the point to the tracker, which applies the emitter config.
      */
     public static final void emit(@NonNull TrackPointInfo trackPointInfo, @NonNull TrackPointManager.EmitterConfig emitterConfig) {
-        Tracker.Companion.track(trackPointInfo, emitterConfig);
+        Tracker.INSTANCE.track(trackPointInfo, emitterConfig);
     }
 }

@@ -40,9 +40,9 @@ class TrackPointManager(
         }
     }
 
-    private val queue = PointQueue(trackRequest).apply {
+    private val queue: PointQueue = PointQueue(trackRequest).apply {
         storage.open(context, dbName)
-        Logger.setDebugEnabled(true)
+        Logger.setEnabled(true)
         this.listener = object : PointQueue.QueueListener {
 
             // Once the queue drains, it is refilled from the database on the main thread with a
@@ -109,7 +109,7 @@ class TrackPointManager(
             val emitterCallable = Callable {
                 queue.emit(background)
             }
-            emitterTask = ThreadPools.executorService.submit(FutureTask(emitterCallable))
+            emitterTask = ThreadPools.emitterExecutor.submit(FutureTask(emitterCallable))
         }
     }
 }

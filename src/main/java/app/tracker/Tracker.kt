@@ -4,11 +4,10 @@ import android.content.Context
 import android.os.Build
 import emitter.EventEmitter
 import app.tracker.thread.Logger
-import com.landaren.sora.commlib.util.AppContextHolder
 import com.landaren.sora.commlib.util.DensityUtils
-import com.landaren.sora.commlib.util.DeviceIdProvider
 import com.landaren.sora.commlib.util.DeviceInfo2
-import com.landaren.sora.commlib.util.ErrorHandler
+import app.util2.DeviceUtils
+import com.landaren.sora.commlib.util.JsonParser
 import com.landaren.sora.tracker.entities.DeviceInfo
 import com.landaren.sora.tracker.entities.EventType
 import com.landaren.sora.tracker.entities.ReportApplication
@@ -29,7 +28,7 @@ object Tracker {
     var trackConfig: TrackConfig? = null
         private set
 
-    var errorHandler: ErrorHandler? = null
+    var errorHandler: JsonParser? = null
 
     fun setPointListener(listener: TrackPointListener) {
         this.listener = listener
@@ -84,26 +83,26 @@ object Tracker {
              trackConfig: TrackConfig,
              dataProvider: DataProvider,
              trackRequest: EventEmitter,
-             errorHandler: ErrorHandler? = null,
-             extra: String? = null) {
+             errorHandler: JsonParser? = null,
+             dbName: String? = null) {
         // Validation runs first, so a blank logUrl, logKey, logVersion or clientVersion throws
         // before any state is changed.
         checkAndSetupConfig(trackConfig)
-        dispatcher = TrackPointManager(context, trackRequest, extra)
+        dispatcher = TrackPointManager(context, trackRequest, dbName)
         this.dataProvider = dataProvider
         this.trackConfig=trackConfig
 
         val deviceInfo = DeviceInfo()
         deviceInfo.platform="Android"
         deviceInfo.systemInfo = "Android ${Build.VERSION.RELEASE}"
-        deviceInfo.deviceName = DeviceInfo2.getNameByAndroidRelease()
-        deviceInfo.deviceId = DeviceIdProvider.getDeviceId(context)
+        deviceInfo.deviceName = DeviceInfo2.getDeviceName()
+        deviceInfo.deviceId = DeviceUtils.getDeviceId2(context)
         deviceInfo.deviceModel = Build.MODEL
         // The same getCps() value is used for both registerCPS and cps at init time.
-        deviceInfo.registerCPS = dataProvider.getCps()
-        deviceInfo.cps = dataProvider.getCps()
+        deviceInfo.registerCPS = dataProvider.cps
+        deviceInfo.cps = dataProvider.cps
         deviceInfo.bundleId = context.packageName
-        deviceInfo.isp=AppContextHolder.getIsp(context)
+        deviceInfo.isp=app.util2.DeviceInfo2.getCarrierName(context, true)
 
         deviceInfo.sciX=DensityUtils.getSciX()
         deviceInfo.sciY=DensityUtils.getSciY()
@@ -118,7 +117,7 @@ object Tracker {
         val userInfo = UserInfo()
         // The account id is read once here; a later account change is not reflected until init
         // runs again.
-        userInfo.accountId = dataProvider.getAccountId()
+        userInfo.accountId = dataProvider.accountId
         commonInfo.userInfo = userInfo
 
         this.errorHandler = errorHandler
@@ -171,9 +170,9 @@ object Tracker {
      *
      * */
     interface DataProvider {
-        fun getCps(): String
-        fun getAccountId(): String
-        fun getExtraParams(): Map<String, String>
+        val cps: String
+        val accountId: String
+        val extraParams: Map<String, String>
     }
 
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.util.Util;
 
-import d.b.j0;
+import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
@@ -21,13 +21,13 @@ import java.security.MessageDigest;
  */
 public abstract class BitmapTransformation implements Transformation<Bitmap> {
 
-    public abstract Bitmap transform(@j0 Context context, @j0 BitmapPool pool,
-                                     @j0 Bitmap toTransform,
+    public abstract Bitmap transform(@NonNull Context context, @NonNull BitmapPool pool,
+                                     @NonNull Bitmap toTransform,
                                      int outWidth, int outHeight);
 
     @Override
-    @j0
-    public final Resource<Bitmap> transform(@j0 Context context, @j0 Resource<Bitmap> resource,
+    @NonNull
+    public final Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource,
                                             int outWidth, int outHeight) {
         // Rejects zero or negative sizes, except Target.SIZE_ORIGINAL (Integer.MIN_VALUE), which
         // is mapped to the source size below.
@@ -59,12 +59,12 @@ public abstract class BitmapTransformation implements Transformation<Bitmap> {
     /**
      * Keeps the source density so the output draws at the same scale on density-aware canvases.
      */
-    public void copyDensity(@j0 Bitmap from, @j0 Bitmap to) {
+    public void copyDensity(@NonNull Bitmap from, @NonNull Bitmap to) {
         to.setDensity(from.getDensity());
     }
 
     @Override
-    public abstract void updateDiskCacheKey(@j0 MessageDigest messageDigest);
+    public abstract void updateDiskCacheKey(@NonNull MessageDigest messageDigest);
 
     @Override
     public abstract boolean equals(Object o);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import d.b.j0;
+import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
@@ -41,7 +41,7 @@ public class CropTransformation extends BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(@j0 Context context, @j0 BitmapPool pool, @j0 Bitmap toTransform,
+    public Bitmap transform(@NonNull Context context, @NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                             int outWidth, int outHeight) {
         // Zero means keep the source size. The field is overwritten, so later calls and the cache
         // key use the first bitmap's size.
@@ -84,7 +84,7 @@ public class CropTransformation extends BitmapTransformation {
     }
 
     @Override
-    public void updateDiskCacheKey(@j0 MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The key leaves out color, so two instances that differ only in color share disk cache
         // entries.
         String stringBuilder = ID + width +

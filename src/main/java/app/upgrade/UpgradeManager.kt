@@ -7,20 +7,22 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.download.DownloadManager
-import app.image.glide.getSystemLanguage
+import app.image.glide.systemLanguage
 import app.image.glide.transferToGooglePlay
 import app.log.Logger
 import app.ui.event.CloseEvent
 import app.upgrade.callback.UpgradeCallback
 import app.upgrade.presenter.UpgradePresenter
 import app.util.AppUtils.VersionUtils
-import app.util2.AppUtils
+import app.util2.getApplication
+import app.util2.installApk
+import app.util2.showToast
 import app.util2.BuildType
 import app.util2.EventBus
 import app.util2.SpEditor
 import app.util2.SpHelper
 import app.util2.getBuildType
-import app.util2.getFileMd5
+import app.util2.Md5ExtensionsKt.getFileMd5
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.app.DpApplication
 import com.landaren.desktopportal.bean.BaseBean
@@ -104,16 +106,16 @@ object UpgradeManager : UpgradeCallback {
         }
 
     fun checkUpgrade() {
-        Logger.defaultLogger.log("checkUpgrade")
+        Logger.log("checkUpgrade")
         // The activation step is reported once per app version. The reported version is stored
         // right after, so later checks on the same version skip the report.
-        if (SpHelper.getSharedPrefs(
+        if (SpHelper.getPreferences(
                 SpHelper.SpTable.SP_TABLE_UPGRADE
             ).getString("app_update_report_version_data_key", "") != VersionUtils.getAppVersion()
         ) {
-            reportStrategyData(AppUtils.getApplication(), strategyStepActivation)
-            SpEditor.put(
-                SpHelper.getSharedPrefs(SpHelper.SpTable.SP_TABLE_UPGRADE),
+            reportStrategyData(getApplication(), strategyStepActivation)
+            SpEditor.putString(
+                SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_UPGRADE),
                 "app_update_report_version_data_key",
                 VersionUtils.getAppVersion()
             )
@@ -128,18 +130,18 @@ object UpgradeManager : UpgradeCallback {
     }
 
     fun installApk(context: Context, filePath: String) {
-        Logger.defaultLogger.log("download installApk filePath : $filePath")
+        Logger.log("download installApk filePath : $filePath")
         setDownloadFilePath(filePath)
-        AppUtils.installApk(context, filePath)
+        context.installApk(filePath)
     }
 
     fun reportStrategyData(context: Context, step: String, strategyId: Int = 0) {
-        Logger.defaultLogger.log("reportStrategyData step :$step strategyId:$strategyId")
+        Logger.log("reportStrategyData step :$step strategyId:$strategyId")
         api.getPageStatus(
             UpgradeCallback.ReportStrategyAction(
                 ReportStrategyVoBean().apply {
                     this.step = step
-                    val sp = SpHelper.getSharedPrefs(SpHelper.SpTable.SP_TABLE_COMMON)
+                    val sp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
                     // strategy_id comes from the id saved when the dialog was last shown, not from
                     // the strategyId argument. The argument is only logged. The time is in
                     // seconds.
@@ -156,18 +158,18 @@ object UpgradeManager : UpgradeCallback {
         newestToast: Boolean = false,
         enforce: Boolean = false
     ) {
-        Logger.defaultLogger.log("checkUpgrade")
+        Logger.log("checkUpgrade")
         // While a dialog is marked as showing, checks return early unless enforce is true.
         if (dialogShowing && !enforce) {
             return
         }
-        if (SpHelper.getSharedPrefs(
+        if (SpHelper.getPreferences(
                 SpHelper.SpTable.SP_TABLE_UPGRADE
             ).getString("app_update_report_version_data_key", "") != VersionUtils.getAppVersion()
         ) {
-            reportStrategyData(AppUtils.getApplication(), strategyStepActivation)
-            SpEditor.put(
-                SpHelper.getSharedPrefs(SpHelper.SpTable.SP_TABLE_UPGRADE),
+            reportStrategyData(getApplication(), strategyStepActivation)
+            SpEditor.putString(
+                SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_UPGRADE),
                 "app_update_report_version_data_key",
                 VersionUtils.getAppVersion()
             )
@@ -205,14 +207,14 @@ object UpgradeManager : UpgradeCallback {
     }
 
     override fun onLatestRelease(bean: LatestReleaseBean) {
-        Logger.defaultLogger.log("setRedDot $bean")
+        Logger.log("setRedDot $bean")
         if (bean.data.hasUpdate) {
-            EventBus.bus.post(CloseEvent())
+            EventBus.post(CloseEvent())
         }
     }
 
     fun checkAgreeUpdate(block: () -> Unit) {
-        Logger.defaultLogger.log("checkAgreeUpdate")
+        Logger.log("checkAgreeUpdate")
         agreeUpdateCallback = block
         api.getPageStatus(UpgradeCallback.AgreeAction())
     }
@@ -232,15 +234,15 @@ object UpgradeManager : UpgradeCallback {
     fun checkFileMd5(filePath: String, md5: String): Boolean {
         val file = File(filePath)
         if (!file.exists()) {
-            Logger.defaultLogger.log("download checkFileMd5 file not exist")
+            Logger.log("download checkFileMd5 file not exist")
             return false
         }
         if (md5.isBlank()) {
-            Logger.defaultLogger.log("download checkFileMd5 md5 blank")
+            Logger.log("download checkFileMd5 md5 blank")
             return false
         }
-        val fileMd5 = file.getFileMd5()
-        Logger.defaultLogger.log("download checkFileMd5 fileMd5:$fileMd5 md5:$md5")
+        val fileMd5 = getFileMd5(file)
+        Logger.log("download checkFileMd5 fileMd5:$fileMd5 md5:$md5")
         return fileMd5 == md5
     }
 
@@ -248,22 +250,22 @@ object UpgradeManager : UpgradeCallback {
 
     override fun onReleaseUpdate(bean: LatestReleaseBean) {
         var localBean = bean
-        Logger.defaultLogger.log("setLatestRelease $localBean")
+        Logger.log("setLatestRelease $localBean")
 
         if (mockData) {
             localBean = mockUpgradeData(bean)
         }
         // The flag is saved before the early return, so a "no update" answer also clears an
         // earlier true.
-        SpEditor.put(
-            SpHelper.getSharedPrefs(),
+        SpEditor.putBoolean(
+            SpHelper.getPreferences(),
             hasUpdateKey,
             localBean.data.hasUpdate
         )
         if (!localBean.data.hasUpdate) {
-            Logger.defaultLogger.log("hasUpdate is false")
+            Logger.log("hasUpdate is false")
             if (showNewestToast) {
-                AppUtils.showToast(R.string.upgrade_dialog_isnew)
+                showToast(R.string.upgrade_dialog_isnew)
             }
             return
         }
@@ -278,18 +280,18 @@ object UpgradeManager : UpgradeCallback {
             // A dialogNum of 0 or less means no limit on how often the dialog is shown. Both
             // limits apply only when autoInstall is false.
             if (bean.data.dialogNum > 0) {
-                val count = SpHelper.getSharedPrefs().getInt(
+                val count = SpHelper.getPreferences().getInt(
                     dialogCountKey + bean.data.strategyId,
                     0
                 )
                 // The check is strict. With dialogNum 3, stored counts 0 to 3 still pass, so the
                 // check blocks only once the count reaches 4.
                 if (count > bean.data.dialogNum) {
-                    Logger.defaultLogger.log("超过弹窗总次数")
+                    Logger.log("超过弹窗总次数")
                     return
                 }
             }
-            val lastShowTime = SpHelper.getSharedPrefs().getLong(
+            val lastShowTime = SpHelper.getPreferences().getLong(
                 dialogShowTimeKey + bean.data.strategyId,
                 0
             )
@@ -302,7 +304,7 @@ object UpgradeManager : UpgradeCallback {
                 val dateLimit =
                     lastShowTime + bean.data.dialogPeriod * 24L * 60 * 60 * 1000
                 if (dateLimit > System.currentTimeMillis()) {
-                    Logger.defaultLogger.log("和上次的时间间隔还没有到")
+                    Logger.log("和上次的时间间隔还没有到")
                     return
                 }
             }
@@ -312,13 +314,13 @@ object UpgradeManager : UpgradeCallback {
         appContext?.run {
             // Only non-"zh-cn" languages look for a translation. The JSON key is the raw system
             // language, not the lowercased one, and bad JSON keeps the default content.
-            val lang = getSystemLanguage()?.toLowerCase()
+            val lang = systemLanguage?.toLowerCase()
             if (lang != "zh-cn") {
                 if (localBean.data.userDefined != null) {
                     try {
                         val jsonObject = JSONObject(localBean.data.userDefined)
-                        if (jsonObject.has("${appContext?.getSystemLanguage()}")) {
-                            content = jsonObject.getString("${appContext?.getSystemLanguage()}")
+                        if (jsonObject.has("${appContext?.systemLanguage}")) {
+                            content = jsonObject.getString("${appContext?.systemLanguage}")
                         }
                     } catch (e: Exception) {
                         // keep the default dialog content
@@ -334,8 +336,8 @@ object UpgradeManager : UpgradeCallback {
                     localBean.data.updateType, localBean.data.strategyId, localBean.data.packageVersion, localBean.data.packageMd5)
             // The strategy id is saved first, so reports sent during and after this dialog use it
             // as strategy_id.
-            SpEditor.put(
-                SpHelper.getSharedPrefs(
+            SpEditor.putInt(
+                SpHelper.getPreferences(
                     SpHelper.SpTable.SP_TABLE_COMMON
                 ),
                 "key_upgrade_strategy_id",
@@ -347,22 +349,22 @@ object UpgradeManager : UpgradeCallback {
             // Count and show time are updated only outside auto mode, matching the limits checked
             // above. They are kept per strategy id.
             if (!autoInstall) {
-                val count = SpHelper.getSharedPrefs().getInt(
+                val count = SpHelper.getPreferences().getInt(
                     dialogCountKey + bean.data.strategyId,
                     0
                 )
-                SpEditor.put(
-                    SpHelper.getSharedPrefs(),
+                SpEditor.putInt(
+                    SpHelper.getPreferences(),
                     dialogCountKey + bean.data.strategyId,
                     count + 1
                 )
-                SpEditor.put(
-                    SpHelper.getSharedPrefs(),
+                SpEditor.putLong(
+                    SpHelper.getPreferences(),
                     dialogShowTimeKey + bean.data.strategyId,
                     System.currentTimeMillis()
                 )
             }
-            reportStrategyData(AppUtils.getApplication(), strategyStepRelease, localBean.data.strategyId)
+            reportStrategyData(getApplication(), strategyStepRelease, localBean.data.strategyId)
         }
     }
 
@@ -397,13 +399,13 @@ object UpgradeManager : UpgradeCallback {
     class NetworkCallbackImpl : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            Logger.defaultLogger.log("download NetworkCallbackImpl onAvailable")
+            Logger.log("download NetworkCallbackImpl onAvailable")
             statsReporter.start()
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            Logger.defaultLogger.log("download NetworkCallbackImpl onLost")
+            Logger.log("download NetworkCallbackImpl onLost")
             statsReporter.cancel()
         }
 
@@ -414,9 +416,9 @@ object UpgradeManager : UpgradeCallback {
             super.onCapabilitiesChanged(network, networkCapabilities)
             if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                    Logger.defaultLogger.log("download NetworkCallbackImpl wifi网络已连接")
+                    Logger.log("download NetworkCallbackImpl wifi网络已连接")
                 } else {
-                    Logger.defaultLogger.log("download NetworkCallbackImpl 移动网络已连接")
+                    Logger.log("download NetworkCallbackImpl 移动网络已连接")
                 }
                 statsReporter.start()
             }
@@ -428,7 +430,7 @@ object UpgradeManager : UpgradeCallback {
         // callbacks.
         if (networkCallback == null) {
             val networkRequest = NetworkRequest.Builder().build()
-            connectivityManager = AppUtils.getApplication().getSystemService(
+            connectivityManager = getApplication().getSystemService(
                 Context.CONNECTIVITY_SERVICE
             ) as? ConnectivityManager
             val callbackHandler = NetworkCallbackImpl()

@@ -7,10 +7,10 @@ import com.landaren.desktopportal.bean.BaseBean;
 import com.landaren.desktopportal.upgrade.entities.LatestAgreeBean;
 import com.landaren.desktopportal.upgrade.entities.LatestReleaseBean;
 import com.landaren.desktopportal.upgrade.entities.ReportStrategyVoBean;
-import f.a.b0;
-import i.b3.w.Intrinsics;
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import io.reactivex.Observable;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Thin wrapper over the desktop API; every call returns null instead of an observable when the API
@@ -19,7 +19,7 @@ import m.c.a.Nullable;
 public final class UpgradeRepository {
 
     @Nullable
-    public final b0<LatestAgreeBean> fetchLatestAgreement() {
+    public final Observable<LatestAgreeBean> fetchLatestAgreement() {
         DesktopApi desktopApi = ApiManager.INSTANCE.getDesktopApi();
         if (desktopApi != null) {
             // The agreement versions are requested for this app's id from the shared app config.
@@ -29,7 +29,7 @@ public final class UpgradeRepository {
     }
 
     @Nullable
-    public final b0<BaseBean<Object>> reportStrategy(@NotNull ReportStrategyVoBean reportStrategyVoBean) {
+    public final Observable<BaseBean<Object>> reportStrategy(@NotNull ReportStrategyVoBean reportStrategyVoBean) {
         // Fails fast on a null bean before the API is looked up.
         Intrinsics.checkNotNullParameter(reportStrategyVoBean, "reportStrategyVoBean");
         DesktopApi desktopApi = ApiManager.INSTANCE.getDesktopApi();
@@ -40,7 +40,7 @@ public final class UpgradeRepository {
     }
 
     @Nullable
-    public final b0<LatestReleaseBean> fetchLatestRelease() {
+    public final Observable<LatestReleaseBean> fetchLatestRelease() {
         DesktopApi desktopApi = ApiManager.INSTANCE.getDesktopApi();
         if (desktopApi != null) {
             return desktopApi.getLatestRelease();

@@ -16,7 +16,7 @@ import app.util2.RSAUtils
 import app.util2.SpEditor
 import app.util2.SpHelper
 import app.util2.getApplication
-import app.util2.getBaseContext
+import app.util2.baseContext
 import app.util2.parseLong
 import app.util2.showToast
 import com.landaren.desktopportal.config.Constants
@@ -70,7 +70,7 @@ object AppUtils {
     }
 
     private fun currentLanguage(): String {
-        val context: Context? = getBaseContext()
+        val context: Context? = baseContext
         var languageStr: String?
         if (context != null) {
             val language =
@@ -204,10 +204,10 @@ object AppUtils {
     }
 
     val agreeVersion: String
-        get() = SpEditor.getString(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON), "0")
+        get() = SpEditor.getString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "0")
 
     fun setAgreeVersion(v: Int) {
-        SpEditor.putInt(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON), "comm_app_agree_version", v)
+        SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "comm_app_agree_version", v)
     }
 
     /**
@@ -248,13 +248,13 @@ object AppUtils {
     }
 
     fun checkAppFirstRunPermission(): Boolean {
-        val perSp = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+        val perSp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
         // Read-then-clear: only the first call ever returns true, and each later call returns
         // false.
         val firstRun: Boolean = perSp.getBoolean("comm_app_first_run_permission", true)
         if (firstRun) {
             SpEditor.putBoolean(
-                SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON),
+                SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),
                 "comm_app_first_run_permission",
                 false
             )
@@ -268,11 +268,11 @@ object AppUtils {
     }
 
     fun checkCriFirstRun(): Boolean {
-        val perSp = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+        val perSp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
         val firstRun: Boolean = perSp.getBoolean("comm_app_cri_first_run", true)
         if (firstRun) {
             SpEditor.putBoolean(
-                SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON),
+                SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),
                 "comm_app_cri_first_run",
                 false
             )
@@ -281,11 +281,11 @@ object AppUtils {
     }
 
     fun checkAppFirstRun(): Boolean {
-        val perSp = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+        val perSp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
         val firstRun: Boolean = perSp.getBoolean("comm_app_first_run", true)
         if (firstRun) {
             SpEditor.putBoolean(
-                SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON),
+                SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),
                 "comm_app_first_run",
                 false
             )
@@ -312,7 +312,7 @@ object AppUtils {
     }
 
     fun isNeedIncreaseTo100(): Boolean {
-        val perSp = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+        val perSp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
         // This method never writes the flag, so it stays true until some other code sets it.
         val needIncrease = perSp.getBoolean("comm_app_splash_need_increase_100", true)
         Logger.d("isNeedIncreaseTo100: $needIncrease")

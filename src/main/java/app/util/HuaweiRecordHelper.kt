@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.api.ApiManager
 import app.api.ext.requestPreWebConfig
 import app.api.ext.requestWebConfig
-import app.lifecycle.disposeOnDestroy2
+import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.log.Logger
 import app.util2.BuildApkConfig
 import app.util2.applySchedulers
@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.landaren.desktopportal.bean.AESBean
 import com.landaren.desktopportal.bean.BaseBean
 import com.landaren.desktopportal.bean.wallpaperList.OtherWebConfigBean
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.functions.Consumer
 
 object HuaweiRecordHelper {
@@ -29,7 +29,7 @@ object HuaweiRecordHelper {
      * checked.
      */
     @SuppressLint("CheckResult")
-    fun requestWebConfig(activity: e_2) {
+    fun requestWebConfig(activity: AppCompatActivity) {
         // Failures while building or subscribing are logged and leave the flag unchanged. Request
         // errors go to ThrowableLogger.
         try {

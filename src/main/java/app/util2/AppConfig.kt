@@ -5,7 +5,7 @@ import android.util.Log
 import app.log.Logger
 import com.landaren.dpcommlib.utils.BuildApkBean
 import com.landaren.dpcommlib.utils.Ccc
-import e.c.c.f_2
+import com.google.gson.Gson
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -44,15 +44,15 @@ object AppConfig {
     private const val debugLockTimeKey = "sp_key_debug_lock_time"
     private const val debugBatteryPowerKey = "sp_key_debug_battery_power"
     var debugBatteryPower: Int
-        get() = SpHelper.getSP(SpHelper.SpTable.SP_TABLE_COMMON).getInt(debugBatteryPowerKey, 0)
+        get() = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt(debugBatteryPowerKey, 0)
         set(value) {
-            SpHelper.getSP(SpHelper.SpTable.SP_TABLE_COMMON).putInt(debugBatteryPowerKey, value)
+            SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), debugBatteryPowerKey, value)
         }
 
     var debugLockTime: Long
-        get() = SpHelper.getSP(SpHelper.SpTable.SP_TABLE_COMMON).getLong(debugLockTimeKey, 0)
+        get() = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getLong(debugLockTimeKey, 0)
         set(value) {
-            SpHelper.getSP(SpHelper.SpTable.SP_TABLE_COMMON).putLong(debugLockTimeKey, value)
+            SpEditor.putLong(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), debugLockTimeKey, value)
         }
 
     const val detectUrlKey = "sp_save_detect_url_key"
@@ -84,7 +84,7 @@ object AppConfig {
         // The asset holds a single DES-encrypted string that is parsed into BuildApkBean. A
         // missing asset, a decrypt failure or bad content throws out of this method, leaving the
         // properties at their defaults.
-        val bean = f_2().a(
+        val bean = Gson().fromJson(
             String(
                 DesCipher.decrypt(fileContent, Ccc.cdf().toByteArray(Charsets.UTF_8)),
                 Charsets.UTF_8
@@ -105,7 +105,7 @@ object AppConfig {
         }
         // The appId is also written to shared preferences so code that reads them can get it
         // without this object.
-        SpHelper.getSP().putString("appId", appId)
+        SpEditor.putString(SpHelper.getPreferences(), "appId", appId)
 
         context.assets.open(
             "resource/detect_url"
@@ -119,7 +119,7 @@ object AppConfig {
         }
 
         // Only the pad-mode flag in preferences picks the mode, so MODE_MIDDLE is never set here.
-        wallpaperMode = if (SpHelper.getSP(SpHelper.SpTable.SP_TABLE_COMMON, context).getBoolean("key_wallpaper_pad_mode", false)) {
+        wallpaperMode = if (SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON, context).getBoolean("key_wallpaper_pad_mode", false)) {
             MODE_PAD
         } else {
             MODE_NORMAL

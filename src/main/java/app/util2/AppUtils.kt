@@ -1,4 +1,5 @@
 @file:Suppress("DEPRECATION")
+@file:JvmName("AppUtils")
 
 package app.util2
 
@@ -38,15 +39,16 @@ import android.widget.Toast
 
 import androidx.core.content.FileProvider
 
-import app.R
+import com.landaren.desktopportal.R
 import app.log.Logger
 import com.landaren.sora.commlib.util.DensityUtils
-import d.b.l_2
-import d.b.u0
-import d.i.e.d_2
-import e.c.c.f_2
-import f.a.b0
-import f.a.x0.g_2
+import androidx.annotation.ColorInt
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import com.google.gson.Gson
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 import java.io.BufferedReader
 import java.io.File
@@ -59,6 +61,8 @@ import java.util.concurrent.TimeUnit
 var enabled = true
 lateinit var APPLICATION: Context
 var baseContext: Context? = null
+
+fun getApplication(): Context = APPLICATION
 
 fun Context.buildInstallIntent(localPath: String): Intent {
     val apkFile = File(localPath)
@@ -80,20 +84,20 @@ fun Context.buildInstallIntent(localPath: String): Intent {
 /**
  * io线程订阅，主线程回调
  */
-fun <T : Any> b0<T>.applySchedulers(): b0<T> {
-    return this.c(f.a.e1.b.b())
-            .f(f.a.e1.b.b())
-            .a(f.a.s0.d.a.a())
+fun <T : Any> Observable<T>.applySchedulers(): Observable<T> {
+    return this.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 }
 
 
-inline fun <reified T> f_2.fromJson(json: String): T {
-    return this.a(json, object : e.c.c.b0.a<T>() {}.type)
+inline fun <reified T> Gson.fromJson(json: String): T {
+    return this.fromJson(json, object : com.google.gson.reflect.TypeToken<T>() {}.type)
 }
 
 inline fun <reified T> String.toObject(): T? {
-    val parser = f_2()
-    return parser.a(this, object : e.c.c.b0.a<T>() {}.type)
+    val parser = Gson()
+    return parser.fromJson(this, object : com.google.gson.reflect.TypeToken<T>() {}.type)
 }
 
 fun getString(res: Int): String {
@@ -229,7 +233,7 @@ private var toast: Toast? = null
 
 
 
-fun showToast(@u0 res: Int, throttle: Boolean = true, longToast: Boolean = false) {
+fun showToast(@StringRes res: Int, throttle: Boolean = true, longToast: Boolean = false) {
     // Does nothing while baseContext is null, because getString would return "" anyway.
     if (baseContext == null) {
         return
@@ -327,7 +331,7 @@ fun getColor(context: Context?, colorRes: Int): Int {
     if (colorRes <= -1) {
         return 0
     }
-    return d_2.a(context, colorRes)
+    return ContextCompat.getColor(context, colorRes)
 }
 
 fun parseColorOrDefault(colorStr: String): Int {
@@ -347,7 +351,7 @@ fun getDrawable(context: Context?, colorRes: Int): Drawable? {
     if (colorRes <= -1) {
         return ColorDrawable()
     }
-    return d_2.c(context, colorRes)
+    return ContextCompat.getDrawable(context, colorRes)
 }
 
 fun renameFile(oldPath: String, newPath: String) {
@@ -381,31 +385,35 @@ fun parseUri(urlString: String?): Uri? {
 
 
 @SuppressLint("CheckResult")
-fun View.throttleFirstClick(windowDuration: Long, action: g_2<Any>) {
-    e.d.a.d.i_2.c(this)
-            .k(windowDuration, TimeUnit.MILLISECONDS)
-            .b(action, g_2<Throwable> { t -> t.printStackTrace() })
+fun View.throttleFirstClick(windowDuration: Long, action: Consumer<Any>) {
+    clicks()
+            .throttleFirst(windowDuration, TimeUnit.MILLISECONDS)
+            .subscribe(action, Consumer<Throwable> { t -> t.printStackTrace() })
 }
 
 @SuppressLint("CheckResult")
 fun View.doubleClick(action: () -> Unit) {
     //连续两次间隔200ms内为双击
-    val buffer = e.d.a.d.i_2.c(this).B()
-    buffer.b(
-            buffer.b(200, TimeUnit.MILLISECONDS)
-    ).a(f.a.s0.d.a.a())
-            .b(
-                    g_2 { strokes: List<Unit> ->
+    val buffer = clicks().share()
+    buffer.buffer(
+            buffer.debounce(200, TimeUnit.MILLISECONDS)
+    ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
+                    Consumer { strokes: List<Unit> ->
                         if (strokes.size >= 2) {
                             action.invoke()
                         }
-                    }, g_2<Throwable> { })
+                    }, Consumer<Throwable> { })
 }
 
 
+fun View.onClick2(action: () -> Unit) {
+    setOnClickListener { action.invoke() }
+}
+
 fun View.onClick(throttleMillis: Long? = null, onClick: () -> Unit) {
     // With no throttle given, further clicks within 500 ms of the first are dropped.
-    throttleFirstClick(throttleMillis ?: 500L, g_2 {
+    throttleFirstClick(throttleMillis ?: 500L, Consumer {
         onClick.invoke()
     })
 }
@@ -441,7 +449,7 @@ fun getStatusBarHeight(): Float {
 }
 
 fun Context.isNotificationEnabled(): Boolean {
-    return d.i.d.u.a(this).a()
+    return androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled()
 }
 
 fun Context.installApk(path: String) {
@@ -527,7 +535,7 @@ fun parseLong(value: String?): Long {
     return result
 }
 
-fun SpannableString.setClickSpan(targetString: String, @l_2 color: Int?, onClickListener: View.OnClickListener?) {
+fun SpannableString.setClickSpan(targetString: String, @ColorInt color: Int?, onClickListener: View.OnClickListener?) {
     val clickSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             onClickListener?.onClick(widget)
@@ -564,7 +572,7 @@ fun SpannableString.setClickSpan(targetString: String, @l_2 color: Int?, onClick
 
 fun SpannableStringBuilder.setClickSpan(
         targetString: String,
-        @l_2 color: Int?,
+        @ColorInt color: Int?,
         onClickListener: View.OnClickListener?,
 ) {
     val clickSpan = object : ClickableSpan() {

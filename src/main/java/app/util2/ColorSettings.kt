@@ -32,7 +32,7 @@ object ColorSettings {
 
     private var cachedColorList: BGColorList? = null
 
-    internal fun isFpsLow() = SpHelper.get(SpTable.SP_TABLE_COMMON).getBoolean(
+    internal fun isFpsLow() = SpHelper.getPreferences(SpTable.SP_TABLE_COMMON).getBoolean(
         FPS_LOW_KEY, false
     )
 
@@ -42,7 +42,7 @@ object ColorSettings {
         // With nothing stored, the empty default parses to null, so the cache stays empty and is
         // read again on the next call.
         return Gson().fromJson(
-            SpHelper.get(SpTable.SP_TABLE_COMMON).getString(
+            SpHelper.getPreferences(SpTable.SP_TABLE_COMMON).getString(
                 DEFAULT_COLOR_KEY,
                 EMPTY_VALUE
             ), ColorListTypeToken().type
@@ -58,7 +58,7 @@ object ColorSettings {
                 // Parse failures are logged and leave the cache null rather than propagating.
                 cachedColorList = getLocalDefaultColor()
             } catch (throwable: Throwable) {
-                Logger.instance.log("getLocalDefaultColor() called, throwable = ${throwable.stackTraceToString()}")
+                Logger.log("getLocalDefaultColor() called, throwable = ${throwable.stackTraceToString()}")
             }
         }
         return cachedColorList
@@ -73,14 +73,14 @@ object ColorSettings {
         // keeping first-seen order.
         val bgColorList = BGColorList(bgColorLists.toSet().toMutableList())
         val defaultColorListGson = Gson().toJson(bgColorList)
-        Logger.instance.log("bgColorList:$defaultColorListGson")
-        SpEditor.put(SpHelper.get(SpTable.SP_TABLE_COMMON),
+        Logger.log("bgColorList:$defaultColorListGson")
+        SpEditor.putString(SpHelper.getPreferences(SpTable.SP_TABLE_COMMON),
             DEFAULT_COLOR_KEY, defaultColorListGson)
     }
 
     internal fun isColorExpired(): Boolean {
         val storedColorTimestamp =
-            SpHelper.get(SpTable.SP_TABLE_COMMON).getLong(
+            SpHelper.getPreferences(SpTable.SP_TABLE_COMMON).getLong(
                 COLOR_DATE_KEY,
                 DEFAULT_DATE
             )
@@ -90,9 +90,9 @@ object ColorSettings {
     }
 
     fun clearColorCache() {
-        SpEditor.put(SpHelper.get(SpTable.SP_TABLE_COMMON),
+        SpEditor.putString(SpHelper.getPreferences(SpTable.SP_TABLE_COMMON),
             COLOR_VALUE_KEY, EMPTY_VALUE)
-        SpEditor.put(SpHelper.get(SpTable.SP_TABLE_COMMON),
+        SpEditor.putLong(SpHelper.getPreferences(SpTable.SP_TABLE_COMMON),
             COLOR_DATE_KEY, DEFAULT_DATE)
     }
 
@@ -100,13 +100,13 @@ object ColorSettings {
         // The low-FPS flag is only ever set here, never cleared, so a single frame rate below 30
         // marks the device permanently.
         if (fps < LOW_FPS_THRESHOLD) {
-            SpEditor.put(SpHelper.get(SpTable.SP_TABLE_COMMON),
+            SpEditor.putBoolean(SpHelper.getPreferences(SpTable.SP_TABLE_COMMON),
                 FPS_LOW_KEY, true)
         }
     }
 
     fun saveBackgroundColor(bgColor: BGColor) {
-        Logger.instance.log("setBackgroundColor:${getCachedColorList()?.bgColorList?.contains(bgColor) == true}")
+        Logger.log("setBackgroundColor:${getCachedColorList()?.bgColorList?.contains(bgColor) == true}")
         // A colour absent from the known list clears the stored value and date; when the list
         // itself is unavailable, the comparison is null and saving proceeds.
         if (getCachedColorList()?.bgColorList?.contains(bgColor) == false) {
@@ -116,14 +116,14 @@ object ColorSettings {
 
         // The date is refreshed only when the colour changes, so reselecting the same colour does
         // not extend its expiry.
-        if (SpHelper.get(SpTable.SP_TABLE_COMMON).getString(
+        if (SpHelper.getPreferences(SpTable.SP_TABLE_COMMON).getString(
                 COLOR_VALUE_KEY,
                 EMPTY_VALUE
             ).toString() != bgColor.toString()
         ) {
-            SpEditor.put(SpHelper.get(SpTable.SP_TABLE_COMMON),
+            SpEditor.putString(SpHelper.getPreferences(SpTable.SP_TABLE_COMMON),
                 COLOR_VALUE_KEY, bgColor.toString())
-            SpEditor.put(SpHelper.get(SpTable.SP_TABLE_COMMON),
+            SpEditor.putLong(SpHelper.getPreferences(SpTable.SP_TABLE_COMMON),
                 COLOR_DATE_KEY, System.currentTimeMillis())
         }
     }

@@ -150,12 +150,12 @@ object DeviceInfo2 {
      * per calendar day. The first call stores 1.
      */
     fun getAppUseDays(): Int {
-        var oldDay = SpHelper.getPrefs().getInt(USE_DAY_KEY,0)
-        var oldTime = SpHelper.getPrefs().getLong(USE_DAY_TIME_KEY,0)
+        var oldDay = SpHelper.getPreferences().getInt(USE_DAY_KEY,0)
+        var oldTime = SpHelper.getPreferences().getLong(USE_DAY_TIME_KEY,0)
         // A day is 24 * 60 * 60 * 1000 = 86400000 ms.
         if((oldTime == 0L&&oldDay==0) ||(System.currentTimeMillis() - oldTime) > 24 * 60 * 60 * 1000L){
-            SpHelper.getPrefs().put(USE_DAY_TIME_KEY,System.currentTimeMillis())
-            SpHelper.getPrefs().put(USE_DAY_KEY,++oldDay)
+            SpEditor.putLong(SpHelper.getPreferences(), USE_DAY_TIME_KEY,System.currentTimeMillis())
+            SpEditor.putInt(SpHelper.getPreferences(), USE_DAY_KEY,++oldDay)
         }
         return oldDay;
     }

@@ -38,6 +38,8 @@ object DeviceUtils {
 
     var versionName = ""
 
+    fun getHardware(): String = Build.HARDWARE
+
     val deviceModel: String
             by lazy {
                 val manufacturer = Build.MANUFACTURER ?: ""

@@ -68,13 +68,13 @@ object FileUtil {
     fun copyFile(srcFilePath: String, destPath: String): Boolean {
         val oldFile = File(srcFilePath)
         if (!oldFile.exists()) {
-            Logger.instance.warn("copyFile:  oldFile not exist.")
+            Logger.warn("copyFile:  oldFile not exist.")
             return false
         } else if (!oldFile.isFile) {
-            Logger.instance.warn("copyFile:  oldFile not file.")
+            Logger.warn("copyFile:  oldFile not file.")
             return false
         } else if (!oldFile.canRead()) {
-            Logger.instance.warn("copyFile:  oldFile cannot read.")
+            Logger.warn("copyFile:  oldFile cannot read.")
             return false
         }
         // The destination is deleted and recreated first, so an existing file is always replaced

@@ -8,8 +8,6 @@ public final class FirstRunDialogState {
     public static final FirstRunDialogState INSTANCE = new FirstRunDialogState();
 
     public final boolean shouldShowFirstRunDialog() {
-        SpHelper helper = SpHelper.INSTANCE;
-        SpHelper.SpTable table = SpHelper.SpTable.SP_TABLE_COMMON;
-        return !SpHelper.getPreferences$default(helper, table, null, 2, null).getBoolean(firstRunKey, false);
+        return !SpHelper.INSTANCE.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getBoolean(firstRunKey, false);
     }
 }

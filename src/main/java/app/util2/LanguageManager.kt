@@ -70,7 +70,7 @@ fun LanguageOption.selectThisLanguage(
     resetAppCallback: () -> Unit
 ) {
     saveLanguage(
-        SpHelper.get( SpTable.SP_TABLE_LANGUAGE, context),
+        SpHelper.getPreferences( SpTable.SP_TABLE_LANGUAGE, context),
         this@selectThisLanguage
     )
     resetAppCallback()
@@ -94,7 +94,7 @@ fun systemLanguage(): Locale{
 
 fun Context.getLocalSelectLanguage(): LanguageOption {
     return readLanguage(
-        SpHelper.get( SpTable.SP_TABLE_LANGUAGE, this),
+        SpHelper.getPreferences( SpTable.SP_TABLE_LANGUAGE, this),
         this
     )
 }
@@ -139,4 +139,28 @@ fun Locale.convertCountry(): String {
     } else {
         country
     }
+}
+
+/**
+ * Object form of the language functions above, for callers (Java included) that call them as
+ * LanguageManager members.
+ */
+object LanguageManager {
+    @JvmStatic
+    fun getSelectedLanguage(context: Context): LanguageOption = context.getLocalSelectLanguage()
+
+    @JvmStatic
+    fun getLocale(language: LanguageOption, context: Context): Locale = language.getLocal(context)
+
+    @JvmStatic
+    fun isCnsLanguage(context: Context): Boolean = context.isCNS()
+
+    @JvmStatic
+    fun applyLanguage(context: Context): Context = context.applyLanguage()
+
+    @JvmStatic
+    fun toNewLanguageCode(locale: Locale): String = locale.convertNewLanguage()
+
+    @JvmStatic
+    fun toCountryCode(locale: Locale): String = locale.convertCountry()
 }

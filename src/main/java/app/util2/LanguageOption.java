@@ -2,7 +2,7 @@ package app.util2;
 
 import androidx.annotation.StringRes;
 
-import app.common.R;
+import com.landaren.desktopportal.R;
 
 import java.util.Locale;
 

@@ -60,7 +60,7 @@ object NetworkUtils {
      * Each call registers one more receiver. Calling it twice makes every broadcast refresh twice.
      */
     fun register() {
-        AppUtils.application.registerReceiver(
+        getApplication().registerReceiver(
             ConnectivityReceiver(),
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
@@ -147,7 +147,7 @@ object NetworkUtils {
 
 
     fun refreshState() {
-        val context = AppUtils.application
+        val context = getApplication()
         // This cast is unchecked, so a missing ConnectivityManager throws here instead of reading
         // as disconnected.
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

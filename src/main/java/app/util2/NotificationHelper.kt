@@ -13,7 +13,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.widget.RemoteViews
 import app.log.Logger
-import d.i.d.p_2.g_2
+import androidx.core.app.NotificationCompat
 import java.net.URISyntaxException
 import java.util.Random
 
@@ -99,7 +99,7 @@ object NotificationHelper {
 
     private fun createBuilder(
         context: Context, manager: NotificationManager, priority: Int
-    ): g_2 {
+    ): NotificationCompat.Builder {
         val builder =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26+ the channel is created only on the first call. The priority argument
@@ -111,18 +111,18 @@ object NotificationHelper {
                     channel!!.setShowBadge(false)
                     manager.createNotificationChannel(channel!!)
                 }
-                g_2(
+                NotificationCompat.Builder(
                     context, CHANNEL_ID
                 )
             } else {
-                g_2(context)
+                NotificationCompat.Builder(context)
             }
-        builder.e(Notification.PRIORITY_DEFAULT)
+        builder.setPriority(Notification.PRIORITY_DEFAULT)
         return builder
     }
 
     private fun applyContent(
-        builder: g_2,
+        builder: NotificationCompat.Builder,
         smallIconId: Int,
         largeIcon: Bitmap?,
         title: String,
@@ -131,21 +131,21 @@ object NotificationHelper {
         isTimeVisible: Boolean = true
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.c(CHANNEL_ID)
+            builder.setChannelId(CHANNEL_ID)
         }
-        builder.g(smallIconId)
-            .a(largeIcon)
-            .c(title as CharSequence)
-            .b(text as CharSequence)
-            .b(System.currentTimeMillis()).b(true)
-            .a(
+        builder.setSmallIcon(smallIconId)
+            .setLargeIcon(largeIcon)
+            .setContentTitle(title as CharSequence)
+            .setContentText(text as CharSequence)
+            .setWhen(System.currentTimeMillis()).setShowWhen(true)
+            .setLights(
                 -0xff0100,
                 100,
                 100
             )
 
         if (isTimeVisible) {
-            builder.a(
+            builder.setVibrate(
                 longArrayOf(
                     500L,
                     500L,
@@ -156,29 +156,29 @@ object NotificationHelper {
             )
         }
         if (customView != null) {
-            builder.c(customView)
+            builder.setCustomContentView(customView)
         }
     }
 
     private fun setContentIntent(
-        builder: g_2,
+        builder: NotificationCompat.Builder,
         intent: PendingIntent?
     ) {
         if (intent != null) {
-            builder.a(intent)
+            builder.setContentIntent(intent)
         }
     }
 
     private fun applyLargeIconAndText(
-        builder: g_2,
+        builder: NotificationCompat.Builder,
         largeIcon: Bitmap?,
         text: String
     ) {
         if (largeIcon != null) {
-            builder.a(largeIcon)
+            builder.setLargeIcon(largeIcon)
         }
         if (!TextUtils.isEmpty(text)) {
-            builder.a(text as CharSequence)
+            builder.setTicker(text as CharSequence)
         }
     }
 
@@ -220,8 +220,8 @@ object NotificationHelper {
             isTimeVisible
         )
         setContentIntent(builder, buildActionIntent(context, page))
-        notification = builder.a()
-        manager?.notify(notificationId1, builder.a())
+        notification = builder.build()
+        manager?.notify(notificationId1, builder.build())
         // Updated for every notification, tracked or not.
         lastNotificationId = notificationId1
         if (isClean) {

@@ -3,9 +3,9 @@ package app.util2;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Set;
 
@@ -24,18 +24,18 @@ public final class SpEditor {
 
     @NotNull
     public static final String getString(@NotNull SharedPreferences $this$getString, @NotNull String key, @NotNull String defaultValue) {
-        Intrinsics.e($this$getString, "$this$getString");
-        Intrinsics.e(key, "key");
-        Intrinsics.e(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter($this$getString, "$this$getString");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         String str = $this$getString.getString(key, defaultValue);
         // Maps a null result to "", so callers never receive null.
         return str == null ? "" : str;
     }
 
     public static final void putString(@NotNull SharedPreferences $this$put, @NotNull String key, @NotNull String value) {
-        Intrinsics.e($this$put, "$this$put");
-        Intrinsics.e(key, "key");
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter($this$put, "$this$put");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         $this$put.edit().putString(key, value).apply();
     }
 
@@ -44,14 +44,14 @@ public final class SpEditor {
     }
 
     public static final boolean getBoolean(@NotNull SharedPreferences $this$getBoolean, @NotNull String key, boolean defaultValue) {
-        Intrinsics.e($this$getBoolean, "$this$getBoolean");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$getBoolean, "$this$getBoolean");
+        Intrinsics.checkNotNullParameter(key, "key");
         return $this$getBoolean.getBoolean(key, defaultValue);
     }
 
     public static final void putBoolean(@NotNull SharedPreferences $this$put, @NotNull String key, boolean value) {
-        Intrinsics.e($this$put, "$this$put");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$put, "$this$put");
+        Intrinsics.checkNotNullParameter(key, "key");
         $this$put.edit().putBoolean(key, value).apply();
     }
 
@@ -60,14 +60,14 @@ public final class SpEditor {
     }
 
     public static final float getFloat(@NotNull SharedPreferences $this$getFloat, @NotNull String key, float defaultValue) {
-        Intrinsics.e($this$getFloat, "$this$getFloat");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$getFloat, "$this$getFloat");
+        Intrinsics.checkNotNullParameter(key, "key");
         return $this$getFloat.getFloat(key, defaultValue);
     }
 
     public static final void putFloat(@NotNull SharedPreferences $this$put, @NotNull String key, float value) {
-        Intrinsics.e($this$put, "$this$put");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$put, "$this$put");
+        Intrinsics.checkNotNullParameter(key, "key");
         $this$put.edit().putFloat(key, value).apply();
     }
 
@@ -76,8 +76,8 @@ public final class SpEditor {
     }
 
     public static final int getInt(@NotNull SharedPreferences $this$getInt, @NotNull String key, int defaultValue) {
-        Intrinsics.e($this$getInt, "$this$getInt");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$getInt, "$this$getInt");
+        Intrinsics.checkNotNullParameter(key, "key");
         return $this$getInt.getInt(key, defaultValue);
     }
 
@@ -87,29 +87,29 @@ public final class SpEditor {
      */
     @SuppressLint({"ApplySharedPref"})
     public static final void putIntSync(@NotNull SharedPreferences $this$putSyn, @NotNull String key, int value) {
-        Intrinsics.e($this$putSyn, "$this$putSyn");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$putSyn, "$this$putSyn");
+        Intrinsics.checkNotNullParameter(key, "key");
         $this$putSyn.edit().putInt(key, value).commit();
     }
 
     @SuppressLint({"ApplySharedPref"})
     public static final void putStringSync(@NotNull SharedPreferences $this$putSyn, @NotNull String key, @NotNull String value) {
-        Intrinsics.e($this$putSyn, "$this$putSyn");
-        Intrinsics.e(key, "key");
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter($this$putSyn, "$this$putSyn");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         $this$putSyn.edit().putString(key, value).commit();
     }
 
     @SuppressLint({"ApplySharedPref"})
     public static final void putBooleanSync(@NotNull SharedPreferences $this$putSyn, @NotNull String key, boolean value) {
-        Intrinsics.e($this$putSyn, "$this$putSyn");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$putSyn, "$this$putSyn");
+        Intrinsics.checkNotNullParameter(key, "key");
         $this$putSyn.edit().putBoolean(key, value).commit();
     }
 
     public static final void putInt(@NotNull SharedPreferences $this$put, @NotNull String key, int value) {
-        Intrinsics.e($this$put, "$this$put");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$put, "$this$put");
+        Intrinsics.checkNotNullParameter(key, "key");
         $this$put.edit().putInt(key, value).apply();
     }
 
@@ -118,14 +118,14 @@ public final class SpEditor {
     }
 
     public static final long getLong(@NotNull SharedPreferences $this$getLong, @NotNull String key, long defaultValue) {
-        Intrinsics.e($this$getLong, "$this$getLong");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$getLong, "$this$getLong");
+        Intrinsics.checkNotNullParameter(key, "key");
         return $this$getLong.getLong(key, defaultValue);
     }
 
     public static final void putLong(@NotNull SharedPreferences $this$put, @NotNull String key, long value) {
-        Intrinsics.e($this$put, "$this$put");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$put, "$this$put");
+        Intrinsics.checkNotNullParameter(key, "key");
         $this$put.edit().putLong(key, value).apply();
     }
 
@@ -133,20 +133,20 @@ public final class SpEditor {
      * Removes every key in this preferences file, not just the ones these helpers wrote.
      */
     public static final void clear(@NotNull SharedPreferences $this$clear) {
-        Intrinsics.e($this$clear, "$this$clear");
+        Intrinsics.checkNotNullParameter($this$clear, "$this$clear");
         $this$clear.edit().clear().apply();
     }
 
     public static final void remove(@NotNull SharedPreferences $this$remove, @NotNull String key) {
-        Intrinsics.e($this$remove, "$this$remove");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter($this$remove, "$this$remove");
+        Intrinsics.checkNotNullParameter(key, "key");
         $this$remove.edit().remove(key).apply();
     }
 
     public static final void putStringSet(@NotNull SharedPreferences $this$put, @NotNull String key, @NotNull Set<String> values) {
-        Intrinsics.e($this$put, "$this$put");
-        Intrinsics.e(key, "key");
-        Intrinsics.e(values, "values");
+        Intrinsics.checkNotNullParameter($this$put, "$this$put");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(values, "values");
         $this$put.edit().putStringSet(key, values).apply();
     }
 

@@ -7,7 +7,7 @@ object SpHelper {
     /**
      * Opened preferences keyed by table, so each file is opened once per process.
      */
-    private val cache = d.f.a<SpTable, SharedPreferences>()
+    private val cache = androidx.collection.ArrayMap<SpTable, SharedPreferences>()
 
     fun openPreferences(context: Context, name: String): SharedPreferences {
         return context.getSharedPreferences(
@@ -23,7 +23,7 @@ object SpHelper {
     @JvmOverloads
     fun getPreferences(
         name: SpTable = SpTable.SP_TABLE_DEFAULT,
-        context: Context = AppUtils.application
+        context: Context = getApplication()
     ): SharedPreferences {
         var sp = cache.get(name)
         if (sp == null) {

@@ -16,8 +16,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.ColorInt
-import app.R.ColorRes
-import app.R.IdRes
+import com.landaren.desktopportal.R.color as ColorRes
+import com.landaren.desktopportal.R.id as IdRes
 import app.log.Logger
 
 object StatusBarUtil {
@@ -97,7 +97,7 @@ object StatusBarUtil {
     }
 
     fun getNavigationBarHeight(): Int {
-        val resources = AppUtils.getApplication().resources
+        val resources = getApplication().resources
         // getIdentifier returns 0 when the dimen is absent, and getDimensionPixelSize(0) then
         // throws Resources.NotFoundException.
         val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")

@@ -18,16 +18,16 @@ import android.widget.ImageView;
 
 import app.util2.DisplayInfo;
 
-import d.b.ColorInt;
+import androidx.annotation.ColorInt;
 
-import e.a.a.s.p.a0.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Draws an ImageView's content into an offscreen bitmap clipped to a rounded rectangle, with an
@@ -344,7 +344,7 @@ public final class RoundCornerDrawer {
                 try {
                     BitmapPool bitmapPool = this.bitmapPool;
                     Intrinsics.checkNotNull(bitmapPool);
-                    bitmap = bitmapPool.a(finalWidth, this.imageView.getHeight(), config);
+                    bitmap = bitmapPool.get(finalWidth, this.imageView.getHeight(), config);
                 }catch (Exception e){
                     bitmap = Bitmap.createBitmap(finalWidth, this.imageView.getHeight(), config);
                 }

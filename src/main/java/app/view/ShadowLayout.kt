@@ -12,9 +12,9 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util2.AppUtils
+import app.util2.dp2px
 import com.landaren.desktopportal.R
-import d.g.e.e_2
+import androidx.constraintlayout.widget.ConstraintSet
 
 /**
  * 阴影布局
@@ -54,7 +54,7 @@ open class ShadowLayout @JvmOverloads constructor(
     private lateinit var shapeDrawable: Drawable
     private var cacheBitmap: Bitmap? = null
     private var cacheCanvas: Canvas? = null
-    private var constraintSet: e_2? = null
+    private var constraintSet: ConstraintSet? = null
 
     // 调整偏移量
     private var leftOffset = 0
@@ -74,10 +74,10 @@ open class ShadowLayout @JvmOverloads constructor(
         val shadowColorType =
             array.getInt(R.styleable.ShadowLayout_shadowColorType, TYPE_SHADOW_SOLID)
         radius = array.getDimension(
-            R.styleable.ShadowLayout_cornerRadius, AppUtils.dp2px(DEFAULT_RADIUS).toFloat()
+            R.styleable.ShadowLayout_cornerRadius, DEFAULT_RADIUS.dp2px().toFloat()
         )
         shadowWidth = array.getDimension(
-            R.styleable.ShadowLayout_shadowWidth, AppUtils.dp2px(DEFAULT_SHADOW_WIDTH).toFloat()
+            R.styleable.ShadowLayout_shadowWidth, DEFAULT_SHADOW_WIDTH.dp2px().toFloat()
         ).toInt()
         shadowDx = array.getDimension(R.styleable.ShadowLayout_shadowDx, 0f)
         // By default the shadow is shifted down by a quarter of its width, for example 4 px for a
@@ -188,16 +188,16 @@ open class ShadowLayout @JvmOverloads constructor(
                     }
                 }
 
-                constraintSet = e_2()
-                constraintSet?.d(p)
+                constraintSet = ConstraintSet()
+                constraintSet?.clone(p)
 
                 // 锚点：6 起始，7 结束，3 顶部，4 底部
-                constraintSet?.e(this.id, 6, leftOffset)
-                constraintSet?.e(this.id, 7, rightOffset)
-                constraintSet?.e(this.id, 3, topOffset)
-                constraintSet?.e(this.id, 4, bottomOffset)
+                constraintSet?.setMargin(this.id, 6, leftOffset)
+                constraintSet?.setMargin(this.id, 7, rightOffset)
+                constraintSet?.setMargin(this.id, 3, topOffset)
+                constraintSet?.setMargin(this.id, 4, bottomOffset)
 
-                constraintSet?.b(p)
+                constraintSet?.applyTo(p)
 
                 // This is done only once, when constraintSet is still null, so the parent lays out
                 // again with the new margins.
@@ -211,7 +211,7 @@ open class ShadowLayout @JvmOverloads constructor(
 
     fun setRadius(radius: Int) {
         // Radius and width arrive in dp here but as pixel dimensions from XML.
-        this.radius = AppUtils.dp2px(radius).toFloat()
+        this.radius = radius.dp2px().toFloat()
         updateBackground()
     }
 
@@ -228,7 +228,7 @@ open class ShadowLayout @JvmOverloads constructor(
     fun setShadowWidth(shadowWidth: Int) {
         // Only the drawable is rebuilt; margins adjusted in the first measure still use the old
         // width.
-        this.shadowWidth = AppUtils.dp2px(shadowWidth).toInt()
+        this.shadowWidth = shadowWidth.dp2px().toInt()
         updateBackground()
     }
 

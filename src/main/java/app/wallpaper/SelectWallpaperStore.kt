@@ -1,11 +1,12 @@
 package app.wallpaper
 
 import android.content.Context
-import app.build2.util.ContextScope
-import app.build2.util.FileIo
-import app.lifecycle.disposeOnDestroy2
+import app.video.binding.ContextScope
+import app.video.binding.FileIo
+import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.applySchedulers
+import app.util2.getApplication
 import com.google.gson.Gson
 import com.landaren.videowallpaper.PlayBackgroundColor
 import com.landaren.videowallpaper.beans.CycleMode
@@ -125,7 +126,7 @@ object SelectWallpaperStore {
         // This load fills currentWallpaper from disk, so the fallbacks below read the stored
         // configs and not null.
         if (currentWallpaper == null) {
-            loadSelectWallpaper(context ?: AppUtils.getApplication())
+            loadSelectWallpaper(context ?: getApplication())
         }
         // Both configs are always rebuilt. A null argument keeps the stored field, so a call that
         // changes only the static mode still rewrites the dynamic config with its current values.
@@ -161,10 +162,10 @@ object SelectWallpaperStore {
     ) {
         // When there is no cached selection and no file, wallpaper is null and the update silently
         // does nothing.
-        val wallpaper = currentWallpaper ?: loadSelectWallpaper(AppUtils.getApplication())
+        val wallpaper = currentWallpaper ?: loadSelectWallpaper(getApplication())
         wallpaper?.let {
-            //如果不传 context, 就去使用 AppUtils.getApplication()
-            val realContext: Context = context ?: AppUtils.getApplication()
+            //如果不传 context, 就去使用 getApplication()
+            val realContext: Context = context ?: getApplication()
             // With isAsync true, this returns before the file is written. The cache changes only
             // when the background save runs.
             return if (isAsync == true) {
@@ -275,8 +276,7 @@ object SelectWallpaperStore {
         dynamicConfig: OtherConfig?,
         scene: String,
     ) {
-        val disposable: Disposable = AppUtils.applySchedulers(
-            Observable.create(
+        val disposable: Disposable = (Observable.create(
                 SaveSubscriber(
                     context,
                     id,
@@ -290,12 +290,11 @@ object SelectWallpaperStore {
                     dynamicConfig,
                     scene,
                 )
-            )
-        ).subscribe(SaveFinishConsumer(id))
+            )).applySchedulers().subscribe(SaveFinishConsumer(id))
 
         // The subscription is tied to the scope of the given context, so it is disposed when that
         // scope is destroyed.
-        disposeOnDestroy2(disposable, scope = ContextScope.of(context))
+        disposable.disposeOnDestroy2(ContextScope.getLifecycleOwner(context))
     }
 
     class SaveFinishConsumer(private val id: String) : Consumer<Boolean> {

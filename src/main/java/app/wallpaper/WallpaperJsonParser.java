@@ -1,11 +1,11 @@
 package app.wallpaper;
 
-import i.b3.w.k0;
-import i.k3.b0;
-import i.m1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Triple;
 
-import m.c.a.d_2;
-import m.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import org.json.JSONObject;
 
@@ -16,9 +16,9 @@ public final class WallpaperJsonParser {
      * Returns (theme, id, sharpness), or null when either the outer JSON or its "data" string
      * fails to parse.
      */
-    @e_2
-    public final m1<String, String, String> parse(@d_2 String json) {
-        k0.e(json, "json");
+    @Nullable
+    public final Triple<String, String, String> parse(@NotNull String json) {
+        Intrinsics.checkNotNullParameter(json, "json");
         String id;
         String theme;
         String content;
@@ -41,7 +41,7 @@ public final class WallpaperJsonParser {
             // a blank theme falls back to the id (or state)
             boolean useId = true;
             if (theme != null) {
-                if (!b0.a((CharSequence) theme)) {
+                if (!StringsKt.isBlank((CharSequence) theme)) {
                     useId = false;
                 }
             }
@@ -53,7 +53,7 @@ public final class WallpaperJsonParser {
         } catch (Exception e) {
             return null;
         }
-        m1<String, String, String> triple = new m1<>(theme, id, content);
+        Triple<String, String, String> triple = new Triple<>(theme, id, content);
         return triple;
     }
 }

@@ -10,14 +10,14 @@ import com.landaren.videowallpaper.data.infomap.WallpaperInfo;
 import com.landaren.videowallpaper.data.infomap.WallpaperInfoMap;
 import com.landaren.videowallpaper.data.pathmap.VideoPathConfig;
 
-import i.b3.v.a;
-import i.b3.w.k0;
-import i.j2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 
-import m.c.a.d_2;
-import m.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class WallpaperManager2 {
     public static final WallpaperManager2 INSTANCE = new WallpaperManager2();
@@ -43,8 +43,8 @@ public final class WallpaperManager2 {
      * The application context is stored, not the passed one, so an activity is not held past its
      * life. Calling again replaces both maps without releasing the old ones.
      */
-    public final void init2(@d_2 Context context, boolean isService) {
-        k0.e(context, "context");
+    public final void init2(@NotNull Context context, boolean isService) {
+        Intrinsics.checkNotNullParameter(context, "context");
         String process = AppUtils.getProcessName(context);
         Logger.INSTANCE.log("init() called with: context = " + context + ", isService = " + isService + ", process = " + process);
 
@@ -65,11 +65,11 @@ public final class WallpaperManager2 {
         manager.init2(context, isService);
     }
 
-    @e_2
-    public final String getVideoPath(@d_2 String theme, @d_2 String state, @d_2 String sharpness, boolean isRelaxWallpaper) {
-        k0.e(theme, "theme");
-        k0.e(state, "state");
-        k0.e(sharpness, "sharpness");
+    @Nullable
+    public final String getVideoPath(@NotNull String theme, @NotNull String state, @NotNull String sharpness, boolean isRelaxWallpaper) {
+        Intrinsics.checkNotNullParameter(theme, "theme");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(sharpness, "sharpness");
         return pathMap.query2(theme, state, sharpness, isRelaxWallpaper);
     }
 
@@ -83,11 +83,11 @@ public final class WallpaperManager2 {
         return manager.getVideoPath(theme, state, sharpness, isRelaxWallpaper);
     }
 
-    public final void putVideoPath(@d_2 String theme, @d_2 String state, @d_2 String sharpness, boolean isRelaxWallpaper, @d_2 String path) {
-        k0.e(theme, "theme");
-        k0.e(state, "state");
-        k0.e(sharpness, "sharpness");
-        k0.e(path, "path");
+    public final void putVideoPath(@NotNull String theme, @NotNull String state, @NotNull String sharpness, boolean isRelaxWallpaper, @NotNull String path) {
+        Intrinsics.checkNotNullParameter(theme, "theme");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(sharpness, "sharpness");
+        Intrinsics.checkNotNullParameter(path, "path");
         // Argument order differs from the method: path comes before isRelaxWallpaper.
         pathMap.insert2(theme, state, sharpness, path, isRelaxWallpaper);
     }
@@ -99,55 +99,55 @@ public final class WallpaperManager2 {
         manager.putVideoPath(theme, state, sharpness, isRelaxWallpaper, path);
     }
 
-    public final boolean requestInfoUpdate(@e_2 a<j2> callback) {
+    public final boolean requestInfoUpdate(@Nullable Function0<Unit> callback) {
         return infoMap.sync(callback);
     }
 
     /**
      * Bit 1 of mask means the callback was left out and becomes null.
      */
-    public static boolean requestInfoUpdate(WallpaperManager2 manager, a callback, int mask, Object unused) {
+    public static boolean requestInfoUpdate(WallpaperManager2 manager, Function0 callback, int mask, Object unused) {
         if ((mask & 1) != 0) {
-            callback = (a) null;
+            callback = (Function0) null;
         }
         return manager.requestInfoUpdate(callback);
     }
 
-    @e_2
-    public final WallpaperInfo getWallpaperInfo(@d_2 String id) {
-        k0.e(id, "id");
+    @Nullable
+    public final WallpaperInfo getWallpaperInfo(@NotNull String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         return infoMap.getInfo(id);
     }
 
-    public final boolean putWallpaperInfo(@d_2 String id, @d_2 WallpaperInfo info) {
-        k0.e(id, "id");
-        k0.e(info, "info");
+    public final boolean putWallpaperInfo(@NotNull String id, @NotNull WallpaperInfo info) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(info, "info");
         return infoMap.putInfo(id, info);
     }
 
     /**
      * Passes the callback to the path config's sync2.
      */
-    public final void registerPathCallback(@e_2 a<j2> callback) {
+    public final void registerPathCallback(@Nullable Function0<Unit> callback) {
         pathMap.sync2(callback);
     }
 
     /**
      * Bit 1 of mask means the callback was left out and becomes null.
      */
-    public static void registerPathCallback$default(WallpaperManager2 manager, a callback, int mask, Object unused) {
+    public static void registerPathCallback$default(WallpaperManager2 manager, Function0 callback, int mask, Object unused) {
         if ((mask & 1) != 0) {
-            callback = (a) null;
+            callback = (Function0) null;
         }
         manager.registerPathCallback(callback);
     }
 
-    @d_2
+    @NotNull
     public final WallpaperInfoMap getInfoMap() {
         return infoMap;
     }
 
-    @d_2
+    @NotNull
     public final VideoPathConfig getPathConfig() {
         return pathMap;
     }

@@ -18,11 +18,13 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import app.R
+import com.landaren.desktopportal.R
 import app.log.Logger
 import app.ui.dialog.CommonDialog2
 import app.ui.dialog.DialogStyle
-import app.util2.AppUtils
+import app.util2.getString
+import app.util2.hasNavigationBar
+import app.util2.showToast
 import app.util2.SpEditor
 import app.util2.SpHelper
 import app.util2.StatusBarUtil
@@ -65,7 +67,7 @@ abstract class BaseWebViewActivity : AppCompatActivity(), WebClientListener, JsB
             }
         }
         super.onCreate(savedInstanceState)
-        val hasNavigationBar = AppUtils.hasNavigationBar(windowManager)
+        val hasNavigationBar = hasNavigationBar(windowManager)
         if(hasNavigationBar){
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             StatusBarUtil.clearSemiTransparentStatusBar(window)
@@ -218,13 +220,13 @@ abstract class BaseWebViewActivity : AppCompatActivity(), WebClientListener, JsB
             if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 capturePhoto()
             } else {
-                AppUtils.showToast("相机权限被拒绝，暂不可用")
+                showToast("相机权限被拒绝，暂不可用")
             }
         }
     }
 
     private fun requestAlbumPermission() {
-        val sp = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+        val sp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
         val albumGranted = sp.getBoolean(WebCacheConfig.instance.albumAccessKey, false)
         if (albumGranted) {
             pickImage()
@@ -232,13 +234,13 @@ abstract class BaseWebViewActivity : AppCompatActivity(), WebClientListener, JsB
         }
 
 
-        val dialog : CommonDialog2 = CommonDialog2(this).withTitle(AppUtils.getString(R.string.feedback_show_album_permission)).withButtonStyle(DialogStyle.defaultStyle())
-            .withPositiveButton(AppUtils.getString(R.string.dialog_grant), DialogInterface.OnClickListener { dialog, which ->
+        val dialog : CommonDialog2 = CommonDialog2(this).withTitle(getString(R.string.feedback_show_album_permission)).withButtonStyle(DialogStyle.defaultStyle())
+            .withPositiveButton(getString(R.string.dialog_grant), DialogInterface.OnClickListener { dialog, which ->
                 pickImage()
-                SpEditor.putBoolean(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON),WebCacheConfig.instance.albumAccessKey, true)
+                SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),WebCacheConfig.instance.albumAccessKey, true)
                 dialog.dismiss()
             })
-            .withNegativeButton(AppUtils.getString(R.string.dialog_deny),DialogInterface.OnClickListener { dialog, which ->
+            .withNegativeButton(getString(R.string.dialog_deny),DialogInterface.OnClickListener { dialog, which ->
                 if (filePathCallback != null) {
                     filePathCallback!!.onReceiveValue(null as Array<Uri>?)
                     filePathCallback = null

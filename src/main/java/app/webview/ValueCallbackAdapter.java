@@ -2,9 +2,9 @@ package app.webview;
 
 import android.webkit.ValueCallback;
 
-import i.Unit;
-import i.b3.v.Function1;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets a plain function be passed where WebView expects a ValueCallback; each received value goes
@@ -23,6 +23,6 @@ public final class ValueCallbackAdapter<T> implements ValueCallback<T> {
     @Override
     public final void onReceiveValue(T t) {
         Object invoke = this.callback.invoke(t);
-        Intrinsics.d(invoke, "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(invoke, "invoke(...)");
     }
 }

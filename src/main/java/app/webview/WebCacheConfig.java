@@ -1,6 +1,6 @@
 package app.webview;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds fixed paths and limits for the web cache; the getters only return static constants, so

@@ -3,7 +3,7 @@ package app.webview;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 
-import m.c.a.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Receives page events from the web view; parameters marked nullable may arrive null, so

@@ -2,10 +2,10 @@ package app.webview;
 
 import android.view.View;
 
-import i.Unit;
-import i.b3.v.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Hides the concrete web view behind one interface; getHost returns the View that callers add to

@@ -1,7 +1,7 @@
 package app.widget
 
 import android.view.View
-import com.landaren.sora.commlib.util.AppContextHolder
+import app.util2.onClick
 import ui.decorator.StatusLayout
 
 /**
@@ -22,14 +22,14 @@ fun StatusLayout.hideWhen(targetView: View, vararg status: String): StatusLayout
 }
 
 /**
- * 通过 [AppContextHolder.bindClick] 为 StatusLayout 中的 View 绑定点击
+ * 通过 [onClick] 为 StatusLayout 中的 View 绑定点击
  */
 fun StatusLayout.enableClickByRx() {
     val clickAdapter = object : StatusLayout.ClickAdapter {
         override fun bindClickListener(view: View, clickListener: View.OnClickListener) {
-            // Every click on status views passes through AppContextHolder.bindClick instead of a
+            // Every click on status views passes through the throttled onClick instead of a
             // plain OnClickListener.
-            AppContextHolder.bindClick(view) {
+            view.onClick {
                 clickListener.onClick(view)
             }
         }

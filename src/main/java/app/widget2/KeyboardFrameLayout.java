@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,7 +20,7 @@ public class KeyboardFrameLayout extends FrameLayout {
     public HashMap _$_findViewCache;
 
     @NotNull
-    public final e_2 activity;
+    public final AppCompatActivity activity;
 
     @NotNull
     public final KeyboardManager mKeyboardManager;
@@ -38,18 +38,18 @@ public class KeyboardFrameLayout extends FrameLayout {
     }
 
     /**
-     * The context must be an e_2, or the cast throws ClassCastException; a wrapped context fails
+     * The context must be an AppCompatActivity, or the cast throws ClassCastException; a wrapped context fails
      * here.
      */
     public KeyboardFrameLayout(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        activity = (e_2) context;
+        activity = (AppCompatActivity) context;
         this.mKeyboardManager = new KeyboardManager(this);
     }
 
 
     @NotNull
-    public final e_2 getActivity() {
+    public final AppCompatActivity getActivity() {
         return this.activity;
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import d.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,7 +17,7 @@ public class KeyboardLinearLayout extends LinearLayout {
     public HashMap _$_findViewCache;
 
     @NotNull
-    public final e_2 activity;
+    public final AppCompatActivity activity;
 
     @NotNull
     public final KeyboardManager mKeyboardManager;
@@ -35,18 +35,18 @@ public class KeyboardLinearLayout extends LinearLayout {
     }
 
     /**
-     * The context must be an e_2, or the cast throws ClassCastException; a wrapped context fails
+     * The context must be an AppCompatActivity, or the cast throws ClassCastException; a wrapped context fails
      * here.
      */
     public KeyboardLinearLayout(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        activity = (e_2) context;
+        activity = (AppCompatActivity) context;
         this.mKeyboardManager = new KeyboardManager(this);
     }
 
 
     @NotNull
-    public final e_2 getActivity() {
+    public final AppCompatActivity getActivity() {
         return this.activity;
     }
 

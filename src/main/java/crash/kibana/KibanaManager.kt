@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import crash.report.LoggerHolder
-import crash.report.device.DeviceInfo
+import app.device.info.DeviceInfo2 as DeviceInfo
 import java.io.File
 
 @SuppressLint("StaticFieldLeak")
@@ -22,14 +22,15 @@ class KibanaManager {
          * Built once through the Holder object. setContext must be called before any report, or
          * reading mContext throws UninitializedPropertyAccessException.
          */
-        val INSTANCE = Holder.manager
+        @JvmStatic
+        fun getInstance(): KibanaManager = Holder.manager
     }
 
     private lateinit var mContext: Context
 
     //url集合，通过设置ISO_3166-1判断国服还是海外
     private val reportUrl: String by lazy {
-        (if (DeviceInfo.KeeperConfig.getArea() == "cn") BASE_URL_CN else BASE_URL_OS) + REPORT_PATH
+        (if (DeviceInfo.KeeperConfig.area == "cn") BASE_URL_CN else BASE_URL_OS) + REPORT_PATH
     }
 
     fun setContext(context: Context) {
@@ -69,6 +70,7 @@ class KibanaManager {
         }
     }
 
+    @JvmOverloads
     fun reportError(
         reportTAG: String,
         e: Throwable? = null,
@@ -123,14 +125,14 @@ class KibanaManager {
         map["client_type"] = "android"
         map["sdk_version"] = "1.0.5"
         map["os_version"] = Build.VERSION.SDK_INT.toString()
-        map["device_brand"] = DeviceInfo.SystemInfo.getBrand()
-        map["device_manufacturer"] = DeviceInfo.SystemInfo.getManufacturer()
+        map["device_brand"] = DeviceInfo.SystemInfo.brand
+        map["device_manufacturer"] = DeviceInfo.SystemInfo.manufacturer
         map["package_name"] = mContext.packageName
-        map["build_id"] = DeviceInfo.KeeperConfig.getBuildId()
+        map["build_id"] = DeviceInfo.KeeperConfig.buildId
     }
 
     private fun logReport(param: Map<String, *>) {
-        LoggerHolder.getLogger().e(TAG, "reportReal: $param")
+        LoggerHolder.getInstance().e(TAG, "reportReal: $param")
     }
 
     private object Holder {

@@ -1,9 +1,9 @@
 package crash.report;
 
 import android.util.Log;
-import logging.Logger;
+import xcrash.ILogger;
 
-public final class AndroidLogger implements Logger {
+public final class AndroidLogger implements ILogger {
 
     /**
      * Off by default, so nothing reaches logcat until setEnabled(true) is called.
@@ -22,70 +22,70 @@ public final class AndroidLogger implements Logger {
      * Every method below checks the flag before calling Log, so a disabled logger writes nothing.
      */
     @Override
-    public void error(String tag, String msg) {
+    public void e(String tag, String msg) {
         if (this.enabled) {
             Log.e(tag, msg);
         }
     }
 
     @Override
-    public void error(String tag, String msg, Throwable tr) {
+    public void e(String tag, String msg, Throwable tr) {
         if (this.enabled) {
             Log.e(tag, msg, tr);
         }
     }
 
     @Override
-    public void verbose(String tag, String msg) {
+    public void v(String tag, String msg) {
         if (this.enabled) {
             Log.v(tag, msg);
         }
     }
 
     @Override
-    public void verbose(String tag, String msg, Throwable tr) {
+    public void v(String tag, String msg, Throwable tr) {
         if (this.enabled) {
             Log.v(tag, msg, tr);
         }
     }
 
     @Override
-    public void debug(String tag, String msg) {
+    public void d(String tag, String msg) {
         if (this.enabled) {
             Log.d(tag, msg);
         }
     }
 
     @Override
-    public void debug(String tag, String msg, Throwable tr) {
+    public void d(String tag, String msg, Throwable tr) {
         if (this.enabled) {
             Log.d(tag, msg, tr);
         }
     }
 
     @Override
-    public void info(String tag, String msg) {
+    public void i(String tag, String msg) {
         if (this.enabled) {
             Log.i(tag, msg);
         }
     }
 
     @Override
-    public void info(String tag, String msg, Throwable tr) {
+    public void i(String tag, String msg, Throwable tr) {
         if (this.enabled) {
             Log.i(tag, msg, tr);
         }
     }
 
     @Override
-    public void warn(String tag, String msg) {
+    public void w(String tag, String msg) {
         if (this.enabled) {
             Log.w(tag, msg);
         }
     }
 
     @Override
-    public void warn(String tag, String msg, Throwable tr) {
+    public void w(String tag, String msg, Throwable tr) {
         if (this.enabled) {
             Log.w(tag, msg, tr);
         }

@@ -3,17 +3,17 @@ package crash.report
 import android.content.Context
 import meta.attributes.CustomDataStore
 import app.device.info.DeviceInfo2
-import app.device.info.DeviceStats
-import app.device.info.KeeperConfig
-import app.device.info.SystemInfo
-import crash.report.device.isMainProcess
-import crash.report.device.parseTombstone
+import app.device.info.DeviceInfo2.DeviceStats
+import app.device.info.DeviceInfo2.KeeperConfig
+import app.device.info.DeviceInfo2.SystemInfo
+import app.device.info.TombstoneUtilsKt.isMainProcess
+import app.device.info.TombstoneUtilsKt.parseTombstone
 import crash.kibana.KibanaManager
 import com.landaren.report.UploadService
 import org.json.JSONObject
-import p.f_2
-import p.j_2
-import p.n_2
+import xcrash.ICrashCallback
+import xcrash.TombstoneManager
+import xcrash.XCrash
 import java.io.File
 import java.util.Collections
 
@@ -24,7 +24,7 @@ object MetaKeeper {
     private val customDataStore = CustomDataStore()
 
     val customData: MutableMap<String, String>
-        get() = customDataStore.attributes
+        get() = customDataStore.getAttributes()
 
     var userDeviceId = ""
 
@@ -37,17 +37,17 @@ object MetaKeeper {
     var logPath = ""
 
     private fun handleCrash(type: CrashKind, path: String?, emergency: String?, callback: ReportCallback?) {
-        LoggerHolder.logger.info(TAG, "crashHappen: type: ${type.name}, path: $path, emergency: $emergency")
+        LoggerHolder.logger.i(TAG, "crashHappen: type: ${type.name}, path: $path, emergency: $emergency")
 
         // Either guard returns before a report id is made, so no metadata, file report or callback
         // happens for a missing log.
         if (path.isNullOrEmpty()) {
-            LoggerHolder.logger.error(TAG, "logPath is empty: $path")
+            LoggerHolder.logger.e(TAG, "logPath is empty: $path")
             KibanaManager.getInstance().reportError("err_extra_data_append_path_empty")
             return
         }
         if (!File(path).exists()) {
-            LoggerHolder.logger.error(TAG, "logPath is not exists: $path")
+            LoggerHolder.logger.e(TAG, "logPath is not exists: $path")
             KibanaManager.getInstance().reportError("err_extra_data_append_file_not_exist")
             return
         }
@@ -59,7 +59,7 @@ object MetaKeeper {
         KibanaManager.getInstance().reportFile(path, reportId)
         val mapOfFile = parseTombstone(path, emergency)
         if (mapOfFile != null) {
-            UploadService.serviceInstance().onResult(mapOfFile)
+            UploadService.instance.onResult(mapOfFile)
             if (callback != null) {
                 // The callback gets a read-only view, so it cannot change the map already handed
                 // to UploadService.
@@ -75,17 +75,17 @@ object MetaKeeper {
         // the partial map is still written below.
         try {
             map["NetWork"] = SystemInfo.getNetworkType()
-            map["DeviceId"] = SystemInfo.getDeviceId()
+            map["DeviceId"] = SystemInfo.deviceId
             map["ReportId"] = reportId
             map["FreeDiskSize"] = DeviceStats.getFreeDiskSpace().toString()
             map["FreeMemory"] = DeviceStats.getAvailableMemory().toString()
             map["UserId"] = userId
             map["BuildId"] = KeeperConfig.buildId
             map["Channel"] = channel
-            map["Rom"] = SystemInfo.getRomName()
+            map["Rom"] = SystemInfo.romName
             map["AppId"] = KeeperConfig.appId
             map["Region"] = region
-            map["DeviceName"] = SystemInfo.getBluetoothName()
+            map["DeviceName"] = SystemInfo.bluetoothName
             map["SDKVersion"] = "1.0.5"
             // Snapshot of the custom data at crash time, serialized as a single JSON string value.
             val customDataJsonStr = JSONObject(customData).toString()
@@ -96,13 +96,13 @@ object MetaKeeper {
 
         } catch (e: Exception) {
             KibanaManager.getInstance().reportError("err_extra_data_append_params_get_failed", e)
-            LoggerHolder.logger.error(TAG, "append metaData params failed", e)
+            LoggerHolder.logger.e(TAG, "append metaData params failed", e)
         }
 
         try {
-            j_2.a(path, map)
+            map.forEach { (key, value) -> TombstoneManager.appendSection(path, key, value) }
         } catch (e: Exception) {
-            LoggerHolder.logger.error(TAG, "write metaData failed", e)
+            LoggerHolder.logger.e(TAG, "write metaData failed", e)
             KibanaManager.getInstance().reportError("err_extra_data_append_write_file_filed", e)
         }
     }
@@ -111,56 +111,56 @@ object MetaKeeper {
      * 清理缓存
      */
     fun clearCache() {
-        j_2.a()
+        TombstoneManager.clearAllTombstones()
     }
 
     @JvmOverloads
     fun init(context: Context, config: MetaConfig = MetaConfig.Builder().create()) {
-        LoggerHolder.logger.info(TAG, "metakeeper init start")
+        LoggerHolder.logger.i(TAG, "metakeeper init start")
         DeviceInfo2.attach(context)
         channel = config.channel
-        val builder = n_2.b().also {
+        val builder = XCrash.InitParameters().also {
             // An empty configured logPath falls back to the app version name.
             logPath = if (config.logPath.isEmpty()) {
-                DeviceStats.getVersionName()
+                DeviceStats.versionName
             } else {
                 config.logPath
             }
-            it.a(logPath)
+            it.setAppVersion(logPath)
             if (config.enableFileDump) {
-                it.e()
+                it.enableJavaCrashHandler()
             } else {
-                it.b()
+                it.disableJavaCrashHandler()
             }
             if (config.enableTombstone) {
-                it.f()
+                it.enableNativeCrashHandler()
             } else {
-                it.c()
+                it.disableNativeCrashHandler()
             }
 
-            it.a()
-            it.b(config.deviceId)
+            it.disableAnrCrashHandler()
+            it.setLogDir(config.deviceId)
             // Set before the logger is handed to the builder, so the debug flag applies from
             // native init onward.
-            LoggerHolder.logger.isEnabled = config.debugEnabled
-            it.a(LoggerHolder.logger)
-            it.b(object : f_2 {
-                override fun a(path: String?, emergency: String?) {
+            LoggerHolder.logger.enabled = config.debugEnabled
+            it.setLogger(LoggerHolder.logger)
+            it.setJavaCallback(object : ICrashCallback {
+                override fun onCrash(path: String?, emergency: String?) {
                     handleCrash(CrashKind.JAVA, path, emergency, config.reportCallback)
                 }
             })
-            it.c(object : f_2 {
-                override fun a(path: String?, emergency: String?) {
+            it.setNativeCallback(object : ICrashCallback {
+                override fun onCrash(path: String?, emergency: String?) {
                     handleCrash(CrashKind.NATIVE, path, emergency, config.reportCallback)
                 }
             })
-            it.l(false)
-            it.m(false)
-            it.g(false)
+            it.setNativeDumpMap(false)
+            it.setNativeDumpNetwork(false)
+            it.setJavaDumpNetworkInfo(false)
         }
 
         // Only -2 and -3 are reported; every other result is ignored, and init goes on either way.
-        when (n_2.a(context, builder)) {
+        when (XCrash.init(context, builder)) {
             -2 -> {
                 KibanaManager.getInstance().reportError("err_init_load_so_failed")
             }
@@ -171,23 +171,23 @@ object MetaKeeper {
             }
         }
 
-        UploadService.setDelayMillis(config.delayMillis)
-        UploadService.setEnableReport(config.enableReport)
+        UploadService.delayMillis = config.delayMillis
+        UploadService.enableReport = config.enableReport
         // onStart only runs in the main process, but onComplete runs in every process when
         // reporting is enabled.
         if (config.enableReport) {
-            if (context.isMainProcess()) UploadService.serviceInstance().onStart()
-            UploadService.serviceInstance().onComplete()
+            if (isMainProcess(context)) UploadService.instance.onStart()
+            UploadService.instance.onComplete()
         }
         KibanaManager.getInstance().setContext(context)
-        LoggerHolder.logger.info(TAG, "metakeeper init finish")
+        LoggerHolder.logger.i(TAG, "metakeeper init finish")
         // region is replaced only at the end of init, so a crash handled during init still tags
         // the default "cn".
         this@MetaKeeper.region = KeeperConfig.area
     }
 
     fun setEnableReport(enableReport: Boolean) {
-        UploadService.setEnableReport(enableReport)
+        UploadService.enableReport = enableReport
     }
 
     /**

@@ -6,7 +6,7 @@ import app.log.Logger
 import com.landaren.desktopportal.bean.BaseBean
 import com.landaren.desktopportal.manager.gee.bean.GeeCreateMMTBean
 import com.landaren.desktopportal.manager.gee.utils.GeeUtils
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 import app.captcha.callback.CaptchaCallback
 import gee.verify.presenter.GeeVerifyPresenter
 import org.json.JSONObject
@@ -38,8 +38,8 @@ class GeeVerifier(private val activity: Activity) : GeeUtils.SuccessListener, Ca
    */
   fun startVerify(geeSuccessListener: GeeSuccessListener) {
     this.geeSuccessListener = geeSuccessListener
-    // Activities of type e_2 use configGee; any other activity uses init.
-    if (activity is e_2) {
+    // Activities of type AppCompatActivity use configGee; any other activity uses init.
+    if (activity is AppCompatActivity) {
       GeeUtils.configGee(activity)
     } else {
       GeeUtils.init(activity)

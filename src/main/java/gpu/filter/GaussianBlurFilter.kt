@@ -5,7 +5,7 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import app.log.Logger
 import app.gl.render.GlRenderUtils
-import app.wallpaper.video.resources.ShaderResources
+import app.core.media.res.ShaderResources
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -53,13 +53,13 @@ class GaussianBlurFilter : ImageFilter {
     private fun createBuffers(width: Int, height: Int) {
         for (b in buffers) {
             GLES20.glDeleteFramebuffers(1, intArrayOf(b.framebuffer), 0)
-            GlRenderUtils.deleteTexture2(b.texture)
+            GlRenderUtils.INSTANCE.deleteTexture2(b.texture)
         }
         buffers.clear()
         for (i in 0 until passCount) {
-            val framebuffer = GlRenderUtils.createFramebuffer()
-            val texture = GlRenderUtils.loadTexture2(width, height)
-            GlRenderUtils.bindFramebufferTexture(
+            val framebuffer = GlRenderUtils.INSTANCE.createFramebuffer()
+            val texture = GlRenderUtils.INSTANCE.loadTexture2(width, height)
+            GlRenderUtils.INSTANCE.bindFramebufferTexture(
                 framebuffer, texture
             )
             val b = PassBuffer()
@@ -90,7 +90,7 @@ class GaussianBlurFilter : ImageFilter {
         // and restored afterwards.
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, fbos, 0)
         val bindFB = fbos[0]
-        var tex = copyFilter.scale(gl, texId)
+        var tex = copyFilter.process(gl, texId)
         for ((index, b) in buffers.withIndex()) {
             drawPass(index, tex, b.width, b.height, b.framebuffer, texId)
             tex = b.texture
@@ -103,7 +103,7 @@ class GaussianBlurFilter : ImageFilter {
     private fun drawPass(
         index: Int, texSample: Int, width: Int, height: Int, frameBuffer: Int, texOrigin: Int
     ) {
-        Logger.instance.log(
+        Logger.log(
             "render() called with: index = " + index + ", texSample = " + texSample + ", width = " + width + ", height = " + height + ", frameBuffer = " + frameBuffer + ", texOrigin = " + texOrigin
         )
         if (program == 0) return
@@ -142,7 +142,7 @@ class GaussianBlurFilter : ImageFilter {
         val radiusParam = GLES20.glGetUniformLocation(program, "radius")
         GLES20.glUniform1i(radiusParam, radius)
 
-        GlRenderUtils.checkGLError()
+        GlRenderUtils.INSTANCE.checkGLError()
 
 
         // step 3.3 sample bound texture id
@@ -163,13 +163,13 @@ class GaussianBlurFilter : ImageFilter {
         val hLocation = GLES20.glGetUniformLocation(program, "texelHeightOffset")
         GLES20.glUniform1f(wLocation, offX / width)
         GLES20.glUniform1f(hLocation, offy / height)
-        GlRenderUtils.checkGLError()
+        GlRenderUtils.INSTANCE.checkGLError()
         // 绑定纹理
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texSample)
         val texHandle = GLES20.glGetUniformLocation(program, "u_Texture")
         GLES20.glUniform1i(texHandle, 0)
-        GlRenderUtils.checkGLError()
+        GlRenderUtils.INSTANCE.checkGLError()
         // step 5.4 perform render
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
 
@@ -179,14 +179,14 @@ class GaussianBlurFilter : ImageFilter {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
         GLES20.glUseProgram(0)
-        GlRenderUtils.checkGLError()
+        GlRenderUtils.INSTANCE.checkGLError()
     }
 
     constructor(context: Context) {
-        vertexShader = GlRenderUtils.readRawResource(
+        vertexShader = GlRenderUtils.INSTANCE.readRawResource(
             context, ShaderResources.filter_gaussianblur_vertex
         )!!
-        fragmentShader = GlRenderUtils.readRawResource(
+        fragmentShader = GlRenderUtils.INSTANCE.readRawResource(
             context, ShaderResources.filter_gaussianblur_fragment
         )!!
         copyFilter = ScaleFilter(context)
@@ -206,11 +206,11 @@ class GaussianBlurFilter : ImageFilter {
         // initialized stays false if program creation fails, so a later call retries.
         if (initialized) return
         val kernel =
-            GlRenderUtils.createGaussianKernel(radius)
+            GlRenderUtils.INSTANCE.createGaussianKernel(radius)
         // Keeps the kernel entries from index radius to the end. With 2*radius+1 entries and
         // radius 10, that leaves 11 weights.
         mWeights = kernel.copyOfRange(radius, kernel.size)
-        val prg = GlRenderUtils.createProgram(vertexShader, fragmentShader)
+        val prg = GlRenderUtils.INSTANCE.createProgram(vertexShader, fragmentShader)
         if (prg == 0) {
             RuntimeException("failed creating program ${GaussianBlurFilter::class.java.simpleName}").printStackTrace()
         } else {
@@ -218,7 +218,7 @@ class GaussianBlurFilter : ImageFilter {
             initialized = true
         }
         Matrix.setIdentityM(matrix, 0)
-        copyFilter.init5(gl)
+        copyFilter.initialize(gl)
     }
 
     override fun resize(gl: GL10?, width: Int, height: Int) {
@@ -244,13 +244,13 @@ class GaussianBlurFilter : ImageFilter {
             program = 0
         }
         for (b in buffers) {
-            GlRenderUtils.deleteFramebuffer(b.framebuffer)
-            GlRenderUtils.deleteTexture2(b.texture)
+            GlRenderUtils.INSTANCE.deleteFramebuffer(b.framebuffer)
+            GlRenderUtils.INSTANCE.deleteTexture2(b.texture)
         }
         buffers.clear()
         // Zeroing the size makes the next resize rebuild the buffers even at the same dimensions.
         width = 0
         height = 0
-        copyFilter.destroy(gl)
+        copyFilter.release(gl)
     }
 }

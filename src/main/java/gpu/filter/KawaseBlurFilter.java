@@ -169,7 +169,7 @@ public final class KawaseBlurFilter implements ImageFilter {
     }
 
     @Override
-    public int draw(@Nullable GL10 gl, int textureId, @NotNull int... inputTex) {
+    public int process(@Nullable GL10 gl, int textureId, @NotNull int... inputTex) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glClearColor(1.0f, 1.0f, 0.0f, 1.0f);
         // The clear runs even when the program is missing and -1 is returned.
@@ -199,7 +199,7 @@ public final class KawaseBlurFilter implements ImageFilter {
     }
 
     @Override
-    public void init(@Nullable GL10 gl) {
+    public void initialize(@Nullable GL10 gl) {
         Logger.INSTANCE.debug("init() called with: gl = " + gl);
         if (programReady) return;
         int program = GlRenderUtils.INSTANCE.createProgram(vertexShader, fragShader);
@@ -238,7 +238,7 @@ public final class KawaseBlurFilter implements ImageFilter {
     }
 
     @Override
-    public void destroy(@Nullable GL10 gl) {
+    public void release(@Nullable GL10 gl) {
 
         Logger.INSTANCE.debug("destroy() called with: gl = " + gl);
 

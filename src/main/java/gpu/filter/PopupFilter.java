@@ -82,7 +82,7 @@ public final class PopupFilter implements ImageFilter {
     }
 
     @Override
-    public int draw(@Nullable GL10 gl, int textureId, @NotNull int... inputTex) {
+    public int process(@Nullable GL10 gl, int textureId, @NotNull int... inputTex) {
         // A program of 0 means init has not run or failed. Draw then returns -1 before binding
         // anything.
         if (program == 0) {
@@ -174,7 +174,7 @@ public final class PopupFilter implements ImageFilter {
     }
 
     @Override
-    public void init(@Nullable GL10 gl) {
+    public void initialize(@Nullable GL10 gl) {
         // Calling init more than once is harmless. If program creation fails, programReady stays
         // false, so a later init tries again.
         if (programReady) return;
@@ -211,7 +211,7 @@ public final class PopupFilter implements ImageFilter {
     }
 
     @Override
-    public void destroy(@Nullable GL10 gl) {
+    public void release(@Nullable GL10 gl) {
         // Destroy resets all state, so init and resize can be called again afterwards.
         this.width = 0;
         this.height = 0;

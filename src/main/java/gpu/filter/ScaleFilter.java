@@ -82,7 +82,7 @@ public final class ScaleFilter implements ImageFilter {
     }
 
     @Override
-    public int draw(@Nullable GL10 gl, int textureId, @NotNull int... inputTex) {
+    public int process(@Nullable GL10 gl, int textureId, @NotNull int... inputTex) {
         int program = this.program;
         if (program == 0) {
             return -1;
@@ -146,7 +146,7 @@ public final class ScaleFilter implements ImageFilter {
     }
 
     @Override
-    public void init(@Nullable GL10 gl) {
+    public void initialize(@Nullable GL10 gl) {
         if (programReady) return;
         int program = GlRenderUtils.INSTANCE.createProgram(vertexShader, fragShader);
         if (program == 0) {
@@ -181,7 +181,7 @@ public final class ScaleFilter implements ImageFilter {
     }
 
     @Override
-    public void destroy(@Nullable GL10 gl) {
+    public void release(@Nullable GL10 gl) {
         // The render target is released first. Width and height are zeroed so the next resize
         // recreates it.
         this.renderTarget.destroy(gl);

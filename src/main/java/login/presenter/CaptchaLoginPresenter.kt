@@ -2,11 +2,11 @@ package login.presenter
 
 import app.lifecycle.LifeCycleOwnerHolder
 import app.lifecycle.ObserverMarker
-import base.lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.login.api.LoginCaptchaService
 import app.net.error.ErrorConsumer
-import app.util2.AppUtils
-import d.q.y
+import app.util2.applySchedulers
+import androidx.lifecycle.LifecycleOwner
 import login.auth.CaptchaCallback
 
 /**
@@ -47,7 +47,7 @@ class CaptchaLoginPresenter(val view: CaptchaCallback): LifeCycleOwnerHolder(){
         // If applySchedulers returns null, the safe calls skip subscribe and nothing is registered
         // for disposal.
         model.createMobileCaptcha(mobile, mobileCaptcha).run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             view.onCreateCaptchaResult(it)
         }, ErrorConsumer {
@@ -56,8 +56,8 @@ class CaptchaLoginPresenter(val view: CaptchaCallback): LifeCycleOwnerHolder(){
             view.onRegionSelected(it)
         })?.let {
             // The subscription is released when the lifecycle owner is destroyed; the cast throws
-            // if the owner is not of type y.
-            it.disposeOnDestroy(lifecycleOwner as y)
+            // if the owner is not of type LifecycleOwner.
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -72,13 +72,13 @@ class CaptchaLoginPresenter(val view: CaptchaCallback): LifeCycleOwnerHolder(){
             geetestValidate: String,
             geetestSeccode: String) {
         model.verifyMobileCaptcha(actionType, mobile, mmtKey, geetestChallenge, geetestValidate, geetestSeccode).run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             view.onMobileCaptchaResult(it)
         }, ErrorConsumer {
             view.onRegionSelected(it)
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -89,11 +89,11 @@ class CaptchaLoginPresenter(val view: CaptchaCallback): LifeCycleOwnerHolder(){
         // Failures go to a default ErrorConsumer with no handler, so the view hears about success
         // only.
         model.fetchMultiToken(uid, loginTicket).run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             view.onMultiTokenResult(it)
         }, ErrorConsumer())?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -106,7 +106,7 @@ class CaptchaLoginPresenter(val view: CaptchaCallback): LifeCycleOwnerHolder(){
         // success and error.
         view.onCancel()
         model.refreshMultiToken(uid, loginTicket).run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             // Dismiss comes before the result is delivered, so onMultiTokenResult runs after the
             // view has been dismissed.
@@ -116,7 +116,7 @@ class CaptchaLoginPresenter(val view: CaptchaCallback): LifeCycleOwnerHolder(){
             // On failure the view is only dismissed; no error is passed to it.
             view.onDismiss()
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 }

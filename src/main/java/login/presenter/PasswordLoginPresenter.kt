@@ -2,11 +2,11 @@ package login.presenter
 
 import app.lifecycle.LifeCycleOwnerHolder
 import app.lifecycle.ObserverMarker
-import base.lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.login.api.LoginPasswordService
 import app.net.error.ErrorConsumer
-import app.util2.AppUtils
-import d.q.y
+import app.util2.applySchedulers
+import androidx.lifecycle.LifecycleOwner
 import login.auth.AccountLoginCallback
 
 class PasswordLoginPresenter(val view: AccountLoginCallback): LifeCycleOwnerHolder() {
@@ -50,14 +50,14 @@ class PasswordLoginPresenter(val view: AccountLoginCallback): LifeCycleOwnerHold
         // Unlike the other calls here, createMMT may return null, and then no request runs and
         // nothing reaches the view.
         model.createMMT(prefix, areaCode, regionType)?.run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             // Failures use a default ErrorConsumer, so the view only sees a successful result.
             view.onCreateMmt(it)
         }, ErrorConsumer())?.let {
-            // Disposed with the lifecycle owner; the cast to y throws if the owner is another
+            // Disposed with the lifecycle owner; the cast to LifecycleOwner throws if the owner is another
             // type.
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -68,7 +68,7 @@ class PasswordLoginPresenter(val view: AccountLoginCallback): LifeCycleOwnerHold
         // The view's onCancel is called before the request, and onDismiss runs on both outcomes.
         view.onCancel()
         model.loginWithPassword(platform, accessToken).run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             // On success the result is delivered before the view is dismissed; on error the
             // dismiss comes first and the error is reported afterwards.
@@ -78,7 +78,7 @@ class PasswordLoginPresenter(val view: AccountLoginCallback): LifeCycleOwnerHold
             view.onDismiss()
             view.onRegionSelected(it)
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -97,13 +97,13 @@ class PasswordLoginPresenter(val view: AccountLoginCallback): LifeCycleOwnerHold
         // check them.
         model.loginWithPasswordGeetest(account, password, needCaptcha, mmtKey,
             geetestChallenge, geetestValidate, geetestSeccode).run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             view.onPwdLogin(it)
         }, ErrorConsumer {
             view.onRegionSelected(it)
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -122,13 +122,13 @@ class PasswordLoginPresenter(val view: AccountLoginCallback): LifeCycleOwnerHold
         // result reaches the view through the same onPwdLogin callback.
         model.verifyPasswordGeetest(account, password, needCaptcha, mmtKey,
             geetestChallenge, geetestValidate, geetestSeccode).run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             view.onPwdLogin(it)
         }, ErrorConsumer {
             view.onRegionSelected(it)
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 }

@@ -2,11 +2,11 @@ package login.presenter
 
 import app.lifecycle.LifeCycleOwnerHolder
 import app.lifecycle.ObserverMarker
-import base.lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.login.api.RegisterService
 import app.net.error.ErrorConsumer
-import app.util2.AppUtils
-import d.q.y
+import app.util2.applySchedulers
+import androidx.lifecycle.LifecycleOwner
 import login.auth.RegisterCallback
 
 class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
@@ -48,13 +48,13 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
         // The mobile argument is passed to checkEmailRegistrable as it is. A null result from the
         // service skips the request entirely.
         model.checkEmailRegistrable(mobile)?.run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             view.onRegistrableData(it)
         }, ErrorConsumer {
             view.onErrorCode(it)
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -64,7 +64,7 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
     private fun sendRegisterCaptcha(mobile: String, mobileCaptcha: String, password: String) {
         // mobile, mobileCaptcha and password are forwarded to registerByEmail in that order.
         model.registerByEmail(mobile, mobileCaptcha, password)?.run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             // The success result goes to onCreateCaptchaResult, the same callback that register
             // uses.
@@ -72,7 +72,7 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
         }, ErrorConsumer {
             view.onErrorCode(it)
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -90,13 +90,13 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
         // cannot tell from the callback which path answered.
         model.requestEmailCaptcha(actionType, mobile, mmtKey,
             geetestChallenge, geetestValidate, geetestSeccode)?.run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             view.onMobileCaptchaResult(it)
         }, ErrorConsumer {
             view.onErrorCode(it)
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -106,7 +106,7 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
     fun register(mobile: String, mobileCaptcha: String, password: String) {
         // Public, so it can be called directly as well as through MobilePasswordParams.
         model.registerByMobile(mobile, mobileCaptcha, password)?.run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             // The result is delivered through onCreateCaptchaResult, shared with
             // sendRegisterCaptcha.
@@ -116,8 +116,8 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
             view.onErrorCode(it)
         })?.let {
             // The subscription is tied to the lifecycle owner and is disposed on destroy; the cast
-            // to y throws for another owner type.
-            it.disposeOnDestroy(lifecycleOwner as y)
+            // to LifecycleOwner throws for another owner type.
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 
@@ -129,13 +129,13 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
                       geetest_challenge: String, geetest_validate: String, geetest_seccode: String) {
         model.requestMobileCaptcha(
             action_type, mobile, mmt_key, geetest_challenge, geetest_validate, geetest_seccode)?.run {
-            AppUtils.applySchedulers(this)
+            this.applySchedulers()
         }?.subscribe({
             view.onMobileCaptchaResult(it)
         }, ErrorConsumer {
             view.onErrorCode(it)
         })?.let {
-            it.disposeOnDestroy(lifecycleOwner as y)
+            it.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
         }
     }
 }

@@ -29,13 +29,13 @@ class CustomDataStore {
 
     fun putAttribute(key: String?, value: String?) {
         key ?: run {
-            LoggerHolder.getLogger().d(TAG, "MetaKeeper custom key must not be null")
+            LoggerHolder.getInstance().d(TAG, "MetaKeeper custom key must not be null")
             return
         }
         // Only new entries are capped here. Overwriting an existing key goes through the same
         // check, so it is refused once the cap is hit.
         if(attributes.size > MAX_ATTRIBUTES){//已经超过了key的最大值
-            LoggerHolder.getLogger().d(TAG, "MetaKeeper number of custom key '$key' out of limit($MAX_ATTRIBUTES).")
+            LoggerHolder.getInstance().d(TAG, "MetaKeeper number of custom key '$key' out of limit($MAX_ATTRIBUTES).")
             return
         }
         // Keys are cut to 32 characters, so two keys that share their first 32 characters land on

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import commlib.util.dp
+import app.util2.dp
 
 /**
  * setupViews is called from init, before subclass property initializers run; subclass fields used

@@ -14,7 +14,7 @@ import androidx.core.view.NestedScrollingParent
 import androidx.core.view.NestedScrollingParent2
 import androidx.core.view.NestedScrollingParent3
 
-import app.common.ui.view.R
+import com.landaren.desktopportal.R
 import app.widget.NestedScrollController
 
 /**

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landaren.sora.commlib.util.DensityUtils;
-import app.base.lib.log.Logger;
-import app.base.lib.ui.R;
+import app.log.Logger;
+import com.landaren.desktopportal.R;
 
 import java.util.HashMap;
 
@@ -69,16 +69,16 @@ public final class PullRefreshHeader extends BaseRefreshLayout {
 
     @Override
     public void onPullDistance(int scrollY, int scrollRange, boolean prev) {
-        // The tag passed to resolveCaller does not match the callback name here or in the other
+        // The message passed to d does not match the callback name here or in the other
         // callbacks.
-        Logger.INSTANCE.resolveCaller("onScroll");
+        Logger.INSTANCE.d("onScroll");
     }
 
 
     // 数据加载结束，清除mRotateView动画
     @Override
     public void onRefreshData(@Nullable Object data) {
-        Logger.INSTANCE.resolveCaller("onFinish");
+        Logger.INSTANCE.d("onFinish");
         // Stopping the rotation started in onRefreshing; assumes setupViews has already inflated
         // the layout containing mRotateView.
         ImageView rotateImageView = (ImageView) this.findViewCached(R.id.mRotateView);
@@ -97,14 +97,14 @@ public final class PullRefreshHeader extends BaseRefreshLayout {
     // 提示文本“松开刷新”
     @Override
     public void onRelease() {
-        Logger.INSTANCE.resolveCaller("onOver");
+        Logger.INSTANCE.d("onOver");
         TextView textView = (TextView) this.findViewCached(R.id.mText);
         textView.setText("松开刷新");
     }
 
     @Override
     public void onRefreshing() {
-        Logger.INSTANCE.resolveCaller("onRefresh");
+        Logger.INSTANCE.d("onRefresh");
         // The animation is reloaded on every refresh; the linear interpolator keeps the rotation
         // at constant speed instead of easing.
         Animation operatingAnim = AnimationUtils.loadAnimation(this.getContext(), R.anim.rotate_anim);
@@ -117,7 +117,7 @@ public final class PullRefreshHeader extends BaseRefreshLayout {
     // 文本“下拉刷新”
     @Override
     public void onFinish() {
-        Logger.INSTANCE.resolveCaller("onVisible");
+        Logger.INSTANCE.d("onVisible");
         TextView textView = (TextView) this.findViewCached(R.id.mText);
         textView.setText("下拉刷新");
     }

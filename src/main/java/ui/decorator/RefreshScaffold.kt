@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
-import ui.R
+import com.landaren.desktopportal.R
 import app.widget.NestedScrollController
 
 /**

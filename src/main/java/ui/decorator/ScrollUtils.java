@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i.t.v;
+import androidx.core.view.NestedScrollingParent;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -54,9 +54,9 @@ public final class ScrollUtils {
             if (child.getScrollY() > 0) {
                 return true;
             }
-            // A view of type v is judged by its first child's offset, so any nonzero y, above or
+            // A view of type NestedScrollingParent is judged by its first child's offset, so any nonzero y, above or
             // below, reports scrolled.
-            if (child instanceof v) {
+            if (child instanceof NestedScrollingParent) {
                 ViewGroup group = child instanceof ViewGroup ? (ViewGroup) child : null;
                 View firstChild = group != null ? group.getChildAt(0) : null;
                 // without a first child the view counts as scrolled

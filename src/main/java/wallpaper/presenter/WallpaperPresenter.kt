@@ -1,7 +1,7 @@
 package wallpaper.presenter
 
 import android.content.Context
-import app.portal.common.lifecycle.disposeOnDestroyByContext2
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.log.Logger
 import app.util2.AppConfig
 import app.portal.common.util.applySchedulers
@@ -9,7 +9,7 @@ import app.api.ApiManager
 import wallpaper.contract.WallpaperContract.Presenter
 import wallpaper.contract.WallpaperContract.View2
 import app.image.glide.LogObserver
-import app.portal.desktop.util.getLocalName
+import app.image.glide.getCurrentName
 import app.portal.desktop.util.onlyNetwork
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -53,7 +53,7 @@ class WallpaperPresenter(private val view: View2) : Presenter {
         return groups.map { group ->
             WallpaperGroupTabItemBean(
                 key = group.key,
-                langName = group.langName.getLocalName(context),
+                langName = group.langName.getCurrentName(context),
                 isNewCustom = ConfigManager.getSettingConfig(context).hasGroupNewWallpaper(group.key),
                 isShow = group.isShow,
                 isDefault = group.isDefault

@@ -4,21 +4,21 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.c.h.y;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import i.b3.w.DefaultConstructorMarker;
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The arrow, border, corner, fill and padding state all live in the delegate. This class only
  * forwards calls to it and exposes the real padding through PaddingAccessor.
  */
-public final class ArrowLayout extends y implements RelateTypes, PaddingAccessor {
+public final class ArrowLayout extends LinearLayoutCompat implements RelateTypes, PaddingAccessor {
     /**
      * Field initializers run after the superclass constructor returns. Any forwarding override
      * invoked during super construction would find this field still null.
@@ -28,7 +28,7 @@ public final class ArrowLayout extends y implements RelateTypes, PaddingAccessor
 
     public ArrowLayout(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.initAttrs(context, attrs);
     }
@@ -213,7 +213,7 @@ public final class ArrowLayout extends y implements RelateTypes, PaddingAccessor
 
     @Override
     public void setArrowDirection(@NotNull Direction value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.delegate.setArrowDirection(value);
     }
 
@@ -229,7 +229,7 @@ public final class ArrowLayout extends y implements RelateTypes, PaddingAccessor
 
     @Override
     public void setArrowPosPolicy(@NotNull ArrowPosPolicy value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.delegate.setArrowPosPolicy(value);
     }
 
@@ -240,7 +240,7 @@ public final class ArrowLayout extends y implements RelateTypes, PaddingAccessor
 
     @Override
     public void setArrowTo(@NotNull View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.delegate.setArrowTo(view);
     }
 

@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.Toast
-import d.i.e.d_2
-import e.d.a.d.i_2
-import f.a.x0.g_2
+import androidx.core.content.ContextCompat
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 private val displayMetrics: DisplayMetrics? = Resources.getSystem().displayMetrics
@@ -26,7 +26,7 @@ fun getColor(context: Context?, resId: Int): Int {
     // A null context or negative id returns 0, which reads as fully transparent rather than
     // throwing.
     return if (context != null && context.resources != null && resId > -1) {
-        d_2.a(context, resId)
+        ContextCompat.getColor(context, resId)
     } else {
         0
     }
@@ -39,15 +39,15 @@ fun showToast(context: Context, msg: String) {
 fun getDrawable(context: Context?, resId: Int): Drawable? {
     // Falls back to an empty ColorDrawable, so callers never receive null from this path.
     return if (context != null && context.resources != null && resId > -1) {
-        d_2.c(context, resId)
+        ContextCompat.getDrawable(context, resId)
     } else {
         ColorDrawable()
     }
 }
 
 // Lets only the first click in each 500 ms window through; errors are ignored
-fun View.throttleFirstClick(action: g_2<Any>) {
-    i_2.c(this)
-        .k(500, TimeUnit.MILLISECONDS)
-        .b(action, g_2<Throwable> { })
+fun View.throttleFirstClick(action: Consumer<Any>) {
+    clicks()
+        .throttleFirst(500, TimeUnit.MILLISECONDS)
+        .subscribe(action, Consumer<Throwable> { })
 }

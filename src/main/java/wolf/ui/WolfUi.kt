@@ -3,9 +3,9 @@ package wolf.ui
 import android.app.Activity
 import android.app.Application
 import android.view.View
-import app.util2.AppUtils
+import app.util2.getApplication
 import com.landaren.wolf.ui.WolfUiKernel
-import wolf.base.R
+import com.landaren.desktopportal.R
 import app.core.api.WolfLogger
 import app.config.MenuItem2
 import app.config.MonitorItemList
@@ -33,14 +33,14 @@ object WolfUi {
         val list = arrayListOf<MenuItem2>()
         list.add(
             MenuItem2(
-                AppUtils.getApplication().resources.getString(R.string.wolf_net_title),
+                getApplication().resources.getString(R.string.wolf_net_title),
                 R.drawable.wolf_icon_http,
                 NetworkPageView::class.java
             )
         )
         list.add(
             MenuItem2(
-                AppUtils.getApplication().resources.getString(R.string.wolf_exception_title3),
+                getApplication().resources.getString(R.string.wolf_exception_title3),
                 R.drawable.wolf_icon_exception,
                 ExceptionPageView::class.java
             )

@@ -5,14 +5,14 @@ import android.app.Application
 import android.content.Context
 import android.view.View
 import app.config.WolfConfig
-import k.w
+import okhttp3.Interceptor
 
 interface CoreService {
     /**
      * CoreService 是框架的核心。
      */
 
-    val session: w
+    val session: Interceptor
 
 
     /**

@@ -1,7 +1,7 @@
 package app.core.api
 
 import android.content.Context
-import app.buildinfo3.lib.R
+import com.landaren.desktopportal.R
 import app.util2.APPLICATION
 
 interface FeatureStore {

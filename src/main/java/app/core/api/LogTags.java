@@ -1,6 +1,6 @@
 package app.core.api;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Global log tag constants.

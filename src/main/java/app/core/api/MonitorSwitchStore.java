@@ -3,9 +3,9 @@ package app.core.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Persists monitor toggle state using SharedPreferences.
@@ -19,21 +19,21 @@ public final class MonitorSwitchStore {
     private SharedPreferences getPreferences(Context context) {
         // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
-        Intrinsics.d(preferences, "context.getSharedPrefere…ME, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…ME, Context.MODE_PRIVATE)");
         return preferences;
     }
 
     public final void setMonitorEnabled(@NotNull Context context, @NotNull String monitorName,
             boolean value) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(monitorName, "monitorName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(monitorName, "monitorName");
         // The monitor name itself is the preference key, so a monitor named "auto_open" would
         // share the auto-open flag.
         this.putBoolean(context, monitorName, value);
     }
 
     public final void setAutoOpen(@NotNull Context context, boolean value) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.putBoolean(context, AUTO_OPEN_KEY, value);
     }
 
@@ -46,19 +46,19 @@ public final class MonitorSwitchStore {
 
     private SharedPreferences.Editor getEditor(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
-        Intrinsics.d(editor, "context.getSharedPrefere…text.MODE_PRIVATE).edit()");
+        Intrinsics.checkNotNullExpressionValue(editor, "context.getSharedPrefere…text.MODE_PRIVATE).edit()");
         return editor;
     }
 
     public final boolean isAutoOpen(@NotNull Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Returns false when nothing has been stored yet.
         return this.getPreferences(context).getBoolean(AUTO_OPEN_KEY, false);
     }
 
     public final boolean isMonitorEnabled(@NotNull Context context, @NotNull String monitorName) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(monitorName, "monitorName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(monitorName, "monitorName");
         // Monitors that were never set are reported as disabled.
         return this.getPreferences(context).getBoolean(monitorName, false);
     }

@@ -2,10 +2,10 @@ package app.core.api;
 
 import android.util.Log;
 
-import i.b3.JvmStatic;
-import i.b3.w.Intrinsics;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class WolfLogger {
     /**
@@ -16,7 +16,7 @@ public final class WolfLogger {
 
     @JvmStatic
     public static final void debug(@NotNull String logStr) {
-        Intrinsics.e(logStr, "logStr");
+        Intrinsics.checkNotNullParameter(logStr, "logStr");
         if (enabled) {
             Log.d("wolf-log", logStr);
         }
@@ -26,9 +26,9 @@ public final class WolfLogger {
     @JvmStatic
     public static final void debugTaggedWithSuffix(@NotNull String tag, @NotNull String suffix,
             @NotNull String logStr) {
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(suffix, "suffix");
-        Intrinsics.e(logStr, "logStr");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(suffix, "suffix");
+        Intrinsics.checkNotNullParameter(logStr, "logStr");
         if (enabled) {
             // Tag is built by concatenation, for example "wolf-ui" + "-log" gives "wolf-ui-log".
             Log.d(tag + suffix, logStr);
@@ -38,8 +38,8 @@ public final class WolfLogger {
 
     @JvmStatic
     public static final void debugTagged(@NotNull String tag, @NotNull String logStr) {
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(logStr, "logStr");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(logStr, "logStr");
         if (enabled) {
             Log.d(tag, logStr);
         }
@@ -48,7 +48,7 @@ public final class WolfLogger {
 
     @JvmStatic
     public static final void error(@NotNull String logStr) {
-        Intrinsics.e(logStr, "logStr");
+        Intrinsics.checkNotNullParameter(logStr, "logStr");
         if (enabled) {
             Log.e("wolf-log", logStr);
         }
@@ -57,16 +57,16 @@ public final class WolfLogger {
 
     @NotNull
     public final String stackTraceOf(@NotNull Throwable e) {
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         String stackTraceString = Log.getStackTraceString(e);
-        Intrinsics.d(stackTraceString, "Log.getStackTraceString(e)");
+        Intrinsics.checkNotNullExpressionValue(stackTraceString, "Log.getStackTraceString(e)");
         return stackTraceString;
     }
 
     @JvmStatic
     public static final void errorTagged(@NotNull String tag, @NotNull String logStr) {
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(logStr, "logStr");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(logStr, "logStr");
         if (enabled) {
             Log.e(tag, logStr);
         }

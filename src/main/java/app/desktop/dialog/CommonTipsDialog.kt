@@ -9,15 +9,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.util2.AppUtils
-import app.util2.AppUtils.dp2px
-import app.util2.AppUtils.onClick2
+import app.util2.getString
+import app.util2.dp2px
+import app.util2.onClick2
 import com.landaren.desktopportal.R
 
 @Deprecated("no use", ReplaceWith("CommonStyleDialog"))
 class CommonTipsDialog(
 		context: Context,
-		private val dialogContent:String = AppUtils.getString(R.string.dialog_support_tips),
+		private val dialogContent:String = getString(R.string.dialog_support_tips),
 		var setCancelable : Boolean = false,
 		var setCanceledOnTouchOutside: Boolean = false) : Dialog(context) {
 
@@ -36,7 +36,7 @@ class CommonTipsDialog(
 			setBackgroundDrawableResource(android.R.color.transparent)
 			// The transparent background plus 30dp side padding gives the full-width window
 			// visible margins.
-			decorView.setPadding(dp2px(30), 0, dp2px(30), 0)
+			decorView.setPadding(30.dp2px(), 0, 30.dp2px(), 0)
 			attributes = attributes.apply {
 				width = ViewGroup.LayoutParams.MATCH_PARENT
 				height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -45,7 +45,7 @@ class CommonTipsDialog(
 			// Inflated with no parent, so the root layout params in XML are dropped; the params
 			// set below are replaced by setContentView.
 			val contentView = LayoutInflater.from(this@CommonTipsDialog.context).inflate(R.layout.common_tips_dialog, null).apply {
-				layoutParams = RelativeLayout.LayoutParams(dp2px(100), dp2px(170))
+				layoutParams = RelativeLayout.LayoutParams(100.dp2px(), 170.dp2px())
 			}
 			this@CommonTipsDialog.setContentView(contentView)
 			contentView.findViewById<TextView>(R.id.mUserDialogOK).onClick2 {

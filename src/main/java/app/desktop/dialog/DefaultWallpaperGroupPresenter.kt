@@ -4,11 +4,11 @@ import app.log.Logger
 import app.theme.LumiDataManager
 import com.landaren.desktopportal.bean.WallpaperGroupBean
 import com.landaren.desktopportal.bean.WallpaperGroupTabItemBean
-import d.c.b.e
+import androidx.appcompat.app.AppCompatActivity
 import wallpaper.contract.WallpaperContract
 import wallpaper.presenter.WallpaperPresenter
 
-class DefaultWallpaperGroupPresenter(override var next: DialogNode?, var activity: e, var callback:()->Unit) : DialogNode , WallpaperContract.View2 {
+class DefaultWallpaperGroupPresenter(override var next: DialogNode?, var activity: AppCompatActivity, var callback:()->Unit) : DialogNode , WallpaperContract.View2 {
 
     private val presenter = WallpaperPresenter(this)
 

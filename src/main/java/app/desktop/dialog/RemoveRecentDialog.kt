@@ -10,7 +10,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.getString
 import app.util2.onClick2
 import com.landaren.desktopportal.R
 
@@ -29,9 +30,9 @@ internal class RemoveRecentDialog(context: Context) : Dialog(context) {
     /**
      * Read in onCreate, so changes made after the dialog is first shown are not displayed.
      */
-    var content = AppUtils.getString(R.string.dialog_recent_content)
+    var content = getString(R.string.dialog_recent_content)
 
-    var okText = AppUtils.getString(R.string.btn_ok)
+    var okText = getString(R.string.btn_ok)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +42,7 @@ internal class RemoveRecentDialog(context: Context) : Dialog(context) {
             it.setBackgroundDrawableResource(android.R.color.transparent)
             // The 30dp side padding on the decor view keeps the MATCH_PARENT width below from
             // running edge to edge.
-            it.decorView.setPadding(AppUtils.dp2px(30), 0, AppUtils.dp2px(30), 0)
+            it.decorView.setPadding(30.dp2px(), 0, 30.dp2px(), 0)
             val layoutParams = it.attributes.apply {
                 width = WindowManager.LayoutParams.MATCH_PARENT
                 height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -51,7 +52,7 @@ internal class RemoveRecentDialog(context: Context) : Dialog(context) {
             val contentView: View =
                 LayoutInflater.from(hostContext).inflate(R.layout.remove_recent_dialog, null)
             contentView.layoutParams =
-                RelativeLayout.LayoutParams(AppUtils.dp2px(100), AppUtils.dp2px(170))
+                RelativeLayout.LayoutParams(100.dp2px(), 170.dp2px())
             setContentView(contentView)
             contentView.findViewById<TextView>(R.id.mUserDialogOK).onClick2 {
                 callback()

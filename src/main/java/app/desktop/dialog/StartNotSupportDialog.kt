@@ -9,9 +9,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.util2.AppUtils
-import app.util2.AppUtils.dp2px
-import app.util2.AppUtils.onClick2
+import app.util2.getString
+import app.util2.dp2px
+import app.util2.onClick2
 import com.landaren.desktopportal.R
 
 @Deprecated("no use", ReplaceWith("CommonStyleDialog"))
@@ -24,8 +24,8 @@ class StartNotSupportDialog(context: Context) : Dialog(context) {
 	/**
 	 * Read in onCreate, so changes after the dialog is first shown have no effect.
 	 */
-	var tipsText = AppUtils.getString(R.string.dialog_support_tips)
-	var okText = AppUtils.getString(R.string.btn_ok)
+	var tipsText = getString(R.string.dialog_support_tips)
+	var okText = getString(R.string.btn_ok)
 	private var mContext: Context = context
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class StartNotSupportDialog(context: Context) : Dialog(context) {
 			setBackgroundDrawableResource(android.R.color.transparent)
 			// 30dp side padding on the decor view keeps the MATCH_PARENT width inset from the
 			// screen edges.
-			decorView.setPadding(dp2px(30), 0, dp2px(30), 0)
+			decorView.setPadding(30.dp2px(), 0, 30.dp2px(), 0)
 			attributes = attributes.apply {
 				width = ViewGroup.LayoutParams.MATCH_PARENT
 				height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -45,7 +45,7 @@ class StartNotSupportDialog(context: Context) : Dialog(context) {
 			val contentView = LayoutInflater.from(mContext).inflate(R.layout.start_not_support_dialog, null).apply {
 				// These params are replaced by setContentView, which lays the view out to the
 				// window's attributes.
-				layoutParams = RelativeLayout.LayoutParams(dp2px(100), dp2px(170))
+				layoutParams = RelativeLayout.LayoutParams(100.dp2px(), 170.dp2px())
 			}
 			this@StartNotSupportDialog.setContentView(contentView)
 			contentView.findViewById<TextView>(R.id.mUserDialogOK).onClick2 {

@@ -9,14 +9,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.util2.AppUtils
-import app.util2.AppUtils.dp2px
-import app.util2.AppUtils.onClick2
+import app.util2.getString
+import app.util2.dp2px
+import app.util2.onClick2
 import com.landaren.desktopportal.R
 import kotlin.system.exitProcess
 
 @Deprecated("no use", ReplaceWith("CommonStyleDialog"))
-class StartTipsDialog(context: Context, private val dialogContent:String = AppUtils.getString(R.string.dialog_support_tips)) : Dialog(context) {
+class StartTipsDialog(context: Context, private val dialogContent:String = getString(R.string.dialog_support_tips)) : Dialog(context) {
 
 
 	init {
@@ -30,7 +30,7 @@ class StartTipsDialog(context: Context, private val dialogContent:String = AppUt
 
 		with(window ?: return) {
 			setBackgroundDrawableResource(android.R.color.transparent)
-			decorView.setPadding(dp2px(30), 0, dp2px(30), 0)
+			decorView.setPadding(30.dp2px(), 0, 30.dp2px(), 0)
 			attributes = attributes.apply {
 				width = ViewGroup.LayoutParams.MATCH_PARENT
 				height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -38,7 +38,7 @@ class StartTipsDialog(context: Context, private val dialogContent:String = AppUt
 
 			// Reuses the not-supported layout, so it needs the same view ids.
 			val contentView = LayoutInflater.from(this@StartTipsDialog.context).inflate(R.layout.start_not_support_dialog, null).apply {
-				layoutParams = RelativeLayout.LayoutParams(dp2px(100), dp2px(170))
+				layoutParams = RelativeLayout.LayoutParams(100.dp2px(), 170.dp2px())
 			}
 			this@StartTipsDialog.setContentView(contentView)
 			contentView.findViewById<TextView>(R.id.mUserDialogOK).onClick2 {

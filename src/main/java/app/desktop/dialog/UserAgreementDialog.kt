@@ -12,17 +12,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.getColor
+import app.util2.getString
 import app.util2.onClick2
 import app.web.navigation.WebNavigator
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.upgrade.entities.VersionBean
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.system.exitProcess
 
 @Deprecated(message = "no use", replaceWith = ReplaceWith("CommonStyleDialog"))
 internal class UserAgreementDialog(
-    context: e_2,
+    context: AppCompatActivity,
     private val isUpdate: Boolean,
     private val bean: VersionBean,
     private val block: () -> Unit,
@@ -37,7 +39,7 @@ internal class UserAgreementDialog(
         setCanceledOnTouchOutside(false)
     }
 
-    private val activity: e_2 = context
+    private val activity: AppCompatActivity = context
 
     /**
      * Declining ends the whole process with status 0 rather than just closing the dialog.
@@ -57,7 +59,7 @@ internal class UserAgreementDialog(
     private fun applyWindowStyle() {
         window?.let {
             it.setBackgroundDrawableResource(android.R.color.transparent)
-            it.decorView.setPadding(AppUtils.dp2px(42), 0, AppUtils.dp2px(42), 0)
+            it.decorView.setPadding(42.dp2px(), 0, 42.dp2px(), 0)
             val layoutParams = it.attributes.apply {
                 width = WindowManager.LayoutParams.MATCH_PARENT
                 height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -81,7 +83,7 @@ internal class UserAgreementDialog(
         }
 
         val title2 = contentView.findViewById<TextView>(R.id.mUserAgreeTitle1)
-        title2.text = AppUtils.getString(
+        title2.text = getString(
             if (isUpdate) {
                 R.string.user_agree_title_update
             } else {
@@ -94,19 +96,19 @@ internal class UserAgreementDialog(
         // back from the current end.
         val builder = SpannableStringBuilder()
         builder.append(
-            AppUtils.getString(
+            getString(
                 if (isUpdate) {
                     R.string.user_agree_content1_update
                 } else R.string.user_agree_content1
             ) + "\n"
-                    + AppUtils.getString(R.string.user_agree_content2)
+                    + getString(R.string.user_agree_content2)
         )
-        builder.append(" " + AppUtils.getString(R.string.user_agree_protocol) + " | ")
+        builder.append(" " + getString(R.string.user_agree_protocol) + " | ")
         // The span start is builder.length minus the appended segment's length. If the string is
         // "Terms", the segment " Terms | " is 9 chars, so in a 50-char builder it covers 41..50.
         builder.setSpan(
-            ForegroundColorSpan(AppUtils.getColor(context, R.color.agreement_Color)),
-            builder.length - (" " + AppUtils.getString(R.string.user_agree_protocol) + " | ").length,
+            ForegroundColorSpan(getColor(context, R.color.agreement_Color)),
+            builder.length - (" " + getString(R.string.user_agree_protocol) + " | ").length,
             builder.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
@@ -122,15 +124,15 @@ internal class UserAgreementDialog(
                     ds.isUnderlineText = false
                 }
             },
-            builder.length - (" " + AppUtils.getString(R.string.user_agree_protocol) + " | ").length,
+            builder.length - (" " + getString(R.string.user_agree_protocol) + " | ").length,
             builder.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
-        builder.append(AppUtils.getString(R.string.user_agree_privacy))
+        builder.append(getString(R.string.user_agree_privacy))
         builder.setSpan(
-            ForegroundColorSpan(AppUtils.getColor(context, R.color.agreement_Color)),
-            builder.length - AppUtils.getString(R.string.user_agree_privacy).length,
+            ForegroundColorSpan(getColor(context, R.color.agreement_Color)),
+            builder.length - getString(R.string.user_agree_privacy).length,
             builder.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
@@ -144,7 +146,7 @@ internal class UserAgreementDialog(
                     ds.isUnderlineText = false
                 }
             },
-            builder.length - AppUtils.getString(R.string.user_agree_privacy).length,
+            builder.length - getString(R.string.user_agree_privacy).length,
             builder.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentManager
 import app.log.Logger
 import app.ui.dialog.ProgressDialogFragment
-import app.util2.AppUtils
+import app.util2.getString
 import app.wallpaper.download.DownloadErrorHelper
 import app.wallpaper.download.DownloadResultListener
 import app.wallpaper.download.WallpaperDownloader
@@ -40,7 +40,7 @@ internal class WallpaperDownloadController(
 
     private val loadingDialog = ProgressDialogFragment().apply {
         setIndeterminate2(false)
-        setMessage(AppUtils.getString(R.string.splash_download_default_res_title))
+        setMessage(getString(R.string.splash_download_default_res_title))
     }
 
     private fun dismissLoading() {

@@ -16,8 +16,8 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p.j_2;
-import p.k_2;
+import xcrash.TombstoneManager;
+import xcrash.TombstoneParser;
 
 public final class TombstoneUtilsKt {
     @SuppressLint({"DiscouragedPrivateApi", "PrivateApi"})
@@ -51,26 +51,26 @@ public final class TombstoneUtilsKt {
         // Each early exit logs locally and reports a distinct error key so the failure cause can
         // be told apart remotely.
         if (logPath == null || logPath.length() == 0) {
-            LoggerHolder.getInstance().error("tombstoneParserExt", "logPath is empty: " + logPath);
-            KibanaManager.reportError$default(KibanaManager.Companion.getInstance(), "err_parse_path_is_empty", null, null, 6, null);
+            LoggerHolder.getInstance().e("tombstoneParserExt", "logPath is empty: " + logPath);
+            KibanaManager.getInstance().reportError("err_parse_path_is_empty");
             return null;
         }
         File file = new File(logPath);
         if (!file.exists()) {
-            LoggerHolder.getInstance().error("tombstoneParserExt", "file dose not exists: " + logPath);
-            KibanaManager.reportError$default(KibanaManager.Companion.getInstance(), "err_parse_file_not_exist", null, null, 6, null);
+            LoggerHolder.getInstance().e("tombstoneParserExt", "file dose not exists: " + logPath);
+            KibanaManager.getInstance().reportError("err_parse_file_not_exist");
             return null;
         }
         if (file.length() == 0L) {
-            LoggerHolder.getInstance().error("tombstoneParserExt", "file is empty: " + logPath);
-            KibanaManager.reportError$default(KibanaManager.Companion.getInstance(), "err_parse_file_is_empty", null, null, 6, null);
+            LoggerHolder.getInstance().e("tombstoneParserExt", "file is empty: " + logPath);
+            KibanaManager.getInstance().reportError("err_parse_file_is_empty");
             // An empty tombstone holds nothing to parse, so it is removed to stop it being picked
             // up again.
             deleteFile(logPath);
             return null;
         }
         try {
-            Map<String, String> result = k_2.a(logPath, extraInfo);
+            Map<String, String> result = TombstoneParser.parse(logPath, extraInfo);
             // The source path is added to the map so consumers can later delete or re-read the
             // file.
             result.put("FilePath", logPath);
@@ -78,24 +78,24 @@ public final class TombstoneUtilsKt {
             // A parsed map can still carry an "xcrash error" entry; it is reported but the map is
             // returned anyway.
             if (sdkError != null) {
-                LoggerHolder.getInstance().error("tombstoneParserExt", "crash sdk internal error: " + sdkError);
-                KibanaManager.Companion.getInstance().reportError("err_sdk_internal_error", null, sdkError);
+                LoggerHolder.getInstance().e("tombstoneParserExt", "crash sdk internal error: " + sdkError);
+                KibanaManager.getInstance().reportError("err_sdk_internal_error", null, sdkError);
             }
             return result;
         } catch (Throwable t) {
-            LoggerHolder.getInstance().error("tombstoneParserExt", "tombstone parser throwable occurs: " + logPath);
-            KibanaManager.reportError$default(KibanaManager.Companion.getInstance(), "err_parse_tombstone_error", t, null, 4, null);
+            LoggerHolder.getInstance().e("tombstoneParserExt", "tombstone parser throwable occurs: " + logPath);
+            KibanaManager.getInstance().reportError("err_parse_tombstone_error", t);
             return null;
         }
     }
 
     public static final void deleteFile(@Nullable String str) {
         if (str == null || str.length() == 0) {
-            KibanaManager.reportError$default(KibanaManager.Companion.getInstance(), "err_delete_file_path_is_empty", null, null, 6, null);
+            KibanaManager.getInstance().reportError("err_delete_file_path_is_empty");
             return;
         }
-        // Empty or null paths are reported and never reach j_2.a.
-        j_2.a(str);
+        // Empty or null paths are reported and never reach TombstoneManager.deleteTombstone.
+        TombstoneManager.deleteTombstone(str);
     }
 
     public static final boolean isMainProcess(@NotNull Context context) {
@@ -106,10 +106,10 @@ public final class TombstoneUtilsKt {
 
     @Nullable
     public static final Map<String, String> parseLatestTombstone() throws IOException {
-        File[] listTombstones = j_2.e();
-        // Only the first entry of j_2.e() is parsed; an empty listing returns null.
+        File[] listTombstones = TombstoneManager.getAllTombstones();
+        // Only the first entry of TombstoneManager.getAllTombstones() is parsed; an empty listing returns null.
         if (!(listTombstones.length == 0)) {
-            return k_2.a(listTombstones[0]);
+            return TombstoneParser.parse(listTombstones[0]);
         }
         return null;
     }

@@ -10,16 +10,16 @@ import app.wallpaper.list.WallpaperListFragment;
 
 import com.landaren.desktopportal.bean.DynamicBean;
 
-import d.q.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  *     desc   : 每个DynamicBean对应一页的适配器
@@ -39,9 +39,9 @@ public final class DynamicPagerAdapter extends FragmentStateAdapter {
 
     public DynamicPagerAdapter(@NotNull List<DynamicBean> data, @NotNull FragmentManager fragmentManager, @NotNull Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
-        Intrinsics.e(data, "data");
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(lifecycle, "lifecycle");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         this.beans = data;
         this.fragmentManager = fragmentManager;
         this.lifecycle = lifecycle;

@@ -6,9 +6,9 @@ import com.landaren.desktopportal.manager.gee.bean.GeeVerificationVoBean;
 
 import app.api.ApiManager;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +22,7 @@ public final class GeetestApi {
      * 发送极验验证码
      */
     @Nullable
-    public final b0<GeeCreateMMTBean> requestCreateMMT() {
+    public final Observable<GeeCreateMMTBean> requestCreateMMT() {
         // Asks the service to create a verification challenge. The returned stream may be null.
         return ApiManager.INSTANCE.getService().createMMT();
     }
@@ -31,13 +31,13 @@ public final class GeetestApi {
      * 验证极验信息
      */
     @Nullable
-    public final b0<BaseBean<Object>> verifyGeetest(
+    public final Observable<BaseBean<Object>> verifyGeetest(
             @NotNull String geetest_challenge, @NotNull String geetest_validate, @NotNull String geetest_seccode) {
         // The challenge, validate and seccode strings are all required and are sent together in
         // one request body.
-        k0.e(geetest_challenge, "geetest_challenge");
-        k0.e(geetest_validate, "geetest_validate");
-        k0.e(geetest_seccode, "geetest_seccode");
+        Intrinsics.checkNotNullParameter(geetest_challenge, "geetest_challenge");
+        Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
+        Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
         return ApiManager.INSTANCE.getService().verification(
                 new GeeVerificationVoBean(geetest_challenge, geetest_validate, geetest_seccode));
     }

@@ -1,7 +1,7 @@
 package app.gl.base
 
 import app.gl.RendererException
-import app.gl.buffer.FrameBuffer
+import app.gl.shader.core.FrameBuffer
 import java.util.concurrent.ConcurrentHashMap
 
 /**

@@ -2,7 +2,7 @@ package app.gl.base
 
 import android.util.Log
 import app.gl.RendererException
-import app.io.IoHandler
+import app.gl.io.IoHandler
 import javax.microedition.khronos.opengles.GL10
 
 class ProcessorHandler(
@@ -26,7 +26,7 @@ class ProcessorHandler(
     lateinit var ioHandler: IoHandler
 
     fun createBuilder(): ProcessorCreator.Builder {
-        return app.gl.base.Builder().apply {
+        return creator.Builder().apply {
             // Creation runs on the IO handler, away from the GL thread; the result is picked up on
             // the next handle2.
             loader = { pipes, filters ->
@@ -135,16 +135,16 @@ class ProcessorHandler(
         }
         initialProcessor?.let { (baseProcessors, _) ->
             current.first.forEach {
-                it.isCustomInvoke = true
+                it.setCustomInvoke(true)
                 it.onRelease(gl)
-                it.isCustomInvoke = false
+                it.setCustomInvoke(false)
             }
 
 
             baseProcessors.forEach {
-                it.isCustomInvoke = true
+                it.setCustomInvoke(true)
                 it.onInit(gl)
-                it.isCustomInvoke = false
+                it.setCustomInvoke(false)
             }
         }
 
@@ -156,9 +156,9 @@ class ProcessorHandler(
 
         // Runs every frame, so pipes refresh inputs and sizes each time.
         this.currentProcessors.first.forEach {
-            it.isCustomInvoke = true
+            it.setCustomInvoke(true)
             it.onSurfaceChanged(gl, width, height)
-            it.isCustomInvoke = false
+            it.setCustomInvoke(false)
         }
 
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import android.opengl.GLES20
 import android.util.Log
-import app.gl.AppResources
+import com.landaren.desktopportal.R
 import app.gl.base.FilterProcessor
 import app.gl.shader.ShaderAttribute
 import app.gl.shader.ShaderLoader
@@ -18,9 +18,9 @@ class Codec2RgbFilter(context: Context) : FilterProcessor() {
     }
 
     private val vertexShaderSource: String =
-        ShaderLoader.readRawText(context, AppResources.Raw.or_codec2rgb_vertex)
+        ShaderLoader.load(context, R.raw.or_codec2rgb_vertex)
     private val fragmentShaderSource: String =
-        ShaderLoader.readRawText(context, AppResources.Raw.or_codec2rgb_frag)
+        ShaderLoader.load(context, R.raw.or_codec2rgb_frag)
 
     private lateinit var surfaceTexture: SurfaceTexture
     private var textureId = 0

@@ -3,14 +3,14 @@ package app.gl.filter
 import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
-import app.gl.R
+import com.landaren.desktopportal.R
 import app.gl.base.FilterProcessor
 import app.gl.shader.ShaderLoader
 import app.gl.shader.core.FrameBuffer
-import app.gl.shader.core.GlUtils
-import app.gl.shader.core.ShaderAttribute
-import app.gl.shader.core.ShaderProgram
-import app.gl.shader.core.ShaderUniform
+import app.gl.shader.util.GlUtils
+import app.gl.shader.ShaderAttribute
+import app.gl.shader.ShaderProgram
+import app.gl.shader.ShaderUniform
 import javax.microedition.khronos.opengles.GL10
 
 class KawaseBlurFilter(context: Context) : FilterProcessor() {
@@ -106,8 +106,8 @@ class KawaseBlurFilter(context: Context) : FilterProcessor() {
 
     private fun initProgram() {
         program = ShaderProgram(vertexShader, fragmentShader)
-        attributes = program.getAttributes()
-        uniforms = program.getUniforms()
+        attributes = program.attributes
+        uniforms = program.uniforms
 
         for (attribute in attributes) {
             when (attribute.name) {

@@ -5,13 +5,13 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import android.util.Log
 import android.widget.ImageView
-import app.gl.AppResources
+import com.landaren.desktopportal.R
 import app.gl.RendererException
 import app.gl.base.FilterProcessor
 import app.gl.shader.ShaderLoader
-import app.gl.shader.util.ShaderAttribute
-import app.gl.shader.util.ShaderProgram
-import app.gl.shader.util.ShaderUniform
+import app.gl.shader.ShaderAttribute
+import app.gl.shader.ShaderProgram
+import app.gl.shader.ShaderUniform
 import app.gl.shader.util.GlUtils
 import javax.microedition.khronos.opengles.GL10
 
@@ -30,9 +30,9 @@ class MatrixDisplayFilter(val context: Context) : FilterProcessor() {
     var textureUnit = 0
 
     private val vertexShader =
-        ShaderLoader.loadSource(context, AppResources.Raw.or_matrixdisplay_vertex)
+        ShaderLoader.load(context, R.raw.or_matrixdisplay_vertex)
     private val fragmentShader =
-        ShaderLoader.loadSource(context, AppResources.Raw.or_matrixdisplay_frag)
+        ShaderLoader.load(context, R.raw.or_matrixdisplay_frag)
 
     /**
      * Texture size in pixels. It is used for the aspect-ratio maths and is also passed to the
@@ -212,15 +212,15 @@ class MatrixDisplayFilter(val context: Context) : FilterProcessor() {
                 }
             }
         }
-        // Attributes and uniforms are disabled and reset before the draw call, in that order.
+        // Attributes are enabled and uniforms uploaded before the draw call.
         for (attr in attributes) {
-            attr.disable()
+            attr.enable()
         }
         for (uniform in uniforms) {
-            uniform.reset()
+            uniform.upload()
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-        GlUtils.checkError()
+        GlUtils.checkGlError()
     }
 
     fun setMvpMatrix(matrix: FloatArray) {

@@ -3,13 +3,13 @@ package app.gl.filter
 import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
-import app.gl.AppResources
+import com.landaren.desktopportal.R
 import app.gl.base.FilterProcessor
 import app.gl.shader.ShaderLoader
 import app.gl.shader.util.GlUtils
-import app.gl.shader.util.ShaderAttribute
-import app.gl.shader.util.ShaderProgram
-import app.gl.shader.util.ShaderUniform
+import app.gl.shader.ShaderAttribute
+import app.gl.shader.ShaderProgram
+import app.gl.shader.ShaderUniform
 import java.nio.ByteBuffer
 import javax.microedition.khronos.opengles.GL10
 
@@ -65,9 +65,9 @@ class Yuv2RgbFilter(context: Context) : FilterProcessor() {
         createTexCoords(1f)
     })
     private val vertexShader =
-        ShaderLoader.loadSource(context, AppResources.Raw.or_yuv2rgb_vertex)
+        ShaderLoader.load(context, R.raw.or_yuv2rgb_vertex)
     private val fragmentShader =
-        ShaderLoader.loadSource(context, AppResources.Raw.or_yuv2rgb_frag)
+        ShaderLoader.load(context, R.raw.or_yuv2rgb_frag)
     private val textures = IntArray(PLANE_COUNT)
     private val textureWidths = IntArray(PLANE_COUNT)
     private val yuvStrides = IntArray(PLANE_COUNT)
@@ -190,11 +190,11 @@ class Yuv2RgbFilter(context: Context) : FilterProcessor() {
         }
 
         for (attrib in this.attributes) {
-            attrib.disable()
+            attrib.enable()
         }
 
         for (uniform in this.uniforms) {
-            uniform.reset()
+            uniform.upload()
         }
 
         // 16384 is GL_COLOR_BUFFER_BIT and 5 is GL_TRIANGLE_STRIP.

@@ -1,5 +1,6 @@
 package app.gl.render
 
+import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
@@ -11,5 +12,13 @@ enum class ScaleType:Parcelable {
 	 */
 	override fun describeContents(): Int {
 		return 0
+	}
+
+	override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(name)
+
+	companion object CREATOR : Parcelable.Creator<ScaleType> {
+		override fun createFromParcel(parcel: Parcel) = valueOf(parcel.readString()!!)
+
+		override fun newArray(size: Int) = arrayOfNulls<ScaleType>(size)
 	}
 }

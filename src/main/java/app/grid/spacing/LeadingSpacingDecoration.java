@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class LeadingSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -42,10 +42,10 @@ public final class LeadingSpacingDecoration extends RecyclerView.ItemDecoration 
      */
     @Override
     public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
-        Intrinsics.e(outRect, "outRect");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(parent, "parent");
-        Intrinsics.e(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         // Only the first adapter item gets a left gap, so the list starts with one spacing and
         // items are separated by their right gaps.
         outRect.left = (parent.getChildAdapterPosition(view) == 0) ? leadingSpacing : 0;

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory.DIRECTION_BOT
 import androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory.DIRECTION_RIGHT as RIGHT
 import androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory.DIRECTION_TOP as TOP
 import app.log.Logger.d
-import d.m.b.b
-import d.m.b.g_2
-import d.m.b.h_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 @Deprecated("demo")
 class SpringEdgeEffect(
@@ -18,7 +18,7 @@ class SpringEdgeEffect(
     var direction: Int
 ) : EdgeEffect(recyclerView.context) {
 
-    private var animations: MutableMap<RecyclerView.ViewHolder, g_2>
+    private var animations: MutableMap<RecyclerView.ViewHolder, SpringAnimation>
 
     init {
         color = Color.BLUE
@@ -32,16 +32,16 @@ class SpringEdgeEffect(
     private val sharedAnimation = createAnimation2(recyclerView)
     var useSharedAnimation  = false
 
-    private fun createAnimation2(view: View): g_2 {
+    private fun createAnimation2(view: View): SpringAnimation {
         val property = when(direction) {
-            TOP, BOTTOM -> b.n
-            else -> b.m
+            TOP, BOTTOM -> DynamicAnimation.TRANSLATION_Y
+            else -> DynamicAnimation.TRANSLATION_X
         }
         d("createAnimation() called $direction")
-        return g_2(view, property).a(h_2().b(0.0f).a(0.75f).c(200.0f))
+        return SpringAnimation(view, property).setSpring(SpringForce().setFinalPosition(0.0f).setDampingRatio(0.75f).setStiffness(200.0f))
     }
 
-    private fun getAnimation(holder: RecyclerView.ViewHolder): g_2 {
+    private fun getAnimation(holder: RecyclerView.ViewHolder): SpringAnimation {
         // One animation per holder, created on first use; entries stay in the map for as long as
         // this effect lives.
         return animations.getOrPut(holder) { createAnimation2(holder.itemView) }
@@ -57,10 +57,10 @@ class SpringEdgeEffect(
         if(useSharedAnimation) {
             // With the shared mode on, only the RecyclerView itself is animated; children keep
             // their own translation.
-            sharedAnimation.f(translation).e()
+            sharedAnimation.setStartVelocity(translation).start()
         } else {
             recyclerView.forEachChildHolder<RecyclerView.ViewHolder> { holder ->
-                getHolderAnimation(holder).f(translation).e()
+                getHolderAnimation(holder).setStartVelocity(translation).start()
             }
         }
         d("onAbsorb() called " + "direction = $direction")
@@ -80,10 +80,10 @@ class SpringEdgeEffect(
         super.onRelease()
         // Transform back all children
         if(useSharedAnimation) {
-            sharedAnimation.e()
+            sharedAnimation.start()
         } else {
             recyclerView.forEachChildHolder<RecyclerView.ViewHolder> { holder ->
-                getHolderAnimation(holder).e()
+                getHolderAnimation(holder).start()
             }
         }
         d("onRelease() called " + "direction = $direction")
@@ -99,11 +99,11 @@ class SpringEdgeEffect(
         if(useSharedAnimation) {
             // The running animation is acted on before the translation is added, so the pull
             // offset is applied on top of the current value.
-            sharedAnimation.a()
+            sharedAnimation.cancel()
             applyTranslation(recyclerView, translation)
         } else {
             recyclerView.forEachChildHolder<RecyclerView.ViewHolder> { holder ->
-                getHolderAnimation(holder).a()
+                getHolderAnimation(holder).cancel()
                 // Each pull step adds to the current translation, so the offsets from repeated
                 // pulls build up until release.
                 translateViewHolder(holder, translation)
@@ -128,7 +128,7 @@ class SpringEdgeEffect(
         }
     }
 
-    private fun getHolderAnimation(holder: RecyclerView.ViewHolder): g_2 {
+    private fun getHolderAnimation(holder: RecyclerView.ViewHolder): SpringAnimation {
         return getAnimation(holder)
     }
 

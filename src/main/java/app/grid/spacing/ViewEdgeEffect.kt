@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory.DIRECTION_BOT
 import androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory.DIRECTION_RIGHT as RIGHT
 import androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory.DIRECTION_TOP as TOP
 import app.log.Logger.d
-import d.m.b.b
-import d.m.b.g_2
-import d.m.b.h_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import kotlin.math.abs
 
 class ViewEdgeEffect(var view: View,
@@ -37,7 +37,7 @@ class ViewEdgeEffect(var view: View,
         val velocityFactor = 0.5f // Control responsiveness
         val translation = velocity * velocityFactor * getDirectionSign()
         // Setup animation with initial velocity
-        getAnimation().f(translation).e()
+        getAnimation().setStartVelocity(translation).start()
         d("onAbsorb() called with: velocity = $velocity, direction ${direction}")
     }
 
@@ -59,7 +59,7 @@ class ViewEdgeEffect(var view: View,
             return
         }
         // Transform back the content
-        getAnimation().e()
+        getAnimation().start()
         d("onRelease() called" + ", direction = $direction")
         totalPull = 0f
     }
@@ -67,7 +67,7 @@ class ViewEdgeEffect(var view: View,
     private fun handlePull3(deltaDistance: Float) {
         // While the cached animation is running, pulls are ignored so the manual translation does
         // not compete with it.
-        if(getAnimation().d()) {
+        if(getAnimation().isRunning()) {
             return
         }
         // The absolute value means a negative delta still pushes content away from the edge, never
@@ -92,12 +92,12 @@ class ViewEdgeEffect(var view: View,
     }
 
 
-    private fun createAnimation(): g_2 {
+    private fun createAnimation(): SpringAnimation {
         val property = when(direction) {
-            TOP, BOTTOM -> b.n
-            else -> b.m
+            TOP, BOTTOM -> DynamicAnimation.TRANSLATION_Y
+            else -> DynamicAnimation.TRANSLATION_X
         }
-        return g_2(scrollContent, property).a(h_2().b(0.0f).a(0.75f).c(200.0f))
+        return SpringAnimation(scrollContent, property).setSpring(SpringForce().setFinalPosition(0.0f).setDampingRatio(0.75f).setStiffness(200.0f))
     }
 
     private fun getDirectionSign(): Int = when(direction) {
@@ -110,10 +110,10 @@ class ViewEdgeEffect(var view: View,
         else -> view.width
     }
 
-    private fun getAnimation(): g_2 {
+    private fun getAnimation(): SpringAnimation {
         val property = when(direction) {
-            TOP, BOTTOM -> b.n
-            else -> b.m
+            TOP, BOTTOM -> DynamicAnimation.TRANSLATION_Y
+            else -> DynamicAnimation.TRANSLATION_X
         }
         // The key combines the view hash and the axis, so the effects of all four edges of a view
         // share one animation per axis.
@@ -134,8 +134,8 @@ class ViewEdgeEffect(var view: View,
 
         override fun onViewDetachedFromWindow(v: View) {
             // Both axis keys are removed, since either one may be in the cache.
-            animationCache.remove("${v.hashCode()}_${b.n}")
-            animationCache.remove("${v.hashCode()}_${b.m}")
+            animationCache.remove("${v.hashCode()}_${DynamicAnimation.TRANSLATION_Y}")
+            animationCache.remove("${v.hashCode()}_${DynamicAnimation.TRANSLATION_X}")
         }
     }
 
@@ -144,6 +144,6 @@ class ViewEdgeEffect(var view: View,
          * Shared across all instances and keyed by string, so it only shrinks through
          * DetachListener.
          */
-        val animationCache = mutableMapOf<String, g_2>()
+        val animationCache = mutableMapOf<String, SpringAnimation>()
     }
 }

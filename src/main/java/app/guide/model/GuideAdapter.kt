@@ -8,38 +8,38 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.setVisibleOrGone
 import app.util2.StatusBarUtil
 import app.util2.dp2px
 import com.landaren.desktopportal.R
 import com.opensource.svgaplayer.SVGAImageView
-import e.h.a.e_2
-import e.h.a.j_2
-import e.h.a.n_2
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 /**
  * Pager adapter for the user guide pages, driving the SVGA page-turn animation.
  */
 class GuideAdapter(var items: List<UserGuideVo>) : RecyclerView.Adapter<GuideAdapter.GuideViewHolder>() {
 
-    private var videoItem: n_2? = null
+    private var videoItem: SVGAVideoEntity? = null
     /**
-     * Only the end callback a() does anything; the remaining callbacks are left empty.
+     * Only the end callback onFinished() does anything; the remaining callbacks are left empty.
      */
-    private var svgaCallback = object : e_2 {
-        override fun c() {
+    private var svgaCallback = object : SVGACallback {
+        override fun onPause() {
 
         }
 
-        override fun b() {
+        override fun onRepeat() {
 
         }
 
-        override fun a(currentFrame: Int, percentage: Double) {
+        override fun onStep(currentFrame: Int, percentage: Double) {
 
         }
 
-        override fun a() {
+        override fun onFinished() {
             // Cleared right after use so a second end signal cannot run the same action twice.
             endCallback?.invoke()
             //避免重复调用
@@ -48,7 +48,7 @@ class GuideAdapter(var items: List<UserGuideVo>) : RecyclerView.Adapter<GuideAda
     }
 
 
-    var svgaParser : j_2
+    var svgaParser : SVGAParser
 
     /**
      * Forwards to whichever holder last bound an animated page; the callback is only replaced when
@@ -64,13 +64,13 @@ class GuideAdapter(var items: List<UserGuideVo>) : RecyclerView.Adapter<GuideAda
     init {
         // Decoding starts as soon as the adapter is built so videoItem is usually ready before the
         // page-turn plays; on failure it stays null.
-        svgaParser = j_2.i.b().apply {
-            this.a("anim/svga_splash_userguide_pageturn02.svga",object : j_2.d_2{
-                override fun a(videoItem: n_2) {
+        svgaParser = SVGAParser.shareParser().apply {
+            this.decodeFromAssets("anim/svga_splash_userguide_pageturn02.svga",object : SVGAParser.ParseCompletion{
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     Logger.i { "onComplete() called with: videoItem = $videoItem" }
                     this@GuideAdapter.videoItem = videoItem
                 }
-                override fun a() {
+                override fun onError() {
                     Logger.d { "decodeFromAssets onError: " }
                 }
 
@@ -94,20 +94,20 @@ class GuideAdapter(var items: List<UserGuideVo>) : RecyclerView.Adapter<GuideAda
         var animationCallback = { index: Int ->
             Logger.i { "startAnimation() called index $index" }
             if (index == 0) {
-                svgaImageView.e()
+                svgaImageView.startAnimation()
             }
             if (index == 1) {
                 //设置callback
                 svgaImageView.setCallback(this@GuideAdapter.svgaCallback)
                 //隐藏前一张静态图片
-                AppUtils.setVisibleOrGone(leadImageView, false)
+                leadImageView.setVisibleOrGone(false)
                 // The title hides 200 ms after the animation starts rather than at once.
                 titleView.postDelayed({
-                    AppUtils.setVisibleOrGone(titleView, false)
+                    titleView.setVisibleOrGone(false)
                 }, 200)
                 //预加载的videoItem
                 svgaImageView.setVideoItem(videoItem)
-                svgaImageView.e()
+                svgaImageView.startAnimation()
 
             }
 
@@ -142,16 +142,16 @@ class GuideAdapter(var items: List<UserGuideVo>) : RecyclerView.Adapter<GuideAda
         Logger.i { "onBindViewHolder() called with: holder = $holder, position = $position" }
         val vo = items[position]
         holder.imageView.setImageDrawable(vo.imageDrawable)
-        AppUtils.setVisibleOrGone(holder.imageView, vo.imageDrawable != null)
+        holder.imageView.setVisibleOrGone(vo.imageDrawable != null)
         holder.titleView.text = vo.titleText
 
-        AppUtils.setVisibleOrGone(holder.svgaImageView, vo.svgaObject != null)
+        holder.svgaImageView.setVisibleOrGone(vo.svgaObject != null)
         if(vo.svgaObject != null){
             // With several animated pages, the last one bound wins, which need not be the visible
             // one.
             pageListener = holder.animationCallback
         }
-        AppUtils.setVisibleOrGone(holder.leadImageView,vo.svgaObject != null)
+        holder.leadImageView.setVisibleOrGone(vo.svgaObject != null)
 
         holder.guideline?.let {
             it.setGuidelineEnd(

@@ -15,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.log.Logger
 import app.util2.AppChannel
-import app.util2.AppUtils
+import app.util2.getDrawable
 import app.util2.BuildType
 import app.util2.StatusBarUtil
 import com.landaren.desktopportal.R
+import app.util2.dp2px
 import com.landaren.dpcommlib.views.dotsindicator.SpringDotsIndicator
 
 /**
@@ -84,9 +85,9 @@ class UserGuideDialog : DialogFragment() {
             R.drawable.img_main_user_guide2_os
         }
         items.add(UserGuideVo(getString(R.string.splash_page_content1),
-            AppUtils.getDrawable(context,R.drawable.img_main_user_guide1), null))
+            getDrawable(context,R.drawable.img_main_user_guide1), null))
         items.add(UserGuideVo(getString(R.string.splash_page_content2),
-            AppUtils.getDrawable(context,img), null))
+            getDrawable(context,img), null))
         // Only the third page carries an svgaObject, so it is the page whose holder receives
         // showPage calls.
         items.add(UserGuideVo(getString(R.string.splash_page_content3), null, "anim/svga_splash_userguide_pageturn.svga"))

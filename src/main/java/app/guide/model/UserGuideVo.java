@@ -2,7 +2,7 @@ package app.guide.model;
 
 import android.graphics.drawable.Drawable;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,7 +23,7 @@ public final class UserGuideVo {
      * The title must be non-null. The image and the svga object may each be null.
      */
     public UserGuideVo(@NotNull CharSequence title, @Nullable Drawable image, @Nullable Object svga) {
-        k0.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.image = image;
         this.svga = svga;
@@ -72,7 +72,7 @@ public final class UserGuideVo {
 
     @NotNull
     public final UserGuideVo copy(@NotNull CharSequence title, @Nullable Drawable image, @Nullable Object svga) {
-        k0.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
 
         return new UserGuideVo(title, image, svga);
     }
@@ -103,7 +103,7 @@ public final class UserGuideVo {
         if (this != other) {
             if (other instanceof UserGuideVo) {
                 UserGuideVo that = (UserGuideVo) other;
-                if (k0.a(this.title, that.title) && k0.a(this.image, that.image) && k0.a(this.svga, that.svga)) {
+                if (Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.image, that.image) && Intrinsics.areEqual(this.svga, that.svga)) {
                     return true;
                 }
             }

@@ -16,11 +16,9 @@ public final class GuideTipPopup extends BasePopupWindow {
    public final int offset;
 
    public GuideTipPopup(@NotNull CharSequence info, @NotNull View anchor, int gravity, int offset) {
-      Intrinsics.e(info, "info");
-      Intrinsics.e(anchor, "anchor");
-      // The 8 mask tells the base default-argument constructor to fill its fourth parameter
-      // itself.
-      super(info, anchor, gravity, null, 8, null);
+      Intrinsics.checkNotNullParameter(info, "info");
+      Intrinsics.checkNotNullParameter(anchor, "anchor");
+      super(info, anchor, gravity);
       this.offset = offset;
    }
 

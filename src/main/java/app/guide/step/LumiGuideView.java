@@ -48,7 +48,7 @@ public final class LumiGuideView extends ConstraintLayout {
 
    @JvmOverloads
    public LumiGuideView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-      Intrinsics.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       super(context, attrs, defStyleAttr);
       LayoutInflater.from(context).inflate(R.layout.view_lumi_guide_scene, this);
    }
@@ -97,17 +97,17 @@ public final class LumiGuideView extends ConstraintLayout {
     * width and this view's height are 0.
     */
    public final void setAnchor(@NotNull Rect anchor) {
-      Intrinsics.e(anchor, "anchor");
+      Intrinsics.checkNotNullParameter(anchor, "anchor");
       Logger.INSTANCE.log("setAnchor() called with: anchor = " + anchor);
       ImageView iv_arrow = (ImageView)this.findCachedView(R.id.iv_arrow);
-      Intrinsics.d(iv_arrow, "iv_arrow");
+      Intrinsics.checkNotNullExpressionValue(iv_arrow, "iv_arrow");
       // Half the arrow width centres the arrow on the anchor, e.g. a 20px arrow and center x 200
       // gives a start of 190.
       float xTranOffset = 0.5F * (float)iv_arrow.getMeasuredWidth();
       float arrowStartX = (float)anchor.exactCenterX() - xTranOffset;
       // Distance from this view's bottom to the anchor top, plus 6dp, so the arrow sits slightly
       // above the anchor.
-      int yTranOffset = this.getMeasuredHeight() - anchor.top + AppUtils.dpToPx(6);
+      int yTranOffset = this.getMeasuredHeight() - anchor.top + AppUtils.dp2px(6);
       // Move the arrow so it points at the anchor's horizontal center, just above it.
       ConstraintSet constraintSet = new ConstraintSet();
       // Clones the current constraints so that only the arrow's margins change when it is applied
@@ -123,8 +123,8 @@ public final class LumiGuideView extends ConstraintLayout {
     */
    public final void setIcon(@DrawableRes int icon) {
       ImageView iv_icon = (ImageView)this.findCachedView(R.id.iv_icon);
-      Intrinsics.d(iv_icon, "iv_icon");
-      AppUtils.setVisible(iv_icon, icon != 0);
+      Intrinsics.checkNotNullExpressionValue(iv_icon, "iv_icon");
+      AppUtils.setVisibleOrGone(iv_icon, icon != 0);
       if (icon != 0) {
          ((ImageView)this.findCachedView(R.id.iv_icon)).setImageDrawable(ResourceUtils.getDrawable(this, icon));
       }
@@ -132,9 +132,9 @@ public final class LumiGuideView extends ConstraintLayout {
    }
 
    public final void setTips(@NotNull CharSequence charSequence) {
-      Intrinsics.e(charSequence, "charSequence");
+      Intrinsics.checkNotNullParameter(charSequence, "charSequence");
       TextView tv_info = (TextView)this.findCachedView(R.id.tv_info);
-      Intrinsics.d(tv_info, "tv_info");
+      Intrinsics.checkNotNullExpressionValue(tv_info, "tv_info");
       tv_info.setText(charSequence);
    }
 }

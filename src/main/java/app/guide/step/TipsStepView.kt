@@ -20,7 +20,7 @@ class TipsStepView : GuideProvider() {
     override fun bindStep(step: BasePopupWindow) {
         if (step !is GuideTipPopup) return
         val view = getView() as? TipsGuideView ?: return
-        view.setTips(step.getTips())
+        view.setTips(step.tips)
         view.setIcon(step.getOffset())
     }
 

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.landaren.desktopportal.R;
 
-import i.b3.JvmOverloads;
-import i.b3.w.Intrinsics;
+import kotlin.jvm.JvmOverloads;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  *     desc   : 点击引导
@@ -35,7 +35,7 @@ public final class GuideTouchView extends ConstraintLayout {
     @JvmOverloads
     public GuideTouchView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater inflater = LayoutInflater.from(context);
         // Passing this as the root attaches the inflated layout directly under this view. tv_tips
         // must exist in that layout.
@@ -43,7 +43,7 @@ public final class GuideTouchView extends ConstraintLayout {
     }
 
     public final void setTips(@NotNull CharSequence charSequence){
-        Intrinsics.e(charSequence, "charSequence");
+        Intrinsics.checkNotNullParameter(charSequence, "charSequence");
         // The lookup goes through the cache, so repeated calls skip the view-tree search after the
         // first one.
         TextView tv_tips = (TextView) findViewCached(R.id.tv_tips);

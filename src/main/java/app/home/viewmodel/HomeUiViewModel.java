@@ -4,37 +4,37 @@ import androidx.lifecycle.LiveData;
 
 import app.log.Logger;
 
-import d.q.h0;
-import d.q.t0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 描述：主页的ui状态，控制显示
  */
-public final class HomeUiViewModel extends t0 {
+public final class HomeUiViewModel extends ViewModel {
 
     /**
      * 主要内容是否显示
      */
-    public final h0<Boolean> contentVisible = new h0<>();
+    public final MutableLiveData<Boolean> contentVisible = new MutableLiveData<>();
     /**
      * 底部导航栏是否显示
      */
-    public final h0<Boolean> bottomBarVisible = new h0<>();
+    public final MutableLiveData<Boolean> bottomBarVisible = new MutableLiveData<>();
 
     /**
      * Whether the blur layer is shown. resetState turns it off together with the content and the
      * bottom bar.
      */
-    public final h0<Boolean> blurVisible = new h0<>();
+    public final MutableLiveData<Boolean> blurVisible = new MutableLiveData<>();
 
     /**
      * resetState leaves the blur ratio as it was.
      */
-    public final h0<Float> blurRatio = new h0<>();
+    public final MutableLiveData<Float> blurRatio = new MutableLiveData<>();
 
 
     @NotNull
@@ -60,31 +60,31 @@ public final class HomeUiViewModel extends t0 {
 
     public final void hideContent2() {
         Logger.INSTANCE.log("hideContent() called");
-        contentVisible.b(false);
+        contentVisible.setValue(false);
     }
 
     public final void showContent2() {
         Logger.INSTANCE.log("showContent() called");
-        contentVisible.b(true);
+        contentVisible.setValue(true);
     }
 
     public final void requestHideBottomBar2() {
         Logger.INSTANCE.log("requestHideBottomBar() called");
-        bottomBarVisible.b(false);
+        bottomBarVisible.setValue(false);
     }
 
     public final void requestShowBottomBar2() {
         Logger.INSTANCE.log("requestShowBottomBar() called");
-        bottomBarVisible.b(true);
+        bottomBarVisible.setValue(true);
     }
 
     public final void setBlurVisible2(boolean visible) {
         Logger.INSTANCE.log("setBlurVisible() called with: visible = " + visible);
-        blurVisible.b(visible);
+        blurVisible.setValue(visible);
     }
 
     public final void setBlurRatio(float ratio) {
-        blurRatio.b(ratio);
+        blurRatio.setValue(ratio);
     }
 
 
@@ -92,15 +92,15 @@ public final class HomeUiViewModel extends t0 {
      * Turns content, blur and bottom bar all off. The blur ratio is left unchanged.
      */
     public final void resetState() {
-        contentVisible.b(false);
-        blurVisible.b(false);
-        bottomBarVisible.b(false);
+        contentVisible.setValue(false);
+        blurVisible.setValue(false);
+        bottomBarVisible.setValue(false);
     }
 
     /**
      * Returns false both before any value has been set and when the value is false.
      */
     public final boolean isContentVisible() {
-        return k0.a(contentVisible.a(), Boolean.valueOf(true));
+        return Intrinsics.areEqual(contentVisible.getValue(), Boolean.valueOf(true));
     }
 }

@@ -11,11 +11,11 @@ import com.landaren.desktopportal.bean.WallpaperLooperBean;
 import com.landaren.desktopportal.config.WallpaperConfig;
 import com.landaren.desktopportal.main.looperip.PreviewDownloadManager;
 
-import d.q.h0;
-import d.q.t0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import i.b3.w.k0;
-import i.k3.b0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 描述：壁纸是的预览对象
  */
-public final class WallpaperPreviewViewModel extends t0 {
+public final class WallpaperPreviewViewModel extends ViewModel {
 
     @NotNull
     public PreviewDownloadManager downloadManager;
@@ -36,11 +36,11 @@ public final class WallpaperPreviewViewModel extends t0 {
     /**
      * 可预览的数据更新事件
      */
-    public h0<WallpaperLooperBean> previewLooperData;
+    public MutableLiveData<WallpaperLooperBean> previewLooperData;
     /**
      * 下载任务提交成功后通知的壁纸
      */
-    public h0<WallpaperBean> wallpaperSelectData;
+    public MutableLiveData<WallpaperBean> wallpaperSelectData;
 
     /**
      * Caches one result per wallpaper id, so repeated observers of the same id get the same
@@ -48,12 +48,12 @@ public final class WallpaperPreviewViewModel extends t0 {
      */
     public Map<String, LiveData<WallpaperDownloadResult>> downloadLiveDataMap;
     public WallpaperPreviewViewModel(@NotNull PreviewDownloadManager downloadManager, @NotNull WallpaperConfig wallpaperConfig) {
-        k0.e(downloadManager, "downloadManager");
-        k0.e(wallpaperConfig, "wallpaperConfig");
+        Intrinsics.checkNotNullParameter(downloadManager, "downloadManager");
+        Intrinsics.checkNotNullParameter(wallpaperConfig, "wallpaperConfig");
         this.downloadManager = downloadManager;
         this.wallpaperConfig = wallpaperConfig;
-        this.previewLooperData = new h0<>();
-        this.wallpaperSelectData = new h0<>();
+        this.previewLooperData = new MutableLiveData<>();
+        this.wallpaperSelectData = new MutableLiveData<>();
         this.downloadLiveDataMap = new LinkedHashMap<>();
     }
 
@@ -67,12 +67,12 @@ public final class WallpaperPreviewViewModel extends t0 {
     }
 
     public final void setWallpaperConfig(@NotNull WallpaperConfig wallpaperConfig) {
-        k0.e(wallpaperConfig, "<set-?>");
+        Intrinsics.checkNotNullParameter(wallpaperConfig, "<set-?>");
         this.wallpaperConfig = wallpaperConfig;
     }
 
     public final void setDownloadManager(@NotNull PreviewDownloadManager downloadManager) {
-        k0.e(downloadManager, "<set-?>");
+        Intrinsics.checkNotNullParameter(downloadManager, "<set-?>");
         this.downloadManager = downloadManager;
     }
 
@@ -82,7 +82,7 @@ public final class WallpaperPreviewViewModel extends t0 {
      * neither finds it, nothing is selected and nothing is published.
      */
     public final void selectWallpaperById(@NotNull String wallpaperId, boolean isOpen) {
-        k0.e(wallpaperId, "wallpaperId");
+        Intrinsics.checkNotNullParameter(wallpaperId, "wallpaperId");
         WallpaperBean wallpaperFromList = wallpaperConfig.getWallpaperFromList(wallpaperId);
 
         if (wallpaperFromList == null) {
@@ -97,7 +97,7 @@ public final class WallpaperPreviewViewModel extends t0 {
 
     @NotNull
     public final LiveData<WallpaperDownloadResult> observePreviewDownload2(@NotNull String wallpaperId) {
-        k0.e(wallpaperId, "wallpaperId");
+        Intrinsics.checkNotNullParameter(wallpaperId, "wallpaperId");
         LiveData<WallpaperDownloadResult> result = downloadLiveDataMap.get(wallpaperId);
 
         // The manager is asked only once per id. Later calls return the cached entry.
@@ -115,13 +115,13 @@ public final class WallpaperPreviewViewModel extends t0 {
      * running download, then a local file, then submits a new download.
      */
     public final void selectOrDownload2(@NotNull WallpaperBean wallpaperBean, boolean isOpen) {
-        k0.e(wallpaperBean, "wallpaperBean");
+        Intrinsics.checkNotNullParameter(wallpaperBean, "wallpaperBean");
         WallpaperLooperBean looper = WallpaperUtilsKt.getLooperVideoBean$default(wallpaperBean, (WallpaperBean) null, isOpen, 1, (Object) null);
         Logger.INSTANCE.log("selectOrDownload() called with: wallpaperBean = " + wallpaperBean.getId() + ", isOpen = " + isOpen + ", looper = " + looper);
         String previewingVideoUrl = looper.getPreviewingVideoUrl();
         boolean isBlank;
 
-        if (previewingVideoUrl != null && !b0.a((CharSequence) previewingVideoUrl)) {
+        if (previewingVideoUrl != null && !StringsKt.isBlank((CharSequence) previewingVideoUrl)) {
             isBlank = false;
         } else {
             isBlank = true;
@@ -129,7 +129,7 @@ public final class WallpaperPreviewViewModel extends t0 {
 
         // A null or blank previewing URL means there is nothing to preview yet.
         if (!isBlank) {
-            this.previewLooperData.b(looper);
+            this.previewLooperData.setValue(looper);
         } else {
             // Returns early so the same wallpaper is not submitted for download twice.
             if (this.downloadManager.isRunning(looper.getId())) {
@@ -140,7 +140,7 @@ public final class WallpaperPreviewViewModel extends t0 {
             // A local file that is already there can be previewed without downloading.
             if ((new File(looper.getLocalPath())).exists()) {
                 Logger.INSTANCE.d("selectOrDownload: File(preview.localPath).exists, update previewSelectLiveData");
-                this.previewLooperData.b(looper);
+                this.previewLooperData.setValue(looper);
                 return;
             }
 
@@ -150,7 +150,7 @@ public final class WallpaperPreviewViewModel extends t0 {
                 Logger.INSTANCE.d("selectOrDownload: submit success! at " + looper.getId() + ":" + looper.getKey());
                 // The selected wallpaper is published only when the submit succeeds. A failed
                 // submit publishes nothing.
-                this.wallpaperSelectData.b(wallpaperBean);
+                this.wallpaperSelectData.setValue(wallpaperBean);
             } else {
                 Logger.INSTANCE.d("selectOrDownload: error! not exist && not running??");
             }

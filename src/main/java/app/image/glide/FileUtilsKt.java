@@ -2,13 +2,13 @@ package app.image.glide;
 
 import app.log.Logger;
 
-import i.b3.w.Intrinsics;
-import i.k3.Charsets;
-import i.k3.Regex;
-import i.r2.z;
-import i.y2.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -30,25 +30,25 @@ public final class FileUtilsKt {
      */
     public static final void unzipFile(@NotNull File scriptFileUnZip, @NotNull Regex regex, @NotNull File savePath)
             throws IOException {
-        Intrinsics.e(scriptFileUnZip, "$this$scriptFileUnZip");
-        Intrinsics.e(regex, "regex");
-        Intrinsics.e(savePath, "savePath");
+        Intrinsics.checkNotNullParameter(scriptFileUnZip, "$this$scriptFileUnZip");
+        Intrinsics.checkNotNullParameter(regex, "regex");
+        Intrinsics.checkNotNullParameter(savePath, "savePath");
         ZipFile zipFile = new ZipFile(scriptFileUnZip);
         try {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            Intrinsics.d(entries, "entries");
-            Iterator it2 = z.b(entries);
+            Intrinsics.checkNotNullExpressionValue(entries, "entries");
+            Iterator it2 = CollectionsKt.iterator(entries);
             while (it2.hasNext()) {
                 ZipEntry zipItem = (ZipEntry) it2.next();
                 Logger logger = Logger.INSTANCE;
-                Intrinsics.d(zipItem, "zipItem");
+                Intrinsics.checkNotNullExpressionValue(zipItem, "zipItem");
                 String name = zipItem.getName();
-                Intrinsics.d(name, "zipItem.name");
+                Intrinsics.checkNotNullExpressionValue(name, "zipItem.name");
                 logger.d(name);
                 if (!zipItem.isDirectory()) {
                     String name2 = zipItem.getName();
-                    Intrinsics.d(name2, "zipItem.name");
-                    if (regex.c(name2)) {
+                    Intrinsics.checkNotNullExpressionValue(name2, "zipItem.name");
+                    if (regex.matches(name2)) {
                         // Every matching entry is written to the same savePath.
                         BufferedOutputStream outS = new BufferedOutputStream(new FileOutputStream(savePath));
                         try {
@@ -64,22 +64,22 @@ public final class FileUtilsKt {
                                 outS.write(buffer, 0, read);
                             }
                         } catch (Throwable e) {
-                            CloseableKt.a(outS, e);
+                            CloseableKt.closeFinally(outS, e);
                             throw e;
                         }
                         // Closed on success too; closing flushes the buffered output, so without
                         // it the file could stay short.
-                        CloseableKt.a(outS, null);
+                        CloseableKt.closeFinally(outS, null);
                     }
                 }
             }
         } catch (Throwable e) {
             // The zip file is closed on every path, whether the loop ends normally or by an
             // exception.
-            CloseableKt.a(zipFile, e);
+            CloseableKt.closeFinally(zipFile, e);
             throw e;
         }
-        CloseableKt.a(zipFile, null);
+        CloseableKt.closeFinally(zipFile, null);
     }
 
     /**
@@ -87,8 +87,8 @@ public final class FileUtilsKt {
      * both.
      */
     public static final void copyStream(@NotNull InputStream inputStream, @NotNull OutputStream outputStream) throws IOException {
-        Intrinsics.e(inputStream, "$this$saveToLocal");
-        Intrinsics.e(outputStream, "out");
+        Intrinsics.checkNotNullParameter(inputStream, "$this$saveToLocal");
+        Intrinsics.checkNotNullParameter(outputStream, "out");
         byte[] bArr = new byte[1024];
         while (true) {
             int read = inputStream.read(bArr);
@@ -101,11 +101,11 @@ public final class FileUtilsKt {
     }
 
     public static final void writeString(@NotNull String str, @NotNull OutputStream outputStream) throws IOException {
-        Intrinsics.e(str, "$this$saveToLocal");
-        Intrinsics.e(outputStream, "out");
-        // Encodes with Charsets.a as it stands, and writes all bytes in one call.
-        byte[] bytes = str.getBytes(Charsets.a);
-        Intrinsics.d(bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullParameter(str, "$this$saveToLocal");
+        Intrinsics.checkNotNullParameter(outputStream, "out");
+        // Encodes with Charsets.UTF_8 as it stands, and writes all bytes in one call.
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         outputStream.write(bytes, 0, bytes.length);
         // Flush before the sync so buffered bytes reach the descriptor before it is forced to
         // disk.
@@ -129,14 +129,14 @@ public final class FileUtilsKt {
      * Removes children first, because a directory can only be deleted once it is empty.
      */
     public static final boolean deleteRecursively(@NotNull File file) {
-        Intrinsics.e(file, "$this$deleteAll");
+        Intrinsics.checkNotNullParameter(file, "$this$deleteAll");
         try {
             // listFiles returns null for a plain file or an unreadable directory, so then only the
             // file itself is deleted.
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
                 for (File it2 : listFiles) {
-                    Intrinsics.d(it2, "it");
+                    Intrinsics.checkNotNullExpressionValue(it2, "it");
                     if (it2.isDirectory()) {
                         deleteRecursively(it2);
                     }

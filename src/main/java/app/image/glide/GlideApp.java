@@ -18,21 +18,21 @@ import java.io.File;
 public final class GlideApp {
 
     @NonNull
-    public static e.a.a.c_2 get(@NonNull Context context) {
-        return e.a.a.c_2.a(context);
+    public static com.bumptech.glide.Glide get(@NonNull Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 
     @VisibleForTesting
     @SuppressLint("VisibleForTests")
-    public static void init(@NonNull Context context, @NonNull e.a.a.d_2 builder) {
-        e.a.a.c_2.a(context, builder);
+    public static void init(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
+        com.bumptech.glide.Glide.init(context, builder);
     }
 
     @Deprecated
     @VisibleForTesting
     @SuppressLint("VisibleForTests")
-    public static void init(e.a.a.c_2 glide) {
-        e.a.a.c_2.a(glide);
+    public static void init(com.bumptech.glide.Glide glide) {
+        com.bumptech.glide.Glide.init(glide);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class GlideApp {
     @VisibleForTesting
     @SuppressLint("VisibleForTests")
     public static void tearDown() {
-        e.a.a.c_2.j();
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /**
@@ -49,12 +49,12 @@ public final class GlideApp {
      */
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return e.a.a.c_2.c(context);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
-        return e.a.a.c_2.a(context, cacheName);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context, cacheName);
     }
 
     /**
@@ -63,22 +63,22 @@ public final class GlideApp {
      */
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) e.a.a.c_2.e(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull Activity activity) {
-        return (GlideRequests) e.a.a.c_2.a(activity);
+        return (GlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 
     @NonNull
-    public static GlideRequests with(@NonNull d.o.b.e_2 activity) {
-        return (GlideRequests) e.a.a.c_2.a(activity);
+    public static GlideRequests with(@NonNull androidx.fragment.app.FragmentActivity activity) {
+        return (GlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull Fragment fragment) {
-        return (GlideRequests) e.a.a.c_2.a(fragment);
+        return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 
     /**
@@ -87,12 +87,12 @@ public final class GlideApp {
     @Deprecated
     @NonNull
     public static GlideRequests with(@NonNull android.app.Fragment fragment) {
-        return (GlideRequests) e.a.a.c_2.a(fragment);
+        return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) e.a.a.c_2.a(view);
+        return (GlideRequests) com.bumptech.glide.Glide.with(view);
     }
 
 }

@@ -6,25 +6,25 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import d.b.CheckResult;
-import d.b.DrawableRes;
-import d.b.FloatRange;
-import d.b.IntRange;
-import d.b.NonNull;
-import d.b.Nullable;
-import d.b.RawRes;
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
 
-import e.a.a.Glide;
-import e.a.a.Priority;
-import e.a.a.RequestBuilder;
-import e.a.a.RequestManager;
-import e.a.a.TransitionOptions;
-import e.a.a.s.Option;
-import e.a.a.s.Transformation;
-import e.a.a.s.p.DiskCacheStrategy;
-import e.a.a.s.r.d.DownsampleStrategy;
-import e.a.a.w.BaseRequestOptions;
-import e.a.a.w.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
@@ -62,55 +62,55 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      */
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> P() {
-        return (GlideRequest<TranscodeType>) super.P();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> Q() {
-        return (GlideRequest<TranscodeType>) super.Q();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> R() {
-        return (GlideRequest<TranscodeType>) super.R();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> S() {
-        return (GlideRequest<TranscodeType>) super.S();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> T() {
-        return (GlideRequest<TranscodeType>) super.T();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     /**
      * Starts a new File-typed request that copies this builder's state, then applies the options
-     * held in I0 to it.
+     * held in DOWNLOAD_ONLY_OPTIONS to it.
      */
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> U() {
+    public GlideRequest<File> getDownloadOnlyRequest() {
         // The new request is built from this, so options set before this call carry over; changes
         // made afterwards do not reach this builder.
-        return (GlideRequest<File>) new GlideRequest<>(File.class, this).a(I0);
+        return (GlideRequest<File>) new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> a() {
-        return (GlideRequest<TranscodeType>) super.a();
+    public GlideRequest<TranscodeType> autoClone() {
+        return (GlideRequest<TranscodeType>) super.autoClone();
     }
 
     /**
@@ -120,8 +120,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.a(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
@@ -130,15 +130,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@IntRange(from = 0, to = 100) int value) {
-        return (GlideRequest<TranscodeType>) super.a(value);
+    public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (GlideRequest<TranscodeType>) super.encodeQuality(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.a(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     /**
@@ -147,85 +147,85 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@IntRange(from = 0) long value) {
-        return (GlideRequest<TranscodeType>) super.a(value);
+    public GlideRequest<TranscodeType> frame(@IntRange(from = 0) long value) {
+        return (GlideRequest<TranscodeType>) super.frame(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable Resources.Theme theme) {
-        return (GlideRequest<TranscodeType>) super.a(theme);
+    public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
+        return (GlideRequest<TranscodeType>) super.theme(theme);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull Bitmap.CompressFormat value) {
-        return (GlideRequest<TranscodeType>) super.a(value);
+    public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat value) {
+        return (GlideRequest<TranscodeType>) super.encodeFormat(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable Bitmap bitmap) {
-        return (GlideRequest<TranscodeType>) super.a(bitmap);
+    public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.a(drawable);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable Uri uri) {
-        return (GlideRequest<TranscodeType>) super.a(uri);
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull Priority priority) {
-        return (GlideRequest<TranscodeType>) super.a(priority);
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
-        return (GlideRequest<TranscodeType>) super.a(requestBuilder);
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
+        return (GlideRequest<TranscodeType>) super.error(requestBuilder);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(
+    public GlideRequest<TranscodeType> transition(
             @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequest<TranscodeType>) super.a(transitionOptions);
+        return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
     /**
-     * Parameter type e.a.a.s.b is taken as it stands; this override only narrows the return type.
+     * Parameter type com.bumptech.glide.load.DecodeFormat is taken as it stands; this override only narrows the return type.
      */
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull e.a.a.s.b value) {
-        return (GlideRequest<TranscodeType>) super.a(value);
+    public GlideRequest<TranscodeType> format(@NonNull com.bumptech.glide.load.DecodeFormat value) {
+        return (GlideRequest<TranscodeType>) super.format(value);
     }
 
     /**
-     * Parameter type e.a.a.s.g_2 is taken as it stands; this override only narrows the return
+     * Parameter type com.bumptech.glide.load.Key is taken as it stands; this override only narrows the return
      * type.
      */
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull e.a.a.s.g_2 value) {
-        return (GlideRequest<TranscodeType>) super.a(value);
+    public GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key value) {
+        return (GlideRequest<TranscodeType>) super.signature(value);
     }
 
     /**
@@ -234,66 +234,66 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> a(
+    public <Y> GlideRequest<TranscodeType> set(
             @NonNull Option<Y> option, @NonNull Y y) {
-        return (GlideRequest<TranscodeType>) super.a(option, y);
+        return (GlideRequest<TranscodeType>) super.set(option, y);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.a(transformation);
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.a(diskCacheStrategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (GlideRequest<TranscodeType>) super.a(downsampleStrategy);
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull BaseRequestOptions<?> requestOptions) {
-        return (GlideRequest<TranscodeType>) super.a(requestOptions);
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.a(requestListener);
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable File file) {
-        return (GlideRequest<TranscodeType>) super.a(file);
+    public GlideRequest<TranscodeType> load(@Nullable File file) {
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.a(resourceClass);
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> a(
+    public <Y> GlideRequest<TranscodeType> optionalTransform(
             @NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.a(clazz, transformation);
+        return (GlideRequest<TranscodeType>) super.optionalTransform(clazz, transformation);
     }
 
     /**
@@ -302,22 +302,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable @RawRes @DrawableRes Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.a(resourceId);
+    public GlideRequest<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable Object model) {
-        return (GlideRequest<TranscodeType>) super.a(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable String string) {
-        return (GlideRequest<TranscodeType>) super.a(string);
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
     /**
@@ -326,31 +326,31 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @Deprecated
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable URL url) {
-        return (GlideRequest<TranscodeType>) super.a(url);
+    public GlideRequest<TranscodeType> load(@Nullable URL url) {
+        return (GlideRequest<TranscodeType>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(boolean isDiskCacheEnabled) {
-        return (GlideRequest<TranscodeType>) super.a(isDiskCacheEnabled);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean isDiskCacheEnabled) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(isDiskCacheEnabled);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable byte[] model) {
-        return (GlideRequest<TranscodeType>) super.a(model);
+    public GlideRequest<TranscodeType> load(@Nullable byte[] model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @SafeVarargs
     @NonNull
     @CheckResult
     @Override
-    public final GlideRequest<TranscodeType> a(
+    public final GlideRequest<TranscodeType> thumbnail(
             @Nullable RequestBuilder<TranscodeType>... requests) {
-        return (GlideRequest<TranscodeType>) super.a(requests);
+        return (GlideRequest<TranscodeType>) super.thumbnail(requests);
     }
 
     /**
@@ -361,65 +361,65 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.a(transformations);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.b(sizeMultiplier);
+    public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.b(resourceId);
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.b(drawable);
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.error(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
-        return (GlideRequest<TranscodeType>) super.b(requestBuilder);
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(requestBuilder);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.b(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.b(requestListener);
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> b(
+    public <Y> GlideRequest<TranscodeType> transform(
             @NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.b(clazz, transformation);
+        return (GlideRequest<TranscodeType>) super.transform(clazz, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(boolean isDiskCacheEnabled) {
-        return (GlideRequest<TranscodeType>) super.b(isDiskCacheEnabled);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean isDiskCacheEnabled) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(isDiskCacheEnabled);
     }
 
     /**
@@ -430,29 +430,29 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @Override
     @Deprecated
-    public GlideRequest<TranscodeType> b(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.b(transformations);
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> c(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.c(resourceId);
+    public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.fallback(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> c(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.c(drawable);
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.fallback(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> c(boolean isDiskCacheEnabled) {
-        return (GlideRequest<TranscodeType>) super.c(isDiskCacheEnabled);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isDiskCacheEnabled) {
+        return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isDiskCacheEnabled);
     }
 
     /**
@@ -468,43 +468,43 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> d() {
-        return (GlideRequest<TranscodeType>) super.d();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> d(int value) {
-        return (GlideRequest<TranscodeType>) super.d(value);
+    public GlideRequest<TranscodeType> override(int value) {
+        return (GlideRequest<TranscodeType>) super.override(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> d(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.d(drawable);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> d(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.d(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> e(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.e(resourceId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> f() {
-        return (GlideRequest<TranscodeType>) super.f();
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
     /**
@@ -513,42 +513,42 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> f(@IntRange(from = 0) int value) {
-        return (GlideRequest<TranscodeType>) super.f(value);
+    public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int value) {
+        return (GlideRequest<TranscodeType>) super.timeout(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> g() {
-        return (GlideRequest<TranscodeType>) super.g();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> h() {
-        return (GlideRequest<TranscodeType>) super.h();
+    public GlideRequest<TranscodeType> lock() {
+        return (GlideRequest<TranscodeType>) super.lock();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> i() {
-        return (GlideRequest<TranscodeType>) super.i();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> j() {
-        return (GlideRequest<TranscodeType>) super.j();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> k() {
-        return (GlideRequest<TranscodeType>) super.k();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 }

@@ -11,15 +11,15 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.a.a.s.g_2;
-import e.a.a.s.n_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 
-import e.a.a.s.r.d.p_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Request options whose chained calls return this type instead of the base options type.
  */
-public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
   /**
    * Shared instances filled lazily by the matching factories below. These fields are public and
    * mutable, so assigning one changes what its factory returns from then on.
@@ -39,7 +39,7 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @CheckResult
   public static GlideRequestOptions noAnimationOptions() {
     if (noAnimationOptions == null) {
-      noAnimationOptions = new GlideRequestOptions().d().a();
+      noAnimationOptions = new GlideRequestOptions().dontAnimate().autoClone();
     }
     return noAnimationOptions;
   }
@@ -48,7 +48,7 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @CheckResult
   public static GlideRequestOptions noTransformOptions() {
     if (noTransformOptions == null) {
-      noTransformOptions = new GlideRequestOptions().f().a();
+      noTransformOptions = new GlideRequestOptions().dontTransform().autoClone();
     }
     return noTransformOptions;
   }
@@ -57,7 +57,7 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @CheckResult
   public static GlideRequestOptions fitCenterOptions() {
     if (fitCenterOptions == null) {
-      fitCenterOptions = new GlideRequestOptions().g().a();
+      fitCenterOptions = new GlideRequestOptions().fitCenter().autoClone();
     }
     return fitCenterOptions;
   }
@@ -66,7 +66,7 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @CheckResult
   public static GlideRequestOptions centerCropOptions() {
     if (centerCropOptions == null) {
-      centerCropOptions = new GlideRequestOptions().k().a();
+      centerCropOptions = new GlideRequestOptions().centerCrop().autoClone();
     }
     return centerCropOptions;
   }
@@ -75,7 +75,7 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @CheckResult
   public static GlideRequestOptions centerInsideOptions() {
     if (centerInsideOptions == null) {
-      centerInsideOptions = new GlideRequestOptions().i().a();
+      centerInsideOptions = new GlideRequestOptions().centerInside().autoClone();
     }
     return centerInsideOptions;
   }
@@ -84,7 +84,7 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @CheckResult
   public static GlideRequestOptions circleCropOptions() {
     if (circleCropOptions == null) {
-      circleCropOptions = new GlideRequestOptions().j().a();
+      circleCropOptions = new GlideRequestOptions().circleCrop().autoClone();
     }
     return circleCropOptions;
   }
@@ -94,32 +94,32 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
    */
   @NonNull
   @CheckResult
-  public static GlideRequestOptions strategyOf(@NonNull p_2 strategy) {
-    return new GlideRequestOptions().a(strategy);
+  public static GlideRequestOptions strategyOf(@NonNull DownsampleStrategy strategy) {
+    return new GlideRequestOptions().downsample(strategy);
   }
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions signatureOf(@NonNull g_2 signature) {
-    return new GlideRequestOptions().a(signature);
+  public static GlideRequestOptions signatureOf(@NonNull Key signature) {
+    return new GlideRequestOptions().signature(signature);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions flagOf(boolean flag) {
-    return new GlideRequestOptions().b(flag);
+    return new GlideRequestOptions().skipMemoryCache(flag);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions errorOf(@Nullable Drawable errorDrawable) {
-    return new GlideRequestOptions().b(errorDrawable);
+    return new GlideRequestOptions().error(errorDrawable);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions placeholderOf(@Nullable Drawable placeholderDrawable) {
-    return new GlideRequestOptions().d(placeholderDrawable);
+    return new GlideRequestOptions().placeholder(placeholderDrawable);
   }
 
   /**
@@ -128,85 +128,85 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @NonNull
   @CheckResult
   public static GlideRequestOptions percentOf(@IntRange(from = 0L, to = 100L) int value) {
-    return new GlideRequestOptions().a(value);
+    return new GlideRequestOptions().encodeQuality(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions drawableResourceOf(@DrawableRes int resourceId) {
-    return new GlideRequestOptions().e(resourceId);
+    return new GlideRequestOptions().placeholder(resourceId);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions resourceOf(int resourceId) {
-    return new GlideRequestOptions().d(resourceId);
+    return new GlideRequestOptions().override(resourceId);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions longOf(@IntRange(from = 0L) long value) {
-    return new GlideRequestOptions().a(value);
+    return new GlideRequestOptions().frame(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions typeOf(@NonNull Class<?> clazz) {
-    return new GlideRequestOptions().a(clazz);
+    return new GlideRequestOptions().decode(clazz);
   }
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions downsampleOf(@NonNull e.a.a.s.b downsampleStrategy) {
-    return new GlideRequestOptions().a(downsampleStrategy);
+  public static GlideRequestOptions downsampleOf(@NonNull com.bumptech.glide.load.DecodeFormat downsampleStrategy) {
+    return new GlideRequestOptions().format(downsampleStrategy);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions compressFormatOf(@NonNull Bitmap.CompressFormat compressFormat) {
-    return new GlideRequestOptions().a(compressFormat);
+    return new GlideRequestOptions().encodeFormat(compressFormat);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions errorResourceOf(@DrawableRes int resourceId) {
-    return new GlideRequestOptions().b(resourceId);
+    return new GlideRequestOptions().error(resourceId);
   }
 
   @NonNull
   @CheckResult
-  public static <T> GlideRequestOptions optionOf(@NonNull e.a.a.s.i_2<T> option, @NonNull T value) {
-    return new GlideRequestOptions().a(option, value);
+  public static <T> GlideRequestOptions optionOf(@NonNull com.bumptech.glide.load.Option<T> option, @NonNull T value) {
+    return new GlideRequestOptions().set(option, value);
   }
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions transformationOf(@NonNull n_2<Bitmap> transformation) {
-    return new GlideRequestOptions().b(transformation);
+  public static GlideRequestOptions transformationOf(@NonNull Transformation<Bitmap> transformation) {
+    return new GlideRequestOptions().transform(transformation);
   }
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions formatOf(@NonNull e.a.a.i_2 format) {
-    return new GlideRequestOptions().a(format);
+  public static GlideRequestOptions formatOf(@NonNull com.bumptech.glide.Priority format) {
+    return new GlideRequestOptions().priority(format);
   }
 
   @NonNull
   @CheckResult
-  public static GlideRequestOptions cacheStrategyOf(@NonNull e.a.a.s.p.j_2 strategy) {
-    return new GlideRequestOptions().a(strategy);
+  public static GlideRequestOptions cacheStrategyOf(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    return new GlideRequestOptions().diskCacheStrategy(strategy);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions amountOf(@IntRange(from = 0L) int value) {
-    return new GlideRequestOptions().f(value);
+    return new GlideRequestOptions().timeout(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions sizeOf(int width, int height) {
-    return new GlideRequestOptions().a(width, height);
+    return new GlideRequestOptions().override(width, height);
   }
 
   /**
@@ -215,7 +215,7 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @NonNull
   @CheckResult
   public static GlideRequestOptions fractionOf(@FloatRange(from = 0.0, to = 1.0) float fraction) {
-    return new GlideRequestOptions().a(fraction);
+    return new GlideRequestOptions().sizeMultiplier(fraction);
   }
 
   /**
@@ -226,14 +226,14 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
+    return (GlideRequestOptions) super.sizeMultiplier(value);
   }
 
   @NonNull
   @Override
-  public GlideRequestOptions a() {
-    return (GlideRequestOptions) super.a();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   /**
@@ -248,58 +248,58 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @NonNull
   @Override
   @CheckResult
-  public <T> GlideRequestOptions a(@NonNull e.a.a.s.i_2<T> option, @NonNull T value) {
-    return (GlideRequestOptions) super.a(option, value);
+  public <T> GlideRequestOptions set(@NonNull com.bumptech.glide.load.Option<T> option, @NonNull T value) {
+    return (GlideRequestOptions) super.set(option, value);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull g_2 signature) {
-    return (GlideRequestOptions) super.a(signature);
+  public GlideRequestOptions signature(@NonNull Key signature) {
+    return (GlideRequestOptions) super.signature(signature);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@IntRange(from = 0L, to = 100L) int value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions encodeQuality(@IntRange(from = 0L, to = 100L) int value) {
+    return (GlideRequestOptions) super.encodeQuality(value);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(int width, int height) {
-    return (GlideRequestOptions) super.a(width, height);
+  public GlideRequestOptions override(int width, int height) {
+    return (GlideRequestOptions) super.override(width, height);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@IntRange(from = 0L) long value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions frame(@IntRange(from = 0L) long value) {
+    return (GlideRequestOptions) super.frame(value);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions f(@IntRange(from = 0L) int value) {
-    return (GlideRequestOptions) super.f(value);
+  public GlideRequestOptions timeout(@IntRange(from = 0L) int value) {
+    return (GlideRequestOptions) super.timeout(value);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(boolean flag) {
-    return (GlideRequestOptions) super.a(flag);
+  public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
   }
 
   @NonNull
   @Override
   @SafeVarargs
   @CheckResult
-  public final GlideRequestOptions a(@NonNull n_2<Bitmap>... transformations) {
-    return (GlideRequestOptions) super.a(transformations);
+  public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+    return (GlideRequestOptions) super.transform(transformations);
   }
 
   @NonNull
@@ -307,87 +307,87 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @Deprecated
   @SafeVarargs
   @CheckResult
-  public final GlideRequestOptions b(@NonNull n_2<Bitmap>... transformations) {
-    return (GlideRequestOptions) super.b(transformations);
+  public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+    return (GlideRequestOptions) super.transforms(transformations);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull e.a.a.i_2 format) {
-    return (GlideRequestOptions) super.a(format);
+  public GlideRequestOptions priority(@NonNull com.bumptech.glide.Priority format) {
+    return (GlideRequestOptions) super.priority(format);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions d(boolean flag) {
-    return (GlideRequestOptions) super.d(flag);
+  public GlideRequestOptions useAnimationPool(boolean flag) {
+    return (GlideRequestOptions) super.useAnimationPool(flag);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull e.a.a.s.b downsampleStrategy) {
-    return (GlideRequestOptions) super.a(downsampleStrategy);
+  public GlideRequestOptions format(@NonNull com.bumptech.glide.load.DecodeFormat downsampleStrategy) {
+    return (GlideRequestOptions) super.format(downsampleStrategy);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull p_2 strategy) {
-    return (GlideRequestOptions) super.a(strategy);
+  public GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+    return (GlideRequestOptions) super.downsample(strategy);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull e.a.a.s.p.j_2 strategy) {
-    return (GlideRequestOptions) super.a(strategy);
+  public GlideRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull Bitmap.CompressFormat compressFormat) {
-    return (GlideRequestOptions) super.a(compressFormat);
+  public GlideRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
+    return (GlideRequestOptions) super.encodeFormat(compressFormat);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull n_2<Bitmap> transformation) {
-    return (GlideRequestOptions) super.a(transformation);
+  public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.optionalTransform(transformation);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions b(@NonNull n_2<Bitmap> transformation) {
-    return (GlideRequestOptions) super.b(transformation);
+  public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public <Y> GlideRequestOptions a(@NonNull Class<Y> clazz,
-      @NonNull n_2<Y> transformation) {
-    return (GlideRequestOptions) super.a(clazz, transformation);
+  public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> clazz,
+      @NonNull Transformation<Y> transformation) {
+    return (GlideRequestOptions) super.optionalTransform(clazz, transformation);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public <Y> GlideRequestOptions b(@NonNull Class<Y> clazz,
-      @NonNull n_2<Y> transformation) {
-    return (GlideRequestOptions) super.b(clazz, transformation);
+  public <Y> GlideRequestOptions transform(@NonNull Class<Y> clazz,
+      @NonNull Transformation<Y> transformation) {
+    return (GlideRequestOptions) super.transform(clazz, transformation);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull Class<?> clazz) {
-    return (GlideRequestOptions) super.a(clazz);
+  public GlideRequestOptions decode(@NonNull Class<?> clazz) {
+    return (GlideRequestOptions) super.decode(clazz);
   }
 
   /**
@@ -396,160 +396,160 @@ public final class GlideRequestOptions extends e.a.a.w.h_2 implements Cloneable 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@NonNull e.a.a.w.a<?> other) {
-    return (GlideRequestOptions) super.a(other);
+  public GlideRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) {
+    return (GlideRequestOptions) super.apply(other);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions d() {
-    return (GlideRequestOptions) super.d();
+  public GlideRequestOptions dontAnimate() {
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions d(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.d(drawable);
+  public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.placeholder(drawable);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions d(int resourceId) {
-    return (GlideRequestOptions) super.d(resourceId);
+  public GlideRequestOptions override(int resourceId) {
+    return (GlideRequestOptions) super.override(resourceId);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions c(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.c(drawable);
+  public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.fallback(drawable);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions c(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.c(resourceId);
+  public GlideRequestOptions fallback(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.fallback(resourceId);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions c(boolean flag) {
-    return (GlideRequestOptions) super.c(flag);
+  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions a(@Nullable Resources.Theme theme) {
-    return (GlideRequestOptions) super.a(theme);
+  public GlideRequestOptions theme(@Nullable Resources.Theme theme) {
+    return (GlideRequestOptions) super.theme(theme);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions e(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.e(resourceId);
+  public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions b(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.b(drawable);
+  public GlideRequestOptions error(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.error(drawable);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions b(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.b(resourceId);
+  public GlideRequestOptions error(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.error(resourceId);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions b(boolean canCacheInDisk) {
-    return (GlideRequestOptions) super.b(canCacheInDisk);
+  public GlideRequestOptions skipMemoryCache(boolean canCacheInDisk) {
+    return (GlideRequestOptions) super.skipMemoryCache(canCacheInDisk);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions g() {
-    return (GlideRequestOptions) super.g();
+  public GlideRequestOptions fitCenter() {
+    return (GlideRequestOptions) super.fitCenter();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions h() {
-    return (GlideRequestOptions) super.h();
+  public GlideRequestOptions lock() {
+    return (GlideRequestOptions) super.lock();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions i() {
-    return (GlideRequestOptions) super.i();
+  public GlideRequestOptions centerInside() {
+    return (GlideRequestOptions) super.centerInside();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions j() {
-    return (GlideRequestOptions) super.j();
+  public GlideRequestOptions circleCrop() {
+    return (GlideRequestOptions) super.circleCrop();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions k() {
-    return (GlideRequestOptions) super.k();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions f() {
-    return (GlideRequestOptions) super.f();
+  public GlideRequestOptions dontTransform() {
+    return (GlideRequestOptions) super.dontTransform();
   }
 
   @NonNull
   @Override
-  public GlideRequestOptions P() {
-    return (GlideRequestOptions) super.P();
-  }
-
-  @NonNull
-  @Override
-  @CheckResult
-  public GlideRequestOptions S() {
-    return (GlideRequestOptions) super.S();
+  public GlideRequestOptions disallowHardwareConfig() {
+    return (GlideRequestOptions) super.disallowHardwareConfig();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions R() {
-    return (GlideRequestOptions) super.R();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions Q() {
-    return (GlideRequestOptions) super.Q();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequestOptions T() {
-    return (GlideRequestOptions) super.T();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 }

@@ -5,19 +5,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import d.b.CheckResult;
-import d.b.DrawableRes;
-import d.b.NonNull;
-import d.b.Nullable;
-import d.b.RawRes;
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
 
-import e.a.a.Glide;
-import e.a.a.RequestManager;
-import e.a.a.t.Lifecycle;
-import e.a.a.t.RequestManagerTreeNode;
-import e.a.a.w.RequestListener;
-import e.a.a.w.RequestOptions;
-import e.a.a.s.r.h.GifDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
 import java.net.URL;
@@ -35,50 +35,50 @@ public class GlideRequests extends RequestManager {
     }
 
     /**
-     * Builds GlideRequest directly so every typed load below (d, f, g, h, i) yields a GlideRequest
+     * Builds GlideRequest directly so every typed load below (asBitmap, asDrawable, asFile, asGif, downloadOnly) yields a GlideRequest
      * the casts can rely on.
      */
     @NonNull
     @CheckResult
     @Override
-    public <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
-        // Passes the Glide instance and context held in fields a and b of the superclass.
-        return new GlideRequest<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Passes the Glide instance and context held in fields glide and context of the superclass.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Bitmap> d() {
-        return (GlideRequest<Bitmap>) super.d();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> f() {
-        return (GlideRequest<Drawable>) super.f();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> g() {
-        return (GlideRequest<File>) super.g();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<GifDrawable> h() {
-        return (GlideRequest<GifDrawable>) super.h();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> i() {
-        return (GlideRequest<File>) super.i();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     /**
@@ -86,8 +86,8 @@ public class GlideRequests extends RequestManager {
      */
     @NonNull
     @Override
-    public GlideRequests a(RequestListener<Object> requestListener) {
-        return (GlideRequests) super.a(requestListener);
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> requestListener) {
+        return (GlideRequests) super.addDefaultRequestListener(requestListener);
     }
 
     /**
@@ -96,68 +96,68 @@ public class GlideRequests extends RequestManager {
      */
     @NonNull
     @Override
-    public synchronized GlideRequests a(@NonNull RequestOptions requestOptions) {
-        return (GlideRequests) super.a(requestOptions);
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @Override
-    public synchronized GlideRequests b(@NonNull RequestOptions requestOptions) {
-        return (GlideRequests) super.b(requestOptions);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
     @SuppressWarnings({"unchecked", "varargs"})
     @Override
-    public void c(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Plain options are wrapped so the stored options are always GlideRequestOptions.
         if (!(requestOptions instanceof GlideRequestOptions)) {
             // Copies the given options into a new GlideRequestOptions; the caller's object itself
             // is not stored.
-            requestOptions = new GlideRequestOptions().a(requestOptions);
+            requestOptions = new GlideRequestOptions().apply(requestOptions);
         }
-        super.c(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.a(bitmap);
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.a(drawable);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.a(uri);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.a(file);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable @RawRes @DrawableRes Integer resourceId) {
-        return (GlideRequest<Drawable>) super.a(resourceId);
+    public GlideRequest<Drawable> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable byte[] model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     /**
@@ -166,22 +166,22 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     @Deprecated
-    public GlideRequest<Drawable> a(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.a(url);
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.a(string);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     /**
@@ -190,7 +190,7 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> b(@Nullable Object model) {
-        return (GlideRequest<File>) super.b(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 }

@@ -4,18 +4,18 @@ import android.widget.ImageView;
 
 import com.landaren.desktopportal.R;
 
-import d.b.DrawableRes;
+import androidx.annotation.DrawableRes;
 
-import e.a.a.Glide;
-import e.a.a.RequestBuilder;
-import e.a.a.w.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import h.a.a.a.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ImageViewExtKt {
     /**
@@ -23,16 +23,16 @@ public final class ImageViewExtKt {
      * when null, no fallback is set.
      */
     public static final void setImageUrl(@NotNull final ImageView imageView, @NotNull String url, @Nullable String secondaryUrl, @DrawableRes int placeholderResId, @DrawableRes int errorResId) {
-        Intrinsics.e(imageView, "$this$setImageUrl");
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "$this$setImageUrl");
+        Intrinsics.checkNotNullParameter(url, "url");
         RequestBuilder secondaryRequest;
         if (secondaryUrl != null) {
-            secondaryRequest = Glide.e(imageView.getContext()).a(secondaryUrl);
+            secondaryRequest = Glide.with(imageView.getContext()).load(secondaryUrl);
         } else {
             secondaryRequest = null;
         }
-        ((RequestBuilder) ((RequestBuilder) Glide.e(imageView.getContext()).a(url).b(placeholderResId)).e(errorResId))
-                .b(secondaryRequest).a(imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext()).load(url).error(errorResId)).placeholder(placeholderResId))
+                .thumbnail(secondaryRequest).into(imageView);
     }
 
     /**
@@ -56,10 +56,10 @@ public final class ImageViewExtKt {
      * secondaryUrl is accepted but never used; only the main URL is loaded.
      */
     public static final void setImageUrlBlur(@NotNull ImageView imageView, @NotNull String url, @Nullable String secondaryUrl, @DrawableRes int placeholderResId, @DrawableRes int errorResId) {
-        Intrinsics.e(imageView, "$this$setImageUrlBlur");
-        Intrinsics.e(url, "url");
-        ((RequestBuilder) ((RequestBuilder) Glide.e(imageView.getContext()).a(url).b(placeholderResId)).e(errorResId))
-                .a(RequestOptions.c(new BlurTransformation(30, 32))).a(imageView);
+        Intrinsics.checkNotNullParameter(imageView, "$this$setImageUrlBlur");
+        Intrinsics.checkNotNullParameter(url, "url");
+        ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext()).load(url).error(errorResId)).placeholder(placeholderResId))
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(30, 32))).into(imageView);
     }
 
     /**

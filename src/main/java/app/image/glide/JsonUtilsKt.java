@@ -1,10 +1,10 @@
 package app.image.glide;
 
-import i.b3.w.Intrinsics;
-import i.k3.b0;
-import i.k3.c0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class JsonUtilsKt {
     /**
@@ -12,13 +12,13 @@ public final class JsonUtilsKt {
      * not parsed, so "{x}" passes.
      */
     public static final boolean isJson(@NotNull String isJsonValue) {
-        Intrinsics.e(isJsonValue, "$this$isJsonValue");
+        Intrinsics.checkNotNullParameter(isJsonValue, "$this$isJsonValue");
         // Blank input, including whitespace only, is never JSON.
-        if (b0.a((CharSequence) isJsonValue)) {
+        if (StringsKt.isBlank((CharSequence) isJsonValue)) {
             return false;
         }
-        String trimmed = c0.l((CharSequence) isJsonValue).toString();
+        String trimmed = StringsKt.trim((CharSequence) isJsonValue).toString();
         // For example "  [1,2] " trims to "[1,2]" and returns true, while "{]" returns false.
-        return (b0.d(trimmed, "{", false, 2, null) && b0.b(trimmed, "}", false, 2, null)) || (b0.d(trimmed, "[", false, 2, null) && b0.b(trimmed, "]", false, 2, null));
+        return (StringsKt.startsWith(trimmed, "{", false) && StringsKt.endsWith(trimmed, "}", false)) || (StringsKt.startsWith(trimmed, "[", false) && StringsKt.endsWith(trimmed, "]", false));
     }
 }

@@ -2,18 +2,18 @@ package app.image.glide;
 
 import app.log.Logger;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Base observer that prints errors and logs completion; subclasses override only the events they
  * need.
  */
-public abstract class LogObserver<T> extends f.a.a1.e_2<T> {
+public abstract class LogObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
     @Override
     public void onError(@NotNull Throwable e) {
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         e.printStackTrace();
     }
 

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 fun <T> Observer<T>.onlyNetwork(
     networkDataRequest: Observable<T>
 ) {
-    networkDataRequest.y {
+    networkDataRequest.publish {
         Logger.info("两个请求开始")
         it
     }
@@ -30,12 +30,12 @@ fun <T> Observer<T>.lazyNetwork(
     localDataRequest: Observable<T>
 ) {
     networkDataRequest
-        .y {
+        .publish {
             Logger.info("两个请求开始")
             Observable
-                .b(
+                .merge(
                     it,
-                    localDataRequest.c(Schedulers.b()).l(it)
+                    localDataRequest.subscribeOn(Schedulers.io()).takeUntil(it)
                 )
         }
         .observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ fun <T> Observer<T>.lazyNetwork(
 fun <T> Observer<T>.onlyNetwork(
     networkDataRequest: Observable<T>, observeOn: Scheduler,
 ) {
-    networkDataRequest.y {
+    networkDataRequest.publish {
         Logger.info("两个请求开始")
         it
     }

@@ -6,15 +6,15 @@ import android.view.View;
 import com.landaren.desktopportal.R;
 import com.landaren.dpcommlib.views.snackbar.Snackbar;
 
-import d.b.NonNull;
-import d.b.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
-import d.i.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * # Snackbar弹框
@@ -41,15 +41,15 @@ public final class SnackbarUtils {
     public static final void showSnackToast(
             @NotNull Context $this$showSnackToast,
             @NotNull View view,
-            @Nullable @g.a.Nullable View anchorView,
+            @Nullable @javax.annotation.Nullable View anchorView,
             @StringRes int resId) {
-        Intrinsics.e($this$showSnackToast, "$this$showSnackToast");
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter($this$showSnackToast, "$this$showSnackToast");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The text is resolved through the anchor view's own context, not through the receiver
         // context. A theme- or locale-wrapped view context therefore decides which resource
         // variant is used.
         CharSequence text = view.getContext().getText(resId);
-        Intrinsics.d(text, "context.getText(resId)");
+        Intrinsics.checkNotNullExpressionValue(text, "context.getText(resId)");
         // Hands off to the CharSequence overload, so this version and the text version always look
         // the same.
         showSnackToast($this$showSnackToast, view, anchorView, text);
@@ -69,16 +69,16 @@ public final class SnackbarUtils {
     public static final void showSnackError(
             @NotNull Context $this$showSnackError,
             @NotNull View view,
-            @Nullable @g.a.Nullable View anchorView,
+            @Nullable @javax.annotation.Nullable View anchorView,
             @StringRes int resId,
             @NotNull @NonNull View.OnClickListener listener) {
-        Intrinsics.e($this$showSnackError, "$this$showSnackError");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter($this$showSnackError, "$this$showSnackError");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // As with the toast, the string comes from view.getContext(), so the snackbar text and its
         // colours share one context.
         CharSequence text = view.getContext().getText(resId);
-        Intrinsics.d(text, "context.getText(resId)");
+        Intrinsics.checkNotNullExpressionValue(text, "context.getText(resId)");
         showSnackError($this$showSnackError, view, anchorView, text, listener);
     }
 
@@ -94,14 +94,14 @@ public final class SnackbarUtils {
      * # 普通反馈提示（字符串资源版）
      */
     public static final void showSnackInfo(@NotNull Context $this$showSnackInfo,
-                                           @NotNull View view, @Nullable @g.a.Nullable View anchorView,
+                                           @NotNull View view, @Nullable @javax.annotation.Nullable View anchorView,
                                            @StringRes int resId,
                                            @NotNull @NonNull View.OnClickListener listener) {
-        Intrinsics.e($this$showSnackInfo, "$this$showSnackInfo");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter($this$showSnackInfo, "$this$showSnackInfo");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         CharSequence text = view.getContext().getText(resId);
-        Intrinsics.d(text, "context.getText(resId)");
+        Intrinsics.checkNotNullExpressionValue(text, "context.getText(resId)");
         showSnackInfo($this$showSnackInfo, view, anchorView, text, listener);
     }
 
@@ -118,14 +118,14 @@ public final class SnackbarUtils {
      */
     public static final void showSnackNotice(@NotNull Context $this$showSnackNotice,
                                              @NotNull View view,
-                                             @Nullable @g.a.Nullable View anchorView,
+                                             @Nullable @javax.annotation.Nullable View anchorView,
                                              @StringRes int resId,
                                              @NotNull @NonNull View.OnClickListener listener) {
-        Intrinsics.e($this$showSnackNotice, "$this$showSnackNotice");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter($this$showSnackNotice, "$this$showSnackNotice");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         CharSequence text = view.getContext().getText(resId);
-        Intrinsics.d(text, "context.getText(resId)");
+        Intrinsics.checkNotNullExpressionValue(text, "context.getText(resId)");
         showSnackNotice($this$showSnackNotice, view, anchorView, text, listener);
     }
 
@@ -142,16 +142,16 @@ public final class SnackbarUtils {
      */
     public static final void showSnackWarn(@NotNull Context $this$showSnackWarn,
                                            @NotNull View view,
-                                           @Nullable @g.a.Nullable View anchorView,
+                                           @Nullable @javax.annotation.Nullable View anchorView,
                                            @StringRes int resId,
                                            @NotNull @NonNull View.OnClickListener listener) {
-        Intrinsics.e($this$showSnackWarn, "$this$showSnackWarn");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter($this$showSnackWarn, "$this$showSnackWarn");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // This resId version requires a non-null listener, unlike the CharSequence showSnackWarn,
         // which accepts null.
         CharSequence text = view.getContext().getText(resId);
-        Intrinsics.d(text, "context.getText(resId)");
+        Intrinsics.checkNotNullExpressionValue(text, "context.getText(resId)");
         showSnackWarn($this$showSnackWarn, view, anchorView, text, listener);
     }
 
@@ -169,19 +169,19 @@ public final class SnackbarUtils {
     public static final void showSnackToast(
             @NotNull Context $this$showSnackToast,
             @NotNull View view,
-            @Nullable @g.a.Nullable View anchorView,
+            @Nullable @javax.annotation.Nullable View anchorView,
             @NotNull CharSequence text) {
-        Intrinsics.e($this$showSnackToast, "$this$showSnackToast");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter($this$showSnackToast, "$this$showSnackToast");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(text, "text");
         Context context = view.getContext();
         // The duration is a custom millisecond value rather than a LENGTH_ constant, so the bar
         // hides itself after 2000 ms. It has no action button, so the user cannot close it early.
         Snackbar snackbar = Snackbar.make(view, text, TOAST_DURATION);
-        Intrinsics.d(snackbar, "Snackbar.make(view, text, SNACKER_DURATION_TOAST)");
+        Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(view, text, SNACKER_DURATION_TOAST)");
         // The background is tinted from the view's context. The colour resource shared with
         // showSnackInfo keeps the toast and info styles looking the same.
-        snackbar.setBackgroundTint(ContextCompat.a(context, R.color.color_e6424f6b));
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.color_e6424f6b));
         // A null anchor leaves the snackbar at its default position. A non-null anchor makes it
         // sit above that view.
         snackbar.setAnchorView(anchorView);
@@ -200,23 +200,23 @@ public final class SnackbarUtils {
      */
     public static final void showSnackError(@NotNull Context $this$showSnackError,
                                             @NotNull View view,
-                                            @Nullable @g.a.Nullable View anchorView,
+                                            @Nullable @javax.annotation.Nullable View anchorView,
                                             @NotNull CharSequence text,
                                             @NotNull @NonNull View.OnClickListener listener) {
-        Intrinsics.e($this$showSnackError, "$this$showSnackError");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(text, "text");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter($this$showSnackError, "$this$showSnackError");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Context context = view.getContext();
         // -2 is the indefinite length, as the assertion message states. The bar stays until the
         // action listener or other code dismisses it, so the listener is the user's only way to
         // close it from the bar itself.
         Snackbar snackbar = Snackbar.make(view, text, -2);
-        Intrinsics.d(snackbar, "Snackbar.make(view, text…ackbar.LENGTH_INDEFINITE)");
-        snackbar.setBackgroundTint(ContextCompat.a(context, R.color.color_e6b93e22));
+        Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(view, text…ackbar.LENGTH_INDEFINITE)");
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.color_e6b93e22));
         // The action is an icon drawable rather than text. Clicking it runs the caller's listener,
         // so that listener has to dismiss the bar if it should close.
-        snackbar.setAction(ContextCompat.c(context, R.drawable.ic_snackbar_cancel), listener);
+        snackbar.setAction(ContextCompat.getDrawable(context, R.drawable.ic_snackbar_cancel), listener);
         snackbar.setAnchorView(anchorView);
         snackbar.show();
     }
@@ -233,23 +233,23 @@ public final class SnackbarUtils {
      */
     public static final void showSnackInfo(@NotNull Context $this$showSnackInfo,
                                            @NotNull View view,
-                                           @Nullable @g.a.Nullable View anchorView,
+                                           @Nullable @javax.annotation.Nullable View anchorView,
                                            @NotNull CharSequence text,
                                            @NotNull @NonNull View.OnClickListener listener) {
-        Intrinsics.e($this$showSnackInfo, "$this$showSnackInfo");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(text, "text");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter($this$showSnackInfo, "$this$showSnackInfo");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Context context = view.getContext();
         // Indefinite, like showSnackError. It uses the same background colour as the toast but
         // adds a close-icon action.
         Snackbar snackbar = Snackbar.make(view, text, -2);
-        Intrinsics.d(snackbar, "Snackbar.make(view, text…ackbar.LENGTH_INDEFINITE)");
-        snackbar.setBackgroundTint(ContextCompat.a(context, R.color.color_e6424f6b));
-        snackbar.setAction(ContextCompat.c(context, R.drawable.ic_snackbar_cancel), listener);
+        Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(view, text…ackbar.LENGTH_INDEFINITE)");
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.color_e6424f6b));
+        snackbar.setAction(ContextCompat.getDrawable(context, R.drawable.ic_snackbar_cancel), listener);
         // The text colour is set explicitly to white here. showSnackError and showSnackWarn keep
         // the Snackbar's default text colour.
-        snackbar.setTextColor(ContextCompat.a(context, R.color.white));
+        snackbar.setTextColor(ContextCompat.getColor(context, R.color.white));
         snackbar.setAnchorView(anchorView);
         snackbar.show();
     }
@@ -259,23 +259,23 @@ public final class SnackbarUtils {
      */
     public static final void showSnackNotice(@NotNull Context $this$showSnackNotice,
                                              @NotNull View view,
-                                             @Nullable @g.a.Nullable View anchorView,
+                                             @Nullable @javax.annotation.Nullable View anchorView,
                                              @NotNull CharSequence text,
                                              @NotNull @NonNull View.OnClickListener listener) {
-        Intrinsics.e($this$showSnackNotice, "$this$showSnackNotice");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(text, "text");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter($this$showSnackNotice, "$this$showSnackNotice");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Context context = view.getContext();
         // Indefinite duration. This is the only style with a light background, so it also swaps
         // the icon and text colour to stay readable.
         Snackbar snackbar = Snackbar.make(view, text, -2);
-        Intrinsics.d(snackbar, "Snackbar.make(view, text…ackbar.LENGTH_INDEFINITE)");
-        snackbar.setBackgroundTint(ContextCompat.a(context, R.color.color_ffe7f7f7));
+        Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(view, text…ackbar.LENGTH_INDEFINITE)");
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.color_ffe7f7f7));
         // The green cancel icon pairs with the light background. The other styles use the plain
         // cancel icon.
-        snackbar.setAction(ContextCompat.c(context, R.drawable.ic_snackbar_cancel_green), listener);
-        snackbar.setTextColor(ContextCompat.a(context, R.color.color_ff424f6b));
+        snackbar.setAction(ContextCompat.getDrawable(context, R.drawable.ic_snackbar_cancel_green), listener);
+        snackbar.setTextColor(ContextCompat.getColor(context, R.color.color_ff424f6b));
         snackbar.setAnchorView(anchorView);
         snackbar.show();
     }
@@ -285,21 +285,21 @@ public final class SnackbarUtils {
      */
     public static final void showSnackWarn(@NotNull Context $this$showSnackWarn,
                                            @NotNull View view,
-                                           @Nullable @g.a.Nullable View anchorView,
+                                           @Nullable @javax.annotation.Nullable View anchorView,
                                            @NotNull CharSequence text,
-                                           @Nullable @g.a.Nullable View.OnClickListener listener) {
+                                           @Nullable @javax.annotation.Nullable View.OnClickListener listener) {
         // The listener is the only optional parameter here, so it is the one argument that is not
         // null-checked.
-        Intrinsics.e($this$showSnackWarn, "$this$showSnackWarn");
-        Intrinsics.e(view, "view");
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter($this$showSnackWarn, "$this$showSnackWarn");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(text, "text");
         Context context = view.getContext();
         Snackbar snackbar = Snackbar.make(view, text, -2);
-        Intrinsics.d(snackbar, "Snackbar.make(view, text…ackbar.LENGTH_INDEFINITE)");
-        snackbar.setBackgroundTint(ContextCompat.a(context, R.color.color_e6dba444));
+        Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(view, text…ackbar.LENGTH_INDEFINITE)");
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.color_e6dba444));
         // Called even when listener is null. The action icon is then still attached, and nothing
         // in this method dismisses the bar.
-        snackbar.setAction(ContextCompat.c(context, R.drawable.ic_snackbar_cancel), listener);
+        snackbar.setAction(ContextCompat.getDrawable(context, R.drawable.ic_snackbar_cancel), listener);
         snackbar.setAnchorView(anchorView);
         snackbar.show();
     }

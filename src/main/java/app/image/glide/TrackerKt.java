@@ -2,7 +2,7 @@ package app.image.glide;
 
 import android.content.Context;
 
-import app.build2.ContextScope;
+import app.video.binding.ContextScope;
 import app.report.ReportBodyInfo;
 import app.startup.task.AppSdkConfig;
 import app.track.upload.ActionDispatcher;
@@ -11,7 +11,7 @@ import app.util2.AppConfig;
 import app.util2.FirstRunDialogState;
 import device.benchmark.DeviceLevel;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final  class TrackerKt {
     public static final void trackAppOpen(@NotNull Context context) {
-        k0.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
             return;
         }
@@ -31,7 +31,7 @@ public final  class TrackerKt {
         AppSdkConfig.init(context, false);
     }
     public static final void trackFirstSetPaper(@NotNull Context $this$trackFirstSetPaper) {
-        k0.e($this$trackFirstSetPaper, "$this$trackFirstSetPaper");
+        Intrinsics.checkNotNullParameter($this$trackFirstSetPaper, "$this$trackFirstSetPaper");
         if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
             return;
         }
@@ -44,7 +44,7 @@ public final  class TrackerKt {
     }
 
     public static final void trackLaunch(@NotNull Context context) {
-        k0.e(context, "$this$trackLaunch");
+        Intrinsics.checkNotNullParameter(context, "$this$trackLaunch");
         if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
             return;
         }
@@ -53,7 +53,7 @@ public final  class TrackerKt {
     }
 
     public static final void trackLogin(@NotNull Context context) {
-        k0.e(context, "$this$trackLogin");
+        Intrinsics.checkNotNullParameter(context, "$this$trackLogin");
         if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
             return;
         }
@@ -65,12 +65,12 @@ public final  class TrackerKt {
      * Pause and resume only check their argument and send nothing.
      */
     public static final void trackPause(@NotNull Context context) {
-        k0.e(context, "$this$trackPause");
+        Intrinsics.checkNotNullParameter(context, "$this$trackPause");
 
     }
 
     public static final void trackResume(@NotNull Context context) {
-        k0.e(context, "$this$trackResume");
+        Intrinsics.checkNotNullParameter(context, "$this$trackResume");
 
     }
 

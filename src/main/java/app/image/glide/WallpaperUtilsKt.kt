@@ -26,22 +26,24 @@ import com.landaren.videowallpaper.PlayBackgroundColor
 import com.landaren.videowallpaper.beans.PlayListItemBean
 import com.landaren.videowallpaper.data.PlayType
 import com.landaren.videowallpaper.jsstate.RunMode
-import e.a.a.Glide
-import e.a.a.s.MultiTransformation
-import e.a.a.s.Transformation
-import e.a.a.s.r.d.e0
-import e.c.c.Gson
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.google.gson.Gson
 import app.log.Logger
-import app.base.common.lifecycle.disposeOnDestroyByContext2
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.util2.AppChannel
-import app.util2.AppUtils
+import app.util2.applySchedulers
+import app.util2.getApplication
+import app.util2.getString
 import app.util2.BuildType
 import app.util2.LanguageOption
-import app.base.common.util.getLocal
-import app.base.common.util.getSelectedLanguage
+import app.util2.getLocal
+import app.util2.getLocalSelectLanguage
 import app.transformation.CropTransformation
 import player.core.cache.MediaCacheFiles
-import f.a.Observable
+import io.reactivex.Observable
 import java.io.File
 import java.io.FileOutputStream
 import java.text.DecimalFormat
@@ -67,7 +69,7 @@ fun WallpaperBackgroundColorsBean.getRgbColor(): Int {
 }
 
 //desktop
-fun WallpaperBean.getLooperVideoBean(context: Context = AppUtils.getApplication(), isOpen: Boolean = true): WallpaperLooperBean {
+fun WallpaperBean.getLooperVideoBean(context: Context = getApplication(), isOpen: Boolean = true): WallpaperLooperBean {
     val wallpaperConfig = ConfigManager.getWallpaperConfig(context)
     val localRawBean = wallpaperConfig.readWallpaperFromDir(id)?:this
     val localDir = wallpaperConfig.getWallpaperLocalDir(this, false)
@@ -139,7 +141,7 @@ fun WallpaperBean.getLooperVideoBean(context: Context = AppUtils.getApplication(
 }
 
 fun WallpaperBean.getVideoPath(videoBean: WallpaperVideoBean, sharpnessName: String): File {
-    val localDir = ConfigManager.getWallpaperConfig(AppUtils.getApplication()).getWallpaperLocalDir(this, false)
+    val localDir = ConfigManager.getWallpaperConfig(getApplication()).getWallpaperLocalDir(this, false)
     val localSharpnessFileDir = File(localDir, sharpnessName)
     return File(File(localSharpnessFileDir, videoBean.key), videoBean.getVideoName())
 }
@@ -149,11 +151,11 @@ fun formatSize(videoSize: Long): String {
     return when {
         // Thresholds are binary (1024), and up to two decimals are shown, e.g. 1536 gives "1.5"
         // with the KB suffix; sizes of 1024 GB or more give an empty string.
-        videoSize < 1024 -> videoSize.toString()+AppUtils.getString(R.string.local_res_size_b)
-        videoSize < 1024 * 1024 -> df.format(videoSize / 1024.0f) + AppUtils.getString(R.string.local_res_size_kb)
-        videoSize < 1024 * 1024 * 1024 -> df.format(videoSize / 1024.0f / 1024f) + AppUtils.getString(R.string.local_res_size_mb)
+        videoSize < 1024 -> videoSize.toString()+getString(R.string.local_res_size_b)
+        videoSize < 1024 * 1024 -> df.format(videoSize / 1024.0f) + getString(R.string.local_res_size_kb)
+        videoSize < 1024 * 1024 * 1024 -> df.format(videoSize / 1024.0f / 1024f) + getString(R.string.local_res_size_mb)
         // The L suffix keeps the last bound from overflowing Int.
-        videoSize < 1024 * 1024 * 1024 * 1024L-> df.format(videoSize / 1024.0f / 1024f / 1024f) + AppUtils.getString(R.string.local_res_size_gb)
+        videoSize < 1024 * 1024 * 1024 * 1024L-> df.format(videoSize / 1024.0f / 1024f / 1024f) + getString(R.string.local_res_size_gb)
         else -> ""
     }
 }
@@ -162,7 +164,7 @@ fun WallpaperBean.getCurrentDescText(): String?{
     val desc = detailBean?.desc ?: return null
     return desc
         .map { LangName(it.lang, it.descText) }
-        .getCurrentName(AppUtils.getApplication())
+        .getCurrentName(getApplication())
 }
 
 fun WallpaperScript.getIndexName(): String {
@@ -219,7 +221,7 @@ fun List<LangName>.getCurrentName(context: Context): String {
         return ""
     }
     var localName = firstOrNull {
-        val locale = getSelectedLanguage(context).getLocal(context)
+        val locale = context.getLocalSelectLanguage().getLocal(context)
         // zh 和 in 按国家代码匹配
         val containsStr = if (locale.language.equals("zh", ignoreCase = true) || locale.language.equals("in", ignoreCase = true)) {
             locale.country
@@ -386,11 +388,11 @@ fun WallpaperBean.loadCropCover(
     // The gamma value is passed as is to the image transformation and is applied after the
     // optional crop.
     gammaCorrect?.let {
-        transformations += e0(it)
+        transformations += RoundedCorners(it)
     }
 
     val builder = Glide.with(context).load(originUrl).let {
-        if(transformations.isNotEmpty()) it.b(MultiTransformation(transformations)) else it
+        if(transformations.isNotEmpty()) it.transform(MultiTransformation(transformations)) else it
     }
     val builder2 = if (this.isDefault) {
         // Default wallpapers take their placeholder from the bundled asset; if opening or decoding
@@ -405,9 +407,9 @@ fun WallpaperBean.loadCropCover(
                 BitmapFactory.decodeResource(context.resources, R.drawable.bg_wallpaper_list_item_default)
             BitmapDrawable(context.resources, bitmap)
         }
-        builder.b(defaultDraw).d(defaultDraw)
+        builder.error(defaultDraw).placeholder(defaultDraw)
     } else {
-        builder.b(R.drawable.bg_wallpaper_list_item_default).e(R.drawable.bg_wallpaper_list_item_default)
+        builder.error(R.drawable.bg_wallpaper_list_item_default).placeholder(R.drawable.bg_wallpaper_list_item_default)
     }
 
     if(isFade){
@@ -415,9 +417,9 @@ fun WallpaperBean.loadCropCover(
         // The thumbnail gets the same crop and gamma transformations as the main request so the
         // fade does not change appearance.
         transformations.takeIf { it.isNotEmpty() }?.apply {
-            thumbnail.b(MultiTransformation(this))
+            thumbnail.transform(MultiTransformation(this))
         }
-        builder2.b(thumbnail)
+        builder2.thumbnail(thumbnail)
     }
 
     builder2.into(imageView)
@@ -715,7 +717,7 @@ fun WallpaperBean.isCustomMode(): Boolean{
 }
 
 fun WallpaperBean.isStyle(): Boolean {
-    return getRunMode(AppUtils.getApplication()) == RunMode.ROLE
+    return getRunMode(getApplication()) == RunMode.ROLE
 }
 
 fun WallpaperBean.isCurrentSelect(context: Context): Boolean {
@@ -726,15 +728,15 @@ fun WallpaperBean.isCurrentSelect(context: Context): Boolean {
  * 视频下载成功：当前分辨率下的主视频和特效文件在本地都存在
  */
 fun WallpaperBean.isVideoDownloadSuccess(): Boolean {
-    val localCache = ConfigManager.getWallpaperConfig(AppUtils.getApplication())
+    val localCache = ConfigManager.getWallpaperConfig(getApplication())
     val localDir = localCache.getWallpaperLocalDir(this, false)
     // An empty list is only logged; getCurrentSharpness then throws.
     if(videos.isNullOrEmpty()){
         Log.e("WallpaperBean", "isVideoDownloadSuccess: called with ${id}, videos isNullOrEmpty!!")
     }
-    val localSharpnessFileDir = File(localDir, videos.getCurrentSharpness(AppUtils.getApplication()).sharpness)
+    val localSharpnessFileDir = File(localDir, videos.getCurrentSharpness(getApplication()).sharpness)
 
-    videos.getCurrentSharpness(AppUtils.getApplication()).wallpaperVideos.forEach {
+    videos.getCurrentSharpness(getApplication()).wallpaperVideos.forEach {
         // The first clip that is not ready makes the whole wallpaper count as not downloaded.
         if(it.isVideoReady(localSharpnessFileDir)) {
             return@forEach
@@ -841,7 +843,7 @@ fun WallpaperBean.deleteWallpaper(
     //根目录
     val wallpaperDir = localCache.getWallpaperLocalDir(this)
     if (isAsync) {
-        AppUtils.applySchedulers(Observable.create<WallpaperBean> {
+        (Observable.create<WallpaperBean> {
             // The directory is removed first, then the download tasks for every clip and effect of
             // the current sharpness, using the same ids as buildNeedDownloadList.
             deleteRecursively(wallpaperDir)
@@ -852,8 +854,8 @@ fun WallpaperBean.deleteWallpaper(
                 }
             }
             it.onNext(this)
-        })
-            .i {
+        }).applySchedulers()
+            .subscribe {
                 // The callback runs after scheduling on the delivery thread and is dropped once
                 // the context's lifecycle ends.
                 callback?.invoke(it)

@@ -73,9 +73,9 @@ class LoadMoreDetector {
                                 return
                             }
                         } else if (layoutManager is StaggeredGridLayoutManager) {
-                            val columnCount = layoutManager.i()
+                            val columnCount = layoutManager.spanCount
                             val ids = IntArray(columnCount)
-                            layoutManager.d(ids)
+                            layoutManager.findLastVisibleItemPositions(ids)
                             var i = 0
                             while (i < columnCount) {
                                 // One column close to the end is enough to load more.
@@ -89,7 +89,7 @@ class LoadMoreDetector {
                                 return
                             }
                         } else if (layoutManager is GridLayoutManager) {
-                            val span = IntArray(layoutManager.b())[0]
+                            val span = IntArray(layoutManager.spanCount)[0]
                             if (span < recyclerView.adapter!!.itemCount - threshold) {
                                 return
                             }

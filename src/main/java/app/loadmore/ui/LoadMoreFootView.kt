@@ -10,8 +10,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.buildinfo2.R
-import app.util2.AppUtils
+import com.landaren.desktopportal.R
+import app.util2.dp2px
+import app.util2.getColor
+import app.util2.getDrawable
+import app.util2.getString
 
 /**
  * Built in code only, with a context and a type string, so there is no XML inflation constructor.
@@ -27,7 +30,7 @@ internal class LoadMoreFootView constructor(context: Context, private var footTy
      * Read once at construction; setEndDesc replaces it, and the text view picks it up only on the
      * next loadEnd switch.
      */
-    private var endDesc=AppUtils.getString(R.stringRes.rv_footer_end_tips)
+    private var endDesc=getString(R.stringRes.rv_footer_end_tips)
 
     init {
         layoutParams = LayoutParams(
@@ -49,13 +52,13 @@ internal class LoadMoreFootView constructor(context: Context, private var footTy
         val linearLayout = LinearLayout(context)
         val params = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            AppUtils.dp2px(35)
+            35.dp2px()
         )
         params.gravity = Gravity.CENTER
         val img = ImageView(linearLayout.context)
         val imgParams = LinearLayout.LayoutParams(
-            AppUtils.dp2px(24),
-            AppUtils.dp2px(24)
+            24.dp2px(),
+            24.dp2px()
         )
         imgParams.gravity = Gravity.CENTER_VERTICAL
         img.layoutParams = imgParams
@@ -64,11 +67,11 @@ internal class LoadMoreFootView constructor(context: Context, private var footTy
         val textView = TextView(linearLayout.context)
         val textParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            AppUtils.dp2px(24)
+            24.dp2px()
         )
         textParams.gravity = Gravity.CENTER_VERTICAL
-        textParams.leftMargin = AppUtils.dp2px(10)
-        textView.setTextColor(AppUtils.getColor(textView.context, R.colorRes.text_gray_first))
+        textParams.leftMargin = 10.dp2px()
+        textView.setTextColor(getColor(textView.context, R.colorRes.text_gray_first))
         textView.layoutParams = textParams
         textView.text = endDesc
         endTextView = textView
@@ -167,10 +170,10 @@ internal class LoadMoreFootView constructor(context: Context, private var footTy
             loadingIcon = ImageView(context)
             loadingIcon.layoutParams =
                     LayoutParams(
-                        AppUtils.dp2px(25), AppUtils.dp2px(25)
+                        25.dp2px(), 25.dp2px()
                     )
             loadingIcon.setImageDrawable(
-                AppUtils.getDrawable(context, R.drawableRes.icon_bottom_loading)
+                getDrawable(context, R.drawableRes.icon_bottom_loading)
             )
             loadingText = TextView(context)
             val layoutParams = LayoutParams(
@@ -178,11 +181,11 @@ internal class LoadMoreFootView constructor(context: Context, private var footTy
                 LayoutParams.WRAP_CONTENT
             )
             layoutParams.gravity = Gravity.CENTER_VERTICAL
-            layoutParams.leftMargin = AppUtils.dp2px(10)
+            layoutParams.leftMargin = 10.dp2px()
             loadingText.layoutParams = layoutParams
-            loadingText.text = AppUtils.getString(R.stringRes.rv_footer_load_tips)
+            loadingText.text = getString(R.stringRes.rv_footer_load_tips)
 
-            loadingText.setTextColor(AppUtils.getColor(context, R.colorRes.text_gray_first))
+            loadingText.setTextColor(getColor(context, R.colorRes.text_gray_first))
             rotateAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0f, 360f)
             // The repeat count is finite; at 500 ms a turn that is about 83 minutes of spinning.
             rotateAnimator.repeatCount = 10000
@@ -192,8 +195,8 @@ internal class LoadMoreFootView constructor(context: Context, private var footTy
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
             frameLayoutParams.gravity = Gravity.CENTER
-            frameLayoutParams.topMargin = AppUtils.dp2px(8)
-            frameLayoutParams.bottomMargin = AppUtils.dp2px(8)
+            frameLayoutParams.topMargin = 8.dp2px()
+            frameLayoutParams.bottomMargin = 8.dp2px()
             this.layoutParams = frameLayoutParams
             addView(loadingIcon)
             addView(loadingText)

@@ -1,11 +1,11 @@
 package app.log.format;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class DefaultStackTraceFormatter implements StackTraceFormatter<StackTraceElement[]> {
     @Override
-    @d_2
-    public String format(@d_2 StackTraceElement[] stackTrace) {
+    @NotNull
+    public String format(@NotNull StackTraceElement[] stackTrace) {
         StringBuilder sb = new StringBuilder(128);
         String result;
         // Empty input gives "", one frame gives a single line, and more frames give a tree with

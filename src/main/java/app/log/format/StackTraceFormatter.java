@@ -1,6 +1,6 @@
 package app.log.format;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>Description  : Stack 格式化类.</p>
@@ -9,6 +9,6 @@ public interface StackTraceFormatter<T> {
     /**
      * 获取StackTrace对象，并格式化
      */
-    @d_2
+    @NotNull
     String format(T stackTrace);
 }

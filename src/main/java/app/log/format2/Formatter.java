@@ -1,6 +1,6 @@
 package app.log.format2;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Turns a value of type T into the text that gets printed.

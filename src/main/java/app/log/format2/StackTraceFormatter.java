@@ -1,8 +1,8 @@
 package app.log.format2;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Renders stack frames with box-drawing characters, one frame per line.
@@ -11,7 +11,7 @@ public final class StackTraceFormatter implements Formatter<StackTraceElement[]>
     @Override
     @NotNull
     public String format(@NotNull StackTraceElement[] stackTrace) {
-        Intrinsics.e(stackTrace, "stackTrace");
+        Intrinsics.checkNotNullParameter(stackTrace, "stackTrace");
         StringBuilder sb = new StringBuilder(128);
         // An empty trace gives an empty string, not a header.
         if (!(stackTrace.length == 0)) {
@@ -36,7 +36,7 @@ public final class StackTraceFormatter implements Formatter<StackTraceElement[]>
                 i++;
             }
             String result = sb.toString();
-            Intrinsics.d(result, "sb.toString()");
+            Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
             return result;
         }
         return "";

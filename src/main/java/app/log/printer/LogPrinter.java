@@ -1,8 +1,8 @@
 package app.log.printer;
 
-import app.lib.common.log.LogConfig;
+import app.log.LogConfig;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>Description  : LogPrinter.</p>
@@ -10,5 +10,5 @@ import m.c.a.d_2;
 public interface LogPrinter {
 
     /** LogPrinter 打印接口类 */
-    void print(@d_2 LogConfig config, int priority, @d_2 String tag, @d_2 String printString);
+    void print(@NotNull LogConfig config, int priority, @NotNull String tag, @NotNull String printString);
 }

@@ -2,9 +2,9 @@ package app.log.printer;
 
 import android.util.Log;
 
-import app.lib.common.log.LogConfig;
+import app.log.LogConfig;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>Description  : Logcat.</p>
@@ -13,7 +13,7 @@ import m.c.a.d_2;
 public final class LogcatPrinter implements LogPrinter {
 
     @Override
-    public void print(@d_2 LogConfig config, int priority, @d_2 String tag, @d_2 String printString) {
+    public void print(@NotNull LogConfig config, int priority, @NotNull String tag, @NotNull String printString) {
         int len = printString.length();
         // Example: 1200 chars gives 2 full 512-char pieces plus a 176-char rest; the pieces are
         // joined back together, so this still prints the whole string in one call.

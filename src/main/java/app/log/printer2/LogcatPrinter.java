@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.log2.LogConfig;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Writes to Android logcat through Log.println.
@@ -14,9 +14,9 @@ import m.c.a.NotNull;
 public final class LogcatPrinter implements Printer {
     @Override
     public void print(@NotNull LogConfig logConfig, int priority, @NotNull String tag, @NotNull String printString) {
-        Intrinsics.e(logConfig, "config");
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(printString, "printString");
+        Intrinsics.checkNotNullParameter(logConfig, "config");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(printString, "printString");
         // For example, 1100 characters give 2 full chunks of 512 and a tail of 76.
         int length = printString.length();
         int chunkCount = length / 512;
@@ -28,7 +28,7 @@ public final class LogcatPrinter implements Printer {
             while (chunkIndex < chunkCount) {
                 int end = start + 512;
                 String substring = printString.substring(start, end);
-                Intrinsics.d(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 sb.append(substring);
                 chunkIndex++;
                 start = end;
@@ -36,7 +36,7 @@ public final class LogcatPrinter implements Printer {
             // The tail is skipped when the length is an exact multiple of 512.
             if (start != length) {
                 String tail = printString.substring(start, length);
-                Intrinsics.d(tail, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(tail, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 sb.append(tail);
             }
             // The chunks are joined back together, so this is one call with the full text, just as

@@ -2,7 +2,7 @@ package app.log.printer2;
 
 import app.log2.LogConfig;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A log output target that receives the config, the priority, the tag and the finished text.

@@ -1,9 +1,9 @@
 package app.log.stack;
 
-import i.k3.b0;
+import kotlin.text.StringsKt;
 
-import m.c.a.d_2;
-import m.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * <p>Description  : 简单的Util方法.</p>
@@ -30,7 +30,7 @@ public final class StackTraceUtils {
         // all frames up to and including it are dropped.
         for (int i = stackTrace.length - 1; i >= 0; i--) {
             String className = stackTrace[i].getClassName();
-            if (prefixOfClassFilter != null && b0.d(className, prefixOfClassFilter, false, 2, null)) {
+            if (prefixOfClassFilter != null && StringsKt.startsWith(className, prefixOfClassFilter, false)) {
                 stackOffset = i + 1;
                 break;
             }
@@ -42,8 +42,8 @@ public final class StackTraceUtils {
         return trimmed;
     }
 
-    @d_2
-    public final StackTraceElement[] getStackTrace(@d_2 StackTraceElement[] stackTrace, @e_2 String prefixOfClassFilter, int maxDepth) {
+    @NotNull
+    public final StackTraceElement[] getStackTrace(@NotNull StackTraceElement[] stackTrace, @Nullable String prefixOfClassFilter, int maxDepth) {
         // Trimming happens before the depth limit, so maxDepth counts frames after the match.
         StackTraceElement[] simpledStack = trimToCaller(stackTrace, prefixOfClassFilter);
         return limitDepth(simpledStack, maxDepth);

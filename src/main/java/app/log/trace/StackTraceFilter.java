@@ -1,10 +1,10 @@
 package app.log.trace;
 
-import i.b3.w.Intrinsics;
-import i.k3.b0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Cuts a captured stack trace down to the frames below the logging code.
@@ -15,7 +15,7 @@ public final class StackTraceFilter {
 
     @NotNull
     public final StackTraceElement[] filter(@NotNull StackTraceElement[] stackTrace, @Nullable String prefix, int maxDepth) {
-        Intrinsics.e(stackTrace, "stackTrace");
+        Intrinsics.checkNotNullParameter(stackTrace, "stackTrace");
         return limitFrames(trimToClass(stackTrace, prefix), maxDepth);
     }
 
@@ -43,9 +43,9 @@ public final class StackTraceFilter {
             while (true) {
                 int next = i - 1;
                 String className = stackTrace[i].getClassName();
-                Intrinsics.d(className, "stackTrace[i].className");
+                Intrinsics.checkNotNullExpressionValue(className, "stackTrace[i].className");
                 // A null prefix never matches, so start stays 0 and the whole trace is kept.
-                if (prefix == null || !b0.d(className, prefix, false, 2, (Object) null)) {
+                if (prefix == null || !StringsKt.startsWith(className, prefix, false)) {
                     if (next < 0) {
                         break;
                     }

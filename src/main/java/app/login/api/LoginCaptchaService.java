@@ -7,11 +7,11 @@ import com.landaren.desktopportal.login.bean.MultiTokenBean;
 import app.api.ApiManager;
 import app.api.DesktopApi;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * ## 验证码登录与多方Token相关请求
@@ -20,18 +20,18 @@ public final class LoginCaptchaService {
     /**
      * ## 携带极验校验结果请求手机验证码
      */
-    public final @NotNull b0<LoginMobCaptchaBean> verifyMobileCaptcha(
+    public final @NotNull Observable<LoginMobCaptchaBean> verifyMobileCaptcha(
             @NotNull String action_type, @NotNull String mobile, @NotNull String mmt_key,
             @NotNull String geetest_challenge, @NotNull String geetest_validate,
             @NotNull String geetest_seccode) {
         // All six arguments must be non-null. The geetest values are expected to come from a
         // completed Geetest check for the given mmt_key.
-        Intrinsics.e(action_type, "action_type");
-        Intrinsics.e(mobile, "mobile");
-        Intrinsics.e(mmt_key, "mmt_key");
-        Intrinsics.e(geetest_challenge, "geetest_challenge");
-        Intrinsics.e(geetest_validate, "geetest_validate");
-        Intrinsics.e(geetest_seccode, "geetest_seccode");
+        Intrinsics.checkNotNullParameter(action_type, "action_type");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(mmt_key, "mmt_key");
+        Intrinsics.checkNotNullParameter(geetest_challenge, "geetest_challenge");
+        Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
+        Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
         // 其余参数使用接口默认值
         return DesktopApi.DefaultImpls.requestMobileCaptcha$default(
                 ApiManager.INSTANCE.getApi(), action_type, mobile, mmt_key,
@@ -43,19 +43,19 @@ public final class LoginCaptchaService {
     /**
      * ## 使用手机验证码登录
      */
-    public final @NotNull b0<LoginCreateMobCaptchaBean> createMobileCaptcha(
+    public final @NotNull Observable<LoginCreateMobCaptchaBean> createMobileCaptcha(
             @NotNull String mobile, @NotNull String mobileCaptcha) {
-        Intrinsics.e(mobile, "mobile");
-        Intrinsics.e(mobileCaptcha, "mobileCaptcha");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(mobileCaptcha, "mobileCaptcha");
         return ApiManager.INSTANCE.getApi().loginByMobileCaptcha(mobile, mobileCaptcha);
     }
 
     /**
      * ## 使用 loginTicket 请求多方Token
      */
-    public final @NotNull b0<MultiTokenBean> fetchMultiToken(@NotNull String uid, @NotNull String loginTicket) {
-        Intrinsics.e(uid, "uid");
-        Intrinsics.e(loginTicket, "loginTicket");
+    public final @NotNull Observable<MultiTokenBean> fetchMultiToken(@NotNull String uid, @NotNull String loginTicket) {
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(loginTicket, "loginTicket");
         // Mask 4 sets bit 2, so the 0 placeholder in the third slot is replaced by the interface
         // default.
         return DesktopApi.DefaultImpls.requestMultiTokenByLoginTicket$default(
@@ -66,9 +66,9 @@ public final class LoginCaptchaService {
     /**
      * ## 通过 requestMultiTokenByLoginTicketOversea 使用 loginTicket 请求多方Token
      */
-    public final @NotNull b0<MultiTokenBean> refreshMultiToken(@NotNull String uid, @NotNull String loginTicket) {
-        Intrinsics.e(uid, "uid");
-        Intrinsics.e(loginTicket, "loginTicket");
+    public final @NotNull Observable<MultiTokenBean> refreshMultiToken(@NotNull String uid, @NotNull String loginTicket) {
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(loginTicket, "loginTicket");
         // Same arguments and mask as fetchMultiToken. Only the endpoint method differs: this one
         // calls the Oversea variant.
         return DesktopApi.DefaultImpls.requestMultiTokenByLoginTicketOversea$default(

@@ -6,12 +6,12 @@ import com.landaren.desktopportal.login.bean.LoginPwdBean;
 import app.api.ApiManager;
 import app.api.DesktopApi;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Thin wrappers over the shared API instance. Each returns the request observable without
@@ -21,9 +21,9 @@ public final class LoginPasswordService {
     /**
      * ## 使用账号密码登录
      */
-    public final @NotNull b0<LoginPwdBean> loginWithPassword(@NotNull String account, @NotNull String password) {
-        Intrinsics.e(account, "account");
-        Intrinsics.e(password, "password");
+    public final @NotNull Observable<LoginPwdBean> loginWithPassword(@NotNull String account, @NotNull String password) {
+        Intrinsics.checkNotNullParameter(account, "account");
+        Intrinsics.checkNotNullParameter(password, "password");
         // The account and password are passed to loginByThirdparty unchanged. No Geetest data is
         // sent on this path.
         return ApiManager.INSTANCE.getApi().loginByThirdparty(account, password);
@@ -32,16 +32,16 @@ public final class LoginPasswordService {
     /**
      * ## 携带极验校验结果的账号密码登录（loginByPasswordOversea）
      */
-    public final @NotNull b0<LoginPwdBean> verifyPasswordGeetest(
+    public final @NotNull Observable<LoginPwdBean> verifyPasswordGeetest(
             @NotNull String account, @NotNull String password, boolean param,
             @NotNull String mmt_key, @NotNull String geetest_challenge, @NotNull String geetest_validate,
             @NotNull String geetest_seccode) {
-        Intrinsics.e(account, "account");
-        Intrinsics.e(password, "password");
-        Intrinsics.e(mmt_key, "mmt_key");
-        Intrinsics.e(geetest_challenge, "geetest_challenge");
-        Intrinsics.e(geetest_validate, "geetest_validate");
-        Intrinsics.e(geetest_seccode, "geetest_seccode");
+        Intrinsics.checkNotNullParameter(account, "account");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(mmt_key, "mmt_key");
+        Intrinsics.checkNotNullParameter(geetest_challenge, "geetest_challenge");
+        Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
+        Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
         // The flag param is forwarded untouched. Its meaning is defined by loginByPasswordOversea.
         return ApiManager.INSTANCE.getApi().loginByPasswordOversea(
                 account, password, param, mmt_key,
@@ -52,16 +52,16 @@ public final class LoginPasswordService {
     /**
      * ## 携带极验校验结果的账号密码登录（loginByPassword）
      */
-    public final @NotNull b0<LoginPwdBean> loginWithPasswordGeetest(
+    public final @NotNull Observable<LoginPwdBean> loginWithPasswordGeetest(
             @NotNull String account, @NotNull String password, boolean param,
             @NotNull String mmt_key, @NotNull String geetest_challenge, @NotNull String geetest_validate,
             @NotNull String geetest_seccode) {
-        Intrinsics.e(account, "account");
-        Intrinsics.e(password, "password");
-        Intrinsics.e(mmt_key, "mmt_key");
-        Intrinsics.e(geetest_challenge, "geetest_challenge");
-        Intrinsics.e(geetest_validate, "geetest_validate");
-        Intrinsics.e(geetest_seccode, "geetest_seccode");
+        Intrinsics.checkNotNullParameter(account, "account");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(mmt_key, "mmt_key");
+        Intrinsics.checkNotNullParameter(geetest_challenge, "geetest_challenge");
+        Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
+        Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
         // Same argument order as verifyPasswordGeetest, but it targets loginByPassword rather than
         // the Oversea endpoint.
         return ApiManager.INSTANCE.getApi().loginByPassword(
@@ -73,8 +73,8 @@ public final class LoginPasswordService {
     /**
      * ## 创建极验信息
      */
-    public final @Nullable b0<CreateMMTBean> createMMT(int type, int clientType, @NotNull String regionType) {
-        Intrinsics.e(regionType, "regionType");
+    public final @Nullable Observable<CreateMMTBean> createMMT(int type, int clientType, @NotNull String regionType) {
+        Intrinsics.checkNotNullParameter(regionType, "regionType");
         // Mask 8 sets bit 3, so the 0L placeholder is replaced by the interface default. The type,
         // clientType and regionType arguments are passed as given.
         return DesktopApi.DefaultImpls.requestCreateMMT$default(

@@ -7,12 +7,12 @@ import com.landaren.desktopportal.login.bean.RegistrableDataBean;
 import app.api.ApiManager;
 import app.api.DesktopApi;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Registration requests. The two register methods return null instead of throwing when the API
@@ -22,8 +22,8 @@ public final class RegisterService {
     /**
      * ## 检查邮箱是否可注册
      */
-    public final @Nullable b0<RegistrableDataBean> checkEmailRegistrable(@NotNull String email) {
-        Intrinsics.e(email, "email");
+    public final @Nullable Observable<RegistrableDataBean> checkEmailRegistrable(@NotNull String email) {
+        Intrinsics.checkNotNullParameter(email, "email");
         // The result is annotated nullable, but this method adds no null handling of its own. It
         // returns whatever the API returns.
         return ApiManager.INSTANCE.getApi().isEmailRegistrable(email);
@@ -32,16 +32,16 @@ public final class RegisterService {
     /**
      * ## 携带极验校验结果请求邮箱验证码
      */
-    public final @Nullable b0<LoginMobCaptchaBean> requestEmailCaptcha(
+    public final @Nullable Observable<LoginMobCaptchaBean> requestEmailCaptcha(
             @NotNull String action_type, @NotNull String email, @NotNull String mmt_key,
             @NotNull String geetest_challenge, @NotNull String geetest_validate,
             @NotNull String geetest_seccode) {
-        Intrinsics.e(action_type, "action_type");
-        Intrinsics.e(email, "email");
-        Intrinsics.e(mmt_key, "mmt_key");
-        Intrinsics.e(geetest_challenge, "geetest_challenge");
-        Intrinsics.e(geetest_validate, "geetest_validate");
-        Intrinsics.e(geetest_seccode, "geetest_seccode");
+        Intrinsics.checkNotNullParameter(action_type, "action_type");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(mmt_key, "mmt_key");
+        Intrinsics.checkNotNullParameter(geetest_challenge, "geetest_challenge");
+        Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
+        Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
         return ApiManager.INSTANCE.getApi().createEmailCaptcha(
                 action_type, email, mmt_key, geetest_challenge, geetest_validate, geetest_seccode
         );
@@ -50,16 +50,16 @@ public final class RegisterService {
     /**
      * ## 携带极验校验结果请求手机验证码
      */
-    public final @Nullable b0<LoginMobCaptchaBean> requestMobileCaptcha(
+    public final @Nullable Observable<LoginMobCaptchaBean> requestMobileCaptcha(
             @NotNull String action_type, @NotNull String mobile, @NotNull String mmt_key,
             @NotNull String geetest_challenge, @NotNull String geetest_validate,
             @NotNull String geetest_seccode) {
-        Intrinsics.e(action_type, "action_type");
-        Intrinsics.e(mobile, "mobile");
-        Intrinsics.e(mmt_key, "mmt_key");
-        Intrinsics.e(geetest_challenge, "geetest_challenge");
-        Intrinsics.e(geetest_validate, "geetest_validate");
-        Intrinsics.e(geetest_seccode, "geetest_seccode");
+        Intrinsics.checkNotNullParameter(action_type, "action_type");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(mmt_key, "mmt_key");
+        Intrinsics.checkNotNullParameter(geetest_challenge, "geetest_challenge");
+        Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
+        Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
         // 其余参数使用接口默认值
         return DesktopApi.DefaultImpls.requestMobileCaptcha$default(
                 ApiManager.INSTANCE.getApi(), action_type, mobile, mmt_key,
@@ -71,11 +71,11 @@ public final class RegisterService {
     /**
      * ## 邮箱注册
      */
-    public final @Nullable b0<LoginCreateMobCaptchaBean> registerByEmail(
+    public final @Nullable Observable<LoginCreateMobCaptchaBean> registerByEmail(
             @NotNull String email, @NotNull String mobileCaptcha, @NotNull String password) {
-        Intrinsics.e(email, "email");
-        Intrinsics.e(mobileCaptcha, "mobileCaptcha");
-        Intrinsics.e(password, "password");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(mobileCaptcha, "mobileCaptcha");
+        Intrinsics.checkNotNullParameter(password, "password");
         DesktopApi originApi = ApiManager.INSTANCE.getApi();
         // Guards a null API instance. In that case the caller gets null rather than an observable,
         // and must check for it before subscribing.
@@ -92,11 +92,11 @@ public final class RegisterService {
     /**
      * ## 手机号注册
      */
-    public final @Nullable b0<LoginCreateMobCaptchaBean> registerByMobile(
+    public final @Nullable Observable<LoginCreateMobCaptchaBean> registerByMobile(
             @NotNull String mobile, @NotNull String mobileCaptcha, @NotNull String password) {
-        Intrinsics.e(mobile, "mobile");
-        Intrinsics.e(mobileCaptcha, "mobileCaptcha");
-        Intrinsics.e(password, "password");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(mobileCaptcha, "mobileCaptcha");
+        Intrinsics.checkNotNullParameter(password, "password");
         DesktopApi originApi = ApiManager.INSTANCE.getApi();
         if (originApi != null) {
             // Mask 56 sets bits 3, 4 and 5. The 0L, 0 and false placeholders all take their

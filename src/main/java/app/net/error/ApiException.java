@@ -1,8 +1,8 @@
 package app.net.error;
 
-import i.b3.w.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Carries a server error code, message and subCode; the message is also the exception message.

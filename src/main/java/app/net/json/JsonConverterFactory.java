@@ -1,18 +1,18 @@
 package app.net.json;
 
-import e.c.c.b0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.RequestBody;
-import k.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import o.Converter;
-import o.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Builds Gson-based converters for any requested type; annotations and the Retrofit instance are

@@ -3,7 +3,7 @@ package app.player.bridge
 import android.content.Context
 import android.content.res.AssetManager
 import android.text.TextUtils
-import d.b.a1
+import androidx.annotation.WorkerThread
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -75,7 +75,7 @@ class AssetCopier {
             return res
         }
 
-        @a1
+        @WorkerThread
         @Throws(IOException::class)
         fun copyAssets(excludeKey: String, isExclude: Boolean, context: Context, assetPath: String, outPath: String, createSuccessFile: Boolean): Boolean {
             // This is the only false return; every other path, even a failed listing, reports

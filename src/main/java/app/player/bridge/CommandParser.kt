@@ -66,7 +66,7 @@ object CommandParser {
                 val theme = videoInfo.substring(stateIndex, endIndex)
                 val resolutionIndex = videoInfo.indexOf("sharpness=") + "sharpness=".length
                 val resolution = videoInfo.substring(resolutionIndex, videoInfo.length)
-                Logger.instance.info("getVideo: $state $theme $resolution")
+                Logger.info("getVideo: $state $theme $resolution")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,13 +1,13 @@
 package app.player.bridge
 
 import android.os.Handler
+import app.util2.APPLICATION
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.util.Log
 import app.log.Logger
 import app.util2.AppConfig
-import app.util2.AppUtils
 import app.util2.ScreenUtils
 import com.eclipsesource.v8.JavaCallback
 import com.eclipsesource.v8.JavaVoidCallback
@@ -23,7 +23,7 @@ import com.landaren.videowallpaper.jsstate.J2V8MessageData
 import com.landaren.videowallpaper.jsstate.LoadData
 import com.landaren.videowallpaper.jsstate.RunMode
 import com.landaren.videowallpaper.jsstate.StateMachineData
-import e.c.c.f_2
+import com.google.gson.Gson
 import kotlin.math.min
 
 class DeskPortalPlayer {
@@ -93,11 +93,11 @@ class DeskPortalPlayer {
             playMode = playMode
         )
         val message = J2V8Message(data, event)
-        val convert = f_2()
-        val s = convert.a(message)
+        val convert = Gson()
+        val s = convert.toJson(message)
         // The serialized message is passed straight in as the argument to DeskPortalJSSDK.publish.
         val result = "DeskPortalJSSDK.publish($s)"
-        Logger.instance.log("$tag scriptResult:$result")
+        Logger.log("$tag scriptResult:$result")
         return result
     }
 
@@ -110,7 +110,7 @@ class DeskPortalPlayer {
         // state machine and load data.
         if (v8Runtime != null) return
         val value = loadData.playlist
-        Logger.instance.logInfo("$tag initV8: stateMachineData = $stateMachineData, loadData = $loadData, value = $value")
+        Logger.info("$tag initV8: stateMachineData = $stateMachineData, loadData = $loadData, value = $value")
 
         this.stateMachineData = stateMachineData
         this.loadData = loadData
@@ -136,8 +136,8 @@ class DeskPortalPlayer {
             executeV8Script("this.window.playMode = \"${loadData.cycleMode?.content ?: CycleMode.SINGLE_CYCLE}\" ;")
         }
 
-        Logger.instance.log("$tag playlist" + value)
-        Logger.instance.log("$tag initV8: processid: $this")
+        Logger.log("$tag playlist" + value)
+        Logger.log("$tag initV8: processid: $this")
 
         // Bridges are registered before the state machine script runs so the script can call them
         // while it loads.
@@ -151,7 +151,7 @@ class DeskPortalPlayer {
             if (parameters != null && parameters.length() > 0) {
                 val functionCall = parameters.get(0)
                 val runnableJsFunctionStr = functionCall.toString()
-                Logger.instance.log("$tag resolveRegisterVoidCallback jsFunctionStr:${runnableJsFunctionStr}")
+                Logger.log("$tag resolveRegisterVoidCallback jsFunctionStr:${runnableJsFunctionStr}")
                 (functionCall as? Releasable)?.release()
                 // Callbacks run on the main thread, not on the V8 worker thread that receives the
                 // call.
@@ -197,7 +197,7 @@ class DeskPortalPlayer {
     }
 
     private fun executeV8Script(script: String) {
-        Logger.instance.log("$tag executeV8Script:$script")
+        Logger.log("$tag executeV8Script:$script")
         v8Runtime?.executeScript(script)
     }
 
@@ -213,7 +213,7 @@ class DeskPortalPlayer {
         v8Runtime?.registerJavaMethod(JavaVoidCallback { _, parameters ->
             val taskId = parameters?.getInteger(0)
             taskId?.let {
-                Logger.instance.log("$tag Alex clearTaskId:TIMEOUTMSG $taskId")
+                Logger.log("$tag Alex clearTaskId:TIMEOUTMSG $taskId")
                 // Removes every queued message whose what equals the id, so pending chunks of that
                 // timeout stop being re-posted.
                 timeoutHandler.removeMessages(it)
@@ -242,7 +242,7 @@ class DeskPortalPlayer {
             // A missing or null first argument schedules nothing, yet an id is still used up and
             // returned.
             var time = parameters?.getInteger(0)?.toLong()
-            Logger.instance.log("$tag resolveRegisterTimeout time1:$time")
+            Logger.log("$tag resolveRegisterTimeout time1:$time")
             if (AppConfig.instance.isDebugBuild && AppConfig.instance.debugLockTime != 0L) {
                 // Only the five-minute timeout (300000 ms) is replaced by the debug lock time in
                 // debug builds.
@@ -294,7 +294,7 @@ class DeskPortalPlayer {
     }
 
     fun sendTimeout(taskId: Int) {
-        Logger.instance.log("$tag sendEventTimeout:taskId = $taskId this@${hashCode()}")
+        Logger.log("$tag sendEventTimeout:taskId = $taskId this@${hashCode()}")
         try {
             sendEvent("INVOKE_TIMEOUT", taskId = taskId)
         } catch (t: Throwable) {
@@ -329,20 +329,20 @@ class DeskPortalPlayer {
                   audioDevice: Boolean? = null, taskId: Int? = null,
                   shakeType: String? = null, isCharging: Boolean? = null, playMode: String? = null
     ) {
-        Logger.instance.log("$tag ScreenEvent isScreenOn:${ScreenUtils.isScreenOn(AppUtils.app)} " +
-                "isScreenOn2:${ScreenUtils.isScreenOn2(AppUtils.app)}")
+        Logger.log("$tag ScreenEvent isScreenOn:${ScreenUtils.isScreenOn(APPLICATION)} " +
+                "isScreenOn2:${ScreenUtils.isScreenOn2(APPLICATION)}")
 
         // Nothing is done if start was not called or release2 already ran.
         workerHandler?.post(object : Runnable {
             override fun run() {
-                Logger.instance.log("$tag sendEvent: event = $event, this@${this@DeskPortalPlayer.hashCode()}")
+                Logger.log("$tag sendEvent: event = $event, this@${this@DeskPortalPlayer.hashCode()}")
                 // Events posted before init or after release are logged and dropped.
                 if (v8Runtime != null && !v8Runtime!!.isReleased) {
                     val script = buildScriptEvent(event, id, sharpness, playlist, power, audioDevice,
                         taskId, shakeType, isCharging, playMode)
                     executeV8Script(script)
                 } else {
-                    Logger.instance.log("$tag fatal sendEvent: v8 IS NULL ERROR")
+                    Logger.log("$tag fatal sendEvent: v8 IS NULL ERROR")
                 }
                 syncDevice()
             }
@@ -385,10 +385,10 @@ class DeskPortalPlayer {
 
     fun logPlaylist() {
         val value = loadData?.playlist
-        Logger.instance.log("sendEventPlaylist:this@${hashCode()}, value:$value")
+        Logger.log("sendEventPlaylist:this@${hashCode()}, value:$value")
         // A blank playlist string is reported the same as a missing one.
         if (value == null || value.isBlank()) {
-            Logger.instance.log("$tag sendEventPlaylist: playlist is null")
+            Logger.log("$tag sendEventPlaylist: playlist is null")
         }
     }
 

@@ -8,16 +8,17 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import app.log.Logger
-import app.player.R
+import com.landaren.desktopportal.R
 import app.player.frame.FftVisualizer
 import app.player.frame.VideoFrameListener
 import app.power.PowerMonitor
 import app.shake.ShakeDetector
-import app.util2.AppUtils
+import app.util2.getApplication
+import app.util2.showToast
 import app.util2.DeviceBrand
 import app.util2.SpHelper
 import app.util2.SpHelper.SpTable
-import app.util2.getFileMd5
+import app.util2.Md5ExtensionsKt.getFileMd5
 import com.landaren.videowallpaper.beans.CycleMode
 import com.landaren.videowallpaper.data.OtherConfig
 import com.landaren.videowallpaper.jsstate.LoadData
@@ -120,9 +121,9 @@ class JSStateManager {
         val playListFile = PlaylistFiles.getPlaylistFile(playlistFilePath, id)
         val scriptFile = PlaylistFiles.getScriptFile(context, id, scene)
         val tripleFile = PlaylistFiles.getTripleFile(context, id, scene)
-        val playlistMD5 = playListFile.getFileMd5()
-        val scriptMD5 = scriptFile.getFileMd5()
-        val tripleMD5 = tripleFile.getFileMd5()
+        val playlistMD5 = getFileMd5(playListFile)
+        val scriptMD5 = getFileMd5(scriptFile)
+        val tripleMD5 = getFileMd5(tripleFile)
         Logger.debug("scriptFile:${scriptFile}")
         Logger.debug("playMode:${cycleConfig}")
         // Copied into a local so the checks below all read the same state. reload2 is
@@ -209,7 +210,7 @@ class JSStateManager {
                         "isEmpty:${script.isEmpty()} ${script}"
                 )
 
-                AppUtils.showToast(
+                showToast(
                     context.getString(
                         R.string.setup_wallpaper_error_toast_res_not_found
                     )
@@ -303,7 +304,7 @@ class JSStateManager {
         // denied.
         val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                d.i.e.d_2.a(context, permission)
+                androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
             } catch (er: Exception) {
                 -1
             }
@@ -372,7 +373,7 @@ class JSStateManager {
     private fun initVisualizer() {
         // Visualizer blacklist flag, read in multi-process mode so that a value written by another
         // process is seen.
-        val def = AppUtils.getApplication()
+        val def = getApplication()
             .getSharedPreferences(SpTable.SP_TABLE_COMMON.tableName, Context.MODE_MULTI_PROCESS)
             .getBoolean("sp_key_is_in_visualizer_black_list", false)
 
@@ -391,7 +392,7 @@ class JSStateManager {
     }
 
     private fun isInPowerSavingList(): Boolean {
-        val disablePowerSaving = AppUtils.getApplication()
+        val disablePowerSaving = getApplication()
             .getSharedPreferences(SpTable.SP_TABLE_COMMON.tableName, Context.MODE_MULTI_PROCESS)
             .getBoolean("sp_key_is_in_power_saving_list", false)
         Logger.debug("isSavingList:$disablePowerSaving")
@@ -420,7 +421,7 @@ class JSStateManager {
     }
 
 
-    private val prefs by lazy { SpHelper.getSharedPreferences(SpTable.SP_TABLE_COMMON) }
+    private val prefs by lazy { SpHelper.getPreferences(SpTable.SP_TABLE_COMMON) }
 
     //解锁事件延时
     private val unlockDelayMs = 2000L
@@ -454,7 +455,7 @@ class JSStateManager {
 
             override fun onCurrent(current: String) {
 
-                val enableUnlock = SpHelper.getSharedPreferences(SpTable.SP_TABLE_COMMON)
+                val enableUnlock = SpHelper.getPreferences(SpTable.SP_TABLE_COMMON)
                     .getBoolean("sp_unlock_switch", false)
                 val overTime = System.currentTimeMillis() - prefs.getLong(
                     "sp_unlock_time",

@@ -18,11 +18,11 @@ public interface PlayerStateCallback {
     /**
      * 以下为“事件带参”版本。
      */
-    void onReady(@m.c.a.NotNull String url);
+    void onReady(@org.jetbrains.annotations.NotNull String url);
     /**
      * The url is declared non-null, so pass an empty string rather than null.
      */
-    void onLoad(@m.c.a.NotNull String url);
-    void onSwitch(@m.c.a.NotNull String url);
-    void onRetry(@m.c.a.NotNull String url);
+    void onLoad(@org.jetbrains.annotations.NotNull String url);
+    void onSwitch(@org.jetbrains.annotations.NotNull String url);
+    void onRetry(@org.jetbrains.annotations.NotNull String url);
 }

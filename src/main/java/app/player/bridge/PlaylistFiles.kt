@@ -3,15 +3,16 @@ package app.player.bridge
 import android.content.Context
 import android.util.Log
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.getApplication
 import app.video.binding.FileIo
-import app.player.binding.decodeBase64
-import app.player.binding.decryptAes
+import app.video.binding.CodecKt.decodeB64
+import app.video.binding.CodecKt.decryptAes
 import com.landaren.dpcommlib.utils.Ccc
 import com.landaren.videowallpaper.beans.PlayListItemBean
-import e.c.c.f_2
-import e.c.c.q
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import java.io.File
+import java.nio.charset.Charset
 
 object PlaylistFiles {
     @JvmStatic
@@ -30,7 +31,7 @@ object PlaylistFiles {
         // falls back to filesDir/<id>/index.js without checking that it exists.
         val oldFile = File(File(context.filesDir, id ?: return newFile), "index.js")
         if (!newFile.exists() && id != null) {
-            Logger.instance.warn("getScriptFile() called with: context = $context, id = $id,using oldFile = $oldFile")
+            Logger.warn("getScriptFile() called with: context = $context, id = $id,using oldFile = $oldFile")
             return oldFile
         }
         return newFile
@@ -40,10 +41,10 @@ object PlaylistFiles {
         return if (jsFile.exists()) {
             // 读取加密的文本
             val encodedString = jsFile.inputStream().use { FileIo.readString(it) }
-            val base64Data = encodedString.toByteArray(Charsets.UTF_8).decodeBase64()
+            val base64Data = decodeB64(encodedString.toByteArray(Charsets.UTF_8))
             val decryptKey = Ccc.cdfg()
             val iv = Ccc.cdfg()
-            val decryptedContent = base64Data.decryptAes(decryptKey, iv)
+            val decryptedContent = decryptAes(base64Data, decryptKey, iv, Charset.defaultCharset())
 
             decryptedContent
         } else {
@@ -70,7 +71,7 @@ object PlaylistFiles {
             "Dynamic" -> "playListDynamic.json"
             else -> ""
         }
-        val directory = File(AppUtils.getApplication().filesDir,"play_list")
+        val directory = File(getApplication().filesDir,"play_list")
         if (!directory.exists()) {
             directory.mkdirs()  // 创建目录，包括所有必要的父目录
         }
@@ -78,7 +79,7 @@ object PlaylistFiles {
         if(fileName.isNotEmpty() && file.exists()){
             return file
         }
-        return getPlayListFile(AppUtils.getApplication(), id ?: "not_exists")
+        return getPlayListFile(getApplication(), id ?: "not_exists")
     }
 
     @JvmStatic
@@ -87,23 +88,23 @@ object PlaylistFiles {
         try {
             val text = readPlayListText(playListType)
             if (text.isNotEmpty()) {
-                q().a(text).j().forEach {
+                JsonParser().parse(text).asJsonArray.forEach {
                     val playListBean =
-                        f_2().a(it, PlayListItemBean::class.java)
+                        Gson().fromJson(it, PlayListItemBean::class.java)
                     list.add(playListBean)
                 }
                 list.forEach {
-                    Logger.instance.info("getPlayListBeans items:$it")
+                    Logger.info("getPlayListBeans items:$it")
                 }
             }
         } catch (e: Exception) {
-            Logger.instance.warn("getPlayListBeans: ${e.stackTraceToString()}")
+            Logger.warn("getPlayListBeans: ${e.stackTraceToString()}")
         }
         return list
     }
     @JvmStatic
     fun isPlayListEmpty(): Boolean {
-        val context = AppUtils.getApplication()
+        val context = getApplication()
         val file = getScriptFile2(context, null, "default")
         val tripleListFile = getTripleListFile2(context, null, "default")
         val jsFileText = readScriptContent(file)
@@ -123,7 +124,7 @@ object PlaylistFiles {
         val newFile = File(dir, name)
         val oldFile = File(File(context.filesDir, id ?: return newFile), "tripleList.json")
         if (!newFile.exists() && id != null) {
-            Logger.instance.warn("getTripleListFile() called with: context = $context, id = $id,using oldFile = $oldFile")
+            Logger.warn("getTripleListFile() called with: context = $context, id = $id,using oldFile = $oldFile")
             return oldFile
         }
         return newFile

@@ -1,6 +1,6 @@
 package app.player.frame;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface VideoFrameListener {
     /**

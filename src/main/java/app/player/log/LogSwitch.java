@@ -6,7 +6,7 @@ package app.player.log;
  * - PREF_KEY_LOG_ENABLED: 偏好键名。
  */
 public final class LogSwitch {
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String PREF_KEY_LOG_ENABLED = "sp_key_is_log_enabled";
     /**
      * Process-wide flag that starts false; PREF_KEY_LOG_ENABLED names the preference it is paired

@@ -7,28 +7,28 @@ package app.player.pass;
  */
 public final class FrameKeys {
     // 事件：Surface 创建
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String EVENT_SURFACE_CREATE = "event_surface_create";
     // 事件：Surface 销毁
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String EVENT_SURFACE_DESTROY = "event_surface_destroy";
     // 数据：framebuffer 绑定
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String KEY_FRAMEBUFFER_BIND = "pass_framebuffer_bind";
     // 数据：缩放类型
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String KEY_SCALE_TYPE = "pass_scale_type";
     // 数据：色彩空间
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String KEY_COLOR_SPACE = "pass_color_space";
     // 数据：视频尺寸
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String KEY_VIDEO_SIZE = "pass_video_size";
     // 数据：弹窗高度
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String KEY_POPUP_HEIGHT = "pass_popup_height";
     // 数据：请求 Surface
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final String KEY_REQUEST_SURFACE = "pass_request_surface";
 
     /**

@@ -1,7 +1,7 @@
 package app.player.pass
 
 import app.gl.base.BaseProcessor
-import app.gl.shader.util.FrameBuffer
+import app.gl.shader.core.FrameBuffer
 import app.gl.shader.util.GlUtils
 import javax.microedition.khronos.opengles.GL10
 
@@ -15,12 +15,12 @@ class FramebufferBindScene : BaseProcessor() {
 
     private lateinit var frameBuffer: FrameBuffer
 
-    override fun onSurfaceCreated(gl: GL10) {
-        super.onSurfaceCreated(gl)
+    override fun onInit(gl: GL10) {
+        super.onInit(gl)
         // An existing shared buffer is reused. Otherwise a 1024x1024 buffer is created until the
         // size is known.
-        frameBuffer = processor.glMap.getValue(FRAMEBUFFER_KEY) ?: GlUtils.createFrameBuffer(1024, 1024)
-        processor.glMap.setValue(FRAMEBUFFER_KEY,frameBuffer)
+        frameBuffer = sharedContext().glMap.getValue(FRAMEBUFFER_KEY) ?: GlUtils.createFrameBuffer(1024, 1024)
+        sharedContext().glMap.setValue(FRAMEBUFFER_KEY,frameBuffer)
 
 
     }
@@ -33,11 +33,11 @@ class FramebufferBindScene : BaseProcessor() {
             frameBuffer = GlUtils.createFrameBuffer(width, height)
         }
         // The buffer is published again so that readers of the key get the replacement.
-        processor.glMap.setValue(FRAMEBUFFER_KEY,frameBuffer)
+        sharedContext().glMap.setValue(FRAMEBUFFER_KEY,frameBuffer)
     }
 
-    override fun onSurfaceDestroyed(gl: GL10) {
-        super.onSurfaceDestroyed(gl)
+    override fun onRelease(gl: GL10) {
+        super.onRelease(gl)
     }
 
 }

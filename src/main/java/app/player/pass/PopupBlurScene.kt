@@ -3,9 +3,9 @@ package app.player.pass
 import android.opengl.GLES20
 import app.gl.base.BaseProcessor
 import app.gl.filter.KawaseBlurFilter
-import app.gl.shader.util.FrameBuffer
+import app.gl.shader.core.FrameBuffer
 import app.gl.shader.util.GlUtils
-import app.util2.AppUtils
+import app.util2.dp2px
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -26,8 +26,8 @@ class PopupBlurScene : BaseProcessor() {
 
     private lateinit var extraBlurFrameBuffer: FrameBuffer
 
-    override fun onSurfaceCreated(gl: GL10) {
-        super.onSurfaceCreated(gl)
+    override fun onInit(gl: GL10) {
+        super.onInit(gl)
         // The blur is rendered at 128x128, which makes it cheap, and is sampled back at full size.
         extraBlurFrameBuffer = GlUtils.createFrameBuffer(128,128)
     }
@@ -35,18 +35,18 @@ class PopupBlurScene : BaseProcessor() {
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         super.onSurfaceChanged(gl, width, height)
 
-        val kawaseBlurFilter = processor.getFilter(KawaseBlurFilter::class.java)
-        val popupFilter = processor.getFilter(PopupFilter::class.java)
-        val popupHeightDp = processor.params.getFloat(KEY_POPUP_HEIGHT) ?: 0f
-        val popupRadius = processor.params.getFloat(KEY_POPUP_RADIUS) ?: AppUtils.dp2px(16)
-        val blurRadiusDp = processor.params.getFloat(KEY_BLUR_RADIUS)
-        val frameBuffer = processor.glMap.getValue(KEY_FRAMEBUFFER_BIND)
+        val kawaseBlurFilter = sharedContext().processor(KawaseBlurFilter::class.java)
+        val popupFilter = sharedContext().processor(PopupFilter::class.java)
+        val popupHeightDp = sharedContext().bypass.getFloat(KEY_POPUP_HEIGHT) ?: 0f
+        val popupRadius = sharedContext().bypass.getFloat(KEY_POPUP_RADIUS) ?: 16.dp2px().toFloat()
+        val blurRadiusDp = sharedContext().bypass.getFloat(KEY_BLUR_RADIUS)
+        val frameBuffer = sharedContext().glMap.getValue(KEY_FRAMEBUFFER_BIND)
         // Nothing is drawn until a framebuffer has been published under the key.
         if(frameBuffer != null){
             extraBlurFrameBuffer.bind()
             // The blur resolution must match the bound 128x128 target, not the surface size.
             kawaseBlurFilter.setResolution(extraBlurFrameBuffer.width,extraBlurFrameBuffer.height)
-            kawaseBlurFilter.setInputTexture(frameBuffer.texture)
+            kawaseBlurFilter.setInputTexture(frameBuffer.textureId)
             kawaseBlurFilter.onSurfaceChanged(gl,extraBlurFrameBuffer.width,extraBlurFrameBuffer.height)
             extraBlurFrameBuffer.unbind()
 
@@ -54,7 +54,7 @@ class PopupBlurScene : BaseProcessor() {
             popupFilter.setRadius(popupRadius)
             // The scene texture goes to unit 1 (u_Texture2) and the blurred texture to unit 0
             // (u_Texture).
-            popupFilter.setTextureIds(frameBuffer.texture,extraBlurFrameBuffer.texture)
+            popupFilter.setTextureIds(frameBuffer.textureId,extraBlurFrameBuffer.textureId)
             popupFilter.onSurfaceChanged(gl,width,height)
 
             // Blocks until all of the GL commands above have completed.
@@ -62,8 +62,8 @@ class PopupBlurScene : BaseProcessor() {
         }
     }
 
-    override fun onSurfaceDestroyed(gl: GL10) {
-        super.onSurfaceDestroyed(gl)
+    override fun onRelease(gl: GL10) {
+        super.onRelease(gl)
         extraBlurFrameBuffer.release()
     }
 }

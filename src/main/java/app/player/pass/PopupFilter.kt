@@ -4,14 +4,14 @@ import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
 import androidx.annotation.FloatRange
-import app.build2.res.ShaderResources
+import app.core.media.res.ShaderResources
 import app.gl.base.FilterProcessor
 import app.gl.shader.ShaderLoader
 import app.gl.shader.util.GlUtils
-import app.gl.shader.util.ShaderAttribute
-import app.gl.shader.util.ShaderProgram
-import app.gl.shader.util.ShaderUniform
-import app.util2.AppUtils
+import app.gl.shader.ShaderAttribute
+import app.gl.shader.ShaderProgram
+import app.gl.shader.ShaderUniform
+import app.util2.dp2px
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -22,9 +22,9 @@ class PopupFilter(context: Context) : FilterProcessor() {
         private const val TAG = "PopupFilter"
     }
 
-    private val vertexShader: String = ShaderLoader.loadShader(context, ShaderResources.filter_popup_vertex)
+    private val vertexShader: String = ShaderLoader.load(context, ShaderResources.filter_popup_vertex)
 
-    private val fragmentShader: String = ShaderLoader.loadShader(context, ShaderResources.filter_popup_fragment)
+    private val fragmentShader: String = ShaderLoader.load(context, ShaderResources.filter_popup_fragment)
 
     private lateinit var program: ShaderProgram
     private lateinit var attributes: Array<out ShaderAttribute>
@@ -33,7 +33,7 @@ class PopupFilter(context: Context) : FilterProcessor() {
     private var textureId2: Int = 0
     private var textureId: Int = 0
     private var factor: Float = 0.0f
-    private var radius = AppUtils.dp2px(16)
+    private var radius = 16.dp2px().toFloat()
 
     /**
      * There are four vertices of three floats (x, y, z), and they match the size of 3 passed to
@@ -112,13 +112,13 @@ class PopupFilter(context: Context) : FilterProcessor() {
                     uniform.setTexture(textureId2,1)
                 }
                 "resolution" -> {
-                    uniform.setValue(resolution)
+                    uniform.setFloats(resolution)
                 }
                 "factor" -> {
-                    uniform.setValue(factor)
+                    uniform.setFloat(factor)
                 }
                 "radius" -> {
-                    uniform.setValue(radius)
+                    uniform.setFloat(radius)
                 }
                 else -> Log.w(TAG, "draw() called with: uniform = ${uniform.name}", )
             }
@@ -127,11 +127,11 @@ class PopupFilter(context: Context) : FilterProcessor() {
             attribute.enable()
         }
         for (uniform: ShaderUniform in uniforms){
-            uniform.bind()
+            uniform.upload()
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-        GlUtils.checkError()
+        GlUtils.checkGlError()
     }
 
     override fun onRelease(gl: GL10) {

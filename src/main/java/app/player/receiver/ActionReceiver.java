@@ -4,24 +4,24 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import i.Unit;
-import i.b3.v.Function1;
-import i.b3.w.DefaultConstructorMarker;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 亮屏/熄屏广播监听
  */
 public final class ActionReceiver extends BroadcastReceiver {
-    @m.c.a.Nullable
+    @org.jetbrains.annotations.Nullable
     public Function1<? super String, Unit> callback;
 
-    @m.c.a.Nullable
+    @org.jetbrains.annotations.Nullable
     public final Function1<String, Unit> getCallback() {
         return (Function1<String, Unit>) this.callback;
     }
 
-    public final void setCallback(@m.c.a.Nullable Function1<? super String, Unit> callback) {
+    public final void setCallback(@org.jetbrains.annotations.Nullable Function1<? super String, Unit> callback) {
         this.callback = callback;
     }
 
@@ -30,15 +30,15 @@ public final class ActionReceiver extends BroadcastReceiver {
      * callback.
      */
     @Override
-    public void onReceive(@m.c.a.Nullable Context context, @m.c.a.NotNull Intent intent) {
-        Intrinsics.e(intent, "intent");
+    public void onReceive(@org.jetbrains.annotations.Nullable Context context, @org.jetbrains.annotations.NotNull Intent intent) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
         if (context != null) {
             String action = intent.getAction();
             if (action == null) {
                 return;
             }
 
-            Intrinsics.d(action, "intent.action ?: return");
+            Intrinsics.checkNotNullExpressionValue(action, "intent.action ?: return");
             // Copied into a local so a concurrent setCallback(null) cannot null it between check
             // and call.
             Function1<? super String, Unit> callback = this.callback;
@@ -48,7 +48,7 @@ public final class ActionReceiver extends BroadcastReceiver {
         }
     }
 
-    public ActionReceiver(@m.c.a.Nullable Function1<? super String, Unit> callback) {
+    public ActionReceiver(@org.jetbrains.annotations.Nullable Function1<? super String, Unit> callback) {
         super();
         this.callback = callback;
     }

@@ -3,18 +3,18 @@ package app.player.receiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import i.Unit;
-import i.b3.v.Function1;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReceiverExtensionsKt {
     /**
      * Unregistering a receiver that was never registered throws; that exception is caught and only
      * printed.
      */
-    public static final void unregister(@m.c.a.NotNull ActionReceiver $this$unReceiver, @m.c.a.NotNull Context context) {
-        Intrinsics.e($this$unReceiver, "$this$unReceiver");
-        Intrinsics.e(context, "context");
+    public static final void unregister(@org.jetbrains.annotations.NotNull ActionReceiver $this$unReceiver, @org.jetbrains.annotations.NotNull Context context) {
+        Intrinsics.checkNotNullParameter($this$unReceiver, "$this$unReceiver");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         try {
             context.unregisterReceiver($this$unReceiver);
@@ -27,10 +27,10 @@ public final class ReceiverExtensionsKt {
     /**
      * Listens for screen on, screen off and user unlock; the callback gets the raw action string.
      */
-    public static final void register(@m.c.a.NotNull ActionReceiver $this$receiver, @m.c.a.NotNull Context context, @m.c.a.NotNull Function1<? super String, Unit> callback) {
-        Intrinsics.e($this$receiver, "$this$receiver");
-        Intrinsics.e(context, "context");
-        Intrinsics.e(callback, "callback");
+    public static final void register(@org.jetbrains.annotations.NotNull ActionReceiver $this$receiver, @org.jetbrains.annotations.NotNull Context context, @org.jetbrains.annotations.NotNull Function1<? super String, Unit> callback) {
+        Intrinsics.checkNotNullParameter($this$receiver, "$this$receiver");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");

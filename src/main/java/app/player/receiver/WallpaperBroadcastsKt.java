@@ -7,19 +7,19 @@ import android.os.Build;
 
 import com.landaren.videowallpaper.beans.WallpaperActionData;
 
-import i.Unit;
-import i.b3.v.Function1;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class WallpaperBroadcastsKt {
     /**
      * 发送桌面动态壁纸广播
      */
     public static final void send(@NotNull WallpaperActionData $this$send, @NotNull Context context) {
-        Intrinsics.e($this$send, "$this$send");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter($this$send, "$this$send");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Package is set to this app so only receivers inside the same application get the
         // broadcast.
         Intent intent = new Intent("desktop_wallpaper_receiver_action");
@@ -33,8 +33,8 @@ public final class WallpaperBroadcastsKt {
      * harmless.
      */
     public static final void unregister(@NotNull WallpaperActionReceiver $this$unReceiver, @NotNull Context context) {
-        Intrinsics.e($this$unReceiver, "$this$unReceiver");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter($this$unReceiver, "$this$unReceiver");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         try {
             context.unregisterReceiver($this$unReceiver);
@@ -50,9 +50,9 @@ public final class WallpaperBroadcastsKt {
      * callback.
      */
     public static final void register(@NotNull WallpaperActionReceiver $this$receiver, @NotNull Context context, @NotNull Function1<? super WallpaperActionData, Unit> callback) {
-        Intrinsics.e($this$receiver, "$this$receiver");
-        Intrinsics.e(context, "context");
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter($this$receiver, "$this$receiver");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         IntentFilter filter = new IntentFilter("desktop_wallpaper_receiver_action");
         $this$receiver.setListener(callback);
         // From API 33 a dynamic receiver must declare export status; it is marked not exported so

@@ -2,9 +2,9 @@ package app.player.track;
 
 import android.os.SystemClock;
 
-import d.b.IntRange;
+import androidx.annotation.IntRange;
 
-import i.b3.w.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FpsCounter {
     public int frameCount;

@@ -1,6 +1,6 @@
 package app.player.track;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * server层埋点行为数据

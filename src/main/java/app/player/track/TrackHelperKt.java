@@ -11,11 +11,11 @@ import app.tracker.TrackPointInfoKt;
 import app.tracker.TrackPointManager;
 import app.tracker.Tracker;
 
-import i.Unit;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class TrackHelperKt {
     /**
@@ -32,9 +32,9 @@ public final class TrackHelperKt {
             @NotNull ClientReportType eventType,
             @NotNull DesktopPortalType application,
             boolean background) {
-        Intrinsics.e($this$track, "$this$track");
-        Intrinsics.e(eventType, "eventType");
-        Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter($this$track, "$this$track");
+        Intrinsics.checkNotNullParameter(eventType, "eventType");
+        Intrinsics.checkNotNullParameter(application, "application");
         // Builds a log record from the event code and name, adds c_body only when info is
         // non-null, then emits it.
         TrackPointBuilder builder = Tracker.INSTANCE.createBuilder();

@@ -2,11 +2,11 @@ package app.playlist.init
 
 import app.task2.Task
 import app.image.glide.isHasLocalRes
-import app.lifecycle.disposeOnDestroyByContext2
-import app.util2.AppUtils
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
+import app.util2.getApplication
 import app.util2.SpHelper
 import app.util2.applySchedulers
-import app.util2.putBoolean
+import app.util2.SpEditor
 import app.wallpaper.SelectWallpaperStore
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.config.ConfigManager
@@ -23,7 +23,7 @@ class PlaylistInitializer : Task<Boolean>() {
 
     override fun doTask2() {
         val context = getContext() ?: return
-        val sharedPreferences = SpHelper.getSp()
+        val sharedPreferences = SpHelper.getPreferences()
 
         // Defaults to true, so a missing key counts as the first open; the playlist is seeded once
         // per install unless the flag is cleared.
@@ -42,7 +42,7 @@ class PlaylistInitializer : Task<Boolean>() {
             // make it into either list.
             wallpaperConfig.localAllGroupData
                 .filter { !it.isDefault() && it.key != "defaultGroup" }
-                .map { WallpaperDataCache(AppUtils.getApplication(), it.key) }
+                .map { WallpaperDataCache(getApplication(), it.key) }
                 .forEach {
                     // The filter keeps only "Dynamic" beans here and only "Static" beans below, so
                     // the two lists never share a bean.
@@ -68,7 +68,7 @@ class PlaylistInitializer : Task<Boolean>() {
             )
             // The flag is cleared only after the playlists and cycle mode are written, so an error
             // before this line leaves it true and seeding runs again next time.
-            sharedPreferences.putBoolean(PLAYLIST_FIRST_OPEN_KEY, false)
+            SpEditor.putBoolean(sharedPreferences, PLAYLIST_FIRST_OPEN_KEY, false)
             it.onNext(true)
         }
             .applySchedulers()
@@ -78,7 +78,7 @@ class PlaylistInitializer : Task<Boolean>() {
 
         // Ties the subscription to the context's destruction, so finish2 is not called after the
         // context is gone.
-        disposeOnDestroyByContext2(task, context)
+        task.disposeOnDestroyByContext2(context)
     }
 
 

@@ -10,9 +10,10 @@ import app.image.glide.getCurrentName
 import app.image.glide.setImageUrl
 import app.ui.playlist.PlaylistViewModel2
 import app.ui.playlist.WallpaperViewModel
-import app.util2.AppUtils
-import app.util2.AppUtils.dp2px
-import app.util2.AppUtils.onClick
+import app.util2.getApplication
+import app.util2.getString
+import app.util2.dp2px
+import app.util2.onClick
 import app.util2.setDrawableTop
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.config.ConfigManager
@@ -22,7 +23,7 @@ class CurrentPlaylistFragment () : Fragment(R.layout.view_playlist_bottom_curren
     // Both view models are shared with the parent fragment
     private val playlistViewModel by viewModels<PlaylistViewModel2>(::requireParentFragment)
     private val currentViewModel by viewModels<WallpaperViewModel>(::requireParentFragment)
-    private val wallpaperConfig = ConfigManager.getWallpaperConfig(AppUtils.application)
+    private val wallpaperConfig = ConfigManager.getWallpaperConfig(getApplication())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +59,7 @@ class CurrentPlaylistFragment () : Fragment(R.layout.view_playlist_bottom_curren
             val bean = wallpaperConfig.readWallpaperFromDir(it.id)
             if(null != bean) {
                 view.findViewById<ImageView>(R.id.coverIv).setImageUrl(bean.cover)
-                view.findViewById<TextView>(R.id.nameTv).text = getCurrentName(bean.langName, AppUtils.application)
+                view.findViewById<TextView>(R.id.nameTv).text = getCurrentName(bean.langName, getApplication())
             }
         }
 
@@ -76,13 +77,13 @@ class CurrentPlaylistFragment () : Fragment(R.layout.view_playlist_bottom_curren
                 CycleMode.LIST_CYCLE -> R.string.playlist_bottom_shufflemode_list
             }
             // The icon is drawn above the text with a 4 dp gap.
-            shuffleTv.setDrawableTop(drawableId, dp2px(4))
-            shuffleTv.text = AppUtils.getString(textId)
+            shuffleTv.setDrawableTop(drawableId, 4.dp2px())
+            shuffleTv.text = getString(textId)
         }
 
         playlistViewModel.selectedPeriod.observe(viewLifecycleOwner) {
             val periodTv = view.findViewById<TextView>(R.id.periodTv)
-            periodTv.setDrawableTop(R.drawable.selector_playlist_timeclock, dp2px(4))
+            periodTv.setDrawableTop(R.drawable.selector_playlist_timeclock, 4.dp2px())
             periodTv.text = it.textValue
         }
 

@@ -11,7 +11,7 @@ import app.log.Logger
 import app.pager.transform.ZoomTransformer
 import app.ui.playlist.PlaylistViewModel2
 import app.ui.playlist.WallpaperViewModel
-import app.util2.AppUtils
+import app.util2.dp2px
 import app.util2.onClick2
 import com.landaren.desktopportal.R
 import pager.dial.DialHelper
@@ -63,8 +63,8 @@ class PeriodSelectFragment : Fragment(R.layout.view_playlist_bottom_period) {
 			requireView().findViewById<ViewPager2>(R.id.periodVp).setCurrentItem(position, true)
 		}
 		with(dialHelper) {
-			setPageMargin(AppUtils.dp2px(3))
-			setPadding(AppUtils.dp2px(70), AppUtils.dp2px(70))
+			setPageMargin(3.dp2px())
+			setPadding(70.dp2px(), 70.dp2px())
 			setHapticOptions(true)
 			addPageTransformer(ZoomTransformer())
 		}

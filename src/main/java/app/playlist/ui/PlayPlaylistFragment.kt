@@ -7,7 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.ui.playlist.PlaylistViewModel2
 import app.ui.playlist.WallpaperViewModel
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.getString
 import app.util2.onClick2
 import app.util2.setDrawableTop
 import com.landaren.desktopportal.R
@@ -76,11 +77,11 @@ class PlayPlaylistFragment : Fragment(R.layout.view_playlist_bottom_play) {
 				CycleMode.LIST_CYCLE -> R.string.playlist_bottom_shufflemode_list
 				CycleMode.RANDOM -> R.string.playlist_bottom_shufflemode_random
 			}
-			shuffleTv.setDrawableTop(icon, AppUtils.dp2px(4))
-			shuffleTv.text = AppUtils.getString(text)
+			shuffleTv.setDrawableTop(icon, 4.dp2px())
+			shuffleTv.text = getString(text)
 		}
 		playlistViewModel.selectedPeriod.observe(viewLifecycleOwner) {
-			periodTv.setDrawableTop(R.drawable.selector_playlist_timeclock, AppUtils.dp2px(4))
+			periodTv.setDrawableTop(R.drawable.selector_playlist_timeclock, 4.dp2px())
 			periodTv.text = it.textValue
 		}
 		playlistViewModel.playlistItems.observe(viewLifecycleOwner) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.AppUtils.onClick
+import app.util2.onClick
 import com.landaren.desktopportal.R
 
 class PlaylistAdapter(val items: List<TimePeriod>) : RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder>() {

@@ -1,9 +1,9 @@
 package app.playlist.ui;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  *     desc   : 间隔时间配置
@@ -20,7 +20,7 @@ public final class TimePeriod {
      * @param text 显示文本
      */
     public TimePeriod(long period, @NotNull String text) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.period = period;
         this.text = text;
     }
@@ -35,7 +35,7 @@ public final class TimePeriod {
 
     @NotNull
     public final TimePeriod copy(long period, @NotNull String text) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         return new TimePeriod(period, text);
     }
 

@@ -128,9 +128,9 @@ class LoadMoreHelper {
                         (layoutManager.findLastVisibleItemPosition() < recyclerView.adapter!!.itemCount - preloadCount) && return
                     }
                     is StaggeredGridLayoutManager -> {
-                        val spanCount = layoutManager.i()
+                        val spanCount = layoutManager.spanCount
                         val lastItemPosition = IntArray(spanCount)
-                        layoutManager.d(lastItemPosition)
+                        layoutManager.findLastVisibleItemPositions(lastItemPosition)
                         // Any span whose last item is near the end starts the load.
                         for (lastItemPos in lastItemPosition) {
                             if (lastItemPos >= recyclerView.adapter!!.itemCount - preloadCount) {
@@ -142,7 +142,7 @@ class LoadMoreHelper {
                     }
                     is GridLayoutManager -> {
                         // The array is new and never filled, so lastItemPos[0] is always 0 here.
-                        val lastItemPos = IntArray(layoutManager.b())
+                        val lastItemPos = IntArray(layoutManager.spanCount)
                         (lastItemPos[0] < recyclerView.adapter!!.itemCount - preloadCount) && return
                     }
                     else -> return

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import app.util2.AppUtils
+import app.util2.dp2px
 import java.util.HashMap
 
 abstract class BasePullRefreshLayout @JvmOverloads constructor(
@@ -87,7 +87,7 @@ abstract class BasePullRefreshLayout @JvmOverloads constructor(
     var mState = RefreshState.STATE_INIT
 
     var mPullRefreshHeight: Int =
-        AppUtils.dp2px(66)
+        66.dp2px()
 
     /**
      * Pull damping ranges from 1.6 to 2.2.

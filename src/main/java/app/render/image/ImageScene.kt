@@ -6,7 +6,7 @@ import android.opengl.GLUtils
 import android.widget.ImageView.ScaleType
 import app.gl.base.BaseProcessor
 import app.gl.filter.MatrixDisplayFilter
-import app.gl.util.GlUtils
+import app.gl.shader.util.GlUtils
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -32,20 +32,20 @@ class ImageScene : BaseProcessor() {
     private var textureId = 0
     private var currentBitmap: Bitmap? = null
 
-    override fun onSurfaceCreated(gl: GL10) {
-        super.onSurfaceCreated(gl)
+    override fun onInit(gl: GL10) {
+        super.onInit(gl)
         textureId = GlUtils.createTexture()
     }
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         super.onSurfaceChanged(gl, width, height)
 
-        val matrixFilter = processor.getFilter<MatrixDisplayFilter>()
-        val bitmap = processor.params.getBitmap(PASS_BITMAP)
-        val formatMatrix = processor.params.getFloatArray("key_matrix_mvp")
-        val scaleType = ScaleType.values()[(processor.params.getInt(PASS_SCALE_TYPE)
+        val matrixFilter = sharedContext().processor(MatrixDisplayFilter::class.java)
+        val bitmap = sharedContext().bypass.getBitmap(PASS_BITMAP)
+        val formatMatrix = sharedContext().bypass.getFloats("key_matrix_mvp")
+        val scaleType = ScaleType.values()[(sharedContext().bypass.getInt(PASS_SCALE_TYPE)
             ?: ScaleType.CENTER_CROP.ordinal)]
-        val framebuffer = processor.frameBuffers.getFrameBuffer(PASS_FRAMEBUFFER_BIND)
+        val framebuffer = sharedContext().glMap.getValue(PASS_FRAMEBUFFER_BIND)
 
         // Comparing with the last uploaded bitmap skips re-uploading the same image every frame; a
         // null bitmap keeps the previous texture.
@@ -76,19 +76,19 @@ class ImageScene : BaseProcessor() {
 
         if (framebuffer != null) {
             framebuffer.bind()
-            matrixFilter.setTextureUnit(textureId)
+            matrixFilter.textureUnit = textureId
             matrixFilter.onSurfaceChanged(gl, width, height)
             framebuffer.unbind()
         } else {
-            matrixFilter.setTextureUnit(textureId)
+            matrixFilter.textureUnit = textureId
             matrixFilter.onSurfaceChanged(gl, width, height)
         }
 
         GlUtils.restoreFrameBuffer()
     }
 
-    override fun onSurfaceDestroyed(gl: GL10) {
-        super.onSurfaceDestroyed(gl)
+    override fun onRelease(gl: GL10) {
+        super.onRelease(gl)
         GlUtils.deleteTexture(textureId)
     }
 }

@@ -6,8 +6,8 @@ import android.widget.ImageView.ScaleType
 import app.gl.base.BaseProcessor
 import app.gl.filter.Codec2RgbFilter
 import app.gl.filter.MatrixDisplayFilter
-import app.gl.util.FrameBuffer
-import app.gl.util.GlUtils
+import app.gl.shader.core.FrameBuffer
+import app.gl.shader.util.GlUtils
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -51,18 +51,18 @@ class SurfaceScene : BaseProcessor() {
         surfaceTexture = SurfaceTexture(textureId)
         // Listeners receive the new SurfaceTexture here and must attach their producer to it;
         // frames only reach this scene after that.
-        processor.eventData.post(EVENT_SURFACE_CREATE, surfaceTexture)
+        sharedContext().event.post2(EVENT_SURFACE_CREATE, surfaceTexture)
     }
 
     private fun releaseSurfaceTexture() {
         // The SurfaceTexture object itself is not released here, only its texture name; the
         // destroy event hands it to listeners.
         GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
-        processor.eventData.post(EVENT_SURFACE_DESTROY, surfaceTexture)
+        sharedContext().event.post2(EVENT_SURFACE_DESTROY, surfaceTexture)
     }
 
-    override fun onSurfaceCreated(gl: GL10) {
-        super.onSurfaceCreated(gl)
+    override fun onInit(gl: GL10) {
+        super.onInit(gl)
 
         createSurfaceTexture()
         // The 1024x1024 size is only a starting size; the first frame with a known video size
@@ -74,22 +74,22 @@ class SurfaceScene : BaseProcessor() {
         super.onSurfaceChanged(gl, width, height)
 
         // ---> 处理Surface重建 <---
-        if (processor.params.getInt(PASS_REQUEST_SURFACE) != null) {
+        if (sharedContext().bypass.getInt(PASS_REQUEST_SURFACE) != null) {
             releaseSurfaceTexture()
             createSurfaceTexture()
-            processor.params.setInt(PASS_REQUEST_SURFACE, null)
+            sharedContext().bypass.putInt(PASS_REQUEST_SURFACE, null)
         }
 
         // ---> 初始化通用参数 <---
-        val matrixFilter = processor.getFilter<MatrixDisplayFilter>()
-        val codecFilter = processor.getFilter<Codec2RgbFilter>()
-        val formatMatrix = processor.params.getFloatArray("key_matrix_mvp")
-        val videoSize = processor.params.getIntArray(PASS_VIDEO_SIZE)
+        val matrixFilter = sharedContext().processor(MatrixDisplayFilter::class.java)
+        val codecFilter = sharedContext().processor(Codec2RgbFilter::class.java)
+        val formatMatrix = sharedContext().bypass.getFloats("key_matrix_mvp")
+        val videoSize = sharedContext().bypass.getInts(PASS_VIDEO_SIZE)
         // The stored value is an enum ordinal; a missing value falls back to CENTER_CROP, while an
         // out-of-range ordinal throws.
-        val scaleType = ScaleType.values()[(processor.params.getInt(PASS_SCALE_TYPE)
+        val scaleType = ScaleType.values()[(sharedContext().bypass.getInt(PASS_SCALE_TYPE)
             ?: ScaleType.CENTER_CROP.ordinal)]
-        val framebuffer = processor.frameBuffers.getFrameBuffer(PASS_FRAMEBUFFER_BIND)
+        val framebuffer = sharedContext().glMap.getValue(PASS_FRAMEBUFFER_BIND)
 
         // ---> 初始化编码尺寸 <---
         if (videoSize != null) {
@@ -112,7 +112,7 @@ class SurfaceScene : BaseProcessor() {
 
         extraCodecFramebuffer.bind()
         codecFilter.bindSurface(textureId, surfaceTexture)
-        codecFilter.draw(gl, extraCodecFramebuffer.width, extraCodecFramebuffer.height)
+        codecFilter.onSurfaceChanged(gl, extraCodecFramebuffer.width, extraCodecFramebuffer.height)
         extraCodecFramebuffer.unbind()
 
         // ---> 矩阵变换 <---
@@ -128,11 +128,11 @@ class SurfaceScene : BaseProcessor() {
         // the window surface.
         if (framebuffer != null) {
             framebuffer.bind()
-            matrixFilter.setTextureUnit(extraCodecFramebuffer.textureId)
+            matrixFilter.textureUnit = extraCodecFramebuffer.textureId
             matrixFilter.onSurfaceChanged(gl, width, height)
             framebuffer.unbind()
         } else {
-            matrixFilter.setTextureUnit(extraCodecFramebuffer.textureId)
+            matrixFilter.textureUnit = extraCodecFramebuffer.textureId
             matrixFilter.onSurfaceChanged(gl, width, height)
         }
 
@@ -141,8 +141,8 @@ class SurfaceScene : BaseProcessor() {
         GlUtils.restoreFrameBuffer()
     }
 
-    override fun onSurfaceDestroyed(gl: GL10) {
-        super.onSurfaceDestroyed(gl)
+    override fun onRelease(gl: GL10) {
+        super.onRelease(gl)
         releaseSurfaceTexture()
         extraCodecFramebuffer.release()
     }

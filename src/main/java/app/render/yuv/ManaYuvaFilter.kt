@@ -4,13 +4,13 @@ import android.content.Context
 import android.graphics.Color
 import android.opengl.GLES20
 import android.util.Log
-import app.build2.ShaderResources
+import app.core.media.res.ShaderResources
 import app.gl.base.FilterProcessor
-import app.gl.shader.GlUtils
+import app.gl.shader.util.GlUtils
 import app.gl.shader.ShaderLoader
-import app.gl.shader.core.ShaderAttribute
-import app.gl.shader.core.ShaderProgram
-import app.gl.shader.core.ShaderUniform
+import app.gl.shader.ShaderAttribute
+import app.gl.shader.ShaderProgram
+import app.gl.shader.ShaderUniform
 import java.nio.ByteBuffer
 import javax.microedition.khronos.opengles.GL10
 
@@ -57,10 +57,10 @@ class ManaYuvaFilter(val context: Context) : FilterProcessor() {
      * on the GL thread.
      */
     private val vertexShader =
-        ShaderLoader.loadShaderSource(context, ShaderResources.criware_vertex)
+        ShaderLoader.load(context, ShaderResources.criware_vertex)
 
     private val fragmentShader =
-        ShaderLoader.loadShaderSource(context, ShaderResources.criware_fragment)
+        ShaderLoader.load(context, ShaderResources.criware_fragment)
 
     private val positions = floatArrayOf(
         -1f, 1f, 0f,

@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.widget.ImageView.ScaleType
 import app.gl.base.BaseProcessor
 import app.gl.filter.MatrixDisplayFilter
-import app.gl.util.FrameBuffer
-import app.gl.util.GlUtils
+import app.gl.shader.core.FrameBuffer
+import app.gl.shader.util.GlUtils
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -57,8 +57,8 @@ class YuvScene : BaseProcessor() {
     /** 额外的解码FBO */
     private lateinit var extraCodecFramebuffer: FrameBuffer
 
-    override fun onSurfaceCreated(gl: GL10) {
-        super.onSurfaceCreated(gl)
+    override fun onInit(gl: GL10) {
+        super.onInit(gl)
         // Initial size only; replaced once the video size is known and differs.
         extraCodecFramebuffer = GlUtils.createFrameBuffer(1024, 1024)
     }
@@ -67,35 +67,35 @@ class YuvScene : BaseProcessor() {
         super.onSurfaceChanged(gl, width, height)
 
         // ---> 初始化通用参数 <---
-        val manaFilter = processor.getFilter<ManaYuvaFilter>()
-        val matrixFilter = processor.getFilter<MatrixDisplayFilter>()
-        val formatMatrix = processor.params.getFloatArray("key_matrix_mvp")
-        val videoSize = processor.params.getIntArray(PASS_VIDEO_SIZE)
+        val manaFilter = sharedContext().processor(ManaYuvaFilter::class.java)
+        val matrixFilter = sharedContext().processor(MatrixDisplayFilter::class.java)
+        val formatMatrix = sharedContext().bypass.getFloats("key_matrix_mvp")
+        val videoSize = sharedContext().bypass.getInts(PASS_VIDEO_SIZE)
         // The stored value is an enum ordinal; a missing value falls back to CENTER_CROP, while an
         // out-of-range ordinal throws.
-        val scaleType = ScaleType.values()[(processor.params.getInt(PASS_SCALE_TYPE)
+        val scaleType = ScaleType.values()[(sharedContext().bypass.getInt(PASS_SCALE_TYPE)
             ?: ScaleType.CENTER_CROP.ordinal)]
-        val framebuffer = processor.frameBuffers.getFrameBuffer(PASS_FRAMEBUFFER_BIND)
+        val framebuffer = sharedContext().glMap.getValue(PASS_FRAMEBUFFER_BIND)
 
         // ---> 初始化Mana参数 <---
-        val sourceColorSpace = processor.params.getInt(PASS_COLOR_SPACE)
-        val yuvaSize = processor.params.getIntArray(PASS_MANA_RESOLUTION_YUVA)
-        val yuvSize = processor.params.getIntArray(PASS_MANA_RESOLUTION_YUV)
-        val yuvaStrides = processor.params.getIntArray(PASS_MANA_STRIDES_YUVA)
-        val yuvStrides = processor.params.getIntArray(PASS_MANA_STRIDES_YUV)
-        val bufferY = processor.params.getByteBuffer(PASS_MANA_BUFFER_Y)
-        val bufferU = processor.params.getByteBuffer(PASS_MANA_BUFFER_U)
-        val bufferV = processor.params.getByteBuffer(PASS_MANA_BUFFER_V)
-        val bufferA = processor.params.getByteBuffer(PASS_MANA_BUFFER_A)
-        val effectY = processor.params.getByteBuffer(PASS_MANA_EFFECT_Y)
-        val effectU = processor.params.getByteBuffer(PASS_MANA_EFFECT_U)
-        val effectV = processor.params.getByteBuffer(PASS_MANA_EFFECT_V)
+        val sourceColorSpace = sharedContext().bypass.getInt(PASS_COLOR_SPACE)
+        val yuvaSize = sharedContext().bypass.getInts(PASS_MANA_RESOLUTION_YUVA)
+        val yuvSize = sharedContext().bypass.getInts(PASS_MANA_RESOLUTION_YUV)
+        val yuvaStrides = sharedContext().bypass.getInts(PASS_MANA_STRIDES_YUVA)
+        val yuvStrides = sharedContext().bypass.getInts(PASS_MANA_STRIDES_YUV)
+        val bufferY = sharedContext().bypass.getByteBuffer(PASS_MANA_BUFFER_Y)
+        val bufferU = sharedContext().bypass.getByteBuffer(PASS_MANA_BUFFER_U)
+        val bufferV = sharedContext().bypass.getByteBuffer(PASS_MANA_BUFFER_V)
+        val bufferA = sharedContext().bypass.getByteBuffer(PASS_MANA_BUFFER_A)
+        val effectY = sharedContext().bypass.getByteBuffer(PASS_MANA_EFFECT_Y)
+        val effectU = sharedContext().bypass.getByteBuffer(PASS_MANA_EFFECT_U)
+        val effectV = sharedContext().bypass.getByteBuffer(PASS_MANA_EFFECT_V)
         // Gamma and alpha are on unless explicitly disabled, the effect layer is off unless
         // enabled, and the background defaults to opaque black.
-        val enableGama = processor.params.getBoolean(PASS_MANA_ENABLE_GAMA) ?: true
-        val enableAlpha = processor.params.getBoolean(PASS_MANA_ENABLE_ALPHA) ?: true
-        val enableEffect = processor.params.getBoolean(PASS_MANA_ENABLE_EFFECT) ?: false
-        val background = processor.params.getInt(PASS_MANA_BACKGROUND) ?: Color.BLACK
+        val enableGama = sharedContext().bypass.getBoolean(PASS_MANA_ENABLE_GAMA) ?: true
+        val enableAlpha = sharedContext().bypass.getBoolean(PASS_MANA_ENABLE_ALPHA) ?: true
+        val enableEffect = sharedContext().bypass.getBoolean(PASS_MANA_ENABLE_EFFECT) ?: false
+        val background = sharedContext().bypass.getInt(PASS_MANA_BACKGROUND) ?: Color.BLACK
 
         // ---> 初始化编码尺寸 <---
         if (videoSize != null) {
@@ -126,7 +126,7 @@ class YuvScene : BaseProcessor() {
             }
             if (yuvSize != null) {
                 if (yuvStrides != null) {
-                    manaFilter.updateEffectPlaneLayout(yuvSize[0], yuvSize[1], yuvStrides)
+                    manaFilter.updatePlaneLayout1(yuvSize[0], yuvSize[1], yuvStrides)
                 }
             }
             // The four main planes are replaced only together, so a partial update never mixes
@@ -154,11 +154,11 @@ class YuvScene : BaseProcessor() {
             if (framebuffer != null) {
                 framebuffer.bind()
                 // The display pass samples the converted RGB result, not the raw planes.
-                matrixFilter.setTextureUnit(extraCodecFramebuffer.textureId)
+                matrixFilter.textureUnit = extraCodecFramebuffer.textureId
                 matrixFilter.onSurfaceChanged(gl, width, height)
                 framebuffer.unbind()
             } else {
-                matrixFilter.setTextureUnit(extraCodecFramebuffer.textureId)
+                matrixFilter.textureUnit = extraCodecFramebuffer.textureId
                 matrixFilter.onSurfaceChanged(gl, width, height)
             }
             // Returns to the default framebuffer so later processors do not draw into a leftover
@@ -167,8 +167,8 @@ class YuvScene : BaseProcessor() {
         }
     }
 
-    override fun onSurfaceDestroyed(gl: GL10) {
-        super.onSurfaceDestroyed(gl)
+    override fun onRelease(gl: GL10) {
+        super.onRelease(gl)
         extraCodecFramebuffer.release()
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import app.gl.base.BaseProcessor
 import app.gl.filter.MatrixDisplayFilter
 import app.gl.filter.Yuv2RgbFilter
-import app.gl.shader.GlUtils
+import app.gl.shader.util.GlUtils
 import app.gl.shader.core.FrameBuffer
 import javax.microedition.khronos.opengles.GL10
 
@@ -26,23 +26,23 @@ class YuvaPass : BaseProcessor() {
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         super.onSurfaceChanged(gl, width, height)
-        val yuv2rgb = pipeline.getFilter(Yuv2RgbFilter::class.java)
-        val matrixDisplayFilter = pipeline.getFilter(MatrixDisplayFilter::class.java)
-        val matrix = pipeline.params.getFloatArray("key_matrix_mvp")
-        val size = pipeline.params.getIntArray(PASS_VIDEO_SIZE)
+        val yuv2rgb = sharedContext().processor(Yuv2RgbFilter::class.java)
+        val matrixDisplayFilter = sharedContext().processor(MatrixDisplayFilter::class.java)
+        val matrix = sharedContext().bypass.getFloats("key_matrix_mvp")
+        val size = sharedContext().bypass.getInts(PASS_VIDEO_SIZE)
         // When no scale type is set, CENTER_CROP is used. A stored value outside the enum range
         // throws on the next line.
-        val scaleTypeMode = pipeline.params.getInt(PASS_SCALE_TYPE)?.toInt() ?: ImageView.ScaleType.CENTER_CROP.ordinal
+        val scaleTypeMode = sharedContext().bypass.getInt(PASS_SCALE_TYPE)?.toInt() ?: ImageView.ScaleType.CENTER_CROP.ordinal
         val scaleType = ImageView.ScaleType.values()[scaleTypeMode]
         //out framebuffer
-        val outFramebuffer = pipeline.framebuffers.get(PASS_FRAMEBUFFER_BIND)
+        val outFramebuffer = sharedContext().glMap.getValue(PASS_FRAMEBUFFER_BIND)
         //yuv2rgb input
-        val colorSpace = pipeline.params.getInt(PASS_YUV2RGB_COLORSPACE)
-        val resolution = pipeline.params.getIntArray(PASS_YUV2RGB_RESOLUTION)
-        val strides = pipeline.params.getIntArray(PASS_YUV2RGB_STRIDES)
-        val bufferY = pipeline.params.getBuffer(PASS_YUV2RGB_BUFFER_Y)
-        val bufferU = pipeline.params.getBuffer(PASS_YUV2RGB_BUFFER_U)
-        val bufferV = pipeline.params.getBuffer(PASS_YUV2RGB_BUFFER_V)
+        val colorSpace = sharedContext().bypass.getInt(PASS_YUV2RGB_COLORSPACE)
+        val resolution = sharedContext().bypass.getInts(PASS_YUV2RGB_RESOLUTION)
+        val strides = sharedContext().bypass.getInts(PASS_YUV2RGB_STRIDES)
+        val bufferY = sharedContext().bypass.getByteBuffer(PASS_YUV2RGB_BUFFER_Y)
+        val bufferU = sharedContext().bypass.getByteBuffer(PASS_YUV2RGB_BUFFER_U)
+        val bufferV = sharedContext().bypass.getByteBuffer(PASS_YUV2RGB_BUFFER_V)
         // The framebuffer is recreated only when the video size changes, so its size matches the
         // decoded frame size.
         if (size != null && !(extraCodecFramebuffer.width == size[0] && extraCodecFramebuffer.height == size[1])) {
@@ -81,11 +81,11 @@ class YuvaPass : BaseProcessor() {
                 outFramebuffer.bind()
                 // The colour texture of the off-screen result becomes the input to the display
                 // filter.
-                matrixDisplayFilter.setTextureUnit(extraCodecFramebuffer.textureId)
+                matrixDisplayFilter.textureUnit = extraCodecFramebuffer.textureId
                 matrixDisplayFilter.onSurfaceChanged(gl, width, height)
                 outFramebuffer.unbind()
             }else{
-                matrixDisplayFilter.setTextureUnit(extraCodecFramebuffer.textureId)
+                matrixDisplayFilter.textureUnit = extraCodecFramebuffer.textureId
                 matrixDisplayFilter.onSurfaceChanged(gl, width, height)
             }
             GlUtils.checkGlError()

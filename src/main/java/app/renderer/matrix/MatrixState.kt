@@ -221,9 +221,9 @@ class MatrixState {
         }
 
         // Published every frame, even unchanged, so readers always find current arrays.
-        sharedContext.glMap.putFloatArray(KEY_MATRIX_MVP, mvpMatrix)
-        sharedContext.glMap.putFloatArray(KEY_MATRIX_MODEL, modelMatrix)
-        sharedContext.glMap.putFloatArray(KEY_MATRIX_VIEW, viewMatrix)
-        sharedContext.glMap.putFloatArray(KEY_MATRIX_PROJECTION, projectionMatrix)
+        sharedContext.bypass.putFloats(KEY_MATRIX_MVP, mvpMatrix)
+        sharedContext.bypass.putFloats(KEY_MATRIX_MODEL, modelMatrix)
+        sharedContext.bypass.putFloats(KEY_MATRIX_VIEW, viewMatrix)
+        sharedContext.bypass.putFloats(KEY_MATRIX_PROJECTION, projectionMatrix)
     }
 }

@@ -1,6 +1,7 @@
 package app.renderer.monitor
 
 import android.util.Log
+import app.metrics.FpsCounter
 import javax.microedition.khronos.opengles.GL
 
 /**
@@ -20,7 +21,7 @@ class MonitorHandler {
     fun logFps(
         gl: GL
     ) {
-        val fps = fpsCounter.calculateFps()
+        val fps = fpsCounter.computeFps()
         // Zero or less means no new measurement this call, so nothing is logged.
         if (fps > 0) {
             Log.i(TAG, "handle: sora-renderer fps = " + fps)

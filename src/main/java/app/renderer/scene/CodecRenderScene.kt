@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture
 import android.opengl.GLES20
 import android.view.Surface
 import app.gl.base.BaseProcessor
-import app.gl.buffer.TextureUtils
+import app.gl.shader.util.GlUtils
 import app.gl.filter.Codec2RgbFilter
 import javax.microedition.khronos.opengles.GL10
 
@@ -29,13 +29,13 @@ class CodecRenderScene(context: Context) : BaseProcessor() {
     private var textureId = 0
 
     private fun createSurface() {
-        textureId = TextureUtils.createTexture()
+        textureId = GlUtils.createOesTexture()
         surfaceTexture = SurfaceTexture(textureId)
         surface = Surface(surfaceTexture)
 
         // Listeners receive the Surface only after the texture and SurfaceTexture exist, so they
         // never see a half-built output.
-        this.sharedContext.eventData.post2(EVENT_SURFACE_CREATE, surface)
+        sharedContext().event.post2(EVENT_SURFACE_CREATE, surface)
 
     }
 
@@ -43,7 +43,7 @@ class CodecRenderScene(context: Context) : BaseProcessor() {
         // The texture is deleted before the destroy event is posted, so listeners must stop
         // producing into the Surface.
         GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
-        this.sharedContext.eventData.post2(EVENT_SURFACE_DESTROY, surface)
+        sharedContext().event.post2(EVENT_SURFACE_DESTROY, surface)
     }
 
     override fun onInit(gl: GL10) {
@@ -53,7 +53,7 @@ class CodecRenderScene(context: Context) : BaseProcessor() {
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         super.onSurfaceChanged(gl, width, height)
-        val yuvConvertFilter = sharedContext.getProcessor(Codec2RgbFilter::class.java)
+        val yuvConvertFilter = sharedContext().processor(Codec2RgbFilter::class.java)
         // The converter is bound on every surface change, because it may have been recreated since
         // the last one.
         yuvConvertFilter.bindSurface(textureId, surfaceTexture)

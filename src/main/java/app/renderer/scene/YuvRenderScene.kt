@@ -25,14 +25,14 @@ class YuvRenderScene(context: Context) : BaseProcessor() {
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         super.onSurfaceChanged(gl, width, height)
-        val yuvConvertFilter = sharedContext.getProcessor(Yuv2RgbFilter::class.java)
+        val yuvConvertFilter = sharedContext().processor(Yuv2RgbFilter::class.java)
 
-        val colorspace = sharedContext.glMap.getNumber(KEY_COLORSPACE)
-        val resolution = sharedContext.glMap.getIntArray(KEY_RESOLUTION)
-        val strides = sharedContext.glMap.getIntArray(KEY_STRIDES)
-        val bufferY = sharedContext.glMap.getByteBuffer(KEY_BUFFER_Y)
-        val bufferU = sharedContext.glMap.getByteBuffer(KEY_BUFFER_U)
-        val bufferV = sharedContext.glMap.getByteBuffer(KEY_BUFFER_V)
+        val colorspace = sharedContext().bypass.getInt(KEY_COLORSPACE)
+        val resolution = sharedContext().bypass.getInts(KEY_RESOLUTION)
+        val strides = sharedContext().bypass.getInts(KEY_STRIDES)
+        val bufferY = sharedContext().bypass.getByteBuffer(KEY_BUFFER_Y)
+        val bufferU = sharedContext().bypass.getByteBuffer(KEY_BUFFER_U)
+        val bufferV = sharedContext().bypass.getByteBuffer(KEY_BUFFER_V)
         var addFlag1 = false
         var addFlag2 = false
 

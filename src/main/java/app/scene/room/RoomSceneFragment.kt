@@ -29,7 +29,7 @@ class RoomSceneFragment : AnimatedFragment(R.layout.fragment_lumi_scene) {
     private val guideViewModel: PopupStackViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     private val sharedPreferences: SharedPreferences by lazy {
-        SpHelper.getSp(
+        SpHelper.getPreferences(
             SpHelper.SpTable.SP_TABLE_COMMON
         )
     }
@@ -57,7 +57,7 @@ class RoomSceneFragment : AnimatedFragment(R.layout.fragment_lumi_scene) {
             )
         )
         switchGuide.addStepAction {
-            SpEditor.saveBoolean(sharedPreferences, firstShowRoomKey, false)
+            SpEditor.putBoolean(sharedPreferences, firstShowRoomKey, false)
         }
 
         val ivRoomGuide = view.findViewById<ImageView>(R.id.iv_room_new)

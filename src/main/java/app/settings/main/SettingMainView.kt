@@ -24,7 +24,7 @@ import com.landaren.desktopportal.ui.setting.manager.LocalResManagerActivity
 import com.landaren.dpcommlib.track.TrackClickSetting
 import app.image.glide.WallpaperUtilsKt
 import app.image.glide.WallpaperUtilsKt2
-import app.build2.info.ContextScope
+import app.video.binding.ContextScope
 import app.lifecycle.disposeOnDestroy
 import app.log.Logger
 import app.reflect.ReflectUtil
@@ -37,7 +37,11 @@ import app.upgrade.UpgradeManager
 import app.grid.spacing.ViewEdgeEffect
 import app.util2.AppChannel
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.getApplication
+import app.util2.getString
+import app.util2.onClick
+import app.util2.setVisibleOrGone
 import app.util2.BuildType
 import app.util2.DeviceUtils
 import app.util2.EventBus
@@ -49,7 +53,7 @@ import kotlinx.android.synthetic.main.page_main_setting.view.*
 /**
  * Main settings page.
  */
-class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
+class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : FrameLayout(activity) {
 
     // Inflation must come first: the synthetic view references used by the three calls below
     // resolve against this inflated layout.
@@ -78,20 +82,20 @@ class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
     }
 
     private fun initClickEvents() {
-        AppUtils.onClick(settingToolbar) {
+        settingToolbar.onClick {
             activity.finish()
         }
         settingToolbar.setTitle(activity.getString(R.string.setting_title))
-        AppUtils.onClick(closeDPLayout) {
+        closeDPLayout.onClick {
             CommonDialog2(activity)
                 .withTitle(activity.getString(R.string.close_dialog_message))
                 .withButtonStyle(DialogStyle.defaultStyle())
-                .withPositiveButton(AppUtils.getString(R.string.btn_ok),
+                .withPositiveButton(getString(R.string.btn_ok),
                     DialogInterface.OnClickListener { dialog, _ ->
                         try {
                             // Failures while clearing the wallpaper are only printed, so the
                             // dialog still dismisses and navigation still happens.
-                            WallpaperManager.getInstance(AppUtils.getApplication()).clear()
+                            WallpaperManager.getInstance(getApplication()).clear()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -100,7 +104,7 @@ class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
                         // switch.
                         DesktopMainActivity.getInstance(activity)
                     })
-                .withNegativeButton(AppUtils.getString(R.string.btn_cancel),
+                .withNegativeButton(getString(R.string.btn_cancel),
                     DialogInterface.OnClickListener { dialog, _ ->
                         dialog.dismiss()
                     })
@@ -108,22 +112,22 @@ class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
             // This is logged when the confirmation dialog opens, whether or not the user confirms.
             trackClickSettingItem("btn_close_nova")
         }
-        AppUtils.onClick(settingItemLocalResManagerLayout) {
+        settingItemLocalResManagerLayout.onClick {
             LocalResManagerActivity.start(activity)
             trackClickSettingItem("btn_local_data_manage")
         }
-        AppUtils.onClick(commonSettingLayout) {
+        commonSettingLayout.onClick {
             CommonSettingActivity.start(activity)
             trackClickSettingItem("title_common_settings")
         }
 
-        AppUtils.onClick(faqLayout) {
+        faqLayout.onClick {
             Logger.w("initClickEvent:faqURL111")
             WebNavigator.openWebConfig(activity, "webproblem")
             trackClickSettingItem("btn_faq")
         }
 
-        AppUtils.onClick(feedbackLayout) {
+        feedbackLayout.onClick {
             val modelName = DeviceUtils.getModelName()
             val opSystem = DeviceUtils.getOsVersion()
             val appId = AppConfig.getAppId()
@@ -146,12 +150,12 @@ class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
             MiHoYoWebActivity.start(context, feedbackUrl + htmlArguments)
             trackClickSettingItem("btn_feedback")
         }
-        AppUtils.onClick(updateLayout) {
+        updateLayout.onClick {
             // All three flags are passed as true for this manual check triggered by the user.
             UpgradeManager.checkUpgradeWithFlags(context, true, true, true)
             trackClickSettingItem("btn_upgrade")
         }
-        AppUtils.onClick(aboutLayout) {
+        aboutLayout.onClick {
             AboutActivity.start(context, 0)
             trackClickSettingItem("btn_about")
         }
@@ -166,7 +170,7 @@ class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
     }
 
     private fun observeUpdateDot() {
-        val disposable = EventBus.getInstance().toObservable(CloseEvent::class.java)
+        val disposable = EventBus.toObservable(CloseEvent::class.java)
             .subscribe { updateLayout.showNewDot = true }
         // The subscription is tied to the activity's lifecycle, so the listener stops when the
         // activity is destroyed.
@@ -174,10 +178,7 @@ class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
     }
 
     private fun initCustomMenuItems() {
-        AppUtils.setVisibleOrGone(
-            closeDPLayout,
-            true
-        )
+        closeDPLayout.setVisibleOrGone(true)
 
         val wallpaperConfig = ConfigManager.getWallpaperConfig(activity)
         // Without a web config, no custom rows are added and the close row stays the only change.
@@ -204,10 +205,10 @@ class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
                         val splitLine = View(activity)
                         // Each custom row is preceded by a 1dp white divider, inset 18dp on both
                         // sides.
-                        val params = ViewGroup.MarginLayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(1))
+                        val params = ViewGroup.MarginLayoutParams(LayoutParams.MATCH_PARENT, 1.dp2px())
                         params.apply {
-                            marginStart = AppUtils.dp2px(18)
-                            marginEnd = AppUtils.dp2px(18)
+                            marginStart = 18.dp2px()
+                            marginEnd = 18.dp2px()
                         }
                         splitLine.layoutParams = params
                         splitLine.setBackgroundColor(getColor(R.color.white))
@@ -216,7 +217,7 @@ class SettingMainView(val activity: d.c.b.e) : FrameLayout(activity) {
                         menuItem.itemName = name
                         menuItem.setItemIcon(getDrawable(R.drawable.ic_setting_item_default))
                         menuLayout.addView(menuItem)
-                        AppUtils.onClick(menuItem) {
+                        menuItem.onClick {
                             WebNavigator.openNativePage(activity, link)
                             // The tracked label is the resolved display name for the current
                             // locale, not a fixed key.

@@ -1,19 +1,22 @@
 package app.startup.task
 
 import android.content.Context
+import app.util2.getColor
 import android.text.SpannableStringBuilder
 import app.ui.dialog.CommonDialog2
 import app.ui.dialog.DialogStyle
 import app.upgrade.UpgradeManager
 import app.util2.AppChannel
-import app.util2.AppUtils
+import app.util2.getString
+import app.util2.isNetworkAvailable
+import app.util2.setClickSpan
 import app.util2.BuildType
 import app.util2.FirstRunDialogState
 import app.util2.SpEditor
 import app.util2.SpHelper
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.upgrade.entities.VersionBean
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.system.exitProcess
 
 /**
@@ -24,35 +27,35 @@ import kotlin.system.exitProcess
 class AgreementTask : InitTask(){
 
 
-    private fun checkAgreement(activity: e_2) {
-        val action = if(FirstRunDialogState.shouldShowFirstRunDialog()){
+    private fun checkAgreement(activity: AppCompatActivity) {
+        val action = if(FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()){
             {
                 // The first-run state is checked again when the deferred action runs, because it
                 // may have changed between building the action and running it.
-                if(FirstRunDialogState.shouldShowFirstRunDialog()){
+                if(FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()){
                     buildAgreementDialog(activity, UpgradeManager.getVersionInfo(), false)
                 }else {
-                    success2()
+                    success()
                 }
             }
         }else{
             // Without a network the version info cannot be compared, so the update check is
             // skipped and startup continues.
-            if(!AppUtils.isNetworkAvailable()) {
-                success2()
-                // The early return skips runAfterCheck, since success2 has already ended the task.
+            if(!isNetworkAvailable()) {
+                success()
+                // The early return skips runAfterCheck, since success has already ended the task.
                 return
             }
 
             val action2 = {
-                val prev = SpHelper.getSharedPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt("comm_app_agree_version", 0)
-                val prev2 = SpHelper.getSharedPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt("comm_app_privacy_version", 0)
+                val prev = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt("comm_app_agree_version", 0)
+                val prev2 = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt("comm_app_privacy_version", 0)
                 val bean = UpgradeManager.getVersionInfo()
                 // Ask again only when the agreement or privacy version is newer than the accepted one
                 if(bean.versionAgree > prev || bean.versionPrivacy > prev2){
                     buildAgreementDialog(activity, bean, true)
                 }else{
-                    success2()
+                    success()
                 }
             }
             action2
@@ -62,31 +65,31 @@ class AgreementTask : InitTask(){
         app.util.AppUtils.runAfterCheck(action)
     }
 
-    private fun buildAgreementDialog(activity: e_2, bean: VersionBean, isUpdate : Boolean) {
+    private fun buildAgreementDialog(activity: AppCompatActivity, bean: VersionBean, isUpdate : Boolean) {
 
         // isUpdate picks the wording for a re-acceptance after a version bump instead of the
         // first-run text.
-        val title = AppUtils.getString(if(isUpdate)R.string.user_agree_title_update else R.string.user_agree_title)
+        val title = getString(if(isUpdate)R.string.user_agree_title_update else R.string.user_agree_title)
         val ssb = SpannableStringBuilder()
-        ssb.append(AppUtils.getString(if(isUpdate)R.string.user_agree_content1_update else R.string.user_agree_content1)).append("\n")
-                .append(AppUtils.getString(R.string.user_agree_content2))
-        val below1 = AppUtils.getString(R.string.user_agree_protocol)
+        ssb.append(getString(if(isUpdate)R.string.user_agree_content1_update else R.string.user_agree_content1)).append("\n")
+                .append(getString(R.string.user_agree_content2))
+        val below1 = getString(R.string.user_agree_protocol)
 
         val userProtocolSP = SpannableStringBuilder()
                 .append(" " + below1 + " | ")
-        AppUtils.setClickSpan(userProtocolSP, below1, AppUtils.getColor(activity, R.color.agreement_Color), UserAgreementLink(isUpdate, activity))
-        val below2 = AppUtils.getString(R.string.user_agree_privacy)
+        userProtocolSP.setClickSpan(below1, getColor(activity, R.color.agreement_Color), UserAgreementLink(isUpdate, activity))
+        val below2 = getString(R.string.user_agree_privacy)
         val privacyProtocolSP = SpannableStringBuilder()
                 .append(below2)
-        AppUtils.setClickSpan(privacyProtocolSP, below2, AppUtils.getColor(activity, R.color.agreement_Color), PrivacyLink(isUpdate, activity))
+        privacyProtocolSP.setClickSpan(below2, getColor(activity, R.color.agreement_Color), PrivacyLink(isUpdate, activity))
         ssb.append(userProtocolSP).append(privacyProtocolSP)
         // The third-party SDK link is added only for the China build type.
         if (AppChannel.getBuildType(activity) == BuildType.BUILD_CHINA) {
-            val below3 = AppUtils.getString(R.string.user_agree_thirdparty_sdk)
+            val below3 = getString(R.string.user_agree_thirdparty_sdk)
 
             val thirdPartySDKSP = SpannableStringBuilder()
                     .append(" | " + below3)
-            AppUtils.setClickSpan(thirdPartySDKSP, below3, AppUtils.getColor(activity, R.color.agreement_Color), ThirdPartySdkLink(isUpdate, activity))
+            thirdPartySDKSP.setClickSpan(below3, getColor(activity, R.color.agreement_Color), ThirdPartySdkLink(isUpdate, activity))
             ssb.append(thirdPartySDKSP)
         }
         var builder = CommonDialog2(activity)
@@ -97,12 +100,12 @@ class AgreementTask : InitTask(){
                     dialog.dismiss()
                     // The accepted versions are stored so the next start compares against them;
                     // both keys default to 0, so any positive version asks at least once.
-                    SpEditor.put(SpHelper.getSharedPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "comm_app_first_run_dia_agree", true)
-                    SpEditor.put(SpHelper.getSharedPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "comm_app_agree_version", bean.versionAgree)
-                    SpEditor.put(SpHelper.getSharedPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "comm_app_privacy_version", bean.versionPrivacy)
-                    success2()
+                    SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "comm_app_first_run_dia_agree", true)
+                    SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "comm_app_agree_version", bean.versionAgree)
+                    SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "comm_app_privacy_version", bean.versionPrivacy)
+                    success()
                 }.withNegativeButton(activity.getString(R.string.user_agree_cancle)) { dialog,_->
-                    start3()
+                    failure(0, "")
                     dialog.dismiss()
                     exitProcess(0)
                 }
@@ -113,9 +116,9 @@ class AgreementTask : InitTask(){
 
     }
 
-    override fun execute(context: Context) {
-        // The context must be an e_2 or this cast throws.
-        checkAgreement(context as e_2)
+    override fun doAction(context: Context) {
+        // The context must be an AppCompatActivity or this cast throws.
+        checkAgreement(context as AppCompatActivity)
     }
 
     override fun getTaskName(): String {

@@ -6,7 +6,7 @@ import app.util2.AppChannel;
 import app.util2.DeviceUtils;
 
 import crash.report.MetaKeeper;
-import crash.report.Builder;
+import crash.report.MetaConfig.Builder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,7 +22,7 @@ public final class AppSdkConfig {
     public static final void applyConfig(@NotNull Context context, boolean isDebug) {
         final MetaKeeper keeper = MetaKeeper.INSTANCE;
         final Builder builder = new Builder();
-        builder.setDebug(isDebug);
+        builder.setDebugEnabled(isDebug);
         // Keeper is initialised before device id, region and channel are set on it.
         keeper.init(context, builder.build());
         keeper.setDeviceId(DeviceUtils.INSTANCE.getDeviceId(context));

@@ -3,10 +3,10 @@ package app.startup.task
 import android.content.Context
 import app.image.glide.buildWallpaper
 import app.image.glide.getDefaultMp4
-import app.datasource.FileIo
-import app.desktop.dialog.CheckingType
+import app.video.binding.FileIo
+import app.desktop.dialog.LoadingType.CheckingType
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.getApplication
 import app.util2.DeviceUtils
 import app.util2.DesCipher
 import app.util2.SpEditor
@@ -59,11 +59,11 @@ class AssetCheckTask(val isForceDelete: Boolean) : InitTask() {
         val wallpaperConfig = ConfigManager.getWallpaperConfig(context)
         // 如果第一次启动App，就需要将默认壁纸拷贝到data目录下
         // 第一次的标识 ：保存在本地沙盒的"comm_app_first_copy_assets" + instance.appVersion
-        val isFirstCopyAssets = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
-            .getBoolean("comm_app_first_copy_assets" + DeviceUtils.loadVersionName(AppUtils.getApplication()), true)
+        val isFirstCopyAssets = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
+            .getBoolean("comm_app_first_copy_assets" + DeviceUtils.loadVersionName(getApplication()), true)
         // The flag defaults to true, so a missing key counts as not yet copied. The key includes
         // the version name, so every new version name copies the default wallpaper again.
-        // execute() writes false only after the callback runs.
+        // doAction() writes false only after the callback runs.
         if (isFirstCopyAssets) {
             getDefaultMp4(context, wallpaperConfig) { defaultWallpaper ->
                 processWallpaper(wallpaperConfig, callback, defaultWallpaper)
@@ -79,8 +79,8 @@ class AssetCheckTask(val isForceDelete: Boolean) : InitTask() {
         // This block runs either right away or after copyResToLocal finishes. callback stays last,
         // so the task completes only after the web config, wallpaper and script data are written.
         val finished = {
-            saveWebConfigFromApk(AppUtils.getApplication())
-            defaultWallpaper?.buildWallpaper(AppUtils.getApplication())
+            saveWebConfigFromApk(getApplication())
+            defaultWallpaper?.buildWallpaper(getApplication())
             wallpaperConfig.scriptConfig?.apply {
                 wallpaperConfig.unzipScript(this)
                 wallpaperConfig.saveTripleList(this)
@@ -141,18 +141,18 @@ class AssetCheckTask(val isForceDelete: Boolean) : InitTask() {
         wallpaperConfig.replaceGroupDataFormApkRes(resultJson)
     }
 
-    override fun execute(context: Context) {
+    override fun doAction(context: Context) {
         copyAssetsToLocal(context) {
-            SpEditor.put(
-                SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON),
-                "comm_app_first_copy_assets" + DeviceUtils.loadVersionName(AppUtils.getApplication()),
+            SpEditor.putBoolean(
+                SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),
+                "comm_app_first_copy_assets" + DeviceUtils.loadVersionName(getApplication()),
                 false
             )
 
-            // The ticker is disposed here so no further progress events arrive after success2.
+            // The ticker is disposed here so no further progress events arrive after success.
             progressDisposable?.dispose()
             progressDisposable = null
-            success2()
+            success()
         }
     }
 }

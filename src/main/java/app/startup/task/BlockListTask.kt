@@ -2,14 +2,15 @@ package app.startup.task
 
 import android.content.Context
 import android.os.Build
-import app.datasource.ContextScope
+import app.video.binding.ContextScope
 import app.track.upload.ActionDispatcher
 import app.track.upload.ActionType
 import app.ui.dialog.CommonDialog2
 import app.ui.dialog.DialogStyle
 import app.log.Logger
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.getApplication
+import app.util2.isNetworkAvailable
 import app.util2.DeviceUtils
 import app.util2.SpEditor
 import app.util2.SpHelper
@@ -57,12 +58,12 @@ class BlockListTask : InitTask() {
         return result
     }
 
-    override fun execute(context: Context) {
+    override fun doAction(context: Context) {
         // The stored version defaults to "0", so the check runs until a blocked user has confirmed
         // the dialog for the current app version.
-        val isSameVersion = VersionUtils.getAppVersion() == SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON).getString("blacklist_version", "0")
+        val isSameVersion = VersionUtils.getAppVersion() == SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getString("blacklist_version", "0")
         var success = true
-        if (!isSameVersion && AppUtils.isNetworkAvailable()) {
+        if (!isSameVersion && isNetworkAvailable()) {
             val webConfig = ConfigManager.getWallpaperConfig(context).webConfig
             if (null != webConfig) {
                 Logger.info("Robin requestWebConfig webConfigBean: $webConfig")
@@ -81,7 +82,7 @@ class BlockListTask : InitTask() {
                         ActionType.SUPPORT_ERROR,
                         TrackSupportError(
                             AppConfig.getInstance().appId,
-                            ContextScope.getScope(AppUtils.getApplication()),
+                            ContextScope.getScope(getApplication()),
                             SupportError.BLACK_LIST
                         )
                     )
@@ -93,15 +94,15 @@ class BlockListTask : InitTask() {
                     blackDialog.withPositiveButton(
                         context.getString(com.landaren.desktopportal.R.string.dialog_blacklist_confirm)
                     ) { dialog, _ ->
-                        SpEditor.put(
-                            SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON),
+                        SpEditor.putString(
+                            SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),
                             "blacklist_version",
                             VersionUtils.getAppVersion()
                         )
                         dialog.dismiss()
                         // The task completes only once the dialog is confirmed. Clearing success
-                        // below prevents success2 from also being called right away.
-                        success2()
+                        // below prevents success from also being called right away.
+                        success()
                     }
                     blackDialog.show()
                     success = false
@@ -109,7 +110,7 @@ class BlockListTask : InitTask() {
             }
         }
         if (success) {
-            success2()
+            success()
         }
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context
 import app.desktop.dialog.DownloadingType
 import app.image.glide.getDefaultNeedDownload
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.getApplication
+import app.util2.showToast
 import app.wallpaper.download.DownloadResultListener
 import app.wallpaper.download.WallpaperDownloader
 import com.landaren.desktopportal.bean.WallpaperBean
@@ -12,9 +13,9 @@ import com.landaren.desktopportal.bean.WallpaperDownloadResult
 
 class CheckCurrentUsedDataTask : InitTask() {
 
-    override fun execute(context: Context) {
+    override fun doAction(context: Context) {
         checkResource(context) {
-            success2()
+            success()
         }
     }
 
@@ -55,8 +56,8 @@ class CheckCurrentUsedDataTask : InitTask() {
                         }
 
                         is WallpaperDownloadResult.Error -> {
-                            AppUtils.showToast(
-                                AppUtils.getApplication()
+                            showToast(
+                                getApplication()
                                     .getString(com.landaren.desktopportal.R.string.splash_tips_res_fail_checknet)
                             )
                         }

@@ -19,12 +19,12 @@ public final class ClearExoPreferTask extends InitTask {
     @Override
     public void doAction(@NotNull Context context) {
         // Missing flag defaults to true, so the clearing runs on the first launch only.
-        if (SpHelper.getSp$default(SpHelper.INSTANCE, null, null, 3, null).getBoolean(prefKey, true)) {
-            SharedPreferences commonSp = SpHelper.getSp$default(SpHelper.INSTANCE, SpHelper.SpTable.SP_TABLE_COMMON, null, 2, null);
+        if (SpHelper.INSTANCE.getPreferences().getBoolean(prefKey, true)) {
+            SharedPreferences commonSp = SpHelper.INSTANCE.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON);
             SpEditor.putBoolean(commonSp, "sp_player_extension_prefer", false);
             // Flag is written after the clear, so if the clear never happens it is retried next
             // launch.
-            SpEditor.putBoolean(SpHelper.getSp$default(SpHelper.INSTANCE, null, null, 3, null), prefKey, false);
+            SpEditor.putBoolean(SpHelper.INSTANCE.getPreferences(), prefKey, false);
         }
         success();
     }

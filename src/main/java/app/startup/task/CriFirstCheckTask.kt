@@ -22,8 +22,8 @@ class CriFirstCheckTask : InitTask() {
     /**
      * 检查是否是新版本第一次启动
      */
-    override fun execute(context: Context) {
-        val sp = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+    override fun doAction(context: Context) {
+        val sp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
         val appFirstRun = sp.getBoolean("comm_app_first_run", true)
         // On an app first run there is no old data to clean. The cri flag is cleared so later
         // launches skip the deletion.
@@ -32,7 +32,7 @@ class CriFirstCheckTask : InitTask() {
             Logger.info("doAction() called with: context = $context,appFirstRun == false")
             // 如果启动过1次以上，就标识为false
             SpEditor.putBoolean(sp, "comm_app_cri_first_run", false)
-            success2()
+            success()
             return
         }
         // The flag defaults to true, so the cleanup runs once on the first non-initial launch and
@@ -41,14 +41,14 @@ class CriFirstCheckTask : InitTask() {
         if (!criFirstRun) {
             // 本方法中包含保存到本地的操作
             Logger.info("doAction() called with: context = $context,criFirstRun == false")
-            success2()
+            success()
             return
         }
         criFirstDeleteDataDir(context) {
             Logger.info("doAction() called,criFirstDeleteDataDir finish!")
             // 如果启动过1次以上，就标识为false
             SpEditor.putBoolean(sp, "comm_app_cri_first_run", false)
-            success2()
+            success()
         }
     }
 

@@ -1,7 +1,7 @@
 package app.startup.task
 
 import android.content.Context
-import app.build2.ContextScope
+import app.video.binding.ContextScope
 import app.task.WallpaperGroupRetryTask
 import app.task2.TaskRunner
 import app.util2.SpEditor

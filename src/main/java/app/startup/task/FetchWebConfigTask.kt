@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.ApiManager
 import app.lifecycle.disposeOnDestroy
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.applySchedulers
 import com.google.gson.reflect.TypeToken
 import com.landaren.desktopportal.bean.wallpaperList.OtherWebConfigBean
 import com.landaren.desktopportal.config.ConfigManager
@@ -16,13 +16,11 @@ class FetchWebConfigTask : InitTask() {
 
     override fun doAction(context: Context) {
         // Preview builds use requestWebConfig, others the static variant.
-        AppUtils.applySchedulers(
-            if (AppConfig.instance.isPreview()) {
+        (if (AppConfig.instance.isPreview()) {
                 ApiManager.api.getService().requestWebConfig()
             } else {
                 ApiManager.api.getService().requestWebConfigStatic()
-            }
-        ).subscribe(
+            }).applySchedulers().subscribe(
             {
                 val aesBean = it.data
                 // The payload is decoded through getData into OtherWebConfigBean before saving.
@@ -37,7 +35,7 @@ class FetchWebConfigTask : InitTask() {
                 it.printStackTrace()
                 success()
             }
-        ).disposeOnDestroy(context as d.c.b.e)
+        ).disposeOnDestroy(context as androidx.appcompat.app.AppCompatActivity)
     }
 
     override fun getTaskName(): String {

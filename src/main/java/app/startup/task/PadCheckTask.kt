@@ -9,7 +9,7 @@ import app.tracker.Tracker
 import app.ui.dialog.CommonDialog2
 import app.ui.dialog.DialogStyle
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.getString
 import app.util2.DisplayInfo
 import app.util2.SpEditor
 import app.util2.SpHelper
@@ -44,7 +44,7 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
         wallpaperConfig.webConfig?.list?.find {
             it.key == padWhiteListKey
         }?.let {
-            Logger.instance.debug("checkIsPadMode() called white list = $it")
+            Logger.debug("checkIsPadMode() called white list = $it")
             whiteListValue = it.value
         }
         // Only recomputed while the mode is not settled; once settled the stored isDeviceMatchPad
@@ -66,7 +66,7 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
             } else {
                 isConfigPad
             }
-        Logger.instance.debug("doAction: isPad = $shouldSettle")
+        Logger.debug("doAction: isPad = $shouldSettle")
         // Mode 2 is pad and 0 is mobile, read from isWallpaperPadMode rather than shouldSettle.
         AppConfig.instance.setWallpaperMode(
             if (wallpaperConfig.isWallpaperPadMode) 2 else 0
@@ -79,13 +79,13 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
      * Returns screen_limit from the white list JSON; null, bad JSON or a missing key all give 7.9.
      */
     private fun getLimitInWhiteList(root: String?): Double {
-        Logger.instance.debug("getLimitInWhiteList() called with: root = $root")
+        Logger.debug("getLimitInWhiteList() called with: root = $root")
         return try {
             root?.let {
                 JSONObject(it).getDouble(screenLimitKey)
             } ?: defaultScreenLimit
         } catch (e: Exception) {
-            Logger.instance.error(e.stackTraceToString())
+            Logger.error(e.stackTraceToString())
             defaultScreenLimit
         }
     }
@@ -134,11 +134,11 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
                 withTitle(context.getString(R.string.splash_dialog_pad_mode_check_title))
                 withMessage(context.getString(R.string.splash_dialog_pad_mode_check_res))
                 withPositiveButton(
-                    AppUtils.getString(R.string.comm_dialog_ok),
+                    getString(R.string.comm_dialog_ok),
                     PadModeConfirmListener(context, callback)
                 )
                 withNegativeButton(
-                    AppUtils.getString(R.string.comm_dialog_cancel),
+                    getString(R.string.comm_dialog_cancel),
                     PadModeCancelListener(callback)
                 )
                 show()
@@ -157,7 +157,7 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
             AppConfig.instance.setWallpaperMode(0)
             val editor = SpHelper.getPreferences(SpTable.SP_TABLE_COMMON)
             // Committed synchronously, the first-run flag by put.
-            SpEditor.commitBoolean(editor, "sp_key_user_switch_pad_mode", false)
+            SpEditor.putBooleanSync(editor, "sp_key_user_switch_pad_mode", false)
             SpEditor.putBoolean(editor, firstRunKey, false)
             dialog.dismiss()
             callback()
@@ -174,7 +174,7 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
         override fun onClick(dialog: DialogInterface, which: Int) {
             AppConfig.instance.setWallpaperMode(2)
             val editor = SpHelper.getPreferences(SpTable.SP_TABLE_COMMON)
-            SpEditor.commitBoolean(
+            SpEditor.putBooleanSync(
                 editor,
                 "sp_key_user_switch_pad_mode",
                 true

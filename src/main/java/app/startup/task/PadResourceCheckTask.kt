@@ -1,7 +1,7 @@
 package app.startup.task
 
 import android.content.Context
-import app.build2.ContextScope
+import app.video.binding.ContextScope
 import app.desktop.dialog.DefaultWallpaperGroupPresenter
 import app.log.Logger
 import app.util2.SpEditor
@@ -24,7 +24,7 @@ class PadResourceCheckTask : InitTask() {
         val isPadResourceCheckFirst = SpHelper.getPreferences(SpTable.SP_TABLE_COMMON)
             .getBoolean(ResourceCheckKeys.padResourceCheckKey, true)
         if (!isPadResourceCheckFirst) {
-            Logger.instance.debug("doAction() called with: !isPadResourceCheckFirst")
+            Logger.debug("doAction() called with: !isPadResourceCheckFirst")
             success()
             return
         }
@@ -32,9 +32,9 @@ class PadResourceCheckTask : InitTask() {
         // switch to pad still fetches.
         if (ConfigManager.getWallpaperConfig(context).isWallpaperPadMode) {
             DefaultWallpaperGroupPresenter(
-                onGroupSet = null, context as d.c.b.e,
+                onGroupSet = null, context as androidx.appcompat.app.AppCompatActivity,
                 onSuccess = {
-                    Logger.instance.debug("doAction() called FetchLumiGroupDataPresenter")
+                    Logger.debug("doAction() called FetchLumiGroupDataPresenter")
                     context.ContextScope().launch {
                         // After a successful fetch, waits 1.5 seconds, clears the flag, then calls
                         // success(); without onSuccess the task never finishes.

@@ -2,12 +2,12 @@ package app.startup.task
 
 import android.content.Context
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.removeFromRecent
 import app.util2.SpEditor
 import app.util2.SpHelper
 import app.util2.SpHelper.SpTable
 import app.util2.TaggedLogger
-import app.util2.getFileMd5
+import app.util2.Md5ExtensionsKt.getFileMd5
 import com.landaren.desktopportal.config.CommConstants
 import com.landaren.desktopportal.ui.setting.SettingActivity
 import com.landaren.sora.download.ErrorCode
@@ -23,10 +23,7 @@ class ParamsInitTask : InitTask() {
 
     private fun setExcludeFromRecent(context: Context) {
         // Hides the task from recents when is_exclude_from_recent is set.
-        AppUtils.removeFromRecent(
-            context,
-            SpEditor.getBoolean(SpHelper.getPreferences(SpTable.SP_TABLE_DEFAULT), "is_exclude_from_recent")
-        )
+        context.removeFromRecent(SpEditor.getBoolean(SpHelper.getPreferences(SpTable.SP_TABLE_DEFAULT), "is_exclude_from_recent"))
     }
 
     private fun configDownloader() {
@@ -40,7 +37,7 @@ class ParamsInitTask : InitTask() {
 
     private fun initAppSettings() {
         SettingActivity.notifyPromptSuppressed = false
-        TaggedLogger.instance.configure(
+        TaggedLogger.configure(
             CommConstants.CURRENT_APP_ENV == 0,
             "/sdcard/"
         )
@@ -65,11 +62,11 @@ class ParamsInitTask : InitTask() {
             var downloadInfo = chain.proceed(chain.request())
             if (downloadInfo?.status == DownloadInfo.Status.CHECKING) {
                 val file = File(downloadInfo.filePath)
-                val fileMd5: String = file.getFileMd5()
+                val fileMd5: String = getFileMd5(file)
                 val targetMd5 = downloadInfo.md5
                 // An empty expected MD5 skips the check and the file is accepted.
                 if (targetMd5.isNotEmpty() && targetMd5 != fileMd5) {
-                    Logger.instance.error("$targetMd5 $fileMd5")
+                    Logger.error("$targetMd5 $fileMd5")
                     // On mismatch the file is deleted and the status is left unchanged with an
                     // error code.
                     downloadInfo.errorCode = ErrorCode.ERROR_MD5_NOT_MATCH

@@ -19,7 +19,7 @@ class PowerSavingTask : InitTask() {
      * Compares the device model, ignoring case, against the power_saving_list text.
      */
     private fun isInPowerSavingList(root: String): Boolean {
-        Logger.instance.debug("checkPowerSavingList deviceName:" + DeviceUtils.getDeviceModel() + " " + root)
+        Logger.debug("checkPowerSavingList deviceName:" + DeviceUtils.getDeviceModel() + " " + root)
         return try {
             val root = JSONObject(root)
             val deviceNames = root.getJSONArray("power_saving_list")
@@ -28,7 +28,7 @@ class PowerSavingTask : InitTask() {
             // matches.
             deviceNames.contains(DeviceUtils.getDeviceModel(), true)
         } catch (e: Exception) {
-            Logger.instance.warn(e.toString())
+            Logger.warn(e.toString())
             // Bad or missing JSON counts as not listed.
             false
         }

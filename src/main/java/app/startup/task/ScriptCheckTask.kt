@@ -9,7 +9,7 @@ import app.log.Logger
 import app.lifecycle.disposeOnDestroyByContext
 import app.util.OptionalValue
 import app.util2.BuildApkConfig
-import app.util2.AppUtils
+import app.util2.getApplication
 import app.wallpaper.download.WallpaperDownloadManager
 import com.landaren.desktopportal.bean.WallpaperScriptConfig
 import com.landaren.desktopportal.config.ConfigManager
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors
  */
 class ScriptCheckTask : InitTask() {
     var wallpaperConfig: WallpaperConfig = ConfigManager.getWallpaperConfig(
-        AppUtils.getApplication()
+        getApplication()
     )
 
     private val executor = Executors.newSingleThreadExecutor()
@@ -63,7 +63,7 @@ class ScriptCheckTask : InitTask() {
                 Logger.e("fetchWallpaperScript() onError: cannot get,${it.stackTraceToString()}}")
                 // A network or mapping error fails the whole task, unlike a failed single script
                 // download.
-                failure()
+                failure(0, "")
             })
         // Disposal is tied to the context's destruction so the callback cannot run after the
         // screen is gone.

@@ -53,7 +53,7 @@ class VisualizerBlackListTask : InitTask() {
         }
     }
 
-    override fun execute(context: Context) {
+    override fun doAction(context: Context) {
         try {
             // The device is blacklisted when listed by model or when it matches one of the roles
             ConfigManager.getWallpaperConfig(context).webConfig?.list?.forEach { bean ->
@@ -61,7 +61,7 @@ class VisualizerBlackListTask : InitTask() {
                     // Both checks parse the same value. If several entries carry the tag, the last
                     // one written wins.
                     val isIn = checkPowerSavingList(bean.value) || isMatchRole(bean.value)
-                    SpEditor.put(SpHelper.getSharedPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "sp_key_is_in_visualizer_black_list", isIn)
+                    SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "sp_key_is_in_visualizer_black_list", isIn)
                 }
             }
         }catch (e: Exception) {
@@ -70,7 +70,7 @@ class VisualizerBlackListTask : InitTask() {
 
         // The task always succeeds, even after a failure, so a bad config never blocks startup;
         // the stored flag keeps its previous value then.
-        success2()
+        success()
     }
 
     override fun getTaskName(): String {

@@ -21,16 +21,16 @@ class WallpaperManagerInit : InitTask() {
         const val TAG = "WallpaperManagerInit"
     }
 
-    override fun execute(context: Context) {
+    override fun doAction(context: Context) {
 
-        val spc = SpHelper.getSharedPreferences(SpHelper.SpTable.SP_TABLE_COMMON, context)
+        val spc = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON, context)
 
         val wallpaperManager = ConfigManager.getWallpaperManager()
         // The flag defaults to true, so on a fresh install the import runs; after that the task
         // finishes at once.
         if(!spc.getBoolean(KEY_FIRST_INIT, true)){
             Logger.debug("doAction() called with: context = $context")
-            success2()
+            success()
             return
         }
 
@@ -57,16 +57,16 @@ class WallpaperManagerInit : InitTask() {
                 }
             }
 
-            // success2 runs inside the update callback, so the task ends only after the info sync
+            // success runs inside the update callback, so the task ends only after the info sync
             // completes.
             wallpaperManager.requestInfoUpdate {
                 Logger.debug("wallpaperManager syncInfo called info is empty = ${wallpaperManager.getInfoMap().isEmpty()}")
-                success2()
+                success()
             }
 
             // The flag is written once the local data is read, not when the sync ends, so an
             // interrupted sync is not retried on the next start.
-            SpEditor.commit(spc, KEY_FIRST_INIT, false)
+            SpEditor.putBooleanSync(spc, KEY_FIRST_INIT, false)
         }
 
     }

@@ -2,9 +2,9 @@ package app.svg.anim
 
 import android.view.View
 import app.log.Logger
-import com.landaren.sora.commlib.util.gone
-import com.landaren.sora.commlib.util.invisible
-import com.landaren.sora.commlib.util.visible
+import app.util2.gone
+import app.util2.invisible
+import app.util2.show as visible
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 
@@ -14,7 +14,7 @@ class SvgAnimHelper {
          * Stops the animation and shows the original view again, undoing playSvgThenShow.
          */
         fun resetSvg(svgView: SVGAImageView, originView: View) {
-            svgView.f()
+            svgView.stopAnimation()
             svgView.gone()
             originView.visible()
         }
@@ -41,7 +41,7 @@ class SvgAnimHelper {
                     onAnimEnd?.invoke()
                 }
             }
-            svgView.e()
+            svgView.startAnimation()
         }
     }
 }

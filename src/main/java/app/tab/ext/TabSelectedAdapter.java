@@ -2,9 +2,9 @@ package app.tab.ext;
 
 import com.google.android.material.tabs.TabLayout;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 空实现的tab监听器，子类按需覆写
@@ -15,17 +15,17 @@ public class TabSelectedAdapter implements TabLayout.OnTabSelectedListener {
      * they need.
      */
     @Override
-    public void a(@NotNull TabLayout.Tab tab) {
-        Intrinsics.e(tab, "tab");
+    public void onTabReselected(@NotNull TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void b(@NotNull TabLayout.Tab tab) {
-        Intrinsics.e(tab, "tab");
+    public void onTabSelected(@NotNull TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void c(@NotNull TabLayout.Tab tab) {
-        Intrinsics.e(tab, "tab");
+    public void onTabUnselected(@NotNull TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 }

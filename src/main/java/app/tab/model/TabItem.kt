@@ -1,7 +1,7 @@
 package app.tab.model
 
 import android.graphics.Bitmap
-import app.util2.AppUtils
+import app.util2.dp2px
 
 class TabItem(
     name: String,
@@ -11,7 +11,7 @@ class TabItem(
     defaultBgColor: String? = null,
     selectedBgColor: String? = null,
     textSizeSp: Float? = 12f,
-    radiusDp: Float = AppUtils.dp2px(12).toFloat(),
+    radiusDp: Float = 12.dp2px().toFloat(),
     isTextBold: Boolean? = null
 ) {
 

@@ -3,11 +3,11 @@ package app.tabs.builder;
 import com.landaren.desktopportal.views.ltabview.LTabView;
 
 import app.tabs.item.MaterialItemView;
-import i.Unit;
-import i.b3.v.Function1;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class TabLayoutBuilder extends TabViewController {
 
@@ -18,7 +18,7 @@ public final class TabLayoutBuilder extends TabViewController {
 
     @NotNull
     public final TabLayoutBuilder addTabView(@NotNull Function1<? super MaterialItemView, Unit> block) {
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         // A fresh MaterialItemView per call; no reference is kept, so later access must go through
         // the LTabView's children.
         MaterialItemView tab = new MaterialItemView(getTabView().getContext());

@@ -3,12 +3,12 @@ package app.tabs.builder;
 import com.landaren.desktopportal.views.ltabview.LTabView;
 
 import app.tabs.item.ExpandItemView;
-import i.Unit;
-import i.b3.v.Function1;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * @Title: TabViewBuilder
@@ -29,7 +29,7 @@ public final class TabViewBuilder extends TabViewController {
 
     @NotNull
     public final TabViewBuilder addTab(@NotNull Function1<? super ExpandItemView, Unit> block) {
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         ExpandItemView tab = new ExpandItemView(getTabView().getContext());
         // The block configures the tab before it is attached, so setup runs before the view joins
         // the hierarchy.

@@ -8,11 +8,11 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import i.Unit;
-import i.b3.w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 圆角指示器，宽度按 fraction 在 offset 与整体宽度之间变化
@@ -76,7 +76,7 @@ public final class TabIndicatorDrawable extends Drawable {
 
     @Override
     public void draw(@NotNull Canvas canvas) {
-        Intrinsics.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         int width = getBounds().width();
         int offset = this.offset;
         // Width interpolates from offset up to the full bounds width: offset 20, width 100,

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.landaren.desktopportal.R
 import com.opensource.svgaplayer.SVGAImageView
-import app.core.ui.ext.setShown
+import app.util2.setVisibleOrGone as setShown
 import app.tabs.TabItem
 import app.tabs.indicator.TabIndicatorDrawable
 import app.textstyle.StyleKit
@@ -88,13 +88,12 @@ class ExpandItemView @JvmOverloads constructor(
     override var iconSize: Int = 0
         set(value) {
             field = value
-            // The indicator's collapsed offset follows miniSize, which is iconSize here, so the
+            // The indicator's collapsed offset follows getMiniSize(), which is iconSize here, so the
             // background shrinks to the icon circle.
-            expandPainter.setOffset(miniSize)
+            expandPainter.setOffset(getMiniSize())
         }
 
-    override val miniSize: Int
-        get() = iconSize
+    override fun getMiniSize(): Int = iconSize
 
     override var text: CharSequence
         get() = nameView.text

@@ -105,8 +105,7 @@ class MaterialItemView @JvmOverloads constructor(
         iconView.translationY = nameSlideDistance * 0.5f
     }
 
-    override val miniSize: Int
-        get() = iconSize
+    override fun getMiniSize(): Int = iconSize
 
     override var text: CharSequence
         get() = nameView.text

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-import d.b.NonNull;
+import androidx.annotation.NonNull;
 
 public class RoundedImageSpan extends ImageSpan {
 

@@ -2,19 +2,19 @@ package app.track.upload
 
 import android.app.Application
 import account.login.AccountManager
-import app.device.ContextScope
-import app.lifecycle.disposeOnDestroyByContext2
+import app.video.binding.ContextScope
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.report.ClientReportType
 import app.report.DesktopPortalType
 import app.tracker.Tracker
-import app.ui.event.LogOutEvent
-import app.ui.event.LoginEvent
+import app.ui.event.RefreshEvent as LogOutEvent
+import app.ui.event.IndexEvent as LoginEvent
 import app.util2.AppChannel
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.getProcessName
 import app.util2.BuildType
 import app.util2.FirstRunDialogState
-import app.util2.RxBus
+import app.util2.EventBus as RxBus
 import com.google.gson.Gson
 import com.landaren.desktopportal.track.TrackHelper
 import com.landaren.dpcommlib.track.TrackLogin
@@ -41,7 +41,7 @@ object TrackInitializer {
 
         // Returns before setting the flag, so a later call after the first-run dialog can still
         // initialise.
-        if (FirstRunDialogState.shouldShowFirstRunDialog()) {
+        if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
             return
         }
         if (initialized) {
@@ -56,7 +56,7 @@ object TrackInitializer {
         val buildType = AppChannel.getBuildType(application)
         // DEBUG builds report to the China endpoint, and every other non-China build goes
         // overseas.
-        val trackUrl =
+        val trackUrl = System.getProperty("desktopportal.api.host")?.let { it + "deskportal/dataUpload" } ?:
             if (buildType == BuildType.BUILD_CHINA || buildType == BuildType.DEBUG) "https://log-upload.tracking.example/deskportal/dataUpload" else "https://log-upload-os.tracking.example/deskportal/dataUpload"
 
         val trackConfig = Tracker.TrackConfig(
@@ -67,17 +67,17 @@ object TrackInitializer {
             "2.2.1.73",
             EventType(
                 ClientReportType.DEFAULT.id,
-                ClientReportType.DEFAULT.reportName
+                ClientReportType.DEFAULT.getName()
             ),
             ReportApplication(
                 DesktopPortalType.DESKTOP_PORTAL.id,
-                DesktopPortalType.DESKTOP_PORTAL.reportName
+                DesktopPortalType.DESKTOP_PORTAL.getName()
             )
         )
 
         // 设置多进程数据库名
         val dbName =
-            if (AppUtils.getProcessName(application).contains("wallpaperService"))
+            if (getProcessName(application).contains("wallpaperService"))
                 "track_db_wallpaperservice"
             else null
 
@@ -130,7 +130,7 @@ object TrackInitializer {
             return Gson().fromJson(json, typeOfT)
         }
 
-        override fun toJson2(src: Any): String {
+        override fun toJson(src: Any): String {
             return Gson().toJson(src)
         }
     }

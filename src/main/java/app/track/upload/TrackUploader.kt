@@ -1,10 +1,9 @@
 package app.track.upload
 
-import app.core.log.DebugLog
 import app.json.JsonConverter
 import app.tracker.Tracker
 import emitter.EventEmitter
-import app.tracker.thread.HexEncoder
+import com.landaren.sora.commlib.util.Md5Utils
 import app.tracker.thread.Logger
 import com.landaren.sora.tracker.entities.TrackPointInfo
 import okhttp3.OkHttpClient
@@ -20,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec
 
 class TrackUploader : EventEmitter() {
 
-    private val tag = Logger.getTag()
+    private val tag = Logger.TAG
 
     companion object {
         const val timeOutSeconds: Long = 15
@@ -29,7 +28,7 @@ class TrackUploader : EventEmitter() {
 
     private class HttpLogger : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
-            DebugLog.d("okhttp response : $message")
+            Logger.debug("okhttp response : $message")
         }
 
     }
@@ -51,10 +50,10 @@ class TrackUploader : EventEmitter() {
     /**
      * 必须重写这个方法实现真正的数据发送
      */
-    override fun emit(points: MutableList<TrackPointInfo>, requestListener: SendCallback) {
-        val url = Tracker.trackConfig?.logUrlValue
+    override fun emit(points: List<TrackPointInfo>, requestListener: SendCallback) {
+        val url = Tracker.trackConfig?.logUrl
         val count = points.size
-        Logger.log(tag, "target url : $url 准备发射 ${count} 个点位到服务器！  current execute thread is : ${Thread.currentThread().name}  ")
+        Logger.debug(tag, "target url : $url 准备发射 ${count} 个点位到服务器！  current execute thread is : ${Thread.currentThread().name}  ")
         // With no configured URL, nothing is sent and neither callback is invoked.
         if (url != null) {
             doUpload(url, points, requestListener)
@@ -62,7 +61,7 @@ class TrackUploader : EventEmitter() {
     }
 
     private fun md5Hex(text: String): String =
-        HexEncoder.toHex(MessageDigest.getInstance("MD5").apply {
+        Md5Utils.INSTANCE.bytesToHex(MessageDigest.getInstance("MD5").apply {
             update(text.toByteArray())
         }.digest()).toLowerCase()
 
@@ -78,15 +77,15 @@ class TrackUploader : EventEmitter() {
     }
 
     private fun hmacSha1Hex(stringToSign: String): String {
-        val key = Tracker.trackConfig?.logKeyValue?.toByteArray()
+        val key = Tracker.trackConfig?.logKey?.toByteArray()
         val keySpec = SecretKeySpec(key, "HmacSHA1")
         val mac = Mac.getInstance("HmacSHA1")
         mac.init(keySpec)
 
-        return HexEncoder.toHex(mac.doFinal(stringToSign.toByteArray())).toLowerCase()
+        return Md5Utils.INSTANCE.bytesToHex(mac.doFinal(stringToSign.toByteArray())).toLowerCase()
     }
 
-    private fun doUpload(url: String, list: MutableList<TrackPointInfo>, sendCallback: SendCallback) {
+    private fun doUpload(url: String, list: List<TrackPointInfo>, sendCallback: SendCallback) {
         val content = JsonConverter().toJson(list)
         val headerMap = mutableMapOf<String, String>()
 
@@ -124,14 +123,14 @@ class TrackUploader : EventEmitter() {
             // 关闭http的流
             response.body?.close()
             if (isSuccess(code)) {
-                Logger.log(tag, "发射成功! 服务器返回码是： $code")
+                Logger.debug(tag, "发射成功! 服务器返回码是： $code")
                 sendCallback.onSuccess()
             } else {
-                Logger.log(tag, "track request failed, response code is $code")
+                Logger.debug(tag, "track request failed, response code is $code")
                 sendCallback.onFailure()
             }
         } catch (e: Exception) {
-            Logger.log(tag, "track request exception ${e.message}")
+            Logger.debug(tag, "track request exception ${e.message}")
             sendCallback.onFailure()
         }
     }

@@ -24,11 +24,11 @@ public final class Logger {
      */
     public static boolean enabled;
 
-    public final void setEnabled(boolean bool) {
+    public static void setEnabled(boolean bool) {
         enabled = bool;
     }
 
-    public final void debug(@NonNull String str) {
+    public static void debug(@NonNull String str) {
         if (enabled) {
             Log.d(TAG, str);
         }
@@ -37,19 +37,19 @@ public final class Logger {
     /**
      * Lets callers use their own tag instead of sora_tracker.
      */
-    public final void debug(@NonNull String tag, @NonNull String msg) {
+    public static void debug(@NonNull String tag, @NonNull String msg) {
         if (enabled) {
             Log.d(tag, msg);
         }
     }
 
-    public final void error(@NonNull String str) {
+    public static void error(@NonNull String str) {
         if (enabled) {
             Log.e(TAG, str);
         }
     }
 
-    public final void error(@NonNull String tag, @NonNull String msg) {
+    public static void error(@NonNull String tag, @NonNull String msg) {
         if (enabled) {
             Log.e(tag, msg);
         }

@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import d.b.n_2
-import wolf.ui.UiUtils
+import androidx.annotation.ColorRes
+import wolf.ui.getColor
 
 /**
  * Draws a filled bar of dividerHeight below each visible child, moved down by margin.top and inset
@@ -26,7 +26,7 @@ class DividerDecoration : RecyclerView.ItemDecoration {
     private var endLastCount: Int = 1
     private var margin: Rect
 
-    constructor(context: Context, @n_2 colorId: Int, dividerHeight: Int) {
+    constructor(context: Context, @ColorRes colorId: Int, dividerHeight: Int) {
         initPaint(context, colorId, dividerHeight)
         margin = Rect(0, 0, 0, 0)
         startPos = 0
@@ -35,7 +35,7 @@ class DividerDecoration : RecyclerView.ItemDecoration {
     constructor(
         context: Context,
         startPos: Int = 0,
-        @n_2
+        @ColorRes
         colorId: Int,
         dividerHeight: Int,
         margin: Rect = Rect(0, 0, 0, 0)
@@ -47,7 +47,7 @@ class DividerDecoration : RecyclerView.ItemDecoration {
 
     constructor(
         context: Context,
-        @n_2
+        @ColorRes
         colorId: Int,
         dividerHeight: Int,
         margin: Rect = Rect(0, 0, 0, 0)
@@ -59,7 +59,7 @@ class DividerDecoration : RecyclerView.ItemDecoration {
 
     constructor(
         context: Context,
-        @n_2
+        @ColorRes
         colorId: Int,
         dividerHeight: Int,
         margin: Rect = Rect(0, 0, 0, 0),
@@ -73,7 +73,7 @@ class DividerDecoration : RecyclerView.ItemDecoration {
 
     private fun initPaint(context: Context, colorId: Int, dividerHeight: Int) {
         mDividerPaint = Paint()
-        mDividerPaint.color = UiUtils.getColor(context, colorId)
+        mDividerPaint.color = getColor(context, colorId)
         this.dividerHeight = dividerHeight
     }
 

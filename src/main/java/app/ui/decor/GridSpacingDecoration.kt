@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import wolf.ui.UiUtils
+import wolf.ui.dpToPx
 
 internal class GridSpacingDecoration(
     val horizontalGap: Int = DEFAULT_SPACING,
@@ -23,9 +23,9 @@ internal class GridSpacingDecoration(
         val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams
         outRect.top = verticalGap
 
-        // Items where m() is 0 get the full gap on the left and half on the right. Others get the
+        // Items where getSpanIndex() is 0 get the full gap on the left and half on the right. Others get the
         // reverse, so two neighbours sit 5dp + 5dp = 10dp apart with the default.
-        if (layoutParams.m() == 0) {
+        if (layoutParams.spanIndex == 0) {
             outRect.left = horizontalGap
             outRect.right = horizontalGap / 2
         } else {
@@ -36,6 +36,6 @@ internal class GridSpacingDecoration(
 
     companion object {
 
-        val DEFAULT_SPACING = UiUtils.dpToPx(10f)
+        val DEFAULT_SPACING = dpToPx(10f)
     }
 }

@@ -16,7 +16,7 @@ import app.ui.decor.rom.RomD
 import app.ui.decor.rom.RomE
 import app.util2.DeviceBrand
 import app.util2.SpHelper
-import app.util2.putBoolean
+import app.util2.SpEditor
 
 /**
  * Checks and requests the draw-over-other-apps permission, choosing a vendor path by brand below M
@@ -110,17 +110,17 @@ object OverlayPermission {
         val dialog = AlertDialog.Builder(context)
             .setCancelable(true)
             .setTitle("")
-            .setMessage(context.getString(app.R.string.wolf_dialog_tips))
+            .setMessage(context.getString(com.landaren.desktopportal.R.string.wolf_dialog_tips))
             .setPositiveButton(
-                context.getString(app.R.string.wolf_dialog_tips_yes),
+                context.getString(com.landaren.desktopportal.R.string.wolf_dialog_tips_yes),
                 YesListener(result)
             )
             .setNegativeButton(
-                context.getString(app.R.string.wolf_dialog_tips_no),
+                context.getString(com.landaren.desktopportal.R.string.wolf_dialog_tips_no),
                 NoListener(result)
             )
             .setNeutralButton(
-                context.getString(app.R.string.wolf_dialog_tips_never),
+                context.getString(com.landaren.desktopportal.R.string.wolf_dialog_tips_never),
                 NeverListener(result)
             ).create()
 
@@ -213,7 +213,7 @@ object OverlayPermission {
             result.onResult(false)
             dialog.dismiss()
             val sp = SpHelper.getPreferences()
-            sp.putBoolean("is_never_show", true)
+            SpEditor.putBoolean(sp, "is_never_show", true)
         }
     }
 }

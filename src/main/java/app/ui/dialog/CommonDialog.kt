@@ -9,16 +9,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
-import app.util2.AppUtils
+import com.landaren.desktopportal.R
+import app.util2.getString
 
 open class CommonDialog(protected val activity: AppCompatActivity) : AppCompatDialog(activity) {
     private var customView: View? = null
     private var customLayoutParams: ViewGroup.LayoutParams? = null
     private var customLayoutId: Int = 0
     protected var title: String = ""
-    protected var confirmText: String = AppUtils.getString(R.string.comm_dialog_ok)
-    protected var cancelText: String = AppUtils.getString(R.string.comm_dialog_cancel)
+    protected var confirmText: String = getString(R.string.comm_dialog_ok)
+    protected var cancelText: String = getString(R.string.comm_dialog_cancel)
     protected var confirmAction: () -> Unit = {}
     protected var cancelAction: () -> Unit = {}
     protected var showCancel = true

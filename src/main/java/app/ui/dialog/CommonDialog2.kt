@@ -10,16 +10,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.landaren.dpcommlib.views.progressindicator.LinearProgressIndicator
-import d.b.k0
-import d.c.b.i_2
-import app.buildinfo2.res.R
-import app.util2.AppUtils
-import e.a.a.c_2
-import e.a.a.s.p.j_2
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import androidx.annotation.Nullable
+import androidx.appcompat.app.AppCompatDialog
+import com.landaren.desktopportal.R
+import app.util2.dp2px
+import app.util2.onClick2
+import app.util2.setVisibleOrGone
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.android.synthetic.main.dialog_common_style.*
 
-class CommonDialog2 constructor(context: Context?) : i_2(context) {
+class CommonDialog2 constructor(context: Context?) : AppCompatDialog(context) {
 
     var dialogTitle: CharSequence? = null
 
@@ -58,14 +60,14 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
 
     fun withTitleTips(titleTips: CharSequence?): CommonDialog2 {
         this.titleTips = titleTips
-        titleTipsTv?.let { AppUtils.setVisibleOrGone(it, titleTips != null) }
+        titleTipsTv?.let { it.setVisibleOrGone(titleTips != null) }
         titleTipsTv?.text = titleTips
         return this
     }
 
-    fun withCoverImage(@k0 coverImage: Drawable?): CommonDialog2 {
+    fun withCoverImage(@Nullable coverImage: Drawable?): CommonDialog2 {
         this.coverImage = coverImage
-        coverIv?.let { AppUtils.setVisibleOrGone(it, coverImage != null) }
+        coverIv?.let { it.setVisibleOrGone(coverImage != null) }
         coverIv?.setImageDrawable(coverImage)
         return this
     }
@@ -76,17 +78,17 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
         // state.
         coverIv?.run {
             coverResId?.let {
-                AppUtils.setVisibleOrGone(this, true)
+                this.setVisibleOrGone(true)
                 scaleType = ImageView.ScaleType.FIT_CENTER
-                val distance = (AppUtils.dp2px(110f))
+                val distance = (110f.dp2px())
                 // Width -1 is MATCH_PARENT; height is fixed at 110dp with a 10dp top margin.
                 val layoutParams = ConstraintLayout.LayoutParams(-1, distance)
-                layoutParams.topMargin = AppUtils.dp2px(10)
+                layoutParams.topMargin = 10.dp2px()
                 this.layoutParams = layoutParams
                 /*加载封面资源图*/
-                c_2.e(this@CommonDialog2.context).h().a(it).a(j_2.a_4)
-                        .e(R.drawable.abc_vector_test)
-                        .a(this)
+                Glide.with(this@CommonDialog2.context).asGif().load(it).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.abc_vector_test)
+                        .into(this)
             }
         }
         return this
@@ -101,7 +103,7 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
         // tap highlight.
         messageTv?.movementMethod = LinkMovementMethod.getInstance()
         messageTv?.highlightColor = 0
-        messageTv?.let { AppUtils.setVisibleOrGone(it, message != null) }
+        messageTv?.let { it.setVisibleOrGone(message != null) }
         messageTv?.text = message
         messageTv?.maxLines = maxLines
         return this
@@ -110,7 +112,7 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
     fun withMessageTips(messageTips: CharSequence?): CommonDialog2 {
         this.messageTips = messageTips
         messageTipsTv?.text = messageTips
-        messageTipsTv?.let { AppUtils.setVisibleOrGone(it, messageTips != null) }
+        messageTipsTv?.let { it.setVisibleOrGone(messageTips != null) }
         return this
     }
 
@@ -122,25 +124,25 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
 
     fun withWarning(warning: CharSequence?): CommonDialog2 {
         this.warning = warning
-        warningTv?.let { AppUtils.setVisibleOrGone(it, warning != null) }
+        warningTv?.let { it.setVisibleOrGone(warning != null) }
         warningTv?.text = warning
         return this
     }
 
-    fun withPositiveButton(text: CharSequence?, @k0 listener: DialogInterface.OnClickListener?): CommonDialog2 {
+    fun withPositiveButton(text: CharSequence?, @Nullable listener: DialogInterface.OnClickListener?): CommonDialog2 {
         positiveText = text
         positiveListener = listener
 
         hPositiveTv?.text = positiveText
         // A button is shown only when it has a listener; text alone leaves it hidden.
-        hPositiveTv?.let { AppUtils.setVisibleOrGone(it, listener != null) }
+        hPositiveTv?.let { it.setVisibleOrGone(listener != null) }
         // The click passes this dialog and BUTTON_POSITIVE to the listener; the dialog is not
         // dismissed here, so the listener must do that if needed.
-        hPositiveTv?.let { AppUtils.onClick2(it) { listener?.onClick(this, DialogInterface.BUTTON_POSITIVE) } }
+        hPositiveTv?.let { it.onClick2 { listener?.onClick(this, DialogInterface.BUTTON_POSITIVE) } }
 
         vPositiveTv?.text = positiveText
-        vPositiveTv?.let { AppUtils.setVisibleOrGone(it, listener != null) }
-        vPositiveTv?.let { AppUtils.onClick2(it) { listener?.onClick(this, DialogInterface.BUTTON_POSITIVE) } }
+        vPositiveTv?.let { it.setVisibleOrGone(listener != null) }
+        vPositiveTv?.let { it.onClick2 { listener?.onClick(this, DialogInterface.BUTTON_POSITIVE) } }
 
         return this
     }
@@ -150,12 +152,12 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
         negativeListener = listener
 
         hNegativeTv?.text = negativeText
-        hNegativeTv?.let { AppUtils.setVisibleOrGone(it, listener != null) }
-        hNegativeTv?.let { AppUtils.onClick2(it) { listener?.onClick(this, DialogInterface.BUTTON_NEGATIVE) } }
+        hNegativeTv?.let { it.setVisibleOrGone(listener != null) }
+        hNegativeTv?.let { it.onClick2 { listener?.onClick(this, DialogInterface.BUTTON_NEGATIVE) } }
 
         vNegativeTv?.text = negativeText
-        vNegativeTv?.let { AppUtils.setVisibleOrGone(it, listener != null) }
-        vNegativeTv?.let { AppUtils.onClick2(it) { listener?.onClick(this, DialogInterface.BUTTON_NEGATIVE) } }
+        vNegativeTv?.let { it.setVisibleOrGone(listener != null) }
+        vNegativeTv?.let { it.onClick2 { listener?.onClick(this, DialogInterface.BUTTON_NEGATIVE) } }
 
         return this
     }
@@ -169,8 +171,8 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
         buttonStyle = style
         // Both button rows are kept in sync and exactly one is shown, so each button setter fills
         // both rows.
-        hActionLl?.let { AppUtils.setVisibleOrGone(it, style == DialogStyle.horizontal()) }
-        vActionLl?.let { AppUtils.setVisibleOrGone(it, style == DialogStyle.vertical()) }
+        hActionLl?.let { it.setVisibleOrGone(style == DialogStyle.horizontal()) }
+        vActionLl?.let { it.setVisibleOrGone(style == DialogStyle.vertical()) }
         return this
     }
 
@@ -233,7 +235,7 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
         titleTv?.movementMethod = LinkMovementMethod.getInstance()
         titleTv?.highlightColor = 0
         titleTv?.text = this.dialogTitle
-        titleTv?.let { AppUtils.setVisibleOrGone(it, title != null) }
+        titleTv?.let { it.setVisibleOrGone(title != null) }
     }
 
     // The super call comes first, then the flag is stored so onCreate can replay it; the close
@@ -241,11 +243,11 @@ class CommonDialog2 constructor(context: Context?) : i_2(context) {
     override fun setCancelable(flag: Boolean) {
         super.setCancelable(flag)
         dialogCancelable = flag
-        cancelIv?.let { AppUtils.setVisibleOrGone(it, dialogCancelable) }
+        cancelIv?.let { it.setVisibleOrGone(dialogCancelable) }
     }
 
     override fun setOnCancelListener(listener: DialogInterface.OnCancelListener?) {
-        cancelIv?.let { AppUtils.onClick2(it) { this.cancel() } }
+        cancelIv?.let { it.onClick2 { this.cancel() } }
         cancelListener = listener
         super.setOnCancelListener(cancelListener)
     }

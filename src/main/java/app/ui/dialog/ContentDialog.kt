@@ -6,8 +6,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.R
-import app.util2.AppUtils
+import com.landaren.desktopportal.R
+import app.util2.dp2px
+import app.util2.getDrawable
 
 class ContentDialog(activity: AppCompatActivity, contentPage: View, var showConfirm: Boolean, private var confirmListener: ConfirmListener? = null) : CommonDialog(activity) {
     private val contentPage by lazy { contentPage }
@@ -20,7 +21,7 @@ class ContentDialog(activity: AppCompatActivity, contentPage: View, var showConf
 
         // Must come before super.onCreate, which only places content already recorded. The width
         // matches the parent, the height wraps the content, and there is a 6dp top gap.
-        setContentView(contentPage, FrameLayout.LayoutParams(-1, -2).apply { this.topMargin = AppUtils.dp2px(6) })
+        setContentView(contentPage, FrameLayout.LayoutParams(-1, -2).apply { this.topMargin = 6.dp2px() })
         super.onCreate(savedInstanceState)
         if (showConfirm) {
             findViewById<TextView>(R.id.confirmTv).visibility = View.VISIBLE
@@ -32,7 +33,7 @@ class ContentDialog(activity: AppCompatActivity, contentPage: View, var showConf
             // rounded.
             findViewById<TextView>(R.id.confirmTv).visibility = View.GONE
             findViewById<ImageView>(R.id.dividerView).visibility = View.GONE
-            findViewById<TextView>(R.id.cancelTv).background = AppUtils.getDrawable(context, R.drawable.bg_comm_gray_left_right_bottom_round7)
+            findViewById<TextView>(R.id.cancelTv).background = getDrawable(context, R.drawable.bg_comm_gray_left_right_bottom_round7)
         }
 
     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.TextView
-import app.R
+import com.landaren.desktopportal.R
 import app.util2.dp2px
 import app.util2.getString
 import app.util2.onClick2
@@ -46,7 +46,7 @@ class PermissionDialog(context: Context) : Dialog(context) {
             windows.setBackgroundDrawableResource(android.R.color.transparent)
             // Horizontal padding of 42dp on each side, combined with the MATCH_PARENT width,
             // insets the dialog from the screen edges.
-            windows.decorView.setPadding(dp2px(42), 0, dp2px(42), 0)
+            windows.decorView.setPadding(42.dp2px(), 0, 42.dp2px(), 0)
             val layoutParams = windows.attributes
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT

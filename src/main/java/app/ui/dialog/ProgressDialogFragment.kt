@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.R
+import com.landaren.desktopportal.R
 import app.log.Logger
 import app.util2.setVisibleOrGone
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -39,7 +39,7 @@ class ProgressDialogFragment : DialogFragment() {
         dialog.setOnKeyListener { _, keyCode, event ->
             keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN
         }
-        Logger.instance.debug("onCreateDialog() called with: savedInstanceState = $savedInstanceState")
+        Logger.debug("onCreateDialog() called with: savedInstanceState = $savedInstanceState")
 
         return dialog
     }
@@ -48,7 +48,7 @@ class ProgressDialogFragment : DialogFragment() {
      * 设置进度
      */
     fun setProgress(progress: Int, animate: Boolean) {
-        Logger.instance.debug("setProgressCompat() called with: progress = $progress, animate = $animate")
+        Logger.debug("setProgressCompat() called with: progress = $progress, animate = $animate")
         this.progress = progress
         // Null before onViewCreated. The value stays in the field and is applied when the view is
         // created.
@@ -67,7 +67,7 @@ class ProgressDialogFragment : DialogFragment() {
      * 设置是否是不确定的进度
      */
     fun setIndeterminate(indeterminate: Boolean) {
-        Logger.instance.debug("setIndeterminate() called with: indeterminate = $indeterminate")
+        Logger.debug("setIndeterminate() called with: indeterminate = $indeterminate")
         this.indeterminate = indeterminate
         // Exactly one of the two views is visible: the loading view when indeterminate, the
         // progress indicator otherwise.
@@ -80,10 +80,10 @@ class ProgressDialogFragment : DialogFragment() {
         // so the call is logged and dropped. The dialog then stays open until dismiss is called
         // again in a valid state.
         if (isResumed.not()) {
-            Logger.instance.warn("dismiss: with isResumed = false")
+            Logger.warn("dismiss: with isResumed = false")
             return
         } else if (isStateSaved) {
-            Logger.instance.warn("dismiss: with isStateSaved = true")
+            Logger.warn("dismiss: with isStateSaved = true")
             return
         }
         super.dismiss()
@@ -108,7 +108,7 @@ class ProgressDialogFragment : DialogFragment() {
         progressIndicator = view.findViewById(R.id.progressView)
         messageView = view.findViewById(R.id.messageTv)
 
-        Logger.instance.debug("onViewCreated() called with: view = $view, savedInstanceState = $savedInstanceState")
+        Logger.debug("onViewCreated() called with: view = $view, savedInstanceState = $savedInstanceState")
         // 重置状态
         setProgress(progress, false)
         setIndeterminate(indeterminate)

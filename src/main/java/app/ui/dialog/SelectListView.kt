@@ -8,14 +8,14 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.dp2px
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Dialog that shows items in a vertical RecyclerView. Set layoutId, onBind and onItemClick before
  * first access to adapter; the lazy adapter captures their values then and later assignments are
  * ignored.
  */
-class SelectListView<T>(activity: e_2, val items: List<T>) : CommonDialog(activity) {
+class SelectListView<T>(activity: AppCompatActivity, val items: List<T>) : CommonDialog(activity) {
     @LayoutRes
     var layoutId: Int = 0
 
@@ -24,11 +24,11 @@ class SelectListView<T>(activity: e_2, val items: List<T>) : CommonDialog(activi
         set(value) {
             // Converted on assignment, so reading the property returns px; assign dp only once per
             // value.
-            field = dp2px(value)
+            field = value.dp2px()
         }
     var bottomMargin2 : Int = 0
         set(value) {
-            field = dp2px(value)
+            field = value.dp2px()
         }
 
     private val recyclerView by lazy {
@@ -62,7 +62,7 @@ class SelectListView<T>(activity: e_2, val items: List<T>) : CommonDialog(activi
 
 
     class ItemAdapter<T>(
-        val activity: e_2,
+        val activity: AppCompatActivity,
         @LayoutRes val layoutId: Int,
         val items: List<T>, /* Original list */
         val onBind: (View, T, Int) -> Unit,

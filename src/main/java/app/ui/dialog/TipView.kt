@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.R
+import com.landaren.desktopportal.R
 import app.util2.dp2px
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Single-text dialog. text2 and gravity are read when the dialog is attached or the TextView is
  * first created, so set them before showing.
  */
-class TipView(activity: e_2) : CommonDialog(activity) {
+class TipView(activity: AppCompatActivity) : CommonDialog(activity) {
 
     var text2: String = ""
 
@@ -23,7 +23,7 @@ class TipView(activity: e_2) : CommonDialog(activity) {
         TextView(activity).apply {
             setTextAppearance(activity, R.style.TextStyle_14)
             setTextColor(resources.getColor(R.color.text_gray_sec))
-            setMinHeight(dp2px(20))
+            setMinHeight(20.dp2px())
             // Copied once at creation; later changes to gravity do not reach the TextView.
             gravity = this@TipView.gravity
         }
@@ -40,7 +40,7 @@ class TipView(activity: e_2) : CommonDialog(activity) {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        params.topMargin = dp2px(6)
+        params.topMargin = 6.dp2px()
         // The content view is set before super.onCreate, so the parent sees the TextView already
         // in place.
         setContentView(textView, params)

@@ -2,7 +2,7 @@ package app.ui.fragment
 
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.viewModels
-import app.ui.createViewModelFactory
+import app.wallpaper.ui.createViewModelFactory
 import app.ui.channel.viewmodel.PopupStackViewModel
 
 abstract class ViewModelFragment(
@@ -14,7 +14,7 @@ abstract class ViewModelFragment(
      * the default one.
      */
     val viewModel: PopupStackViewModel by viewModels(factoryProducer = {
-        createViewModelFactory()
+        createViewModelFactory(this)
     })
 
     abstract fun shouldShowContent(): Boolean

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData;
 
 import com.landaren.desktopportal.config.WallpaperConfig;
 
-import d.q.h0;
-import d.q.t0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,11 +13,11 @@ import org.jetbrains.annotations.NotNull;
  * Holds the LumiScene toggle state; the stored config is the source of truth and the two live
  * values mirror it for observers.
  */
-public final class LumiSceneViewModel extends t0 {
+public final class LumiSceneViewModel extends ViewModel {
 
-    public final h0<Boolean> lumiSceneMode;
+    public final MutableLiveData<Boolean> lumiSceneMode;
 
-    public final h0<Boolean> lumiSceneChange;
+    public final MutableLiveData<Boolean> lumiSceneChange;
 
     @NotNull
     public final WallpaperConfig wallpaperConfig;
@@ -25,8 +25,8 @@ public final class LumiSceneViewModel extends t0 {
     public LumiSceneViewModel(@NotNull WallpaperConfig wallpaperConfig) {
         this.wallpaperConfig = wallpaperConfig;
         final boolean lumiSceneRoom = wallpaperConfig.isLumiSceneRoom();
-        this.lumiSceneMode = new h0<>(lumiSceneRoom);
-        this.lumiSceneChange = new h0<>();
+        this.lumiSceneMode = new MutableLiveData<>(lumiSceneRoom);
+        this.lumiSceneChange = new MutableLiveData<>();
     }
 
     /**
@@ -35,8 +35,8 @@ public final class LumiSceneViewModel extends t0 {
      */
     public final void updateLumiScene(boolean isChecked) {
         wallpaperConfig.setLumiSceneMode(isChecked);
-        lumiSceneMode.b(isChecked);
-        lumiSceneChange.b(isChecked);
+        lumiSceneMode.setValue(isChecked);
+        lumiSceneChange.setValue(isChecked);
     }
 
     @NotNull

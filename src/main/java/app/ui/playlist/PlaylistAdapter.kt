@@ -42,7 +42,7 @@ class PlaylistAdapter : RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder>
         (viewHolder.itemView as? PlaylistItemView)?.run {
             // Drops the card stroke to 0dp when this callback fires.
             findViewById<MaterialCardView>(R.id.wallpaperFl)?.strokeWidth =
-                dp2px(0)
+                0.dp2px()
         }
     }
 
@@ -53,7 +53,7 @@ class PlaylistAdapter : RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder>
             ItemTouchHelper.ACTION_STATE_DRAG -> {
                 (viewHolder?.itemView as? PlaylistItemView)?.run {
                     findViewById<MaterialCardView>(R.id.wallpaperFl)?.strokeWidth =
-                        dp2px(1)
+                        1.dp2px()
                 }
             }
         }

@@ -1,11 +1,12 @@
 package app.ui.playlist
 
 import androidx.lifecycle.LiveData
+import app.util2.applySchedulers
 import androidx.lifecycle.MutableLiveData
 import app.image.glide.isVideoDownloadSuccess
 import app.log.Logger
 import app.player.bridge.PlaylistFiles
-import app.util2.AppUtils
+import app.util2.getApplication
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.config.WallpaperConfig
 import com.landaren.desktopportal.config.WallpaperDataCache
@@ -21,7 +22,7 @@ class PlaylistViewModel(val config: WallpaperConfig) {
         val allGroups = config.localAllGroupData
         // Default groups are skipped, by their flag or by the "defaultGroup" key.
         return allGroups.filter { !it.isDefault && it.key != "defaultGroup" }.map {
-            WallpaperDataCache(AppUtils.getApplication(), it.key)
+            WallpaperDataCache(getApplication(), it.key)
         }
     }
 
@@ -121,7 +122,7 @@ class PlaylistViewModel(val config: WallpaperConfig) {
             it.onNext(TYPE_UNSELECTED to allList.filter { !playlistIdSet.contains(it.id) })
             it.onComplete()
         }
-        val disposable = AppUtils.withScheduler(observer)
+        val disposable = observer.applySchedulers()
             .subscribe {
                 when (it.first) {
                     TYPE_ALL -> allWallpapers.value = it.second
@@ -130,7 +131,7 @@ class PlaylistViewModel(val config: WallpaperConfig) {
                 }
             }
         // The subscription is tied to the application lifecycle, not to this view model.
-        disposable.bindToLifecycle(AppUtils.getApplication())
+        disposable.bindToLifecycle(getApplication())
     }
 
     val selectedWallpapersLiveData: LiveData<List<WallpaperBean>>

@@ -1,6 +1,7 @@
 package app.ui.playlist
 
 import androidx.lifecycle.LiveData
+import app.util2.baseContext
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
@@ -14,13 +15,13 @@ import com.landaren.sora.commlib.util.EventLiveData
 import com.landaren.videowallpaper.beans.CycleMode
 import com.landaren.videowallpaper.data.SelectWallpaper
 
-import app.build2.ContextScope
+import app.video.binding.ContextScope
 import app.log.Logger
 import app.playlist.ui.TimePeriod
 import app.track.upload.ActionType
 import app.track.upload.report
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.getApplication
 import app.wallpaper.SelectWallpaperStore
 
 /**
@@ -203,7 +204,7 @@ class PlaylistViewModel2(
         // 上报埋点
         val trackData = TrackPlayListModeTime(
             appId = AppConfig.instance.appId,
-            windowId = ContextScope.getWindowId(AppUtils.application),
+            windowId = ContextScope.getWindowId(getApplication()),
             periodTime = period.periodValue.toInt(),
             tab = if (currentFormat == "Dynamic") 1 else 0
         )
@@ -262,7 +263,7 @@ class PlaylistViewModel2(
         }
         val trackData = TrackPlayListModeTime(
             appId = AppConfig.instance.appId,
-            windowId = ContextScope.getWindowId(AppUtils.application),
+            windowId = ContextScope.getWindowId(getApplication()),
             listMode = listMode,
             tab = if (currentFormat == "Dynamic") 1 else 0
         )
@@ -308,7 +309,7 @@ class PlaylistViewModel2(
         // 上报埋点
         val trackData = TrackPlayListModeTime(
             appId = AppConfig.instance.appId,
-            windowId = ContextScope.getWindowId(AppUtils.application),
+            windowId = ContextScope.getWindowId(getApplication()),
             tab = if (currentFormat == "Dynamic") 1 else 0
         )
         ActionType.CLICK_PLAY_LIST.report(trackData, target = AppConfig.instance.trackTarget)
@@ -413,7 +414,7 @@ class PlaylistViewModel2(
         val currentFormat = _format.value ?: "Dynamic"
         val trackData = TrackPlayListModeTime(
             appId = AppConfig.instance.appId,
-            windowId = ContextScope.getWindowId(AppUtils.application),
+            windowId = ContextScope.getWindowId(getApplication()),
             tab = if (currentFormat == "Dynamic") 1 else 0
         )
         (if (isRemoved) ActionType.REMOVE_WALLPAPER else ActionType.ADD_WALLPAPER)
@@ -440,7 +441,7 @@ class PlaylistViewModel2(
     private fun buildPeriods(isDynamic: Boolean): List<TimePeriod> {
         // The base context is preferred, with the application context as the fallback for resource
         // lookup.
-        val context = AppUtils.getBaseContext() ?: AppUtils.application
+        val context = baseContext ?: getApplication()
 
         // Values and names are paired by index, so both arrays must have the same length. A longer
         // value array throws at durationNames[index], and extra names are ignored.

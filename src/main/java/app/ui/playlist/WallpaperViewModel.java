@@ -2,29 +2,29 @@ package app.ui.playlist;
 
 import androidx.lifecycle.LiveData;
 
-import commlib.util.EventLiveData;
+import com.landaren.sora.commlib.util.EventLiveData;
 
-import d.q.ViewModel;
-import d.q.h0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-import i.Pair;
-import i.b3.w.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class WallpaperViewModel extends ViewModel {
     //正在播放的item（index，isPlaying）
-    public final h0<Pair<Integer,Boolean>> playingItem=new h0<>();
+    public final MutableLiveData<Pair<Integer,Boolean>> playingItem=new MutableLiveData<>();
     //记录上一次playingItem的index
-    public final h0<Integer> itemIndex = new h0<>();
+    public final MutableLiveData<Integer> itemIndex = new MutableLiveData<>();
 
     //panel是否显示
-    public final h0<Boolean> panelVisible = new h0<>();
+    public final MutableLiveData<Boolean> panelVisible = new MutableLiveData<>();
 
     public final EventLiveData<String> messageEvent = new EventLiveData<>();
 
     @NotNull
-    public final h0<Boolean> getPanelVisible() {
+    public final MutableLiveData<Boolean> getPanelVisible() {
         return this.panelVisible;
     }
 
@@ -39,11 +39,11 @@ public final class WallpaperViewModel extends ViewModel {
     }
 
     public final void hidePanel() {
-        this.panelVisible.b(false);
+        this.panelVisible.setValue(false);
     }
 
     public final void showPanel() {
-        this.panelVisible.b(true);
+        this.panelVisible.setValue(true);
     }
 
     /**
@@ -58,12 +58,12 @@ public final class WallpaperViewModel extends ViewModel {
 
     public final void updateItem(int index, boolean isPlaying) {
         //如果是playing状态的item已经存在，保存playing状态的index到itemIndex
-        if(playingItem.a()!=null){
+        if(playingItem.getValue()!=null){
             // The old index must be saved before the new value is set, so that syncItem can later
             // restore it.
-            Integer integer = playingItem.a().c();
+            Integer integer = playingItem.getValue().getFirst();
             if(integer!=null){
-                itemIndex.b(integer);
+                itemIndex.setValue(integer);
             }
         }
 
@@ -71,8 +71,8 @@ public final class WallpaperViewModel extends ViewModel {
         int itemValue = index;
         // On the very first update, isPlaying is forced to false. For example, updateItem(3, true)
         // with no prior value posts (3, false).
-        boolean isPlayingValue = (playingItem.a() == null) ? false : isPlaying;
-        playingItem.b(new Pair(itemValue,isPlayingValue));
+        boolean isPlayingValue = (playingItem.getValue() == null) ? false : isPlaying;
+        playingItem.setValue(new Pair(itemValue,isPlayingValue));
     }
 
     /**
@@ -91,20 +91,20 @@ public final class WallpaperViewModel extends ViewModel {
      */
     public final void syncItem(boolean isPlaying) {
         //itemIndex与当前playingItem的index不同时，用itemIndex重新赋值playingItem
-        Integer index = itemIndex.a();
+        Integer index = itemIndex.getValue();
         if(index!=null){
-            Integer num = playingItem.a() != null ? (Integer) playingItem.a().c() : null;
+            Integer num = playingItem.getValue() != null ? (Integer) playingItem.getValue().getFirst() : null;
             if(!Intrinsics.areEqual(num,index)){
 
-                playingItem.b(new Pair(index,isPlaying));
+                playingItem.setValue(new Pair(index,isPlaying));
             }
         }
     }
 
     public final void postMessage(@NotNull String message) {
-        Intrinsics.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Event semantics come from EventLiveData, which is meant to deliver each message once
         // rather than replay it.
-        this.messageEvent.b(message);
+        this.messageEvent.setValue(message);
     }
 }

@@ -12,8 +12,8 @@ import app.util2.StatusBarUtil
 import app.util2.getRootViewHeight
 import app.util2.setVisibleOrGone
 import com.landaren.sora.commlib.util.DensityUtils
-import com.landaren.sora.commlib.util.isVisible
-import com.landaren.sora.commlib.util.setVisible
+import app.util2.isVisible
+import app.util2.setVisibleOrGone as setVisible
 import kotlin.math.max
 
 const val DEFAULT_DURATION = 300f
@@ -48,7 +48,7 @@ fun ViewTransition.toAnimator(
         else -> {
             var measuredHeight = view.measuredHeight
             if (measuredHeight == 0) {
-                Logger.instance.w("doAnimation:view $view, not has height measure it!")
+                Logger.w("doAnimation:view $view, not has height measure it!")
                 // An unmeasured view falls back to its on-screen y position so the animation still
                 // has a nonzero distance.
                 measuredHeight = DisplayInfo.instance.getViewLocation(view)[1]
@@ -67,7 +67,7 @@ fun ViewTransition.toAnimator(
         start = if (enter) start / 2 else end / 2
     }
 
-    Logger.instance.d("doAnimation: view = $view,start = $start,end = $end, anim = $this")
+    Logger.d("doAnimation: view = $view,start = $start,end = $end, anim = $this")
 
     return ValueAnimator.ofFloat(start * 1.0f, end * 1.0f)
         .setDuration(duration.toLong()).apply {
@@ -101,7 +101,7 @@ fun doAnimation(
         else -> {
             var measuredHeight = targetView.measuredHeight
             if (measuredHeight == 0) {
-                Logger.instance.w("doAnimation:view $targetView, not has height measure it!")
+                Logger.w("doAnimation:view $targetView, not has height measure it!")
                 measuredHeight = DisplayInfo.instance.getViewLocation(targetView)[1]
                 // Marks that the height came from the location fallback, so the view is laid out
                 // again when the animation ends.
@@ -114,7 +114,7 @@ fun doAnimation(
 
     val maxHeight = max(start,end)
 
-    Logger.instance.d("doAnimation: view = $targetView,start = $start,end = $end, anim = $animType")
+    Logger.d("doAnimation: view = $targetView,start = $start,end = $end, anim = $animType")
 
     // The animator computes its own range from the same inputs; the start and end here are only
     // used for the bottom bar callbacks and the max height.
@@ -138,7 +138,7 @@ fun doAnimation(
         bottomBarHeight.invoke(animatedValue + location)
         // debug logging, switched off
         if (false) {
-            Logger.instance.d(
+            Logger.d(
                 "doAnimation() called " +
                         "addUpdateListener,targetView$targetView" +
                         ",visible = ${targetView.isVisible()}" +
@@ -154,7 +154,7 @@ fun doAnimation(
         // The start value is reported before the view is shown, so the bar position is right on
         // the first frame.
         bottomBarHeight(start + location)
-        Logger.instance.d("doAnimation() doOnStart called,targetView$targetView")
+        Logger.d("doAnimation() doOnStart called,targetView$targetView")
         if (enter) {
             targetView.setVisibleOrGone(true)
         }
@@ -162,7 +162,7 @@ fun doAnimation(
     }
 
     valueAnimator.doOnEnd {
-        Logger.instance.d("doAnimation() doOnEnd called targetView$targetView")
+        Logger.d("doAnimation() doOnEnd called targetView$targetView")
         val animatedValue = (it as ValueAnimator).animatedValue as Float
         targetView.translationY = animatedValue
         bottomBarHeight(end + location)

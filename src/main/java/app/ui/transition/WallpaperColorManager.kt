@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.image.glide.isRunCurrent
 import app.image.glide.selectThisWallpaper
-import app.lifecycle.disposeOnDestroyByContext2
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.list.color.WallpaperColorViewModel
 import app.log.Logger
-import app.player.receiver.send
+import app.player.receiver.WallpaperBroadcastsKt.send
 import com.landaren.desktopportal.bean.WallpaperBackgroundColorsBean
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.config.ConfigManager
@@ -51,7 +51,7 @@ class WallpaperColorManager {
             val wallpaper = viewModel.getLastWallpaper().value
             // A color picked before any wallpaper is known is ignored.
             if (wallpaper != null) {
-                Logger.instance.d("getSelectColor() observe called with: color = $color,wallpaper = ${wallpaper.id}")
+                Logger.d("getSelectColor() observe called with: color = $color,wallpaper = ${wallpaper.id}")
                 colorProcessor?.onNext(wallpaper to color)
             }
         }
@@ -65,7 +65,7 @@ class WallpaperColorManager {
             if (weakContext != null) {
                 val wallpaper = it.first
                 val color = it.second
-                Logger.instance.d("colorSaver() called with: $color, wallpaper = ${wallpaper.id}")
+                Logger.d("colorSaver() called with: $color, wallpaper = ${wallpaper.id}")
                 //1.save color to config
                 wallpaperConfig?.saveColorSelect(wallpaper, color)
 
@@ -75,7 +75,7 @@ class WallpaperColorManager {
                     wallpaper.selectThisWallpaper(weakContext, true, needBroadcast = false)
                     // Sends a refresh action to the live wallpaper so it redraws with the new
                     // color.
-                    WallpaperActionData(null, false).send(weakContext)
+                    send(WallpaperActionData(null, false), weakContext)
                 }
             }
         }

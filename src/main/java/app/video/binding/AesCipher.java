@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * AES 加密&解密 封装

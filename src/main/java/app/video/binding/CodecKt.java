@@ -12,8 +12,8 @@ import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Helpers around AES, Base64 and stream decoding. The charset given to each method decides how

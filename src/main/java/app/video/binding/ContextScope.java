@@ -9,17 +9,17 @@ import android.content.Intent;
 
 import app.util2.LanguageManager;
 
-import d.b.RestrictTo;
-import d.b.g0;
-import d.q.LifecycleOwner;
-import d.q.LifecycleOwnerKt;
+import androidx.annotation.RestrictTo;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import j.b.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Locale;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ContextScope {
     /**
@@ -90,7 +90,7 @@ public final class ContextScope {
     }
 
     @SuppressLint("RestrictedApi")
-    @g0
+    @MainThread
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     @NotNull
     public static final CoroutineScope createLifecycleScope(@NotNull Context context) {

@@ -2,7 +2,7 @@ package app.video.binding;
 
 import android.util.Log;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class ExceptionFormatter {
   @NotNull

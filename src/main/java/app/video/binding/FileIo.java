@@ -1,6 +1,6 @@
 package app.video.binding;
 
-import i.k3.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class FileIo {
     /**

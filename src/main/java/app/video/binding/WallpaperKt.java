@@ -13,13 +13,13 @@ import com.landaren.videowallpaper.data.PlayType;
 import com.landaren.videowallpaper.data.SelectWallpaper;
 import com.landaren.videowallpaper.jsstate.RunMode;
 
-import i.k3.b0;
-import i.k3.c0;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
-import m.c.a.NotNull;
-import m.c.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class WallpaperKt {
     /**
@@ -53,8 +53,8 @@ public final class WallpaperKt {
                 String path = playData != null ? playData.getLocalAbsPathData() : null;
                 // get(1) throws when the path has no part after the marker. The catch then keeps
                 // the empty result.
-                wallpaperId = (String) c0.a((CharSequence) c0.a(path, new String[]{"/Sp1440/"}, false, 0, 6, null).get(1),
-                        new String[]{"/"}, false, 0, 6, null).get(0);
+                wallpaperId = (String) StringsKt.split((CharSequence) StringsKt.split(path, new String[]{"/Sp1440/"}, false, 0).get(1),
+                        new String[]{"/"}, false, 0).get(0);
             }
         } catch (Exception e) {
             // 路径格式不符时返回空字符串
@@ -71,7 +71,7 @@ public final class WallpaperKt {
         if (localAbsPathData == null || localAbsPathData.length() == 0) {
             return PlayType.UNKNOWN;
         }
-        if (b0.b(playData.getLocalAbsPathData(), "usm", false, 2, null)) {
+        if (StringsKt.endsWith(playData.getLocalAbsPathData(), "usm", false)) {
             return PlayType.USM;
         }
         return PlayType.VIDEO;

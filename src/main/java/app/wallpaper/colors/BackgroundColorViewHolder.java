@@ -8,19 +8,19 @@ import com.landaren.desktopportal.bean.WallpaperBackgroundColorsBean;
 
 import app.recycler.item.ItemBinder;
 import app.log.Logger;
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class BackgroundColorViewHolder extends RecyclerView.ViewHolder {
 
     public BackgroundColorViewHolder(@NotNull View contextView) {
         super(contextView);
-        Intrinsics.e(contextView, "contextView");
+        Intrinsics.checkNotNullParameter(contextView, "contextView");
     }
 
     public final void bindData(@NotNull WallpaperBackgroundColorsBean item, int position) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         Logger.d("bindData() called with: item = " + item + ", position = " + position);
         View itemView = this.itemView;
         // 只有实现了 ItemBinder 的 itemView 才绑定数据

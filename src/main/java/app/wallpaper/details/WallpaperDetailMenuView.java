@@ -17,7 +17,7 @@ import com.landaren.desktopportal.bean.WallpaperBean;
 import com.landaren.desktopportal.bean.WallpaperDetailBean;
 import com.landaren.desktopportal.config.LabelFilterBean;
 import com.landaren.desktopportal.config.LangName;
-import com.landaren.dpcommlib.views.progressindicator.LinearProgressIndicator;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import com.landaren.sora.commlib.util.DensityUtils;
 
@@ -26,8 +26,8 @@ import app.tab.model.TabItem;
 import app.tab.model.TabItemView;
 import app.util2.AppUtils;
 
-import i.b3.w.k0;
-import i.k3.b0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,11 +63,11 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
     @JvmOverloads
     public WallpaperDetailMenuView(@NotNull Context mContext, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(mContext, attrs, defStyleAttr);
-        k0.e(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         LayoutInflater.from(mContext).inflate(R.layout.view_other_wallpaper_details_bottom_menu, this);
         TextView textView = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        k0.d((Object) textView, "otherWallpaperDescTextView");
+        Intrinsics.checkNotNullExpressionValue((Object) textView, "otherWallpaperDescTextView");
         // Lets a long description scroll inside its text view instead of being cut off.
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
@@ -79,22 +79,22 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
 
     private final void setupValue(WallpaperBean wallpaperBean) {
         TextView textView = (TextView) findCachedView(R.id.otherWallpaperAuthorName);
-        k0.d((Object) textView, "otherWallpaperAuthorName");
+        Intrinsics.checkNotNullExpressionValue((Object) textView, "otherWallpaperAuthorName");
         WallpaperDetailBean detailBean = wallpaperBean.getDetailBean();
         textView.setText(detailBean != null ? detailBean.getAuthor() : null);
         TextView textView2 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        k0.d((Object) textView2, "otherWallpaperDescTextView");
+        Intrinsics.checkNotNullExpressionValue((Object) textView2, "otherWallpaperDescTextView");
         textView2.setText(WallpaperUtilsKt.getCurrentDescText(wallpaperBean));
         TextView textView3 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        k0.d((Object) textView3, "otherWallpaperDescTextView");
+        Intrinsics.checkNotNullExpressionValue((Object) textView3, "otherWallpaperDescTextView");
         TextView textView4 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        k0.d((Object) textView4, "otherWallpaperDescTextView");
+        Intrinsics.checkNotNullExpressionValue((Object) textView4, "otherWallpaperDescTextView");
         CharSequence text = textView4.getText();
         // Hides the description when it is null, empty or only whitespace, after the text has been
         // set above.
-        AppUtils.setVisibleOrGone(textView3, !(text == null || b0.a(text)));
+        AppUtils.setVisibleOrGone(textView3, !(text == null || StringsKt.isBlank(text)));
         TextView textView5 = (TextView) findCachedView(R.id.otherWallpaperTitle);
-        k0.d((Object) textView5, "otherWallpaperTitle");
+        Intrinsics.checkNotNullExpressionValue((Object) textView5, "otherWallpaperTitle");
         textView5.setText(WallpaperUtilsKt.getCurrentName(wallpaperBean.getLangName(), this.context));
     }
 
@@ -105,19 +105,19 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
     public final void bind(@NotNull WallpaperBean wallpaperBean) {
         TabItem tabItem;
         TabItem tabItem2;
-        k0.e(wallpaperBean, "data");
+        Intrinsics.checkNotNullParameter(wallpaperBean, "data");
         setupValue(wallpaperBean);
         float tabDimension = DensityUtils.dpToPx(Integer.valueOf(12));
         ArrayList arrayList = new ArrayList();
         // Only the exact format "Dynamic" gets the dynamic chip; any other or null format is shown
         // as static.
-        if (k0.a((Object) wallpaperBean.getFormat(), (Object) "Dynamic")) {
+        if (Intrinsics.areEqual((Object) wallpaperBean.getFormat(), (Object) "Dynamic")) {
             String string = getContext().getString(R.string.btn_dynamic_wallpaper);
-            k0.d((Object) string, "context.getString(R.string.btn_dynamic_wallpaper)");
+            Intrinsics.checkNotNullExpressionValue((Object) string, "context.getString(R.string.btn_dynamic_wallpaper)");
             tabItem = new TabItem(string, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null, 256, null);
         } else {
             String string2 = getContext().getString(R.string.btn_static_wallpaper);
-            k0.d((Object) string2, "context.getString(R.string.btn_static_wallpaper)");
+            Intrinsics.checkNotNullExpressionValue((Object) string2, "context.getString(R.string.btn_static_wallpaper)");
             tabItem = new TabItem(string2, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null, 256, null);
         }
         arrayList.add(tabItem);
@@ -125,11 +125,11 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         // as having volume.
         if (wallpaperBean.getType() == VideoVolumeType.VideoTypeSilent) {
             String string3 = getContext().getString(R.string.tab_no_volume);
-            k0.d((Object) string3, "context.getString(R.string.tab_no_volume)");
+            Intrinsics.checkNotNullExpressionValue((Object) string3, "context.getString(R.string.tab_no_volume)");
             tabItem2 = new TabItem(string3, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null, 256, null);
         } else {
             String string4 = getContext().getString(R.string.tab_has_volume);
-            k0.d((Object) string4, "context.getString(R.string.tab_has_volume)");
+            Intrinsics.checkNotNullExpressionValue((Object) string4, "context.getString(R.string.tab_has_volume)");
             tabItem2 = new TabItem(string4, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null, 256, null);
         }
         arrayList.add(tabItem2);
@@ -140,7 +140,7 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
             while (it2.hasNext()) {
                 List<LangName> lang_name = ((LabelFilterBean) it2.next()).getLang_name();
                 Context context = getContext();
-                k0.d((Object) context, "context");
+                Intrinsics.checkNotNullExpressionValue((Object) context, "context");
                 String currentName = WallpaperUtilsKt.getCurrentName(lang_name, context);
                 arrayList.add(new TabItem(currentName, "#424F6B", "#424F6B", false, "#4dffffff", "#4dffffff", Float.valueOf(14.0f), tabDimension, null, 256, null));
             }
@@ -149,7 +149,7 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         while (it3.hasNext()) {
             TabItem tabItem3 = (TabItem) it3.next();
             Context context2 = getContext();
-            k0.d((Object) context2, "context");
+            Intrinsics.checkNotNullExpressionValue((Object) context2, "context");
             TabItemView tabItemView = new TabItemView(context2, null, 0, 6, null);
             tabItemView.setShowIndicator(false);
             tabItemView.setSodaTabInfo(tabItem3);
@@ -186,28 +186,28 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
     @NotNull
     public final View getCloseButton() {
         ImageView imageView = (ImageView) findCachedView(R.id.imgClose);
-        k0.d((Object) imageView, "imgClose");
+        Intrinsics.checkNotNullExpressionValue((Object) imageView, "imgClose");
         return imageView;
     }
 
     @NotNull
     public final View getDownloadBack() {
         View findCachedView = findCachedView(R.id.menuDownloadBg);
-        k0.d((Object) findCachedView, "menuDownloadBg");
+        Intrinsics.checkNotNullExpressionValue((Object) findCachedView, "menuDownloadBg");
         return findCachedView;
     }
 
     @NotNull
     public final TextView getDownloadButton() {
         TextView textView = (TextView) findCachedView(R.id.menuDownloadTv);
-        k0.d((Object) textView, "menuDownloadTv");
+        Intrinsics.checkNotNullExpressionValue((Object) textView, "menuDownloadTv");
         return textView;
     }
 
     @NotNull
     public final LinearProgressIndicator getDownloadIndicator() {
         LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) findCachedView(R.id.menuDownloadIndicator);
-        k0.d((Object) linearProgressIndicator, "menuDownloadIndicator");
+        Intrinsics.checkNotNullExpressionValue((Object) linearProgressIndicator, "menuDownloadIndicator");
         return linearProgressIndicator;
     }
 }

@@ -35,26 +35,30 @@ import com.landaren.desktopportal.config.wallpaperService
 import com.landaren.desktopportal.main.looperip.MainLooperPresenter
 import com.landaren.desktopportal.main.looperip.PreviewDownloadManager
 import com.landaren.desktopportal.ui.details.WallpaperDetailsMenuView
-import com.landaren.dpcommlib.views.progressindicator.LinearProgressIndicator
+import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.landaren.videowallpaper.beans.WallpaperActionData
 import com.landaren.videowallpaper.data.PlayType
 import app.track.upload.ActionType
 import app.core.portal.track.dispatch
 import app.core.video.util.ExceptionFormatter
-import app.core.video.util.startWallpaperPicker
-import app.core.portal.ext.getThemeColorInt
+import app.video.binding.ContextScope
+import app.image.glide.getThemeColorInt
 import app.core.portal.ext.isHasVideoUpdate
-import app.core.portal.ext.isRunCurrent
+import app.image.glide.isRunCurrent
 import app.core.portal.ext.isVideoDownloadSuccess
-import app.core.portal.ext.selectThisWallpaper
-import app.core.portal.ext.setImageUrl
+import app.image.glide.selectThisWallpaper
+import app.image.glide.setImageUrl
 import app.home.viewmodel.WallpaperPreviewViewModel
 import app.log.Logger
 import app.looper.VideoPlayerApi
-import app.core.video.receiver.send
-import app.core.portal.script.prepareWallpaperScript
-import app.util2.AppUtils
-import app.util2.AppUtils.setOnClickListener2
+import app.player.receiver.WallpaperBroadcastsKt.send
+import app.util.WallpaperScriptLoader
+import app.util2.getApplication
+import app.util2.getRootViewHeight
+import app.util2.getStatusBarHeight
+import app.util2.setVisibleOrGone
+import app.util2.showToast
+import app.util2.onClick2 as setOnClickListener2
 import app.util2.EventBus
 import app.util2.StatusBarUtil
 import app.wallpaper.detail.viewmodel.VisibilityViewModel
@@ -63,7 +67,7 @@ import app.wallpaper.download.DownloadState
 import app.wallpaper.download.WallpaperDownloadManager2
 import app.wallpaper.download.WallpaperDownloadViewModel
 import app.wallpaper.download.adapter.WallpaperIdHolder
-import app.core.portal.wallpaper.createViewModelFactory
+import app.wallpaper.ui.createViewModelFactory
 
 class WallpaperDetailsFragment : Fragment() {
 
@@ -74,9 +78,9 @@ class WallpaperDetailsFragment : Fragment() {
 
     private var pendingWallpaper: WallpaperBean? = null
 
-    private val downloadViewModel: WallpaperDownloadViewModel by viewModels { createViewModelFactory() }
-    private val previewViewModel: WallpaperPreviewViewModel by viewModels { createViewModelFactory() }
-    private val detailViewModel: VisibilityViewModel by activityViewModels() { createViewModelFactory() }
+    private val downloadViewModel: WallpaperDownloadViewModel by viewModels { createViewModelFactory(this) }
+    private val previewViewModel: WallpaperPreviewViewModel by viewModels { createViewModelFactory(this) }
+    private val detailViewModel: VisibilityViewModel by activityViewModels() { createViewModelFactory(this) }
 
     private var looperPresenter: VideoPlayerApi.PlayerControl? = null
 
@@ -125,14 +129,14 @@ class WallpaperDetailsFragment : Fragment() {
                         when {
                             // Downloaded content shows CURRENT only when it is the wallpaper
                             // already running; otherwise the button offers INSTALL.
-                            it.isRunCurrent(AppUtils.application) -> DownloadButtonState.CURRENT
+                            it.isRunCurrent(getApplication()) -> DownloadButtonState.CURRENT
                             else -> DownloadButtonState.INSTALL
                         }
                     }
                     else -> {
                         // 版本不一致 -》update
                         // 未下载 -》new
-                        val hasUpdate = it.isHasVideoUpdate(AppUtils.application)
+                        val hasUpdate = it.isHasVideoUpdate(getApplication())
                         when {
                             // A paused download is checked before the version check, so a paused
                             // item shows STOP even when an update also exists.
@@ -151,11 +155,11 @@ class WallpaperDetailsFragment : Fragment() {
         Logger.info("installActionObserver() called with $wallpaper")
         // Reapplying the wallpaper that is already running is skipped, which also avoids the
         // script preparation and the success toast.
-        if (wallpaper.isRunCurrent(AppUtils.application)) {
+        if (wallpaper.isRunCurrent(getApplication())) {
             Logger.error("installActionObserver called : already install with$wallpaper")
             return@Observer
         }
-        prepareWallpaperScript()
+        WallpaperScriptLoader.prepareWallpaperScript()
         applyWallpaper(wallpaper)
     }
 
@@ -167,7 +171,7 @@ class WallpaperDetailsFragment : Fragment() {
             // onPause shows the cover again and clears pendingWallpaper.
             rootView?.postDelayed({
                 rootView?.findViewById<ImageView>(R.id.wallpaperDetailsCover)?.run {
-                    AppUtils.setVisibleOrGone(this, false)
+                    this.setVisibleOrGone(false)
                 }
                 pendingWallpaper = currentWallpaper
             }, 30L)
@@ -262,8 +266,8 @@ class WallpaperDetailsFragment : Fragment() {
             // example, a blur of 300 over a root 1500 tall gives a percent of 0.2 and a volume of
             // 0.8. The status bar height is the divisor only when the root layout is not found.
             val percent = blurHeight * 1.0f / (blurLayout?.run {
-                AppUtils.getRootViewHeight(this)
-            } ?: AppUtils.getStatusBarHeight())
+                this.getRootViewHeight()
+            } ?: getStatusBarHeight())
             val blurFactor = 1.0f - percent
             Logger.info("blurHeight:$blurHeight, factor = $blurFactor")
             looperPresenter?.setVolume(blurFactor)
@@ -386,24 +390,24 @@ class WallpaperDetailsFragment : Fragment() {
         // Without a finished video download there is nothing to apply, so the user gets a toast
         // and the play list is left unchanged.
         if (!it.isVideoDownloadSuccess()) {
-            AppUtils.showToast(getString(R.string.setup_wallpaper_error_toast_res_not_found))
+            showToast(getString(R.string.setup_wallpaper_error_toast_res_not_found))
             return
         }
         if (wallpaperConfig.isOpenWallpaper) {
             it.selectThisWallpaper(requireContext())
             // The change broadcast is delayed 200 ms after selectThisWallpaper.
             rootView?.postDelayed({
-                WallpaperActionData(isWallpaperChanging = true, format = it.format, showActionBar = true).send(requireContext())
+                send(WallpaperActionData(isWallpaperChanging = true, format = it.format, showActionBar = true), requireContext())
             }, 200)
-            EventBus.bus.post(WallpaperIdHolder(it.id))
+            EventBus.post(WallpaperIdHolder(it.id))
             updateDownloadButton5(DownloadButtonState.CURRENT)
-            AppUtils.showToast(getString(R.string.toast_set_success))
+            showToast(getString(R.string.toast_set_success))
             ActionType.CHANGE_WALLPAPER.dispatch(requireContext())
         } else {
             // When the wallpaper service is not enabled, the system picker is opened with request
             // code 1025. onActivityResult matches that same code.
             activity?.also { activity ->
-                activity.startWallpaperPicker(wallpaperService.name, 1025)
+                ContextScope.startWallpaperForResult(activity, wallpaperService.name, 1025)
             }
         }
         // This runs on both branches, so the wallpaper joins the play list even before the picker
@@ -435,7 +439,7 @@ class WallpaperDetailsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         Logger.info("onResume() called with wallpaper " + currentWallpaper?.id)
-        EventBus.bus.post(WallpaperBeanReviewedEvent(currentWallpaper?.id))
+        EventBus.post(WallpaperBeanReviewedEvent(currentWallpaper?.id))
         looperPresenter?.resume()
         currentWallpaper?.also {
             // The cached action is used, so returning to the page either plays the preview already
@@ -460,7 +464,7 @@ class WallpaperDetailsFragment : Fragment() {
         // the background do not keep downloading.
         currentWallpaper?.also { PreviewDownloadManager.requestCancel2(it.id) }
         rootView?.findViewById<ImageView>(R.id.wallpaperDetailsCover)?.run {
-            AppUtils.setVisibleOrGone(this, true)
+            this.setVisibleOrGone(true)
         }
         pendingWallpaper = null
     }
@@ -492,13 +496,13 @@ class WallpaperDetailsFragment : Fragment() {
     private fun handleSetupResult(resultCode: Int, data: Intent?) {
         // Any result other than RESULT_CANCELED is treated as success.
         if (resultCode != Activity.RESULT_CANCELED) {
-            AppUtils.showToast(getString(R.string.toast_set_success))
+            showToast(getString(R.string.toast_set_success))
             ActionType.CHANGE_WALLPAPER.dispatch(requireContext())
             currentWallpaper?.also {
                 it.selectThisWallpaper(requireContext())
             }
             currentWallpaper?.also {
-                EventBus.bus.post(WallpaperIdHolder(it.id))
+                EventBus.post(WallpaperIdHolder(it.id))
             }
         }
     }

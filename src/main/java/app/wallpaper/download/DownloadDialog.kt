@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.core.content.ContextCompat
 import app.ui.dialog.CommonDialog2
 import app.ui.dialog.DialogStyle
-import app.util2.AppUtils
+import app.util2.getString
 import com.landaren.desktopportal.R
 
 class DownloadDialog(
@@ -30,7 +30,7 @@ class DownloadDialog(
         dialog.withButtonStyle(DialogStyle.defaultStyle())
         // fileLength is a non-null String, so the "0M" fallback is never used.
         dialog.withMessage(context.getString(R.string.download_dialog_hint, fileLength ?: "0M"))
-        dialog.withPositiveButton(AppUtils.getString(R.string.download_dialog_btn),
+        dialog.withPositiveButton(getString(R.string.download_dialog_btn),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     // The callback runs before the dismiss, so the download starts even if

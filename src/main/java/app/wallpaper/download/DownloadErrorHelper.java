@@ -34,7 +34,7 @@ public final class DownloadErrorHelper {
      */
     public static final int showDownloadErrorToast(@Nullable ErrorCode code, @NotNull Context context, @Nullable WallpaperBean wallpaperBean, @Nullable Boolean isWifi) {
         // Reports the error first, when a wallpaper is given, then picks and shows the toast text.
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (wallpaperBean != null) {
             DownloadErrorHelper.reportDownloadError(code, context, wallpaperBean);
         }
@@ -58,7 +58,7 @@ public final class DownloadErrorHelper {
             res = R.string.download_dialog_error_toast;
         }
         // The resource id shown is also returned so callers can pass it on.
-        AppUtils.showToast(res, false, false, 6, null);
+        AppUtils.showToast(res, false, false);
         return res;
     }
 
@@ -70,8 +70,8 @@ public final class DownloadErrorHelper {
      * @param wallpaperBean
      */
     public static final void reportDownloadError(@Nullable ErrorCode errorCode, @NotNull Context context, @NotNull WallpaperBean wallpaperBean) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(wallpaperBean, "wallpaperBean");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(wallpaperBean, "wallpaperBean");
         // Each case dispatches and returns immediately, so the fallback below runs only for codes
         // not listed.
         ActionType type;

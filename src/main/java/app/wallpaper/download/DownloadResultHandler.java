@@ -10,7 +10,7 @@ import com.landaren.sora.download.ErrorCode;
 import com.landaren.videowallpaper.data.PlayType;
 import com.landaren.videowallpaper.jsstate.RunMode;
 
-import app.build2.scope.ContextScope;
+import app.video.binding.ContextScope;
 import app.image.glide.WallpaperUtilsKt;
 import app.log.Logger;
 import app.track.upload.ActionDispatcher;

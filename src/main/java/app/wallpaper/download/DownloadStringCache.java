@@ -37,7 +37,7 @@ public final class DownloadStringCache {
             if (lastStr == null || StringsKt.isBlank((CharSequence) lastStr)) {
                 lastStr = AppUtils.getApplication().getString(res);
             }
-            Intrinsics.d(lastStr, "if (lastStr.isNullOrBlan\u2026    lastStr\n            }");
+            Intrinsics.checkNotNullExpressionValue(lastStr, "if (lastStr.isNullOrBlan\u2026    lastStr\n            }");
             str = lastStr;
         } else {
             strCache.put(res, str);

@@ -5,7 +5,7 @@ import android.webkit.URLUtil
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.getApplication
 import com.landaren.desktopportal.bean.WallpaperDownloadResult
 import com.landaren.desktopportal.bean.WallpaperScript
 import com.landaren.desktopportal.config.ConfigManager
@@ -17,7 +17,7 @@ import java.io.File
 object WallpaperDownloadManager {
 
     @SuppressLint("StaticFieldLeak")
-    private val wallpaperConfig = ConfigManager.getWallpaperConfig(AppUtils.application)
+    private val wallpaperConfig = ConfigManager.getWallpaperConfig(getApplication())
 
     /**
      * Key：WallpaperScript, Value：LiveData

@@ -8,7 +8,7 @@ import androidx.annotation.IntRange
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.image.glide.buildDownloadId
-import app.image.glide.getCurrentSharpness2
+import app.image.glide.getCurrentSharpness
 import app.image.glide.getNeedDownloadVideo
 import app.image.glide.getPlayType
 import app.image.glide.getRunMode
@@ -18,20 +18,20 @@ import app.image.glide.isHasVideoUpdate
 import app.image.glide.isStyle
 import app.image.glide.isVideoDownloadSuccess
 import app.image.glide.buildNeedDownloadList
-import app.image.glide.deleteSurplusRes2
+import app.image.glide.deleteSurplusRes
 import app.image.glide.getDefaultMp4Wallpaper
-import app.image.glide.saveSingleWallpaperInfo2
 import app.image.glide.savePlayList
 import app.image.glide.selectThisWallpaper
 import app.image.glide.updateDataMap
-import app.lifecycle.disposeOnDestroyByContext2
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.log.Logger
-import app.player.receiver.send
+import app.player.receiver.WallpaperBroadcastsKt.send
 import app.track.upload.ActionDispatcher
 import app.track.upload.ActionType
-import app.build2.ContextScope
+import app.video.binding.ContextScope
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.applySchedulers
+import app.util2.getApplication
 import app.util2.NetworkUtils
 import com.landaren.desktopportal.bean.DownloadItemBean
 import com.landaren.desktopportal.bean.VideoVolumeType
@@ -91,7 +91,7 @@ object WallpaperDownloadManager2 {
     private var pausedKeys = hashSetOf<WallpaperDownloadKey>()
 
     @SuppressLint("StaticFieldLeak")
-    private val wallpaperConfig: WallpaperConfig = ConfigManager.getWallpaperConfig(AppUtils.getApplication())
+    private val wallpaperConfig: WallpaperConfig = ConfigManager.getWallpaperConfig(getApplication())
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -113,11 +113,11 @@ object WallpaperDownloadManager2 {
         val curWallpaperBean = wallpaperConfig.getWallpaperFromList(wallpaperBean.id) ?: wallpaperBean
         downloadListener.enable()
         val isDefaultGroup = wallpaperBean.channel == "defaultGroup"
-        val context = AppUtils.getApplication()
+        val context = getApplication()
 
         val config = ConfigManager.getWallpaperConfig(context)
         val path = config.getWallpaperLocalDir(curWallpaperBean)
-        val finalPath = File(path, getCurrentSharpness2(curWallpaperBean.videos, context).sharpness)
+        val finalPath = File(path, curWallpaperBean.videos.getCurrentSharpness(context).sharpness)
         val list = mutableListOf<DownloadItemBean>()
         val needList = getNeedDownloadVideo(curWallpaperBean, context)
         list.addAll(buildNeedDownloadList(needList, finalPath, curWallpaperBean.id))
@@ -134,7 +134,7 @@ object WallpaperDownloadManager2 {
                 val result = WallpaperDownloadResult.Success(curWallpaperBean.id, false)
                 singleListener?.onDownloadResult(result)
                 updateDataMap(curWallpaperBean, context)
-                deleteSurplusRes2(curWallpaperBean, context)
+                curWallpaperBean.deleteSurplusRes(context)
             } else {
                 val result = WallpaperDownloadResult.Error(
                     curWallpaperBean.id,
@@ -145,7 +145,7 @@ object WallpaperDownloadManager2 {
             }
         } else {
 
-            val list1 = getCurrentSharpness2(curWallpaperBean.videos, context).wallpaperVideos
+            val list1 = curWallpaperBean.videos.getCurrentSharpness(context).wallpaperVideos
             val countSize = getTotalSize(list1)
             // 已下载完成的视频：下载列表里没有对应的下载项
             val initSuccessVideos = list1.filterNot { list.any { ite -> ite.downloadId.contains(it.key) } }
@@ -175,7 +175,7 @@ object WallpaperDownloadManager2 {
             // callbacks that arrive early can already find it by download id.
             downloadData[key] = singleListener
 
-            val d = AppUtils.applySchedulers(Observable.create(PumpRequestSubscriber(list, isDefaultGroup)))
+            val d = (Observable.create(PumpRequestSubscriber(list, isDefaultGroup))).applySchedulers()
                 .subscribe(PumpFinishLogger)
             d.disposeOnDestroyByContext2(context)
 
@@ -299,7 +299,7 @@ object WallpaperDownloadManager2 {
     }
 
     private fun pauseDownloadWallpaperFiles(id: String) {
-        val context = AppUtils.getApplication()
+        val context = getApplication()
         val key = downloadData.keys.find { it.wallpaperId == id }
         if (key != null) {
             // The key is removed before pausing so callbacks that arrive for these ids no longer
@@ -373,25 +373,25 @@ object WallpaperDownloadManager2 {
         // Each persistence step is isolated so one failure does not stop the rest or the
         // WallpaperInfo update below.
         try {
-            savePlayList(wallpaperBean, AppUtils.getApplication())
+            savePlayList(wallpaperBean, getApplication())
         } catch (e: Exception) {
             //更新异常不影响其他操作
             Log.e("WDM", "savePlayList:", e)
         }
         try {
-            updateDataMap(wallpaperBean, AppUtils.getApplication())
+            updateDataMap(wallpaperBean, getApplication())
         } catch (e: Exception) {
             //更新异常不影响其他操作
             Log.e("WDM", "updateDataMap:", e)
         }
         try {
-            saveSingleWallpaperInfo2(wallpaperBean, AppUtils.getApplication())
+            wallpaperConfig.saveSingleWallpaperInfo(wallpaperBean)
         } catch (e: Exception) {
             //更新异常不影响其他操作
             Log.e("WDM", "saveSingleWallpaperInfo:", e)
         }
         try {
-            deleteSurplusRes2(wallpaperBean, AppUtils.getApplication())
+            wallpaperBean.deleteSurplusRes(getApplication())
         } catch (e: Exception) {
             //更新异常不影响其他操作
             Log.e("WDM", "deleteSurplusRes:", e)
@@ -399,8 +399,8 @@ object WallpaperDownloadManager2 {
 
         val fileKey = wallpaperBean.id
         val fileName = getDefaultMp4Wallpaper(wallpaperBean)
-        val playType = getPlayType(wallpaperBean, AppUtils.getApplication())
-        val runMode = getRunMode(wallpaperBean, AppUtils.getApplication())
+        val playType = getPlayType(wallpaperBean, getApplication())
+        val runMode = getRunMode(wallpaperBean, getApplication())
         val hasNarration = wallpaperBean.type == VideoVolumeType.VideoTypeVoiced
         // The format must be non-null here; a null format throws and the earlier saves have
         // already run.
@@ -545,13 +545,13 @@ object WallpaperDownloadManager2 {
                 val wallpaper = wallpaperConfig.getWallpaperFromList(current.wallpaperId)
                 if (wallpaper != null) {
                     saveWallpaperInfo(wallpaper)
-                    if (isCurrentSelect(wallpaper, AppUtils.getApplication())) {
-                        selectThisWallpaper(wallpaper, AppUtils.getApplication(), false, false)
+                    if (isCurrentSelect(wallpaper, getApplication())) {
+                        selectThisWallpaper(wallpaper, getApplication(), false, false)
                         // The 200 ms delay lets the wallpaper selection apply before the toast
                         // action is sent.
                         mainHandler.postDelayed(
                             {
-                                send(WallpaperActionData(needToast = true), AppUtils.getApplication())
+                                send(WallpaperActionData(needToast = true), getApplication())
                             }, 200
                         )
                         Logger.d.a("onSuccess() called selectThisWallpaper ${wallpaper.id}")

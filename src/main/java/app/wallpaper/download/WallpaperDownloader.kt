@@ -1,9 +1,10 @@
 package app.wallpaper.download
 
 import androidx.annotation.MainThread
+import app.util2.baseContext
 import androidx.lifecycle.LiveData
 import app.image.glide.formatSize
-import app.util2.AppUtils
+import app.util2.showToast
 import app.util2.NetworkUtils
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.WallpaperBean
@@ -23,13 +24,13 @@ object WallpaperDownloader {
         needNetworkTypeJudge: Boolean = true,
         useScript: Boolean = true
     ) {
-        if (NetworkUtils.isNetworkConnected(AppContextHolder.getContext())) {
+        if (NetworkUtils.isNetworkConnected(AppContextHolder.getApplication())) {
             // On a connected non-Wi-Fi network the user must confirm the size first, unless
-            // needNetworkTypeJudge is false; with no AppUtils.baseContext nothing is shown and no
+            // needNetworkTypeJudge is false; with no baseContext nothing is shown and no
             // download starts.
-            if (!NetworkUtils.isWifiConnected(AppContextHolder.getContext()) && needNetworkTypeJudge) {
-                AppUtils.baseContext?.run {
-                    DownloadDialog.show(this, wallpaperBean.getSize(AppContextHolder.getContext()).formatSize()) {
+            if (!NetworkUtils.isWifiConnected(AppContextHolder.getApplication()) && needNetworkTypeJudge) {
+                baseContext?.run {
+                    DownloadDialog.show(this, wallpaperBean.getSize(AppContextHolder.getApplication()).formatSize()) {
                         // useScript picks the route: true queues the service, false downloads
                         // files directly and reports to listener, which the service route ignores.
                         if (useScript) {
@@ -49,7 +50,7 @@ object WallpaperDownloader {
                 }
             }
         } else {
-            AppUtils.showToast(R.string.download_toast_not_network)
+            showToast(R.string.download_toast_not_network)
         }
     }
 

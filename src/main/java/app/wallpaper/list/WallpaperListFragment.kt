@@ -9,24 +9,24 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.desktop.common.lifecycle.disposeOnDestroy2
+import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.log.Logger
-import app.desktop.common.util.APPLICATION
-import app.desktop.common.util.bus.RxBus
-import app.desktop.common.util.dp2px
-import app.desktop.common.util.setVisibleOrGone
+import app.util2.APPLICATION
+import app.util2.EventBus as RxBus
+import app.util2.dp2px
+import app.util2.setVisibleOrGone
 import app.tab.api.TabAdapter
 import app.tab.model.TabItem
-import app.desktop.portal.lang.getCurrentName
+import app.image.glide.getCurrentName
 import app.wallpaper.detail.BaseWallpaperFragment
 import app.wallpaper.detail.callback.DataCallback
 import app.wallpaper.download.adapter.WallpaperListAdapter
 import wallpaper.label.data.WallpaperLabelPresenter
 import app.grid.spacing.GridSpacingDecoration
-import app.desktop.portal.widget.pagestatus.showContent
-import app.desktop.portal.widget.pagestatus.showError
-import app.desktop.portal.widget.pagestatus.showLoading
-import app.desktop.portal.widget.pagestatus.showStatus
+import app.pagestatus.showContent
+import app.pagestatus.showError
+import app.pagestatus.showLoading
+import app.pagestatus.showStatus
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.DynamicBean
 import com.landaren.desktopportal.bean.WallpaperBean
@@ -125,7 +125,7 @@ class WallpaperListFragment : BaseWallpaperFragment(), DataCallback {
    private fun initObservable(){
         // Both subscriptions end with the view lifecycle. A state change for this channel replays
         // the page-status retry callback.
-        RxBus.toObservable<OnStateChangedEvent>().subscribe {
+        RxBus.toObservable(OnStateChangedEvent::class.java).subscribe {
             val group = it.groupKey
             Logger.debug("OnStateChangedEvent() called with group = $group, this group= ${channelKey},format = $format")
             if (group == channelKey) {
@@ -136,7 +136,7 @@ class WallpaperListFragment : BaseWallpaperFragment(), DataCallback {
 
         Logger.info("initObservable: context is $context")
         //壁纸被查看后通知presenter更新
-        RxBus.toObservable<WallpaperBeanReviewedEvent>().subscribe {
+        RxBus.toObservable(WallpaperBeanReviewedEvent::class.java).subscribe {
             // Events without a wallpaper id are ignored.
             val wallpaperId = it?.wallpaperId ?: return@subscribe
             presenter.onSelect(wallpaperId)
@@ -174,7 +174,7 @@ class WallpaperListFragment : BaseWallpaperFragment(), DataCallback {
         rootView.findViewById<RecyclerView>(R.id.wallpaperListView).addItemDecoration(spacingDecoration)
         rootView.findViewById<RecyclerView>(R.id.wallpaperListView).setItemViewCacheSize(20)
 
-        requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView).setRetryOrLoadCallback {
+        requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView).retryOrLoadCallback = {
             Logger.verbose("initUI: refreshList called with group $channelKey,format = $format, label = $labelId, labelGroupList.isNullOrEmpty() = ${labelGroupList.isNullOrEmpty()}")
             // With no cached label groups, retry goes through presenter.onDismiss(); otherwise it
             // requests the current format and label again.
@@ -223,7 +223,7 @@ class WallpaperListFragment : BaseWallpaperFragment(), DataCallback {
             refreshLayout?.finishRefresh()
         } else {
             refreshLayout?.finishLoadMore(true)
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(false)
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(false)
         }
         adapter?.updateWallpapers(wallpapers)
         refreshEmptyState()

@@ -6,13 +6,16 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiManager
-import app.image.glide.getSystemLanguage
-import app.lifecycle.disposeOnDestroy2
+import app.image.glide.systemLanguage
+import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.log.Logger
 import app.url.UrlUtils
 import app.util2.AppChannel
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.applySchedulers
+import app.util2.getApplication
+import app.util2.parseUri
+import app.util2.showToast
 import app.util2.DeviceUtils
 import com.google.gson.reflect.TypeToken
 import com.landaren.desktopportal.bean.AESBean
@@ -66,11 +69,11 @@ object WebNavigator {
     private fun buildHtmlArguments(): String {
         val operatingSystem = DeviceUtils.osRelease
         val appId = AppConfig.appId
-        val version = DeviceUtils.loadVersionName(AppUtils.application)
-        val deviceId = DeviceUtils.getDeviceId2(AppUtils.application)
-        val lang = getSystemLanguage(AppUtils.application)
+        val version = DeviceUtils.loadVersionName(getApplication())
+        val deviceId = DeviceUtils.getDeviceId2(getApplication())
+        val lang = getApplication().systemLanguage
         val deviceModel = DeviceUtils.getModelName()
-        val buildType = AppChannel.getBuildType(AppUtils.application)
+        val buildType = AppChannel.getBuildType(getApplication())
 
         // The string starts with "&" because it is always appended after an existing query
         // parameter, never used as the first one.
@@ -88,13 +91,11 @@ object WebNavigator {
         urlEnd: String,
         inWebActivity: Boolean = true
     ) {
-        val openWebConfigDisposable = AppUtils.applySchedulers(
-            if (AppConfig.isPreview) {
+        val openWebConfigDisposable = (if (AppConfig.isPreview) {
                 ApiManager.api.requestPreviewWebConfig()
             } else {
                 ApiManager.api.requestWebConfig()
-            }
-        ).subscribe(
+            }).applySchedulers().subscribe(
             WebConfigConsumer(urlEnd, context, inWebActivity),
             ErrorLogConsumer
         )
@@ -145,10 +146,10 @@ object WebNavigator {
                         val htmlEnd = it.value.split("#/")[1]
                         Logger.d("requestPrivacy: $htmlUrl    $htmlEnd")
                         val url =
-                            "$htmlUrl?app_id=${AppConfig.appId}&lang=${getSystemLanguage(context)}${buildHtmlArguments()}#/$htmlEnd"
+                            "$htmlUrl?app_id=${AppConfig.appId}&lang=${context.systemLanguage}${buildHtmlArguments()}#/$htmlEnd"
                         Logger.d("Robin requestWebConfig url: $url")
                         if (inWebActivity) {
-                            MiHoYoWebActivity.launcher.start(context, url)
+                            MiHoYoWebActivity.start(context, url)
                         } else {
                             openUrlInBrowser(context, url)
                         }
@@ -175,12 +176,12 @@ object WebNavigator {
         if (url.isNullOrEmpty()) return false
         // 如果是Url开头
         if (UrlUtils.isHttpUrl(url)) {
-            MiHoYoWebActivity.launcher.start(context, url)
+            MiHoYoWebActivity.start(context, url)
             return true
         }
 
         // An unparseable URI yields a null host and falls into the unsupported-version toast.
-        when (AppUtils.parseUri(url)?.host) {
+        when (parseUri(url)?.host) {
             /**
              * 主页面
              */
@@ -189,7 +190,7 @@ object WebNavigator {
                 return true
             }
             else -> {
-                AppUtils.showToast("当前版本不支持该功能，请升级到最新版本")
+                showToast("当前版本不支持该功能，请升级到最新版本")
                 return false
             }
         }

@@ -1,7 +1,7 @@
 package app.wolf.info;
 
-import i.b3.w.k0;
-import i.b3.w.w;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,15 +17,15 @@ public final class KvInfo {
     public final String value;
 
     public KvInfo(@NotNull String key, @NotNull String value, int type) {
-        k0.e(key, "key");
-        k0.e(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.key = key;
         this.value = value;
         this.type = type;
     }
 
     // Default-argument constructor: type falls back to 1 when bit 4 of the mask is set.
-    public KvInfo(String key, String value, int type, int mask, w marker) {
+    public KvInfo(String key, String value, int type, int mask, DefaultConstructorMarker marker) {
         // Example: mask 4 with type 7 gives type 1, while mask 0 keeps type 7.
         this(key, value, (mask & 4) != 0 ? 1 : type);
     }

@@ -17,7 +17,7 @@ import app.util2.AppUtils;
 
 import app.recycler.item.ItemBinder;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -36,7 +36,7 @@ public final class KvView extends LinearLayout implements ItemBinder<KvInfo> {
 
     public KvView(@NotNull Context context) {
         super(context);
-        k0.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // 创建key布局
         keyView = new TextView(getContext());
@@ -90,8 +90,8 @@ public final class KvView extends LinearLayout implements ItemBinder<KvInfo> {
 
     public KvView(@NotNull Context context, @NotNull AttributeSet attributeSet) {
         super(context, attributeSet);
-        k0.e(context, "context");
-        k0.e(attributeSet, "attributeSet");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
 
 
         // 创建key布局
@@ -181,7 +181,7 @@ public final class KvView extends LinearLayout implements ItemBinder<KvInfo> {
 
     @Override
     public void bind(@NotNull KvInfo kvInfo, int position) {
-        k0.e(kvInfo, "kvInfo");
+        Intrinsics.checkNotNullParameter(kvInfo, "kvInfo");
 
         this.keyView.setText(kvInfo.getKey());
         this.valueView.setText(kvInfo.getValue());

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.recycler.adapter.MultiTypeAdapter
-import app.wolf.store.TrackLogRepository
+import app.db.DebugToolsManager
 import com.landaren.desktopportal.R
 import wolf.ui.view.EmptyView
 
@@ -43,7 +43,7 @@ class TrackListPage(context: Context) : EmptyView(context) {
      * are replaced only when the result is non-empty, so an empty result keeps the previous list.
      */
     private fun loadTrackLogs() {
-        TrackLogRepository.queryAll {
+        DebugToolsManager.getAllTrackInfosDesc {
             val mDebugTrackListPageSRL = findViewById<SwipeRefreshLayout>(R.id.mDebugTrackListPageSRL)
             mDebugTrackListPageSRL.isRefreshing = false
             // The list is cleared before adding so repeated refreshes do not duplicate entries.

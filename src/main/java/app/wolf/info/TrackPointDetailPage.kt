@@ -113,12 +113,12 @@ class TrackPointDetailPage(context: Context) : EmptyView(context) {
 
         // These rows come from the tracker's current common-info snapshot, not from the stored
         // point, so they reflect the device state when the page is opened.
-        data.add(KvInfo("package channel", Tracker.instance.commonInfoSnapshot.deviceInfo?.cps ?: "", 3))
-        data.add(KvInfo("app version", Tracker.instance.commonInfoSnapshot.versionInfo?.clientVersion ?: "", 3))
-        data.add(KvInfo("device name", Tracker.instance.commonInfoSnapshot.deviceInfo?.deviceName ?: "", 3))
-        data.add(KvInfo("device id", Tracker.instance.commonInfoSnapshot.deviceInfo?.deviceId ?: "", 3))
-        data.add(KvInfo("system info", Tracker.instance.commonInfoSnapshot.deviceInfo?.systemInfo ?: "", 3))
-        data.add(KvInfo("user id", Tracker.instance.commonInfoSnapshot.userInfo?.userId.toString(), 3))
+        data.add(KvInfo("package channel", Tracker.commonInfoSnapshot.deviceInfo?.cps ?: "", 3))
+        data.add(KvInfo("app version", Tracker.commonInfoSnapshot.versionInfo?.clientVersion ?: "", 3))
+        data.add(KvInfo("device name", Tracker.commonInfoSnapshot.deviceInfo?.deviceName ?: "", 3))
+        data.add(KvInfo("device id", Tracker.commonInfoSnapshot.deviceInfo?.deviceId ?: "", 3))
+        data.add(KvInfo("system info", Tracker.commonInfoSnapshot.deviceInfo?.systemInfo ?: "", 3))
+        data.add(KvInfo("user id", Tracker.commonInfoSnapshot.userInfo?.userId.toString(), 3))
 
         adapter.items.addAll(data)
         adapter.notifyDataSetChanged()

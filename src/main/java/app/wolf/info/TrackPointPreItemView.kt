@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.page.openPage
+import wolf.ui.WolfUi
 import app.core.util.TimeUtils
 import app.recycler.item.ItemBinder
 import app.util2.onClick2
@@ -72,7 +72,7 @@ class TrackPointPreItemView(context: Context) : LinearLayout(context), ItemBinde
         // The whole row is the click target, and it opens the detail page with this same TrackInfo
         // as its entry parameter.
         onClick2 {
-            openPage(TrackPointDetailPage::class.java, trackInfo)
+            WolfUi.startPage(TrackPointDetailPage::class.java, trackInfo)
         }
     }
 }

@@ -5,8 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 
-import app.portal.push.PushInitializer
-import app.portal.message.PushManager
+import push.PushManager
 
 /**
  * SDK内部依赖该 [ContentProvider] 进行初始化工作
@@ -17,7 +16,7 @@ class InitContentProvider : ContentProvider() {
      * before any activity.
      */
     override fun onCreate(): Boolean {
-        PushManager.initialize(PushInitializer())
+        PushManager.setProvider(PushInitializer())
         return true
     }
 

@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 
-import app.portal.message.PushManager
+import push.PushManager
 
 import org.json.JSONObject
 
@@ -24,6 +24,6 @@ class MiHoYoFirebaseService : FirebaseMessagingService() {
             Gson().fromJson(JSONObject(message.data as Map<*, *>).toString(), PushBeanAdapter::class.java)
         val pushBean = pushBeanAdapter.pushBean
         val json = Gson().toJson(pushBean)
-        PushManager.deliver(json)
+        PushManager.onDataReceived(json)
     }
 }

@@ -30,7 +30,7 @@ data class PushBeanAdapter(
             return PushBean(
                 title = title,
                 content = content,
-                appPath = app_path,
+                app_path = app_path,
                 channels = channelList
             )
         }

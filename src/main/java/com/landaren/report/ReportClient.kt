@@ -1,6 +1,6 @@
 package com.landaren.report
 
-import app.device.info.HexEncoder
+import com.landaren.sora.commlib.util.Md5Utils
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.util.Collections
@@ -104,7 +104,7 @@ class ReportClient {
         md5.update(body.toByteArray(StandardCharsets.UTF_8))
         val digest = md5.digest()
         // The hex is forced to lowercase so the signed string has one fixed form.
-        return HexEncoder.toHex(digest).lowercase()
+        return Md5Utils.INSTANCE.bytesToHex(digest).lowercase()
     }
 
     private fun hmacSha1Hex(body: String): String {
@@ -112,7 +112,7 @@ class ReportClient {
         val mac = Mac.getInstance(ReportConfig.hmacAlgorithm)
         mac.init(key)
         val raw = mac.doFinal(body.toByteArray(StandardCharsets.UTF_8))
-        return HexEncoder.toHex(raw).lowercase()
+        return Md5Utils.INSTANCE.bytesToHex(raw).lowercase()
     }
 
     fun postStartUp(url: String, bodyParamsMap: Map<String, Any>): okhttp3.Call {

@@ -21,7 +21,8 @@ object ReportConfig {
      */
     private val baseUrlLazy: String by lazy {
         // Any area other than exactly "cn", including null, selects the overseas host.
-        val base = if (DeviceInfo2.KeeperConfig.area == "cn") cnBaseUrl else osBaseUrl
+        val base = System.getProperty("desktopportal.api.host")
+            ?: if (DeviceInfo2.KeeperConfig.area == "cn") cnBaseUrl else osBaseUrl
         base + "crashdump/dataUpload"
     }
 

@@ -42,14 +42,14 @@ class RequestCallback<T : Any?>(
     }
 
     override fun onFailure(c: Call, e: IOException) {
-        LoggerHolder.getLogger().d(tag, "onFailure：retry count = $retryCount.", e)
+        LoggerHolder.getInstance().d(tag, "onFailure：retry count = $retryCount.", e)
         onFail(toFailure(e, c))
         onComplete()
     }
 
     override fun onResponse(c: Call, res: Response) {
-        val string = res.body()?.string()
-        LoggerHolder.getLogger().d(tag, "onResponse:$res，body:$string")
+        val string = res.body?.string()
+        LoggerHolder.getInstance().d(tag, "onResponse:$res，body:$string")
         try {
             // An empty or missing body makes JSONObject throw, which leads to the retry path
             // rather than a server error.
@@ -137,3 +137,13 @@ class RequestCallback<T : Any?>(
         }
     }
 }
+
+/**
+ * Enqueues the call with a String result callback; retry switches the retry mechanism on or off.
+ */
+fun Call.enqueue(
+    onSuccess: (ObjectResult<String>) -> Unit = {},
+    onFail: (ReportResult) -> Unit = {},
+    onComplete: () -> Unit = {},
+    retry: Boolean = true
+) = enqueue(RequestCallback.createCallback(onSuccess, onFail, onComplete, retry))

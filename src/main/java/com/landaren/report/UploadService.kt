@@ -7,11 +7,11 @@ import android.os.Message
 import android.util.Base64
 import crash.report.LoggerHolder
 import crash.report.MetaKeeper
-import crash.report.device.deleteFile
-import crash.report.device.info.DeviceInfo
-import app.device.info.DeviceStats
-import app.device.info.KeeperConfig
-import crash.report.device.parseTombstone
+import app.device.info.TombstoneUtilsKt.deleteFile
+import app.device.info.DeviceInfo2 as DeviceInfo
+import app.device.info.DeviceInfo2.DeviceStats
+import app.device.info.DeviceInfo2.KeeperConfig
+import app.device.info.TombstoneUtilsKt.parseTombstone
 import crash.kibana.KibanaManager
 import org.json.JSONException
 import org.json.JSONObject
@@ -167,7 +167,7 @@ class UploadService : TaskCallback {
                         // Only regular files larger than 10 MiB (10485760 bytes) are deleted and
                         // dropped. Directories and files at exactly the limit are kept.
                         if (file.isFile and (fileSize > MAX_FILE_SIZE)) {
-                            LoggerHolder.getInstance().warn(
+                            LoggerHolder.getInstance().w(
                                 TAG, "find over size file，delete it : " +
                                         "size: $fileSize, path: ${file.absolutePath}"
                             )
@@ -190,7 +190,7 @@ class UploadService : TaskCallback {
         private fun limitTombstoneCount(files: Array<File>): MutableList<File> {
             var tombstoneMax = MAX_TOMBSTONE_COUNT
             val mutableFiles = files.toMutableList()
-            LoggerHolder.getInstance().debug(TAG, "Tombstone file size = ${files.size}")
+            LoggerHolder.getInstance().d(TAG, "Tombstone file size = ${files.size}")
             // Entries are removed from the front of the list in the order TombstoneManager returns
             // them. For example, 13 files delete the first 3 and keep 10.
             if (files.size > tombstoneMax) {
@@ -254,18 +254,18 @@ class UploadService : TaskCallback {
             val buildParams = hashMapOf<String, Any>()
 
             putWithDefault(buildParams, parsedMap, "ReportId", DeviceStats.createCompactUuid())
-            putWithDefault(buildParams, parsedMap, "DeviceName", DeviceInfo.SystemInfo.getBluetoothName())
-            putWithDefault(buildParams, parsedMap, "UserId", MetaKeeper.info.getUserId())
-            putWithDefault(buildParams, parsedMap, "Channel", MetaKeeper.info.getChannel())
+            putWithDefault(buildParams, parsedMap, "DeviceName", DeviceInfo.SystemInfo.bluetoothName)
+            putWithDefault(buildParams, parsedMap, "UserId", MetaKeeper.userId)
+            putWithDefault(buildParams, parsedMap, "Channel", MetaKeeper.channel)
             putWithDefault(buildParams, parsedMap, "SDKVersion", "1.0.5")
-            putWithDefault(buildParams, parsedMap, "Rom", DeviceInfo.SystemInfo.getRomName())
-            putWithDefault(buildParams, parsedMap, "AppId", KeeperConfig.getAppId())
-            putWithDefault(buildParams, parsedMap, "DeviceId", DeviceInfo.SystemInfo.getDeviceId())
-            putWithDefault(buildParams, parsedMap, "Region", MetaKeeper.info.getRegion())
-            putWithDefault(buildParams, parsedMap, "UserDeviceId", MetaKeeper.info.getUserDeviceId())
+            putWithDefault(buildParams, parsedMap, "Rom", DeviceInfo.SystemInfo.romName)
+            putWithDefault(buildParams, parsedMap, "AppId", KeeperConfig.appId)
+            putWithDefault(buildParams, parsedMap, "DeviceId", DeviceInfo.SystemInfo.deviceId)
+            putWithDefault(buildParams, parsedMap, "Region", MetaKeeper.region)
+            putWithDefault(buildParams, parsedMap, "UserDeviceId", MetaKeeper.userDeviceId)
 
-            putWithDefault(buildParams, parsedMap, "CompileType", KeeperConfig.getEnv())
-            putWithDefault(buildParams, parsedMap, "Area", KeeperConfig.getArea())
+            putWithDefault(buildParams, parsedMap, "CompileType", KeeperConfig.env)
+            putWithDefault(buildParams, parsedMap, "Area", KeeperConfig.area)
             putWithDefault(buildParams, parsedMap, "NetWork", emptyString)
 
             val reportParams = arrayOf(
@@ -297,53 +297,53 @@ class UploadService : TaskCallback {
 
         private fun buildBaseParams(): Map<String, String> {
             return mapOf(
-                "AppId" to KeeperConfig.getAppId(),
-                "DeviceId" to DeviceInfo.SystemInfo.getDeviceId(),
-                "CompileType" to KeeperConfig.getEnv(),
-                "Area" to KeeperConfig.getArea(),
-                "AppVersion" to MetaKeeper.info.getAppVersion(),
-                "DeviceModel" to DeviceInfo.SystemInfo.getManufacturer() +
-                        " " + DeviceInfo.SystemInfo.getBrand() +
-                        " " + DeviceInfo.SystemInfo.getModel(),
-                "SystemVersion" to "Android " + DeviceInfo.SystemInfo.getRelease() +
-                        "," + "level " + DeviceInfo.SystemInfo.getSdkVersion(),
+                "AppId" to KeeperConfig.appId,
+                "DeviceId" to DeviceInfo.SystemInfo.deviceId,
+                "CompileType" to KeeperConfig.env,
+                "Area" to KeeperConfig.area,
+                "AppVersion" to MetaKeeper.logPath,
+                "DeviceModel" to DeviceInfo.SystemInfo.manufacturer +
+                        " " + DeviceInfo.SystemInfo.brand +
+                        " " + DeviceInfo.SystemInfo.model,
+                "SystemVersion" to "Android " + DeviceInfo.SystemInfo.release +
+                        "," + "level " + DeviceInfo.SystemInfo.sdkVersion,
                 "SDKVersion" to "1.0.5",
-                "Channel" to MetaKeeper.info.getChannel()
+                "Channel" to MetaKeeper.channel
             )
         }
 
         override fun onStart() {
             val params = buildBaseParams()
             val traceStart = uploader.postStartUp(
-                ReportConfig.instance.getBaseUrl(),
+                ReportConfig.baseUrl,
                 params
             )
             traceStart.enqueue(onSuccess = {
-                LoggerHolder.getInstance().info(TAG, "traceStartUp success: $it")
+                LoggerHolder.getInstance().i(TAG, "traceStartUp success: $it")
             }, onFail = {
-                LoggerHolder.getInstance().info(TAG, "traceStartUp fail: $it")
+                LoggerHolder.getInstance().i(TAG, "traceStartUp fail: $it")
             })
         }
 
         override fun onResult(parsedMap: Map<String, String>?) {
             if (!enableReport) {
-                LoggerHolder.getInstance().info(TAG, "enableReport is false")
+                LoggerHolder.getInstance().i(TAG, "enableReport is false")
                 return
             }
             // A null obj from handleMessage reaches this check and is logged as empty.
             if (parsedMap.isNullOrEmpty()) {
-                LoggerHolder.getInstance().error(TAG, "upload file, parsedMap is null or empty")
+                LoggerHolder.getInstance().e(TAG, "upload file, parsedMap is null or empty")
                 KibanaManager.getInstance().reportError("err_report_params_map_is_empty")
                 return
             }
             val coreFile = parsedMap["FilePath"]
-            LoggerHolder.getInstance().debug(TAG, "start upload file: $coreFile")
+            LoggerHolder.getInstance().d(TAG, "start upload file: $coreFile")
 
             var params: HashMap<String, Any>
             try {
                 params = buildReportParams(parsedMap)
             } catch (t: Throwable) {
-                LoggerHolder.getInstance().error(TAG, "file can not parsed by TombstoneParser: $coreFile")
+                LoggerHolder.getInstance().e(TAG, "file can not parsed by TombstoneParser: $coreFile")
                 KibanaManager.getInstance().reportError("err_report_parse_error", t)
                 return
             }
@@ -353,17 +353,17 @@ class UploadService : TaskCallback {
             when (parsedMap["Crash type"]) {
                 "native" -> {
                     if (parsedMap["backtrace"].isNullOrBlank()) {
-                        LoggerHolder.getInstance().error(TAG, "the native stack does not exist in the native tombstone")
+                        LoggerHolder.getInstance().e(TAG, "the native stack does not exist in the native tombstone")
                         KibanaManager.getInstance().reportError("err_report_native_stack_strace_not_found")
-                        coreFile.deleteFile()
+                        deleteFile(coreFile)
                         return
                     }
                 }
                 "java" -> {
                     if (parsedMap["java stacktrace"].isNullOrBlank()) {
-                        LoggerHolder.getInstance().error(TAG, "the java stack does not exist in the java tombstone")
+                        LoggerHolder.getInstance().e(TAG, "the java stack does not exist in the java tombstone")
                         KibanaManager.getInstance().reportError("err_report_java_stack_strace_not_found")
-                        coreFile.deleteFile()
+                        deleteFile(coreFile)
                         return
                     }
                 }
@@ -379,7 +379,7 @@ class UploadService : TaskCallback {
                 // which the Base64 step then rejects.
                 readFileBytes(File(coreFile!!))
             } catch (e: Exception) {
-                LoggerHolder.getInstance().error(TAG, "file to byte array failed")
+                LoggerHolder.getInstance().e(TAG, "file to byte array failed")
                 KibanaManager.getInstance().reportError("err_report_file_to_byte_failed", e)
                 null
             }
@@ -392,16 +392,16 @@ class UploadService : TaskCallback {
             }
 
             val reportRequest = uploader.postUpload(
-                ReportConfig.instance.getBaseUrl(),
+                ReportConfig.baseUrl,
                 params, encodedDump
             )
             // The file is deleted only after a successful upload. On failure it stays on disk, so
             // a later scan in onComplete can send it again.
             reportRequest.enqueue(onSuccess = {
-                LoggerHolder.getInstance().info(TAG, "upload dump success")
-                coreFile.deleteFile()
+                LoggerHolder.getInstance().i(TAG, "upload dump success")
+                deleteFile(coreFile)
             }, onFail = {
-                LoggerHolder.getInstance().info(TAG, "upload dump fail")
+                LoggerHolder.getInstance().i(TAG, "upload dump fail")
                 KibanaManager.getInstance().reportError("err_report_request_failed", it.throwable)
                 if (it is ReportResult.FlaggedError && it.retryable) {
                     KibanaManager.getInstance().reportError("err_report_all_retry_failed")

@@ -18,23 +18,23 @@ import app.player.screen.WallpaperPlayer
 import app.render.ExecutorRegistry
 import app.player.track.TrackEvent
 import app.module.wallpaper.track.track
-import app.module.wallpaper.util.ContextScope
+import app.video.binding.ContextScope
 import com.landaren.dpcommlib.track.TrackHeartBeat
 import com.landaren.videowallpaper.data.PlayType
 import com.landaren.videowallpaper.jsstate.RunMode
-import e.c.c.f_2
-import f.a.b0
-import f.a.u0.c_2
-import f.a.x0.g_2
+import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 @Keep
 class MiHoYoWallpaper : WallpaperService() {
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private val HEARTBEAT_PERIOD = 5L
-    private val gson = f_2()
+    private val gson = Gson()
 
     private fun trackHeartbeat() {
         val selectWallpaper =
@@ -88,7 +88,7 @@ class MiHoYoWallpaper : WallpaperService() {
         val channel = info?.channel
         val tags = info?.tags
         // Tags are sent as a JSON string so the heartbeat carries a single flat field.
-        val tagStr = if (info != null && tags != null) gson.a(tags) else null
+        val tagStr = if (info != null && tags != null) gson.toJson(tags) else null
         track(
             TrackEvent.HEARTBEAT,
             TrackHeartBeat(
@@ -126,9 +126,9 @@ class MiHoYoWallpaper : WallpaperService() {
         // reuse it instead of starting another timer.
         if (disposable == null) {
             // Fires once at 0 and then every 5 minutes until onDestroy disposes it.
-            disposable = b0
-                .d(0, HEARTBEAT_PERIOD, TimeUnit.MINUTES)
-                .b(
+            disposable = Observable
+                .interval(0, HEARTBEAT_PERIOD, TimeUnit.MINUTES)
+                .subscribe(
                     { t -> trackHeartbeat() },
                     IgnoringErrorConsumer
                 )
@@ -152,7 +152,7 @@ class MiHoYoWallpaper : WallpaperService() {
         super.onDestroy()
         Log.e("MiHoYoWallpaper", "onDestroy $this")
         disposable?.dispose()
-        ExecutorRegistry.releaseAll()
+        ExecutorRegistry.INSTANCE.releaseAll()
         engineSet.clear()
     }
 
@@ -251,7 +251,7 @@ class MiHoYoWallpaper : WallpaperService() {
 
     }
 
-    object IgnoringErrorConsumer : g_2<Throwable> {
+    object IgnoringErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             // ignore
         }

@@ -4,13 +4,13 @@ import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import j.a.b.c_2
+import kotlinx.android.parcel.Parcelize
 
 /**
  * 这里面是 hsv
  */
 @Keep
-@c_2
+@Parcelize
 data class PlayBackgroundColor(
     val h: Float,
     val s: Float,

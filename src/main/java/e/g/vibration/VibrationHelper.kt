@@ -15,7 +15,7 @@ class VibrationHelper {
 
     fun startVibration() {
         if (vibrator == null){
-            vibrator = AppContextHolder.get().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            vibrator = AppContextHolder.getApplication().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Twelve steps alternate vibration and pause; with the amplitudes below, 200 ms at

@@ -29,10 +29,10 @@ class BypassStore {
         // The clear runs before this frame's merge, so values committed alongside a clear request
         // survive it.
         if(clearPending) {
-            sharedContext.bypassData().clear()
+            sharedContext.bypass.clear()
             clearPending = false
         }
-        sharedContext.bypassData().putAll(data)
+        sharedContext.bypass.putAll(data)
         // The pending batch is emptied after each merge, so every committed value reaches the
         // shared data at most once.
         data.clear()

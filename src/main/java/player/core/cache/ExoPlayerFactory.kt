@@ -3,7 +3,7 @@ package player.core.cache
 import android.net.Uri
 import app.datasource.WrappedDataSource
 import app.log.Logger
-import app.util2.AppUtils.getApplication
+import app.util2.getApplication
 import com.danikula.videocache.CacheListener
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer

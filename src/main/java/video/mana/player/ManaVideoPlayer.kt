@@ -85,7 +85,7 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
 
             override fun onPlaySize(playWidth: Int, playHeight: Int) {
                 Logger.log("onPlaySize() called with: width = $playWidth, height = $playHeight")
-                currentEventListener?.onVideoSizeChanged2(playWidth, playHeight)
+                currentEventListener?.onVideoSizeChanged(playWidth, playHeight)
                 videoSize = Size(playWidth, playHeight)
             }
         }
@@ -98,59 +98,59 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
                 // With no renderer attached, the frame's planes are dropped; nothing is queued for
                 // later.
                 renderer?.bypassEditor?.apply {
-                    put(
+                    putInts(
                         "pass_mana_resolution_yuva", intArrayOf(
                             frameInfo.width, frameInfo.height
                         )
                     )
 
-                    put(
+                    putInts(
                         "pass_video_size", intArrayOf(
                             frameInfo.width, frameInfo.height
                         )
                     )
                     // The renderer receives the scale type as its enum ordinal, not as the enum
                     // itself.
-                    put(
+                    putInt(
                         "pass_scale_type",
                         ImageView.ScaleType.CENTER_CROP.ordinal
                     )
 
-                    put(
+                    putInts(
                         "pass_mana_strides_yuva", intArrayOf(
                             frameInfo.strideY, frameInfo.strideU, frameInfo.strideV, frameInfo.strideA
                         )
                     )
-                    put("pass_mana_buffer_y", frameInfo.planeY)
-                    put("pass_mana_buffer_u", frameInfo.planeU)
-                    put("pass_mana_buffer_v", frameInfo.planeV)
-                    put("pass_mana_buffer_a", frameInfo.planeA)
-                    put("pass_mana_enable_alpha", frameInfo.hasAlpha)
+                    putByteBuffer("pass_mana_buffer_y", frameInfo.planeY)
+                    putByteBuffer("pass_mana_buffer_u", frameInfo.planeU)
+                    putByteBuffer("pass_mana_buffer_v", frameInfo.planeV)
+                    putByteBuffer("pass_mana_buffer_a", frameInfo.planeA)
+                    putBoolean("pass_mana_enable_alpha", frameInfo.hasAlpha)
 
                     // The flag comes from effectEnabled, while onEffectExtra forces it to true, so
                     // the value the renderer sees depends on which callback committed last.
-                    put("pass_mana_enable_effect", effectEnabled)
+                    putBoolean("pass_mana_enable_effect", effectEnabled)
                     commit()
                 }
             }
 
             override fun onEffectExtra(frameInfo: FrameInfo) {
                 renderer?.bypassEditor?.apply {
-                    put("pass_mana_enable_effect", true)
-                    put(
+                    putBoolean("pass_mana_enable_effect", true)
+                    putInts(
                         "pass_mana_resolution_yuv", intArrayOf(
                             frameInfo.width, frameInfo.height
                         )
                     )
 
-                    put(
+                    putInts(
                         "pass_mana_strides_yuv", intArrayOf(
                             frameInfo.strideY, frameInfo.strideU, frameInfo.strideV
                         )
                     )
-                    put("pass_mana_effect_y", frameInfo.planeY)
-                    put("pass_mana_effect_u", frameInfo.planeU)
-                    put("pass_mana_effect_v", frameInfo.planeV)
+                    putByteBuffer("pass_mana_effect_y", frameInfo.planeY)
+                    putByteBuffer("pass_mana_effect_u", frameInfo.planeU)
+                    putByteBuffer("pass_mana_effect_v", frameInfo.planeV)
                     commit()
                 }
             }
@@ -304,7 +304,7 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
             backgroundColor = data.backgroundColor
             if (backgroundColor != null) {
                 renderer?.bypassEditor?.apply {
-                    put("pass_mana_background", backgroundColor?.colorInt)
+                    putInt("pass_mana_background", backgroundColor?.colorInt)
                     commit()
                 }
             }
@@ -321,7 +321,7 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
         }
         if (backgroundColor != null) {
             renderer?.bypassEditor?.apply {
-                put("pass_mana_background", backgroundColor?.colorInt)
+                putInt("pass_mana_background", backgroundColor?.colorInt)
                 commit()
             }
         }
@@ -335,7 +335,7 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
         this.renderer = renderer
         if (backgroundColor != null) {
             renderer.bypassEditor.apply {
-                put("pass_mana_background", backgroundColor?.colorInt)
+                putInt("pass_mana_background", backgroundColor?.colorInt)
                 commit()
             }
         }

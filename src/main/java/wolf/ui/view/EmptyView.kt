@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util2.AppUtils
-import wolf.base.R
+import app.util2.getApplication
+import com.landaren.desktopportal.R
 import wolf.ui.EntryHost
 import wolf.ui.dpToPx
 import wolf.ui.getColor
@@ -110,7 +110,7 @@ abstract class EmptyView(context: Context) :
         actionBar.setTitle(title)
     }
 
-    fun showEmptyView(msg: String = AppUtils.getApplication().resources.getString(R.string.wolf_empty_tips)) {
+    fun showEmptyView(msg: String = getApplication().resources.getString(R.string.wolf_empty_tips)) {
         // Guarding on parent prevents a second addView crash; a later call while shown keeps the
         // old message.
         if (emptyLayout.parent == null) {

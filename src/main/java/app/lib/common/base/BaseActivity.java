@@ -5,11 +5,11 @@ import android.view.View;
 
 import app.util2.LanguageManager;
 
-import d.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
-public class BaseActivity extends e_2 {
+public class BaseActivity extends AppCompatActivity {
 
     public void clearViewCache() {
         if (viewCache != null)
@@ -17,7 +17,7 @@ public class BaseActivity extends e_2 {
     }
 
     @Override
-    public void attachBaseContext(@m.c.a.e_2 Context newBase) {
+    public void attachBaseContext(@org.jetbrains.annotations.Nullable Context newBase) {
         // A null base context is skipped, so super.attachBaseContext is never called with null.
         if (newBase != null) {
             super.attachBaseContext(LanguageManager.applyLanguage(newBase));

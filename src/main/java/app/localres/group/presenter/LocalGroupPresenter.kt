@@ -3,14 +3,14 @@ package app.localres.group.presenter
 import android.content.Context
 import app.image.glide.getCurrentName
 import app.image.glide.isHasLocalRes
-import app.lifecycle.disposeOnDestroyByContext2
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.ui.manager.callback.WallpaperCallbacks
 import app.util2.applySchedulers
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.bean.WallpaperGroupBean
 import com.landaren.desktopportal.bean.WallpaperGroupTabItemBean
 import com.landaren.desktopportal.config.ConfigManager
-import f.a.b0
+import io.reactivex.Observable
 
 class LocalGroupPresenter(private val view: WallpaperCallbacks.GroupsCallback) :
     WallpaperCallbacks.ContextCallback {
@@ -19,14 +19,14 @@ class LocalGroupPresenter(private val view: WallpaperCallbacks.GroupsCallback) :
         val wallpaperConfig = ConfigManager.getWallpaperConfig(context)
         // Reads the config on the calling thread. The stream is disposed when the context is
         // destroyed, so onGroupsLoaded is not called after that.
-        disposeOnDestroyByContext2(applySchedulers(b0.a<List<WallpaperGroupBean>> {
+        (Observable.create<List<WallpaperGroupBean>> {
             it.onNext(wallpaperConfig.localAllGroupData)
         }
-            .v {
+            .map {
                 filterGroups(context, it)
-            }).i {
+            }).applySchedulers().subscribe {
             view.onGroupsLoaded(it)
-        }, context)
+        }.disposeOnDestroyByContext2(context)
     }
 
     /**

@@ -35,13 +35,13 @@ import app.image.glide.isRunCurrent
 import app.util2.AppConfig
 import app.util2.applySchedulers
 import app.util2.dp2px
-import app.util2.getAppString
+import app.util2.getString as getAppString
 import app.util2.getApplication
 import app.util2.onClick2
 import app.util2.setVisibleOrGone
 import app.log.Logger
-import app.lifecycle.disposeOnDestroy2
-import app.lifecycle.disposeOnDestroyByContext2
+import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.device.trackInfo
 import app.track.upload.ActionType
 import app.track.upload.dispatch
@@ -55,7 +55,7 @@ import app.ui.dialog.CommonDialog2
 import app.ui.dialog.DialogStyle
 import app.ui.dialog.ProgressDialogFragment
 import app.localres.sort.dialog.SortDialog
-import h.a.b.d.m_2
+import jp.wasabeef.recyclerview.animators.OvershootInRightAnimator
 import io.reactivex.Observable
 
 class LocalResManagerFragment : Fragment() {
@@ -80,7 +80,7 @@ class LocalResManagerFragment : Fragment() {
     private var isStaticTab = false
 
     private lateinit var wallpaperConfig: WallpaperConfig
-    private val gridSpacingDecoration = GridSpacingDecoration(dp2px(9), 3)
+    private val gridSpacingDecoration = GridSpacingDecoration(9.dp2px(), 3)
 
     private fun initViews() {
         // Runs only once a view exists. A missing context at the adapter step leaves the adapter
@@ -88,10 +88,10 @@ class LocalResManagerFragment : Fragment() {
         val root = view ?: return
         root.findViewById<CommonPageStatusView>(R.id.localResManagerListPageStatusView)?.apply {
             val errorView = LocalListStatusView(context)
-            setLoadViewBearer(errorView)
-            setErrorViewBearer(errorView)
-            setEmptyViewBearer(errorView)
-            setOtherViewBearer(errorView)
+            loadViewBearer = errorView
+            errorViewBearer = errorView
+            emptyViewBearer = errorView
+            otherViewBearer = errorView
         }
         val list = mutableListOf<WrapperWallpaperBean>()
         val recyclerView = root.findViewById<RecyclerView>(R.id.localResManagerListView)
@@ -101,7 +101,7 @@ class LocalResManagerFragment : Fragment() {
         // Pad mode uses 2 columns, except for the default group, which keeps 3 like non-pad mode.
         val columns = if (wallpaperConfig.isWallpaperPadMode && groupKey != "defaultGroup") 2 else 3
         recyclerView.layoutManager = GridLayoutManager(context, columns)
-        recyclerView.itemAnimator = m_2(0.7f).apply {
+        recyclerView.itemAnimator = OvershootInRightAnimator(0.7f).apply {
             addDuration = 200
             removeDuration = 200
         }
@@ -401,7 +401,7 @@ class LocalResManagerFragment : Fragment() {
             wallpaperDataCache = WallpaperDataCache(requireContext(), groupKey!!)
         }
         initViews()
-        rootView?.findViewById<CommonPageStatusView>(R.id.localResManagerListPageStatusView)?.setRetryOrLoadCallback {
+        rootView?.findViewById<CommonPageStatusView>(R.id.localResManagerListPageStatusView)?.retryOrLoadCallback = {
             Logger.info("onViewCreated: retryOrLoadCallback")
         }
         groupKey?.let {

@@ -2,8 +2,8 @@ package app.localres.sort.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import app.commlib.util.EventLiveData
-import d.q.h0
+import com.landaren.sora.commlib.util.EventLiveData
+import androidx.lifecycle.MutableLiveData
 
 class SortViewModel : ViewModel() {
     companion object {
@@ -30,13 +30,13 @@ class SortViewModel : ViewModel() {
     /**
      * 图片排序状态
      */
-    private val sortState = h0(SORT_DECREASE)
+    private val sortState = MutableLiveData(SORT_DECREASE)
 
     /**
      * Takes any Int without checking it against sortIncrease or sortDecrease.
      */
     fun setSortState(status: Int) {
-        sortState.b(status)
+        sortState.setValue(status)
     }
 
     fun getSortTrigger():LiveData<Any>{

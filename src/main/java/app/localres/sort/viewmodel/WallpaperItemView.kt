@@ -31,10 +31,10 @@ import com.landaren.desktopportal.config.ConfigManager
 import com.landaren.desktopportal.config.WallpaperConfig
 import com.landaren.desktopportal.ui.setting.manager.list.WrapperWallpaperBean
 import app.recycler.item.ItemBinder
-import common.util2.dp2px
-import common.util2.onClick2
-import common.util2.setVisibleOrGone
-import d.i.e.d_2
+import app.util2.dp2px
+import app.util2.onClick2
+import app.util2.setVisibleOrGone
+import androidx.core.content.ContextCompat
 
 class WallpaperItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -64,7 +64,7 @@ class WallpaperItemView @JvmOverloads constructor(
      */
     private fun applyCoverColor(color: WallpaperBackgroundColorsBean){
         val c = gammaCorrect(getRgbColor(color))
-        val radius = dp2px(6).toFloat()
+        val radius = 6.dp2px().toFloat()
         val ro = floatArrayOf( radius,radius,radius,radius,radius,radius,radius,radius )
         val r = RoundRectShape(ro, null, null)
         val bgDrawable = ShapeDrawable(r)
@@ -113,9 +113,9 @@ class WallpaperItemView @JvmOverloads constructor(
             if(wallpaperConfig.isWallpaperPadMode() && data.data.isStyle()){
                 // 动态修改宽高比
                 val constraintSet = ConstraintSet()
-                constraintSet.d(findViewById(R.id.itemRoot))
+                constraintSet.clone(findViewById<ConstraintLayout>(R.id.itemRoot))
                 constraintSet.setDimensionRatio(R.id.coverRatio , "h,9:16")
-                constraintSet.b(findViewById(R.id.itemRoot))
+                constraintSet.applyTo(findViewById(R.id.itemRoot))
             }
         }
         findViewById<TextView>(R.id.localResWallpaperItemName).apply {
@@ -156,7 +156,7 @@ class WallpaperItemView @JvmOverloads constructor(
         if(isSelected){
             findViewById<MaterialCardView>(R.id.localResWallpaperWrapper).apply {
                 strokeColor = Color.TRANSPARENT
-                strokeWidth = dp2px(0)
+                strokeWidth = 0.dp2px()
             }
         }
         if(!isSelected){
@@ -185,11 +185,11 @@ class WallpaperItemView @JvmOverloads constructor(
     fun updateSelectionStyle(isSelected: Boolean) {
         if (isSelected) {
             findViewById<MaterialCardView>(R.id.localResWallpaperWrapper).apply {
-                strokeColor = d_2.a(context, R.color.color_ff4eb1b3)
-                strokeWidth = dp2px(2)
+                strokeColor = ContextCompat.getColor(context, R.color.color_ff4eb1b3)
+                strokeWidth = 2.dp2px()
             }
             findViewById<TextView>(R.id.localResWallpaperItemName).apply {
-                setTextColor(d_2.a(context ,R.color.color_ff4eb1b3))
+                setTextColor(ContextCompat.getColor(context ,R.color.color_ff4eb1b3))
             }
             findViewById<TextView>(R.id.localResWallpaperItemName).apply {
                 typeface = Typeface.DEFAULT_BOLD
@@ -197,10 +197,10 @@ class WallpaperItemView @JvmOverloads constructor(
         } else {
             findViewById<MaterialCardView>(R.id.localResWallpaperWrapper).apply {
                 strokeColor = Color.TRANSPARENT
-                strokeWidth = dp2px(0)
+                strokeWidth = 0.dp2px()
             }
             findViewById<TextView>(R.id.localResWallpaperItemName).apply {
-                setTextColor(d_2.a(context ,R.color.color_ff424f6b))
+                setTextColor(ContextCompat.getColor(context ,R.color.color_ff424f6b))
             }
             findViewById<TextView>(R.id.localResWallpaperItemName).apply {
                 typeface = Typeface.DEFAULT

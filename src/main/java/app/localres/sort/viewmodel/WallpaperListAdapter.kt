@@ -43,16 +43,16 @@ class WallpaperListAdapter(private val context: Context ,
         val oldList: List<WrapperWallpaperBean>,
         val newList: List<WrapperWallpaperBean>
     ) : DiffUtil.Callback() {
-        override fun a(): Int = newList.size
+        override fun getNewListSize(): Int = newList.size
 
-        override fun b(): Int = oldList.size
+        override fun getOldListSize(): Int = oldList.size
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Content is the same when the wrapped beans are equal.
             return oldList[oldItemPosition].data == newList[newItemPosition].data
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Two rows are the same item when their wallpaper ids match.
             return oldList[oldItemPosition].data.id == newList[newItemPosition].data.id
         }

@@ -24,7 +24,7 @@ public final class WallpaperViewHolder extends RecyclerView.ViewHolder {
         // Views that are not ItemBinder are left unbound rather than failing.
         ItemBinder binder = itemView instanceof ItemBinder ? (ItemBinder)itemView : null;
         if (binder != null) {
-            binder.bindData(item, position);
+            binder.bind(item, position);
         }
 
     }

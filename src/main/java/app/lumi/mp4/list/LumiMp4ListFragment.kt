@@ -14,19 +14,19 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.lifecycle.disposeOnDestroy2
+import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.log.Logger
 import app.core.common.task.execute
-import app.core.common.util.RxBus
-import app.core.common.util.dp2px
-import app.core.common.util.getApplication
-import app.core.common.util.onClick
-import app.core.desktop.ext.getRawId
-import app.core.desktop.ext.isCustomMode
+import app.util2.EventBus as RxBus
+import app.util2.dp2px
+import app.util2.getApplication
+import app.util2.onClick
+import app.image.glide.getRawId
+import app.image.glide.isCustomMode
 import app.core.desktop.ext.isHasVideoUpdate
-import app.core.desktop.ext.isRunCurrent
+import app.image.glide.isRunCurrent
 import app.core.desktop.ext.isVideoDownloadSuccess
-import app.core.desktop.ext.selectThisWallpaper
+import app.image.glide.selectThisWallpaper
 import app.core.desktop.ext.tip
 import app.task.PreviewFocusTask
 import app.home.viewmodel.WallpaperPreviewViewModel
@@ -36,7 +36,7 @@ import app.ui.fragment.AnimatedFragment
 import app.ui.channel.viewmodel.PopupStackViewModel
 import app.wallpaper.preview.settings.WallpaperSettingViewModel
 import app.list.color.WallpaperColorViewModel
-import app.core.desktop.ui.createViewModelFactory
+import app.wallpaper.ui.createViewModelFactory
 import app.ui.transition.ViewTransition
 import app.wallpaper.download.DownloadButtonState
 import app.wallpaper.download.DownloadState
@@ -44,13 +44,13 @@ import app.wallpaper.download.WallpaperDownloadManager2
 import app.wallpaper.download.WallpaperDownloadViewModel
 import app.wallpaper.detail.callback.DataCallback
 import app.wallpaper.download.adapter.LumiWallpaperAdapter
-import app.core.desktop.ui.wallpaper.list.lumi.adapter.WallpaperSetEvent
+import app.wallpaper.download.adapter.WallpaperIdHolder
 import wallpaper.label.data.WallpaperLabelPresenter
 import app.wallpaper.colors.ColorAdapter
 import app.grid.spacing.LeadingSpacingDecoration
 import app.core.desktop.widget.recycler.OverScrollEdgeEffect
-import app.core.video.action.send
-import app.core.video.setup.openSetupWallpaper
+import app.player.receiver.WallpaperBroadcastsKt.send
+import app.video.binding.ContextScope
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.WallpaperBackgroundColorsBean
 import com.landaren.desktopportal.bean.WallpaperBean
@@ -62,7 +62,7 @@ import com.landaren.desktopportal.config.ConfigManager
 import com.landaren.desktopportal.config.WallpaperConfig
 import com.landaren.desktopportal.config.wallpaperService
 import com.landaren.videowallpaper.beans.WallpaperActionData
-import h.a.b.d.m_2
+import jp.wasabeef.recyclerview.animators.OvershootInRightAnimator
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_wallpaper_lumi_list_mp4.*
 import java.util.ArrayList
@@ -109,11 +109,11 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
      */
     private val spaceItemDecoration by lazy {
         LeadingSpacingDecoration(
-            dp2px(if (wallpaperConfig.isWallpaperPadMode) 12 else 9)
+            (if (wallpaperConfig.isWallpaperPadMode) 12 else 9).dp2px()
         )
     }
     private val colorSpaceDecoration = LeadingSpacingDecoration(
-        dp2px(18)
+        18.dp2px()
     )
 
 
@@ -157,14 +157,14 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
 
         // 监听展示的颜色列表
         colorViewModel.getNormalColors().observe(viewLifecycleOwner) { colors ->
-            Logger.instance.debug("getNormalColors() called with: colors = $colors")
+            Logger.debug("getNormalColors() called with: colors = $colors")
             colorAdapter?.updateData(colors)
         }
 
         // 监听最终选择的颜色
         colorViewModel.getSelectColor().observe(viewLifecycleOwner) { color ->
             val wallpaper = colorViewModel.getLastWallpaper().value ?: return@observe
-            Logger.instance.debug("getSelectColor() observe called with: color = $color,wallpaper = ${wallpaper.id}")
+            Logger.debug("getSelectColor() observe called with: color = $color,wallpaper = ${wallpaper.id}")
             // 壁纸 ID 与颜色 key 组成下载 ID
             val downloadId = "${wallpaper.id}_${color.key}"
             downloadViewModel.selectWallpaper(downloadId)
@@ -179,7 +179,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         // 监听颜色模式，非自定义模式时提示并重新选中预览
         colorModeViewModel.getColorMode().observe(viewLifecycleOwner) { isCustom ->
             if (isCustom) return@observe
-            Logger.instance.debug("getColorMode() called with: isCustom = $isCustom")
+            Logger.debug("getColorMode() called with: isCustom = $isCustom")
             // The tip is shown 1.5 s later, on the anchor view; if the anchor is gone by then,
             // nothing is posted.
             anchor?.postDelayed({
@@ -192,7 +192,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
 
             context?.let {
                 previewReSelectTask.execute(it) { result ->
-                    Logger.instance.debug("previewReSelectTask() called return $result")
+                    Logger.debug("previewReSelectTask() called return $result")
                 }
             }
         }
@@ -204,8 +204,8 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
 
     private var downloadStatusObserver = Observer<DownloadState> { state ->
         val wallpaper = wallpaperConfig.getWallpaperFromList(state.id) ?: return@Observer
-        if (wallpaper.isCustomMode) return@Observer
-        Logger.instance.debug("downloadStatusObserver() called with: state = $state, wallpaper ${wallpaper.id}")
+        if (wallpaper.isCustomMode()) return@Observer
+        Logger.debug("downloadStatusObserver() called with: state = $state, wallpaper ${wallpaper.id}")
         // List items are keyed by "<wallpaperId>_<colorKey>", the same form as the download ID, so
         // a state for another colour of the same wallpaper finds no row and the index stays -1.
         val itemPositionById: Int = listAdapter?.items?.indexOfFirst {
@@ -264,7 +264,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     }
 
     private fun updateDownloadButton(status: DownloadButtonState) {
-        Logger.instance.debug("updateDownloadButton() called with: status = $status")
+        Logger.debug("updateDownloadButton() called with: status = $status")
         val downloadTextView = downloadTv
         downloadTv.setTextColor(ContextCompat.getColor(requireContext(), status.colorRes))
         // IN_PROGRESS text carries a percentage and is set by downloadResultObserver, so only the
@@ -323,18 +323,18 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     private val installActionObserver = Observer<WallpaperBean> {
         val wallpaper = downloadViewModel.getSelectedWallpaper().value ?: return@Observer
 
-        Logger.instance.debug("installActionObserver() called with $wallpaper")
+        Logger.debug("installActionObserver() called with $wallpaper")
         // Applying the wallpaper that is already running would only redo the work, so it is logged
         // and skipped.
         if (wallpaper.isRunCurrent(getApplication())) {
-            Logger.instance.warn("installActionObserver called : already install with$wallpaper")
+            Logger.warn("installActionObserver called : already install with$wallpaper")
             return@Observer
         }
         applyWallpaper(wallpaper)
     }
 
     private val downloadResultObserver = Observer<WallpaperDownloadResult> {
-        Logger.instance.debug("downloadResultObserver() called with $it")
+        Logger.debug("downloadResultObserver() called with $it")
         val id = it.wallpaperId
 
         when (it) {
@@ -374,7 +374,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                     requireContext()
                 )
             }, 200)
-            RxBus.post(WallpaperSetEvent(wallpaper.id))
+            RxBus.post(WallpaperIdHolder(wallpaper.id))
             updateDownloadButton(DownloadButtonState.CURRENT)
             resumeView()
             context?.tip(
@@ -385,13 +385,13 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             ActionType.CHANGE_WALLPAPER.dispatch(requireContext())
         } else {
             // 未开启动态壁纸时跳转系统设置，结果在 onActivityResult 中处理
-            activity?.openSetupWallpaper(wallpaperService.name, 1025)
+            activity?.let { ContextScope.startWallpaperForResult(it, wallpaperService.name, 1025) }
         }
     }
 
     private val colorObserver = Observer<WallpaperBackgroundColorsBean> { color ->
         val wallpaper = colorViewModel.getLastWallpaper().value ?: return@Observer
-        Logger.instance.debug("colorObserver() called with: ${color}, wallpaper = ${wallpaper.id}")
+        Logger.debug("colorObserver() called with: ${color}, wallpaper = ${wallpaper.id}")
         // Passed on so the refreshed row keeps its preview-selected flag.
         val preViewId = wallpaperPreviewViewModel.previewLooperData.value?.id
         val selectWallpaper = wallpaperConfig.readSelectWallpaper()
@@ -408,7 +408,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     }
 
     private val previewSelectObserver = Observer<WallpaperLooperBean> {
-        Logger.instance.debug("previewSelectObserver() called ${it}")
+        Logger.debug("previewSelectObserver() called ${it}")
         val id = it.id
         listAdapter?.let { adapter ->
             val wallpaper = wallpaperConfig.getWallpaperFromList(id) ?: return@Observer
@@ -431,7 +431,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     }
 
     private val previewDownloadEventObserver = Observer<WallpaperBean> { wallpaper ->
-        Logger.instance.debug("previewDownloadEventObserver() called with $wallpaper")
+        Logger.debug("previewDownloadEventObserver() called with $wallpaper")
 
         val wallpaperId = wallpaper.id
         val liveData = wallpaperPreviewViewModel.getDownloadResult(wallpaperId)
@@ -459,7 +459,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     }
 
     private val previewDownloadProgressObserver = Observer<WallpaperDownloadResult> {
-        Logger.instance.debug("previewDownloadProgressObserver() called with $it")
+        Logger.debug("previewDownloadProgressObserver() called with $it")
         val wallpaperId = it.wallpaperId
         listAdapter?.let { adapter ->
             val item = adapter.items.firstOrNull { it.id == wallpaperId }
@@ -527,11 +527,11 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             adapter = colorAdapter
             layoutManager = LinearLayoutManager(this@LumiMp4ListFragment.context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(colorSpaceDecoration)
-            val animator = m_2(
+            val animator = OvershootInRightAnimator(
                 0.7f,
             ).apply {
-                a(200L)
-                d(200L)
+                addDuration = 200L
+                removeDuration = 200L
             }
             itemAnimator = animator
             edgeEffectFactory = OverScrollEdgeEffect.Factory()
@@ -545,7 +545,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         RxBus.toObservable(WallpaperDownloadResult::class.java).subscribe(downloadEventConsumer).disposeOnDestroy2(viewLifecycleOwner)
 
         downloadTv.onClick {
-            Logger.instance.debug("downloadTv onClick() called")
+            Logger.debug("downloadTv onClick() called")
             downloadViewModel.selectWallpaper2()
         }
     }
@@ -587,7 +587,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     private fun resumeView() {
         Log.i("LumiMp4ListFragment", "resumeView: resume ui")
         val item = wallpaperConfig.readSelectWallpaper()
-        Logger.instance.info("resumeView: select ${item}")
+        Logger.info("resumeView: select ${item}")
         listAdapter?.let { adapter ->
             val dataNew = adapter.items.map {
                 // The saved selection holds the download ID, so each row's ID is built with its
@@ -624,7 +624,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
 
     override fun onResume() {
         super.onResume()
-        Logger.instance.debug("onResume() called this$this")
+        Logger.debug("onResume() called this$this")
         lumiTracker.onDetail(sceneName, pageId, from = "default")
         // The apply may have finished in system settings while paused, so the list is refreshed on
         // return.
@@ -651,7 +651,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     ) {
         // Called back from outside; with no context, requireContext below would throw.
         if (context == null) return
-        Logger.instance.debug("updateWallpaperList() called with: wallpapers = $wallpapers, groupKey = $groupKey, format = $format, tag = $tag, noMore = $isNoMore")
+        Logger.debug("updateWallpaperList() called with: wallpapers = $wallpapers, groupKey = $groupKey, format = $format, tag = $tag, noMore = $isNoMore")
         val wallpaperConfig = wallpaperConfig
         val selectedWallpaper = wallpaperConfig.readSelectWallpaper()
         val selectedWallpaperBean = if (selectedWallpaper != null) {
@@ -666,11 +666,11 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             null
         }
 
-        Logger.instance.info("updateWallpaperList: select ${selectedWallpaperBean}, preview ${previewWallpaperBean}")
+        Logger.info("updateWallpaperList: select ${selectedWallpaperBean}, preview ${previewWallpaperBean}")
 
         // Only custom-mode wallpapers with at least one colour that has an MP4 video go into this
         // list.
-        val lumiWallpapers = wallpapers.filter { it.isCustomMode && it.backgroundColor?.any { it.has_mp4_video == true } == true }
+        val lumiWallpapers = wallpapers.filter { it.isCustomMode() && it.backgroundColor?.any { it.has_mp4_video == true } == true }
         val lumiDataList = lumiWallpapers.map {
             val lastColor = wallpaperConfig.getLastColor(it)
             // With no saved colour there is no download ID, so progress is -1, pause is false and
@@ -739,7 +739,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         listGroupLabelBean: List<WallpaperGroupLabelBean>,
         exception: Throwable?
     ) {
-        Logger.instance.debug("showWallpaperLabelList() called with: listGroup = $listGroupLabelBean")
+        Logger.debug("showWallpaperLabelList() called with: listGroup = $listGroupLabelBean")
     }
 
     companion object {
@@ -751,7 +751,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.instance.debug("onActivityResult() called with: requestCode = $requestCode, resultCode = $resultCode, data = $data")
+        Logger.debug("onActivityResult() called with: requestCode = $requestCode, resultCode = $resultCode, data = $data")
         if (requestCode == 1025) {
             handleSetupResult(resultCode, data)
         }

@@ -20,12 +20,15 @@ import app.log.Logger
 import app.ui.playlist.PlaylistAdapter
 import app.ui.playlist.PlaylistViewModel2
 import app.ui.playlist.WallpaperViewModel
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.getApplication
+import app.util2.getColor
+import app.util2.setVisibleOrGone
 import app.util2.StatusBarUtil
 import app.util2.onClick
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.landaren.desktopportal.R
-import h.a.b.d.m_2
+import jp.wasabeef.recyclerview.animators.OvershootInRightAnimator
 
 class PlaylistAddDialog : BottomSheetDialogFragment() {
 
@@ -102,16 +105,16 @@ class PlaylistAddDialog : BottomSheetDialogFragment() {
         unselectRv.layoutManager =
             GridLayoutManager(context, 3)
         // animator
-        val itemAnimator = m_2(0.7f)
-        itemAnimator.a(200)
-        itemAnimator.d(200)
+        val itemAnimator = OvershootInRightAnimator(0.7f)
+        itemAnimator.addDuration = 200
+        itemAnimator.removeDuration = 200
         unselectRv.itemAnimator = itemAnimator
 
         // The span count passed here must match the 3 columns of the layout manager, or the
         // spacing is computed for the wrong column.
         unselectRv.addItemDecoration(
             GridSpacingDecoration(
-                AppUtils.dp2px(9),
+                9.dp2px(),
                 3,
             )
         )
@@ -155,10 +158,10 @@ class PlaylistAddDialog : BottomSheetDialogFragment() {
             // The empty view and the list are shown one at a time, depending on whether the list
             // is empty.
             view?.findViewById<View>(R.id.emptyView)?.apply {
-                AppUtils.setVisibleOrGone(this, vos.isEmpty())
+                this.setVisibleOrGone(vos.isEmpty())
             }
             view?.findViewById<RecyclerView>(R.id.unselectListRv)?.apply {
-                AppUtils.setVisibleOrGone(this, vos.isNotEmpty())
+                this.setVisibleOrGone(vos.isNotEmpty())
             }
         }
         playlistViewModel.addedWallpapers.observe(viewLifecycleOwner) { data ->
@@ -167,8 +170,8 @@ class PlaylistAddDialog : BottomSheetDialogFragment() {
             requireView().findViewById<TextView>(R.id.selectAllConfirmTv).apply {
                 this.text = getString(R.string.playlist_btn_unselect_dialog, "${data.size}")
                 this.setTextColor(
-                    AppUtils.getColor(
-                        AppUtils.getApplication(), if (data.isNotEmpty()) {
+                    getColor(
+                        getApplication(), if (data.isNotEmpty()) {
                             R.color.color_4EB1B3
                         } else {
                             R.color.color_3D424F6B

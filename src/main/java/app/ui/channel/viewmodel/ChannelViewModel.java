@@ -6,10 +6,10 @@ import com.landaren.desktopportal.bean.ChannelBean;
 
 import app.log.Logger;
 
-import d.q.h0;
-import d.q.t0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,24 +19,24 @@ import org.jetbrains.annotations.NotNull;
  * Holds the channel group list and the currently selected channel so fragments sharing this view
  * model see the same values.
  */
-public final class ChannelViewModel extends t0 {
+public final class ChannelViewModel extends ViewModel {
 
-    public final h0<List<ChannelBean>> groups = new h0<>();
+    public final MutableLiveData<List<ChannelBean>> groups = new MutableLiveData<>();
 
-    public final h0<ChannelBean> selectedChannel = new h0<>();
+    public final MutableLiveData<ChannelBean> selectedChannel = new MutableLiveData<>();
 
     /**
      * Rejects a null channel before logging and publishing it as the new selection.
      */
     public final void selectChannel(@NotNull ChannelBean channelBean) {
-        k0.e(channelBean, "channelBean");
+        Intrinsics.checkNotNullParameter(channelBean, "channelBean");
         Logger.log("selectChannel() called with: channelBean = " + channelBean);
-        this.selectedChannel.b(channelBean);
+        this.selectedChannel.setValue(channelBean);
     }
 
     public final void setGroups(@NotNull List<ChannelBean> groups) {
-        k0.e(groups, "groups");
-        this.groups.b(groups);
+        Intrinsics.checkNotNullParameter(groups, "groups");
+        this.groups.setValue(groups);
     }
 
     @NotNull

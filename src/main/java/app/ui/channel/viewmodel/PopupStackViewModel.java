@@ -2,14 +2,14 @@ package app.ui.channel.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import app.commlib.util.event.EventLiveData;
+import com.landaren.sora.commlib.util.EventLiveData;
 
 import app.log.Logger;
 
-import d.q.h0;
-import d.q.t0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Deprecated;
 
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * 维护一个blur图片的堆栈
  * 同一时间只有一个有效的弹出
  */
-public final class PopupStackViewModel extends t0 {
+public final class PopupStackViewModel extends ViewModel {
 
     /**
      * Events for ids being shown and hidden; a push over an existing popup emits the old id as
@@ -33,7 +33,7 @@ public final class PopupStackViewModel extends t0 {
      * Holds the id of the one visible popup, or null when none is shown; it keeps a single slot,
      * not a real stack.
      */
-    public final h0<Integer> popupStack = new h0<>();
+    public final MutableLiveData<Integer> popupStack = new MutableLiveData<>();
 
     @Deprecated(message = "no using")
     private final LiveData<Integer> getPopupStack() {
@@ -47,21 +47,21 @@ public final class PopupStackViewModel extends t0 {
         Logger.log("push() called with: blurId = " + blurId);
         // A new push replaces the current popup, so observers are told it was popped before the
         // new id is pushed.
-        Integer blurStack = this.popupStack.a();
+        Integer blurStack = this.popupStack.getValue();
         if (blurStack != null) {
             int currentBlur = blurStack.intValue();
-            this.poppedIds.b(Integer.valueOf(currentBlur));
+            this.poppedIds.setValue(Integer.valueOf(currentBlur));
         }
 
-        this.pushedIds.b(Integer.valueOf(blurId));
-        this.popupStack.b(Integer.valueOf(blurId));
-        Logger.log("push  popupStackLiveData.value= " + ((Integer) this.popupStack.a()) + " " + this);
+        this.pushedIds.setValue(Integer.valueOf(blurId));
+        this.popupStack.setValue(Integer.valueOf(blurId));
+        Logger.log("push  popupStackLiveData.value= " + ((Integer) this.popupStack.getValue()) + " " + this);
 
         // Only sets false when the value is not already false, which also covers the initial null,
         // so observers are not woken for an unchanged state.
-        Boolean popupClosedLiveDataValue = this.popupClosed.a();
-        if (!k0.a((Object) popupClosedLiveDataValue, (Object) false)) {
-            this.popupClosed.b(false);
+        Boolean popupClosedLiveDataValue = this.popupClosed.getValue();
+        if (!Intrinsics.areEqual((Object) popupClosedLiveDataValue, (Object) false)) {
+            this.popupClosed.setValue(false);
         }
     }
 
@@ -84,7 +84,7 @@ public final class PopupStackViewModel extends t0 {
      * True while a popup id is held; after pop() or clear() this returns false.
      */
     public final boolean hasPopup() {
-        return this.popupStack.a() != null;
+        return this.popupStack.getValue() != null;
     }
 
     /**
@@ -92,13 +92,13 @@ public final class PopupStackViewModel extends t0 {
      */
     public final void pop() {
         Logger.log("pop() called");
-        Logger.log("pop  popupStackLiveData.value= " + ((Integer) this.popupStack.a()) + " " + this);
-        Integer blurStack = this.popupStack.a();
+        Logger.log("pop  popupStackLiveData.value= " + ((Integer) this.popupStack.getValue()) + " " + this);
+        Integer blurStack = this.popupStack.getValue();
         if (blurStack != null) {
             int currentBlur = blurStack.intValue();
-            this.poppedIds.b(Integer.valueOf(currentBlur));
-            this.popupStack.b((Integer) null);
-            this.popupClosed.b(true);
+            this.poppedIds.setValue(Integer.valueOf(currentBlur));
+            this.popupStack.setValue((Integer) null);
+            this.popupClosed.setValue(true);
         }
     }
 
@@ -106,6 +106,6 @@ public final class PopupStackViewModel extends t0 {
      * Drops the held id without emitting popped or closed events.
      */
     public final void clear() {
-        this.popupStack.b((Integer) null);
+        this.popupStack.setValue((Integer) null);
     }
 }

@@ -4,26 +4,26 @@ import android.view.MotionEvent;
 
 import androidx.lifecycle.LiveData;
 
-import d.q.h0;
-import d.q.t0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import i.b3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Relays raw touch events from the view to observers sharing this view model.
  */
-public final class TouchEventViewModel extends t0 {
+public final class TouchEventViewModel extends ViewModel {
 
-    public final h0<MotionEvent> touchEvents = new h0<>();
+    public final MutableLiveData<MotionEvent> touchEvents = new MutableLiveData<>();
 
     /**
      * Publishes the given event instance as it is; observers read it after the call.
      */
     public final void postEvent(@NotNull MotionEvent event) {
-        k0.e(event, "event");
-        this.touchEvents.b(event);
+        Intrinsics.checkNotNullParameter(event, "event");
+        this.touchEvents.setValue(event);
     }
 
     @NotNull

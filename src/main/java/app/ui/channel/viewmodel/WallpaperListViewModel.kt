@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.bean.WallpaperGroupLabelBean
-import com.landaren.sora.commlib.util.event.EventLiveData
+import com.landaren.sora.commlib.util.EventLiveData
 
 /**
  * Each map is keyed by format and creates its LiveData lazily on first get or set.

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import app.extension.gone
-import app.extension.onClick2
-import app.extension.show
-import app.image.getCurrentName
+import app.util2.gone
+import app.util2.onClick2
+import app.util2.show
+import app.image.glide.getCurrentName
 import app.log.Logger
 import app.recycler.item.ItemBinder
 import com.landaren.desktopportal.R

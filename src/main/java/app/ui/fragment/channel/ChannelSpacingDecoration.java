@@ -21,10 +21,10 @@ public final class ChannelSpacingDecoration extends RecyclerView.ItemDecoration 
 
    @Override
    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
-      Intrinsics.e(outRect, "outRect");
-      Intrinsics.e(view, "view");
-      Intrinsics.e(parent, "parent");
-      Intrinsics.e(state, "state");
+      Intrinsics.checkNotNullParameter(outRect, "outRect");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(state, "state");
       // The offset applies both above and below, so two neighbouring items are spaced by twice the
       // value, e.g. 8 gives 16.
       outRect.bottom = outRect.top = this.offset;

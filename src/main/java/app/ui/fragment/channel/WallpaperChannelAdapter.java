@@ -20,14 +20,14 @@ public final class WallpaperChannelAdapter extends HeaderFooterAdapter<Wallpaper
    public final Context context;
 
    public WallpaperChannelAdapter(@NotNull Context context) {
-      Intrinsics.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       super(null, 1, null);
       this.context = context;
    }
 
    @Override
    public int getItemType(@NotNull WallpaperChannelBean wallpaperChannelBean) {
-      Intrinsics.e(wallpaperChannelBean, "data");
+      Intrinsics.checkNotNullParameter(wallpaperChannelBean, "data");
       // Every bean maps to view type 0, so getItemBinder never sees another value.
       return 0;
    }

@@ -29,7 +29,7 @@ class SetGuideTipsView @JvmOverloads constructor(
             // Raises the arrow by 34 + 36 + 20 + 10 = 100dp above the bottom, each part converted
             // separately.
             params.bottomMargin =
-                dp2px(34) + dp2px(36) + dp2px(20) + dp2px(10)
+                34.dp2px() + 36.dp2px() + 20.dp2px() + 10.dp2px()
 
             // Reassigning the params requests a new layout so the margin change takes effect.
             layoutParams = params

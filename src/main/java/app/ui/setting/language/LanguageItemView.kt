@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.ui.setting.language.LanguageBean
 import app.recycler.item.ItemBinder
-import common.util2.getString
-import common.util2.onClick2
-import common.util2.setVisibleOrGone
+import app.util2.getString
+import app.util2.onClick2
+import app.util2.setVisibleOrGone
 
 /**
  * Row for one language in the language picker; it is rebound on every bind, so a recycled view
@@ -38,7 +38,7 @@ class LanguageItemView @JvmOverloads constructor(
     }
     override fun bind(data: LanguageBean, position: Int) {
         findViewById<TextView>(R.id.languageName).apply {
-            text = getString(data.supportLanguage.nameRes())
+            text = getString(data.supportLanguage.showNameRes)
         }
         findViewById<ImageView>(R.id.languageCheckImage).apply {
             setVisibleOrGone(data.isSelect)

@@ -26,8 +26,8 @@ public final class PreviewRefreshTask extends Task<String> {
    public final WallpaperPreviewViewModel previewVideoModel;
 
    public PreviewRefreshTask(@NotNull WallpaperConfig configManager, @NotNull WallpaperPreviewViewModel previewVideoModel) {
-      Intrinsics.e(configManager, "configManager");
-      Intrinsics.e(previewVideoModel, "previewVideoModel");
+      Intrinsics.checkNotNullParameter(configManager, "configManager");
+      Intrinsics.checkNotNullParameter(previewVideoModel, "previewVideoModel");
       super();
       this.wallpaperConfig = configManager;
       this.previewVideoModel = previewVideoModel;

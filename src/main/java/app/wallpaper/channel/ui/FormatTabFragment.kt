@@ -17,7 +17,11 @@ import app.ui.channel.viewmodel.PopupStackViewModel
 import app.ui.channel.viewmodel.WallpaperListViewModel
 import app.ui.fragment.AnimatedFragment
 import app.ui.transition.ViewTransition
-import app.util2.AppUtils
+import app.util2.getApplication
+import app.util2.getDrawable
+import app.util2.getString
+import app.util2.onClick2
+import app.util2.setVisibleOrGone
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.config.ConfigManager
 import com.landaren.desktopportal.config.WallpaperConfig
@@ -31,7 +35,7 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
      */
     private val listViewModel: WallpaperListViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private val popupViewModel: PopupStackViewModel by viewModels(ownerProducer = { requireParentFragment() })
-    private val wallpaperConfig: WallpaperConfig by lazy { ConfigManager.getWallpaperConfig(AppUtils.getApplication()) }
+    private val wallpaperConfig: WallpaperConfig by lazy { ConfigManager.getWallpaperConfig(getApplication()) }
     private val pagerAdapter by lazy { ScenePagerAdapter(this) }
     override fun getPanelMode(): Int {
         return 17
@@ -61,7 +65,7 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
                 // to the blurred drawable.
                 if (position != 0) {
                     requireView().findViewById<LinearLayout>(R.id.normalListRoot).background =
-                        AppUtils.getDrawable(context, R.drawable.icon_blur_default_bg)
+                        getDrawable(context, R.drawable.icon_blur_default_bg)
                 }
                 Logger.log("mOnTabChangeListener index: ${position}")
                 listViewModel.setCurrentFormat(tile)
@@ -85,7 +89,7 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupViews() {
-        requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView).setRetryOrLoadCallback {
+        requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView).retryOrLoadCallback = {
             listViewModel.startLoading()
         }
 
@@ -103,13 +107,13 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
         val imgClose: ImageView = requireView().findViewById(R.id.imgClose)
         // Popping the popup also clears the blurred background that the tab and tag handlers may
         // have set.
-        AppUtils.onClick2(imgClose) {
+        imgClose.onClick2 {
             popupViewModel.pop2()
             requireView().findViewById<LinearLayout>(R.id.normalListRoot).background =
-                AppUtils.getDrawable(context, R.color.transparent)
+                getDrawable(context, R.color.transparent)
         }
         val rootView: LinearLayout = requireView().findViewById(R.id.normalListRoot)
-        AppUtils.onClick2(rootView) {
+        rootView.onClick2 {
             Logger.log("normalListRoot click")
         }
     }
@@ -124,11 +128,11 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
             }
             // 更新多选模式UI
             requireView().findViewById<TextView>(R.id.tvTitle)
-                ?.apply { AppUtils.setVisibleOrGone(this, selected.isEmpty()) }
+                ?.apply { this.setVisibleOrGone(selected.isEmpty()) }
             // The format tabs show only when more than one key is selected; with one or none there
             // is nothing to switch between.
             requireView().findViewById<SodaTabTopLayout>(R.id.formatTopLayout)?.apply {
-                AppUtils.setVisibleOrGone(this, selected.count() > 1)
+                this.setVisibleOrGone(selected.count() > 1)
             }
             // Page titles follow a fixed order, Dynamic before Static, whatever order the
             // selection holds; an empty selection gives the single page "AllVideoFormat". A
@@ -152,14 +156,14 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
             Logger.log("FORMAT_DYNAMIC tag: ${it}")
             if (it != "AllVideoFormat") {
                 requireView().findViewById<LinearLayout>(R.id.normalListRoot).background =
-                    AppUtils.getDrawable(context, R.drawable.icon_blur_default_bg)
+                    getDrawable(context, R.drawable.icon_blur_default_bg)
             }
         }
         listViewModel.getTagLiveData("Static").observe(viewLifecycleOwner) {
             Logger.log("FORMAT_STATIC tag: ${it}")
             if(it != "AllVideoFormat") {
                 requireView().findViewById<LinearLayout>(R.id.normalListRoot).background =
-                    AppUtils.getDrawable(context, R.drawable.icon_blur_default_bg)
+                    getDrawable(context, R.drawable.icon_blur_default_bg)
             }
         }
     }
@@ -172,7 +176,7 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
         val tabs = mutableListOf<TabItem>()
         tabs.add(
             TabItem(
-                name = AppUtils.getString(R.string.btn_dynamic_wallpaper),
+                name = getString(R.string.btn_dynamic_wallpaper),
                 normalTextColor = "#424F6B",
                 selectedTextColor = "#4EB1B3",
                 isUnderlineStyle = false,
@@ -184,7 +188,7 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
         )
         tabs.add(
             TabItem(
-                name = AppUtils.getString(R.string.btn_static_wallpaper),
+                name = getString(R.string.btn_static_wallpaper),
                 normalTextColor = "#424F6B",
                 selectedTextColor = "#4EB1B3",
                 isUnderlineStyle = false,

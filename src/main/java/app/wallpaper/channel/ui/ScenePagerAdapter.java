@@ -20,14 +20,14 @@ public final class ScenePagerAdapter extends FragmentStateAdapter {
    public final List<String> titles;
 
    public ScenePagerAdapter(@NotNull Fragment fragment) {
-      Intrinsics.e(fragment, "fragment");
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
       super(fragment);
       this.fragment = fragment;
       this.titles = new ArrayList<>();
    }
 
    public final void setTitles(@NotNull List<String> list) {
-      Intrinsics.e(list, "list");
+      Intrinsics.checkNotNullParameter(list, "list");
       // The list is replaced wholesale; duplicate titles would produce duplicate ids.
       this.titles.clear();
       this.titles.addAll(list);

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.grid.spacing.GridSpacingDecoration
-import app.image.glide.getLocalizedName
+import app.image.glide.getCurrentName
 import app.log.Logger
 import app.pagestatus.showContent
 import app.pagestatus.showError
@@ -19,7 +19,9 @@ import app.pagestatus.showStatus
 import app.tab.api.TabAdapter
 import app.tab.model.TabItem
 import app.ui.channel.viewmodel.WallpaperListViewModel
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.getApplication
+import app.util2.setVisibleOrGone
 import app.wallpaper.download.adapter.WallpaperListAdapter
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.WallpaperBean
@@ -29,8 +31,8 @@ import com.landaren.desktopportal.config.WallpaperConfig
 import com.landaren.desktopportal.views.pagestatus.CommonPageStatusView
 import com.landaren.dpcommlib.views.tab.top.SodaTabTopLayoutBg
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.i.a.b.c.a.f_2
-import e.i.a.b.c.d.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 壁纸列表的 fragment 单元
@@ -49,7 +51,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
     private val decoration: GridSpacingDecoration by lazy {
         //当前是否为 pad 模式
         val isPadMode = wallpaperConfig.isWallpaperPadMode()
-        GridSpacingDecoration(space = AppUtils.dp2px(if (isPadMode) 9 else 12), spanCount = 2)
+        GridSpacingDecoration(space = (if (isPadMode) 9 else 12).dp2px(), spanCount = 2)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,7 +108,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
         val tabItemList = arrayListOf<TabItem>()
         val wpTabInfos = groupLabelList.map {
             TabItem(
-                title = it.lang_name.getLocalizedName(context),
+                title = it.lang_name.getCurrentName(context),
                 contentColor = TAB_CONTENT_COLOR,
                 defaultTag = TAB_DEFAULT_TAG,
                 isShowBadge = false,
@@ -118,7 +120,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
         }
         if (wpTabInfos.isNotEmpty()) {
             var allTabItem = TabItem(
-                title = AppUtils.getApplication().getString(R.string.tab_btn_all),
+                title = getApplication().getString(R.string.tab_btn_all),
                 contentColor = TAB_CONTENT_COLOR,
                 defaultTag = TAB_DEFAULT_TAG,
                 isShowBadge = false,
@@ -134,9 +136,9 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
         val formatTopLayout = view?.findViewById<SodaTabTopLayoutBg>(R.id.formatTopLayout)
         formatTopLayout?.run {
             clearTabs()
-            setTabItems(tabItemList)
+            setTabs(tabItemList)
             onPageSelected(0)
-            setOnIndexChangeListener(tabSelectListener)
+            setOnTabChangeListener(tabSelectListener)
         }
 
     }
@@ -147,7 +149,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
             val rlBtnAndLabel = view?.findViewById<RelativeLayout>(R.id.rl_btn_and_label)
             //没有标签时隐藏标签栏
             if (rlBtnAndLabel != null) {
-                AppUtils.setVisibleOrGone(rlBtnAndLabel, it.isNotEmpty())
+                rlBtnAndLabel.setVisibleOrGone(it.isNotEmpty())
             }
 
             updateLabelList(requireContext(), it)
@@ -163,10 +165,10 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
         //观察是否没有更多数据
         viewModel.getFlag(format).observe(viewLifecycleOwner, Observer {
             if (it) {
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.e()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
             } else {
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.i(true)
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(false)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(false)
             }
         })
     }
@@ -189,13 +191,13 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
                 setItemViewCacheSize(20) //设置视图缓存数量
             }
             val pageStatusView = findViewById<CommonPageStatusView>(R.id.pageStatusView)
-            pageStatusView.setRetryOrLoadCallback {
+            pageStatusView.retryOrLoadCallback = {
                 viewModel.clickFormat(format)
             }
             val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            refreshLayout.h(false)
-            refreshLayout.a(object : e_2 {
-                override fun b(refreshLayout: f_2) {
+            refreshLayout.setEnableLoadMore(false)
+            refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModel.clickFormat(format)
                 }
             })
@@ -217,7 +219,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
             }
 
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.c()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             val pageStatusView = view?.findViewById<CommonPageStatusView>(R.id.pageStatusView)
             pageStatusView?.showContent()
         }
@@ -234,7 +236,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
     companion object {
         const val TAB_TEXT_SIZE = 14f
         @JvmField
-        val TAB_SPACING = AppUtils.dp2px(12).toFloat()
+        val TAB_SPACING = 12.dp2px().toFloat()
         const val KEY_FORMAT = "key_format"
         const val TAB_CONTENT_COLOR = ""
         const val TAB_DEFAULT_TAG = ""

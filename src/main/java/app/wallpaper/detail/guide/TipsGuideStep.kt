@@ -19,7 +19,7 @@ class TipsGuideStep : GuideProvider() {
      * This provider only handles the popup whose step id equals TIPS_STEP_ID.
      */
     override fun supportsStep(step: BasePopupWindow): Boolean {
-        return TIPS_STEP_ID == step.getStepId()
+        return TIPS_STEP_ID == step.id
     }
 
     override fun createView(context: Context): View {
@@ -38,7 +38,7 @@ class TipsGuideStep : GuideProvider() {
      * type is ignored.
      */
     override fun bindStep(step: BasePopupWindow) {
-        (getView() as? GuideSwipeView)?.setTips(step.getTips())
+        (getView() as? GuideSwipeView)?.setTips(step.tips)
     }
 
     /**

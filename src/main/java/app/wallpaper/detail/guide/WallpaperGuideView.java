@@ -48,7 +48,7 @@ public final class WallpaperGuideView extends ConstraintLayout {
     }
 
     public final void setTips(@NotNull CharSequence charSequence) {
-        Intrinsics.e(charSequence, "charSequence");
+        Intrinsics.checkNotNullParameter(charSequence, "charSequence");
         ((TextView) findCachedView(R.id.tv_tips)).setText(charSequence);
     }
 

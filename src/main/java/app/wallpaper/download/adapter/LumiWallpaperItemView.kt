@@ -16,7 +16,8 @@ import app.image.glide.gammaCorrect
 import app.image.glide.getRgbColor
 import app.image.glide.setImageUrl
 import app.recycler.item.ItemBinder
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.setVisibleOrGone
 import app.util2.onClick2
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -40,7 +41,7 @@ class LumiWallpaperItemView @JvmOverloads constructor(
 
     private fun bindBackgroundColor(bean: WallpaperBackgroundColorsBean) {
         val argb = bean.getRgbColor().gammaCorrect()
-        val corner = AppUtils.dp2px(12)
+        val corner = 12.dp2px()
         // RoundRectShape takes x/y radius pairs for four corners, so eight equal values give 12dp
         // on every corner.
         val cornersRadius = floatArrayOf(
@@ -74,16 +75,11 @@ class LumiWallpaperItemView @JvmOverloads constructor(
     private fun bindTags(vo: LumiListVO) {
         // The update tag is hidden while any download is in progress or finished, so it only
         // appears when downloadProgress is -1.
-        AppUtils.setVisibleOrGone(
-            findViewById(R.id.wallpaperItemUpdateTagView), vo.isUpdate && vo.downloadProgress == -1
-        )
-        AppUtils.setVisibleOrGone(findViewById(R.id.wallpaperSelectIv), vo.isSelect)
+        (findViewById(R.id.wallpaperItemUpdateTagView)).setVisibleOrGone(vo.isUpdate && vo.downloadProgress == -1)
+        (findViewById(R.id.wallpaperSelectIv)).setVisibleOrGone(vo.isSelect)
         // The new tag gives way to the update tag, and it is also hidden during download and for
         // the default item.
-        AppUtils.setVisibleOrGone(
-            findViewById(R.id.wallpaperItemNewTagView),
-            vo.isNew && !vo.isUpdate && vo.downloadProgress == -1 && !vo.isDefault
-        )
+        (findViewById(R.id.wallpaperItemNewTagView)).setVisibleOrGone(vo.isNew && !vo.isUpdate && vo.downloadProgress == -1 && !vo.isDefault)
 
         // Both branches set stroke, text colour and typeface, so a recycled view never keeps the
         // previous item's preview styling.
@@ -114,31 +110,23 @@ class LumiWallpaperItemView @JvmOverloads constructor(
         findViewById<CircularProgressIndicator>(R.id.wallpaperProgressIndicator).apply {
             // -1 means no download and 100 means finished, so the ring shows only for values
             // 0..99; other values are hidden.
-            AppUtils.setVisibleOrGone(
-                this, progress != -1 && progress != 100
-            )
+            this.setVisibleOrGone(progress != -1 && progress != 100)
             // Negative values are skipped so -1 is never passed to setProgressCompat.
             if (progress >= 0) this.setProgressCompat(progress, true)
             val isPause = data.isDownloadPause
-            AppUtils.setVisibleOrGone(
-                this@LumiWallpaperItemView.findViewById(R.id.wallpaperProgressPauseIv),
-                isPause
-            )
+            (this@LumiWallpaperItemView.findViewById(R.id.wallpaperProgressPauseIv)).setVisibleOrGone(isPause)
             // Paused shows a thin 3dp track with the pause icon on top; otherwise (indicatorSize -
             // 1) / 2 nearly fills the circle, e.g. size 41 gives a thickness of 20.
             this.trackThickness =
-                if (isPause) AppUtils.dp2px(3) else ((this.indicatorSize - 1) / 2)
+                if (isPause) 3.dp2px() else ((this.indicatorSize - 1) / 2)
         }
 
         //预览下载重试处理
         val previewDownloadFailed = data.isPreviewDownloadFailed
-        AppUtils.setVisibleOrGone(findViewById(R.id.wallpaperPreviewRetry), previewDownloadFailed)
+        (findViewById(R.id.wallpaperPreviewRetry)).setVisibleOrGone(previewDownloadFailed)
         val previewProgress = data.previewProgress
         // The preview loader uses the same -1 / 100 convention as the download progress.
-        AppUtils.setVisibleOrGone(
-            findViewById(R.id.wallpaperPreviewLoading),
-            previewProgress != -1 && previewProgress != 100
-        )
+        (findViewById(R.id.wallpaperPreviewLoading)).setVisibleOrGone(previewProgress != -1 && previewProgress != 100)
     }
 
 

@@ -18,7 +18,7 @@ public final class WallpaperIdHolder implements Marker {
      * Rejects a null id via the Kotlin null check.
      */
     public WallpaperIdHolder(@NotNull String id) {
-        Intrinsics.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         identifier = id;
     }
 

@@ -11,7 +11,10 @@ import app.image.glide.isRunCurrent
 import app.image.glide.setImageUrl
 import app.lifecycle.disposeOnDestroyByContext
 import app.recycler.item.ItemBinder
-import app.util2.AppUtils
+import app.util2.gone
+import app.util2.setVisibleOrGone
+import app.util2.show
+import app.util2.throttleFirstClick
 import app.util2.EventBus
 import app.wallpaper.detail.WallpaperActionListener
 import com.landaren.desktopportal.R
@@ -57,24 +60,24 @@ constructor(private val mContext: Context, attributeSet: AttributeSet? = null, d
         // another subscription, disposed only when the context is destroyed.
         updateTags(data)
         // Refresh the tags whenever another wallpaper gets selected
-        EventBus.toObservable(WallpaperSelectEvent::class.java)
+        EventBus.toObservable(WallpaperIdHolder::class.java)
             .subscribe { updateTags(data) }.disposeOnDestroyByContext(mContext)
     }
 
     private fun updateTags(data: WallpaperBean) {
         val hasUpdate = data.isHasVideoUpdate(context)
-        AppUtils.setVisibleOrGone(wallpaperItemUpdateTagView, hasUpdate)
+        wallpaperItemUpdateTagView.setVisibleOrGone(hasUpdate)
 
         val enable = data.isRunCurrent(context)
         // The update tag takes precedence, so the current icon shows only when no update is
         // pending.
-        AppUtils.setVisibleOrGone(wallpaperItemCurrentIconView, enable && !hasUpdate)
+        wallpaperItemCurrentIconView.setVisibleOrGone(enable && !hasUpdate)
         if (enable) wallpaperCoverWrapper.setStrokeColor(ContextCompat.getColor(context, R.color.main_btn_bg_color))
         else wallpaperCoverWrapper.setStrokeColor(Color.TRANSPARENT)
 
         // A null localIsNew counts as not new, and the update tag also hides this one.
         val isShowNew = (data.localIsNew == true) && !hasUpdate
-        AppUtils.setVisibleOrGone(wallpaperItemNewTagView, isShowNew)
+        wallpaperItemNewTagView.setVisibleOrGone(isShowNew)
     }
 
     private fun observeReviewEvents() {
@@ -84,7 +87,7 @@ constructor(private val mContext: Context, attributeSet: AttributeSet? = null, d
                 // time, so after a rebind only events for the shown wallpaper hide the tag. Two
                 // null ids also match.
                 if (it?.wallpaperId == currentWallpaper?.id) {
-                    AppUtils.setVisibleOrGone(wallpaperItemNewTagView, false)
+                    wallpaperItemNewTagView.setVisibleOrGone(false)
                 }
             }.disposeOnDestroyByContext(context)
     }
@@ -98,13 +101,13 @@ constructor(private val mContext: Context, attributeSet: AttributeSet? = null, d
 
         // After a click, further clicks within 5000 ms are dropped. The position is the one
         // captured at this bind.
-        AppUtils.throttleFirstClick(wallpaperCover, 5000) { itemDetailsClickCallback?.invoke(data, position) }
+        wallpaperCover.throttleFirstClick(5000) { itemDetailsClickCallback?.invoke(data, position) }
 
         // Any other type leaves the sound icon as the previous bind left it.
         when (data.type)
         {
-            VideoVolumeType.VideoTypeVoiced -> AppUtils.show(wallpaperItemSoundIconView)
-            VideoVolumeType.VideoTypeSilent -> AppUtils.gone(wallpaperItemSoundIconView)
+            VideoVolumeType.VideoTypeVoiced -> wallpaperItemSoundIconView.show()
+            VideoVolumeType.VideoTypeSilent -> wallpaperItemSoundIconView.gone()
         }
 
         observeReviewEvents()

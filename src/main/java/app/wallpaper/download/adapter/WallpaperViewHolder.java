@@ -19,14 +19,14 @@ public final class WallpaperViewHolder extends RecyclerView.ViewHolder {
 
     public WallpaperViewHolder(@NotNull View contextView) {
         super(contextView);
-        Intrinsics.e(contextView, "contextView");
+        Intrinsics.checkNotNullParameter(contextView, "contextView");
     }
 
     /**
      * Binding is delegated to the item view; if the view is not an ItemBinder, nothing is bound.
      */
     public final void bind( @NotNull WallpaperBean item, int position) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         WallpaperViewHolder holder = this;
         ItemBinder binder = (ItemBinder) (holder.itemView instanceof ItemBinder ? holder.itemView : null);
         if (binder != null) {

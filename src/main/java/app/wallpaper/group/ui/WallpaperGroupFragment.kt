@@ -147,7 +147,7 @@ class WallpaperGroupFragment : AnimatedFragment(R.layout.fragment_normal_practic
         }
         //加载状态页
         view.findViewById<CommonPageStatusView>(R.id.groupAllViewPageStatusView)?.apply {
-            setRetryOrLoadCallback {
+            retryOrLoadCallback = {
                 Logger.log("retryOrLoadCallback() called")
                 this@WallpaperGroupFragment.context?.let { context -> presenter.loadLocalAndRemoteData(context) }
             }

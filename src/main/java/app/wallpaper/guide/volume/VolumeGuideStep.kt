@@ -18,7 +18,7 @@ class VolumeGuideStep : GuideProvider() {
      * This provider only handles the popup whose step id equals VOLUME_STEP_ID.
      */
     override fun supportsStep(step: BasePopupWindow): Boolean {
-        return VOLUME_STEP_ID == step.getStepId()
+        return VOLUME_STEP_ID == step.id
     }
 
     override fun createView(context: Context): View {

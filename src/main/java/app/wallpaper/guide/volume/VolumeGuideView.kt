@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.text.span.RoundedImageSpan
-import app.util2.AppUtils
+import app.util2.dp2px
 import app.util2.StatusBarUtil
 import com.landaren.desktopportal.R
 
@@ -36,9 +36,9 @@ class VolumeGuideView @JvmOverloads constructor(
                 // Navigation bar height is added twice, plus 88dp and 10 pixels; with a 48px bar
                 // and 88dp of 264px this gives 48+48+264+10 = 370px.
                 bottomMargin = StatusBarUtil.instance.getNavigationBarHeight() + StatusBarUtil.instance.getNavigationBarHeight() +
-                        AppUtils.dp2px(88) + 10
+                        88.dp2px() + 10
                 // Aligns the tips text 18dp from the left edge.
-                leftMargin = AppUtils.dp2px(18)
+                leftMargin = 18.dp2px()
             }
         }
     }

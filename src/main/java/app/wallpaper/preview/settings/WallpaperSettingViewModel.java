@@ -25,7 +25,7 @@ public final class WallpaperSettingViewModel extends ViewModel {
    public MutableLiveData<Boolean> colorModeSecondaryLive;
 
    public WallpaperSettingViewModel(@NotNull WallpaperConfig wallpaperConfig) {
-      Intrinsics.e(wallpaperConfig, "wallpaperConfig");
+      Intrinsics.checkNotNullParameter(wallpaperConfig, "wallpaperConfig");
       super();
       this.wallpaperConfig = wallpaperConfig;
       this.toggleVisibilityLive = new MutableLiveData<>();
@@ -40,7 +40,7 @@ public final class WallpaperSettingViewModel extends ViewModel {
    }
 
    public final void setWallpaperConfig(@NotNull WallpaperConfig wallpaperConfig) {
-      Intrinsics.e(wallpaperConfig, "<set-?>");
+      Intrinsics.checkNotNullParameter(wallpaperConfig, "<set-?>");
       this.wallpaperConfig = wallpaperConfig;
    }
 

@@ -7,7 +7,7 @@ import com.landaren.desktopportal.ui.bottombar.BottomBarLayout;
 
 import androidx.lifecycle.ViewModel;
 
-import com.studio.shared.commlib.util.livedata.EventLiveData;
+import com.landaren.sora.commlib.util.EventLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 

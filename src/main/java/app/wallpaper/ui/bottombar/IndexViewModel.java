@@ -2,7 +2,7 @@ package app.wallpaper.ui.bottombar;
 
 import androidx.lifecycle.LiveData;
 
-import d.q.h0;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,10 +15,10 @@ public final class IndexViewModel extends ViewModel {
    /**
     * Starts with no value, so observers get nothing until an index is first set.
     */
-   public final h0<Integer> selectedIndex = new h0<>();
+   public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
 
    public final void setSelectedIndex(int index) {
-      selectedIndex.b(index);
+      selectedIndex.setValue(index);
    }
 
    @NotNull

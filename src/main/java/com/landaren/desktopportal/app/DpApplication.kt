@@ -1,6 +1,7 @@
 package com.landaren.desktopportal.app
 
 import android.annotation.SuppressLint
+import app.util2.APPLICATION
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -10,19 +11,20 @@ import android.util.Log
 import app.abtest.AbTestManager
 import com.landaren.sora.commlib.util.AppContextHolder
 import app.db.DebugToolsManager
-import app.image.glide.trackAppOpen
-import app.image.glide.trackPause
-import app.image.glide.trackResume
+import app.image.glide.TrackerKt.trackAppOpen
+import app.image.glide.TrackerKt.trackPause
+import app.image.glide.TrackerKt.trackResume
 import app.log.Logger
 import app.log.Logger2
-import app.log.Printer
+import app.log.printer2.Printer
 import app.player.log.LogSwitch
 import e.g.a.push.PushHandler
 import app.startup.AppInitializer
 import app.track.upload.TrackInitializer
 import app.util2.ActivityCallbacksAdapter
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.getApplication
+import app.util2.getProcessName
 import app.util2.CommonParamsLoader
 import app.util2.DeviceUtils
 import app.util2.FileUtil
@@ -57,7 +59,7 @@ class DpApplication : Application() {
                 // activity is not forgotten.
                 if (currentActivity == activity) {
                     currentActivity = null
-                    AppUtils.setBaseContext(null)
+                    app.util2.baseContext = null
                 }
             }
             
@@ -70,7 +72,7 @@ class DpApplication : Application() {
             override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) {
                 super.onActivityPreCreated(activity, savedInstanceState)
                 currentActivity = activity
-                AppUtils.setBaseContext(activity)
+                app.util2.baseContext = activity
             }
             
             override fun onActivityResumed(activity: Activity) {
@@ -80,7 +82,7 @@ class DpApplication : Application() {
             override fun onActivityStarted(activity: Activity) {
                 super.onActivityStarted(activity)
                 currentActivity = activity
-                AppUtils.setBaseContext(activity)
+                app.util2.baseContext = activity
             }
             
         })
@@ -112,7 +114,7 @@ class DpApplication : Application() {
         super.onCreate()
         instance = this
         AppContextHolder.init(this)
-        AppUtils.setApplication(this)
+        APPLICATION = this
         initStorage(this)
         CommonParamsLoader.loadCommonParams(this)
         AppConfig.loadBuildConfig(this, false)
@@ -120,18 +122,18 @@ class DpApplication : Application() {
         DebugToolsManager.init(this)
         
         // Push is enabled only once the first-run dialog no longer needs to be shown.
-        if (!FirstRunDialogState.shouldShowFirstRunDialog()) {
+        if (!FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
             PushManager.enablePush(this, true)
         }
         
         registerActivityCallbacks(this)
-        AbTestManager.init()
+        AbTestManager.INSTANCE.init()
         // Wallpaper, services and tracking use the same gate. initialized stays false when they
         // are skipped.
-        if (!FirstRunDialogState.shouldShowFirstRunDialog()) {
+        if (!FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
             // onCreate runs once per process, so the wallpaper manager is told whether this is the
             // wallpaper service process.
-            val isWallPaper = AppUtils.getProcessName(this).contains("wallpaperService")
+            val isWallPaper = getProcessName(this).contains("wallpaperService")
             ConfigManager.getWallpaperManager().init(this, isWallPaper)
 
             initServices(this)
@@ -146,7 +148,7 @@ class DpApplication : Application() {
         // only logged by message.
         initRxErrorHandler()
         
-        AppInitializer.getInstance().init(AppUtils.getApplication())
+        AppInitializer.getInstance().init(getApplication())
         
         Log.d("kkkkkkkk", "DpApplication init done")
         ResourceConfig.readLocalData(this)

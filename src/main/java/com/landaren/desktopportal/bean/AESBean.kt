@@ -1,11 +1,12 @@
 package com.landaren.desktopportal.bean
 
 import androidx.annotation.Keep
-import app.video.binding.decodeBase64
-import app.video.binding.decryptAes
+import app.video.binding.CodecKt.decodeB64
+import app.video.binding.CodecKt.decryptAes
 import com.google.gson.Gson
 import com.landaren.dpcommlib.utils.Ccc
 import java.lang.reflect.Type
+import java.nio.charset.Charset
 
 @Keep
 data class AESBean(val cipher_text : String?) {
@@ -22,9 +23,9 @@ data class AESBean(val cipher_text : String?) {
      */
     fun getData(): String? {
         if (cipher_text.isNullOrBlank()) return null
-        val decodeBase64 = decodeBase64(cipher_text.toByteArray())
+        val decodeBase64 = decodeB64(cipher_text.toByteArray())
         val aseKey = Ccc.cdfg()
         val asiStr = Ccc.cdfg()
-        return decryptAes(decodeBase64, aseKey, asiStr)
+        return decryptAes(decodeBase64, aseKey, asiStr, Charset.defaultCharset())
     }
 }

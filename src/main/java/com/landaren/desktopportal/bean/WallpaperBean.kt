@@ -2,10 +2,10 @@ package com.landaren.desktopportal.bean
 
 import android.content.Context
 import androidx.annotation.Keep
-import app.image.glide.getCurrentSharpness2
+import app.image.glide.getCurrentSharpness
 import com.landaren.desktopportal.config.LabelFilterBean
 import com.landaren.desktopportal.config.LangName
-import e.c.c.z.a
+import com.google.gson.annotations.Expose
 import java.io.Serializable
 
 /**
@@ -35,17 +35,17 @@ data class WallpaperBean(
     //场景
     val scene: String? = "default",
     //下载进度
-    @a var localDownloadProgress: Int?=null,
-    @a var localErrorStatus: String?=null,
+    @Expose var localDownloadProgress: Int?=null,
+    @Expose var localErrorStatus: String?=null,
     var localIsNew: Boolean?=true,
     var tags:List<LabelFilterBean>?,
     var themeColor: String? = null
 ) : Serializable
 {
-    // Size depends on the sharpness getCurrentSharpness2 picks for this context, so it can differ
+    // Size depends on the sharpness getCurrentSharpness picks for this context, so it can differ
     // between devices.
     fun getSize(context: Context): Long {
-        val currentSharpnessBean = getCurrentSharpness2(videos, context)
+        val currentSharpnessBean = videos.getCurrentSharpness(context)
         return currentSharpnessBean.countSize
     }
 

@@ -47,55 +47,55 @@ object ResourceAdapter {
         return list.map { originData ->
             Logger.d("OtherWallpaperBean:theme_color:${originData.theme_color}")
             WallpaperBean(
-                key = originData.vid,
+                id = originData.vid,
                 langName = originData.lang_name,
                 isDefault = false,
                 cover = originData.cover,
                 hdCover = originData.hd_cover,
                 format = originData.format,
                 channel = channel,
-                sharpnessList = originData.sharpness_videos.map { originSharpnessData ->
+                videos = originData.sharpness_videos.map { originSharpnessData ->
                     WallpaperSharpnessBean(
                         sharpness = originSharpnessData.sharpness,
-                        size = originSharpnessData.size,
+                        countSize = originSharpnessData.size,
                         wallpaperVideos = arrayListOf(
                             WallpaperVideoBean(
                                 key = originData.vid,
-                                video = originSharpnessData.video,
+                                videoUrl = originSharpnessData.video,
                                 cover = originData.cover,
                                 size = originSharpnessData.size,
                                 sign = originSharpnessData.sign,
-                                videoSuffix = originSharpnessData.video_suffix,
+                                video_suffix = originSharpnessData.video_suffix,
                                 sharpness = originSharpnessData.sharpness,
-                                wallpaperVideoEffect = null
+                                effects = null
                             )
                         )
                     )
                 },
-                previewVideoList = originData.preview_videos.map { originSharpnessData ->
+                previewVideo = originData.preview_videos.map { originSharpnessData ->
                     WallpaperSharpnessBean(
                         sharpness = originSharpnessData.sharpness,
-                        size = originSharpnessData.size,
+                        countSize = originSharpnessData.size,
                         wallpaperVideos = arrayListOf(
                             WallpaperVideoBean(
                                 key = originData.vid,
-                                video = originSharpnessData.video,
+                                videoUrl = originSharpnessData.video,
                                 cover = originData.cover,
                                 size = originSharpnessData.size,
                                 sign = originSharpnessData.sign,
-                                videoSuffix = originSharpnessData.video_suffix,
+                                video_suffix = originSharpnessData.video_suffix,
                                 sharpness = originSharpnessData.sharpness,
-                                wallpaperVideoEffect = null
+                                effects = null
                             )
                         )
                     )
                 },
                 type = VideoVolumeType.valueOf(originData.type),
-                labels = originData.tags,
-                colorList = null,
-                wallpaperBean = WallpaperDetailBean(
+                tags = originData.tags,
+                backgroundColor = null,
+                detailBean = WallpaperDetailBean(
                     author = originData.author,
-                    descList = originData.desc.map { WallpaperDescBean(it.lang, it.name) }
+                    desc = originData.desc.map { WallpaperDescBean(it.lang, it.name) }
                 ),
                 themeColor = originData.theme_color
             )
@@ -123,7 +123,7 @@ object ResourceAdapter {
             val background_colors =
                 originStyleWallpaper.background_colors.run { getBackgroundColorsBean() }
             val wallpaperBean = WallpaperBean(
-                key = originStyleWallpaper.key,
+                id = originStyleWallpaper.key,
                 scene = scene,
                 langName = originStyleWallpaper.lang_name,
                 isDefault = originStyleWallpaper.is_default,
@@ -131,21 +131,21 @@ object ResourceAdapter {
                 hdCover = originStyleWallpaper.hd_cover,
                 format = "Lumi",
                 channel = channel,
-                sharpnessList = originStyleWallpaper.sharpness_videos.map { originSharpnessData ->
+                videos = originStyleWallpaper.sharpness_videos.map { originSharpnessData ->
                     WallpaperSharpnessBean(
                         sharpness = originSharpnessData.sharpness,
-                        size = originSharpnessData.size,
+                        countSize = originSharpnessData.size,
                         wallpaperVideos = originSharpnessData.videos?.filter { it.video.isNotBlank() }
                             ?.map {
                                 WallpaperVideoBean(
                                     key = it.key,
-                                    video = it.video,
+                                    videoUrl = it.video,
                                     cover = it.cover,
                                     size = it.size,
                                     sign = it.sign,
-                                    videoSuffix = it.video_suffix,
+                                    video_suffix = it.video_suffix,
                                     sharpness = originSharpnessData.sharpness,
-                                    wallpaperVideoEffect = it.effects?.map { originEffect ->
+                                    effects = it.effects?.map { originEffect ->
                                         WallpaperVideoEffectBean(
                                             video = originEffect.video,
                                             size = originEffect.size,
@@ -153,7 +153,7 @@ object ResourceAdapter {
                                         )
                                     }
                                 )
-                            }.orEmpty(),
+                            }.orEmpty().toMutableList(),
                     )
                 }.filter {
                     // Sharpness levels whose videos were all blank, or were null, are dropped, so
@@ -161,11 +161,11 @@ object ResourceAdapter {
                     // entries below do no such filtering and may hold an empty video list.
                     it.wallpaperVideos.isNotEmpty()
                 },
-                previewVideoList = preview_video_list,
-                colorList = background_colors,
+                previewVideo = preview_video_list,
+                backgroundColor = background_colors,
                 colorKey = null,
-                labels = emptyList(),
-                wallpaperBean = null
+                tags = emptyList(),
+                detailBean = null
             )
             // The dynamic entry is added even when every sharpness level was filtered out, so its
             // sharpnessList can be empty.
@@ -178,7 +178,7 @@ object ResourceAdapter {
                 // colour "red" the key is "s1_red", so each colour variant gets a key distinct
                 // from the dynamic entry "s1".
                 val wallpaperStaticBean = WallpaperBean(
-                    key = originStyleWallpaper.key + "_" + it.color_key,
+                    id = originStyleWallpaper.key + "_" + it.color_key,
                     langName = originStyleWallpaper.lang_name,
                     isDefault = defaultBgColorsBean?.key == it.color_key,
                     cover = originStyleWallpaper.cover,
@@ -186,20 +186,20 @@ object ResourceAdapter {
                     format = "Lumi",
                     channel = channel,
                     scene = scene,
-                    sharpnessList = listOf(
+                    videos = listOf(
                         WallpaperSharpnessBean(
                             sharpness = it.sharpness,
-                            size = it.size,
+                            countSize = it.size,
                             wallpaperVideos = it.videos?.filter { it.video.isNotBlank() }?.map {
                                 WallpaperVideoBean(
                                     key = it.key,
-                                    video = it.video,
+                                    videoUrl = it.video,
                                     cover = it.cover,
                                     size = it.size,
                                     sign = it.sign,
-                                    videoSuffix = it.video_suffix,
+                                    video_suffix = it.video_suffix,
                                     sharpness = originStaticWallpaper.sharpness,
-                                    wallpaperVideoEffect = it.effects?.map { originEffect ->
+                                    effects = it.effects?.map { originEffect ->
                                         WallpaperVideoEffectBean(
                                             video = originEffect.video,
                                             size = originEffect.size,
@@ -207,14 +207,14 @@ object ResourceAdapter {
                                         )
                                     }
                                 )
-                            }.orEmpty(),
+                            }.orEmpty().toMutableList(),
                         )
                     ),
-                    previewVideoList = preview_video_list,
-                    colorList = background_colors,
+                    previewVideo = preview_video_list,
+                    backgroundColor = background_colors,
                     colorKey = it.color_key,
-                    labels = emptyList(),
-                    wallpaperBean = null
+                    tags = emptyList(),
+                    detailBean = null
                 )
                 originListLumiStaticWallpaper.add(wallpaperStaticBean)
             }
@@ -242,7 +242,7 @@ object ResourceAdapter {
                 //每个mp4颜色对应一个单独的壁纸
                 originSweetConfWallpaper.mp4_videos.map { originSharpnessData ->
                     WallpaperBean(
-                        key = originSweetConfWallpaper.key.getMp4Key(originSharpnessData.color_key),
+                        id = originSweetConfWallpaper.key.getMp4Key(originSharpnessData.color_key),
                         langName = originSweetConfWallpaper.lang_name,
                         isDefault = defaultBgColorsBean?.key == originSharpnessData.color_key,
                         cover = originSweetConfWallpaper.cover,
@@ -251,20 +251,20 @@ object ResourceAdapter {
                         channel = KEY_DEFAULT_GROUP,
                         scene = "default",
                         colorKey = originSharpnessData.color_key,
-                        sharpnessList = listOf(
+                        videos = listOf(
                             WallpaperSharpnessBean(
                                 sharpness = originSharpnessData.sharpness,
-                                size = originSharpnessData.size,
-                                wallpaperVideos = originSharpnessData.videos.filter { it.video.isNotBlank() }.map {
+                                countSize = originSharpnessData.size,
+                                wallpaperVideos = originSharpnessData.videos.filter { it.video.isNotBlank() }.mapTo(mutableListOf()) {
                                     WallpaperVideoBean(
                                         key = it.key,
-                                        video = it.video,
+                                        videoUrl = it.video,
                                         cover = it.cover,
-                                        videoSuffix = null,
+                                        video_suffix = null,
                                         size = it.size,
                                         sign = it.sign,
                                         sharpness = originSharpnessData.sharpness,
-                                        wallpaperVideoEffect = it.effects?.map { originEffect ->
+                                        effects = it.effects?.map { originEffect ->
                                             WallpaperVideoEffectBean(
                                                 video = originEffect.video,
                                                 size = originEffect.size,
@@ -275,10 +275,10 @@ object ResourceAdapter {
                                 },
                             )
                         ),
-                        previewVideoList = wallpaperPreViewList,
-                        colorList = wallpaperBackgroundColorsList,
-                        labels = emptyList(),
-                        wallpaperBean = null
+                        previewVideo = wallpaperPreViewList,
+                        backgroundColor = wallpaperBackgroundColorsList,
+                        tags = emptyList(),
+                        detailBean = null
                     )
                 }
             }.flatten()
@@ -288,7 +288,7 @@ object ResourceAdapter {
         val lumiStaticWallpaperList = originResource
             .map { originSweetConfWallpaper ->
                 WallpaperBean(
-                    key = originSweetConfWallpaper.key,
+                    id = originSweetConfWallpaper.key,
                     langName = originSweetConfWallpaper.lang_name,
                     isDefault = originSweetConfWallpaper.is_default,
                     cover = originSweetConfWallpaper.cover,
@@ -296,20 +296,20 @@ object ResourceAdapter {
                     format = "Lumi",
                     channel = KEY_DEFAULT_GROUP,
                     scene = "default",
-                    sharpnessList = originSweetConfWallpaper.sharpness_videos.map { originSharpnessData ->
+                    videos = originSweetConfWallpaper.sharpness_videos.map { originSharpnessData ->
                         WallpaperSharpnessBean(
                             sharpness = originSharpnessData.sharpness,
-                            size = originSharpnessData.size,
-                            wallpaperVideos = originSharpnessData.videos.map {
+                            countSize = originSharpnessData.size,
+                            wallpaperVideos = originSharpnessData.videos.mapTo(mutableListOf()) {
                                 WallpaperVideoBean(
                                     key = it.key,
-                                    video = it.video,
+                                    videoUrl = it.video,
                                     cover = it.cover,
                                     size = it.size,
                                     sign = it.sign,
-                                    videoSuffix = null,
+                                    video_suffix = null,
                                     sharpness = originSharpnessData.sharpness,
-                                    wallpaperVideoEffect = it.effects?.map { originEffect ->
+                                    effects = it.effects?.map { originEffect ->
                                         WallpaperVideoEffectBean(
                                             video = originEffect.video,
                                             size = originEffect.size,
@@ -320,11 +320,11 @@ object ResourceAdapter {
                             }
                         )
                     },
-                    previewVideoList = originSweetConfWallpaper.preview_video?.getPreViewBean(),
-                    colorList = originSweetConfWallpaper.background_colors?.map { originBackgroundColors ->
+                    previewVideo = originSweetConfWallpaper.preview_video?.getPreViewBean(),
+                    backgroundColor = originSweetConfWallpaper.background_colors?.map { originBackgroundColors ->
                         WallpaperBackgroundColorsBean(
                             //仅在存在非空名称时保留lang_name
-                            langName = originBackgroundColors.lang_name?.takeIf {
+                            lang_name = originBackgroundColors.lang_name?.takeIf {
                                 // lang_name is kept only if at least one entry has a non-blank
                                 // name. Otherwise it becomes null, so callers treat an all-blank
                                 // list the same as a missing one.
@@ -339,8 +339,8 @@ object ResourceAdapter {
                             is_default = originBackgroundColors.is_default
                         )
                     },
-                    labels = emptyList(),
-                    wallpaperBean = null
+                    tags = emptyList(),
+                    detailBean = null
                 )
             }
         return defaultLumiGroup().apply {
@@ -356,16 +356,16 @@ object ResourceAdapter {
     private fun defaultLumiGroup(): WallpaperGroupBean {
         val groupKey = KEY_DEFAULT_GROUP
         val groupDefaultLangList = listOf(
-            LangName(langCode = "ZH_CN", name = NAME_CN_DEFAULT),
-            LangName(langCode = "EN-US", name = NAME_EN_DEFAULT)
+            LangName(lang = "ZH_CN", name = NAME_CN_DEFAULT),
+            LangName(lang = "EN-US", name = NAME_EN_DEFAULT)
         )
 
         return WallpaperGroupBean(
             key = groupKey,
-            langNameList = groupDefaultLangList,
-            isShowDefault = false,
-            isShowTabBefore = true,
-            isDefaultGroup = true
+            langName = groupDefaultLangList,
+            isChange = false,
+            isShow = true,
+            isDefault = true
         )
     }
 
@@ -393,10 +393,10 @@ object ResourceAdapter {
             old.map { originStyleStyleListItem ->
                 WallpaperGroupBean(
                     key = originStyleStyleListItem.key,
-                    langNameList = originStyleStyleListItem.lang_name,
-                    isShowTabBefore = originStyleStyleListItem.is_shown_default,
-                    isDefaultGroup = originStyleStyleListItem.key == KEY_DEFAULT_GROUP,
-                    background = originStyleStyleListItem.background
+                    langName = originStyleStyleListItem.lang_name,
+                    isShow = originStyleStyleListItem.is_shown_default,
+                    isDefault = originStyleStyleListItem.key == KEY_DEFAULT_GROUP,
+                    iconUrl = originStyleStyleListItem.background
                 )
             }
         originResource.addAll(resource)
@@ -432,9 +432,9 @@ object ResourceAdapter {
             subScene.filter_tags.forEach { labelItem ->
                 val it: WallpaperGroupLabelBean = WallpaperGroupLabelBean(
                     format = presetType,
-                    labelKey = labelItem.id,
-                    labelName = labelItem.lang_name,
-                    presetCount = presetCount
+                    id = labelItem.id,
+                    lang_name = labelItem.lang_name,
+                    count = presetCount
                 )
                 originResource.add(it)
             }
@@ -469,12 +469,12 @@ object ResourceAdapter {
             newJsonConverter.fromJson(networkBean.triple_list, TripleListBean::class.java)
         val defaultWallpaperScript = WallpaperScript(
             scene = "default",
-            sceneName = emptyList(),
-            sceneDesc = emptyList(),
-            tripleList = defaultJsonInfo.triple_list,
-            scriptUrl = networkBean.web_script.url,
-            scriptSign = networkBean.web_script.sign,
-            scriptIndexSign = networkBean.web_script.index_sign
+            scene_name = emptyList(),
+            scene_desc = emptyList(),
+            triple_list = defaultJsonInfo.triple_list,
+            url = networkBean.web_script.url,
+            sign = networkBean.web_script.sign,
+            index_sign = networkBean.web_script.index_sign
         )
         // Scenes are used only when the list is non-null. A null list falls back to the single
         // default script, while an empty list stays empty and contains no default script.
@@ -484,19 +484,19 @@ object ResourceAdapter {
             WallpaperScript(
                 scene = it.scene.takeIf { !it.isNullOrEmpty() }
                     ?: "default",
-                sceneName = it.scene_name,
-                sceneDesc = it.scene_desc,
-                tripleList = jsonInfo.triple_list,
-                scriptUrl = it.web_script.url,
-                scriptSign = it.web_script.sign,
-                scriptIndexSign = it.web_script.index_sign
+                scene_name = it.scene_name,
+                scene_desc = it.scene_desc,
+                triple_list = jsonInfo.triple_list,
+                url = it.web_script.url,
+                sign = it.web_script.sign,
+                index_sign = it.web_script.index_sign
             )
         } ?: listOf(defaultWallpaperScript)
 
         return WallpaperScriptConfig(
             tripleList = networkBean.triple_list,
-            defaultScript = defaultWallpaperScript,
-            scripts = wallpaperScripts
+            scipt = defaultWallpaperScript,
+            scenes = wallpaperScripts
         )
     }
 
@@ -506,17 +506,17 @@ object ResourceAdapter {
     fun adapterSweetConfToScriptConfig(sweetConfig: SweepConfBean): WallpaperScriptConfig {
         val defaultWallpaperScript = WallpaperScript(
             scene = "default",
-            sceneName = emptyList(),
-            sceneDesc = emptyList(),
-            tripleList = sweetConfig.triple_list,
-            scriptUrl = sweetConfig.web_script.url,
-            scriptSign = sweetConfig.web_script.sign,
-            scriptIndexSign = sweetConfig.web_script.index_sign
+            scene_name = emptyList(),
+            scene_desc = emptyList(),
+            triple_list = sweetConfig.triple_list,
+            url = sweetConfig.web_script.url,
+            sign = sweetConfig.web_script.sign,
+            index_sign = sweetConfig.web_script.index_sign
         )
         return WallpaperScriptConfig(
             tripleList = sweetConfig.triple_list,
-            defaultScript = defaultWallpaperScript,
-            scripts = listOf(defaultWallpaperScript)
+            scipt = defaultWallpaperScript,
+            scenes = listOf(defaultWallpaperScript)
         )
     }
 }

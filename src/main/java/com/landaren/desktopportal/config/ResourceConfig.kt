@@ -2,15 +2,15 @@ package com.landaren.desktopportal.config
 
 import android.content.Context
 import app.log.Logger
-import app.util2.AppUtils
-import com.app.player.bridge.PlayerBridge
-import com.app.player.io.readStream
+import app.util2.getApplication
+import app.player.bridge.AssetCopier
+import app.util2.readStream
 import app.track.upload.ActionType
 import com.app.portal.track.dispatch
-import com.app.portal.utils.getScene
-import com.app.portal.utils.selectThisWallpaper
-import com.app.portal.utils.unzipFile
-import com.app.portal.utils.writeString
+import app.image.glide.getScene
+import app.image.glide.selectThisWallpaper
+import app.image.glide.FileUtilsKt.unzipFile
+import app.image.glide.FileUtilsKt.writeString
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.landaren.desktopportal.bean.LocalColorSelectBean
@@ -116,7 +116,7 @@ object ResourceConfig {
         // The callback runs on the main thread once the copy finishes, whatever boolean
         // copyResource returned.
         Observable.create<Boolean> {
-            val isSuc = PlayerBridge.copyResource(
+            val isSuc = AssetCopier.copyAssets(
                 defaultId, isPadMode, context, ASSERT_RESOURCE_DIR_NAME, context.filesDir.path, false
             )
             it.onNext(isSuc)
@@ -365,7 +365,7 @@ object ResourceConfig {
             file.createNewFile()
         }
         file.outputStream().use {
-            Gson().toJson(data).writeString(it)
+            writeString(Gson().toJson(data), it)
         }
     }
 
@@ -429,10 +429,10 @@ object ResourceConfig {
             }
             // Only entries whose names match ".*mobile.*ndf" are extracted into a folder named
             // fileName next to the zip.
-            zipFile.unzipFile(Regex(".*mobile.*ndf"), unzipDir)
+            unzipFile(zipFile, Regex(".*mobile.*ndf"), unzipDir)
             true
         } catch (e: Exception) {
-            ActionType.SETUP_ZIP_ERROR.dispatch(AppUtils.getApplication())
+            ActionType.SETUP_ZIP_ERROR.dispatch(getApplication())
             false
         }
     }
@@ -616,7 +616,7 @@ object ResourceConfig {
                 file.createNewFile()
             }
             file.outputStream().use {
-                dataJson.writeString(it)
+                writeString(dataJson, it)
             }
             Logger.info("启动页 txt写入完成222")
             return true

@@ -1,10 +1,10 @@
 package com.landaren.desktopportal.config
 
 import android.content.Context
-import app.player.receiver.send
+import app.player.receiver.WallpaperBroadcastsKt.send
 import app.util2.EventBus
 import app.util2.SpHelper
-import app.util2.putBoolean
+import app.util2.SpEditor
 import app.wallpaper.SelectWallpaperStore
 import com.landaren.videowallpaper.beans.WallpaperActionData
 
@@ -56,15 +56,15 @@ class SettingConfig(val context: Context) {
      * keys in the companion object.
      */
     fun hasGroupNewWallpaper(channelKey: String): Boolean {
-        return SpHelper.get().getBoolean(channelKey, false)
+        return SpHelper.getPreferences().getBoolean(channelKey, false)
     }
 
     fun isGroupHasNewWallpaper(): Boolean {
-        return SpHelper.get().getBoolean(SP_DATA_IS_GROUP_HAS_NEW_WALLPAPER, false)
+        return SpHelper.getPreferences().getBoolean(SP_DATA_IS_GROUP_HAS_NEW_WALLPAPER, false)
     }
 
     fun isHasNewGroup(): Boolean {
-        return SpHelper.get().getBoolean(SP_DATA_IS_HAS_NEW_GROUP, false)
+        return SpHelper.getPreferences().getBoolean(SP_DATA_IS_HAS_NEW_GROUP, false)
     }
 
     /**
@@ -72,15 +72,15 @@ class SettingConfig(val context: Context) {
      * wallpaper.
      */
     fun saveGroupNewWallpaper(channelKey: String, isHas: Boolean = true) {
-        SpHelper.get().putBoolean(channelKey, isHas)
+        SpEditor.putBoolean(SpHelper.getPreferences(), channelKey, isHas)
     }
 
     fun setGroupHasNewWallpaper(value: Boolean) {
-        SpHelper.get().putBoolean(SP_DATA_IS_GROUP_HAS_NEW_WALLPAPER, value)
+        SpEditor.putBoolean(SpHelper.getPreferences(), SP_DATA_IS_GROUP_HAS_NEW_WALLPAPER, value)
     }
 
     fun setHasNewGroup(value: Boolean) {
-        SpHelper.get().putBoolean(SP_DATA_IS_HAS_NEW_GROUP, value)
+        SpEditor.putBoolean(SpHelper.getPreferences(), SP_DATA_IS_HAS_NEW_GROUP, value)
     }
 
 }

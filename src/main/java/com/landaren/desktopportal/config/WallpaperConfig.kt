@@ -22,19 +22,20 @@ import com.landaren.videowallpaper.PlayBackgroundColor
 import com.landaren.videowallpaper.beans.PlayListItemBean
 import com.landaren.videowallpaper.jsstate.RunMode
 import app.api.ApiManager
-import com.shared.app.ext.getCurrentSharpness2
-import com.shared.app.ext.getIndexName
-import com.shared.app.ext.getPlayType
-import com.shared.app.ext.getRawId
+import app.image.glide.getCurrentSharpness
+import app.image.glide.getIndexName
+import app.image.glide.getPlayType
+import app.image.glide.getRawId
 import com.shared.app.ext.getRunMode
-import com.shared.app.ext.getTripleName
-import com.shared.app.ext.getVideoSharpness
-import com.shared.app.ext.writeString
+import app.image.glide.getTripleName
+import app.image.glide.getVideoSharpness
+import app.image.glide.FileUtilsKt.writeString
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.applySchedulers
+import app.util2.getApplication
 import app.util2.SpHelper
-import com.shared.common.util.getFileMd5
-import com.shared.common.util.setValueToPreference
+import app.util2.Md5ExtensionsKt.getFileMd5
+import app.util2.SpEditor
 import app.player.bridge.PlaylistFiles
 import app.wallpaper.SelectWallpaperStore
 import java.io.File
@@ -45,7 +46,7 @@ class WallpaperConfig(@JvmField val context : Context){
     var isOpenWallpaper : Boolean = false
 
     @JvmField
-    var sp : SharedPreferences = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON,context)
+    var sp : SharedPreferences = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON,context)
 
     fun isOpenWallpaper() = WallpaperUtils.isLiveWallpaperService(context,wallpaperService.name)
 
@@ -106,7 +107,7 @@ class WallpaperConfig(@JvmField val context : Context){
         }
         val file = File(
             ConfigManager.getWallpaperConfig(
-                AppUtils.getApplication()
+                getApplication()
             ).getPlayListDir(), fileName)
         if (!file.exists()) file.createNewFile()
         file.outputStream().use {
@@ -143,7 +144,7 @@ class WallpaperConfig(@JvmField val context : Context){
         // isSceneScriptDownload uses, so both must stay in step to find the same file.
         val scriptFile = File(getAllScriptLocalDir(),URLUtil.guessFileName(script.url,null,null))
 
-        val indexFilePath = getIndexName(script)
+        val indexFilePath = script.getIndexName()
         ResourceConfig.unzipScript(scriptFile,indexFilePath)
     }
 
@@ -160,7 +161,7 @@ class WallpaperConfig(@JvmField val context : Context){
 
     fun saveSceneTripleList(script: WallpaperScript) {
         Logger.d("saveSceneTripleList() called with: script = $script")
-        val indexFileName = getTripleName(script)
+        val indexFileName = script.getTripleName()
         val file = File(getAllScriptLocalDir(), indexFileName)
         // Writes {"triple_list": ...} to the file named by getTripleName, replacing any earlier
         // content.
@@ -202,10 +203,10 @@ class WallpaperConfig(@JvmField val context : Context){
         val scriptDir = getAllScriptLocalDir()
         val scriptFileName = URLUtil.guessFileName(script.url, null,null)
         val scriptFile = File(scriptDir, scriptFileName)
-        val indexFileName = getIndexName(script)
+        val indexFileName = script.getIndexName()
         val indexFile = File(scriptDir, indexFileName)
         //文件md5是否一样(意味着zip包下载完整且无污染), 且解压出来的index文件存在
-        return (scriptFile.getFileMd5() == script.sign && indexFile.exists())
+        return (getFileMd5(scriptFile) == script.sign && indexFile.exists())
     }
 
 
@@ -360,7 +361,7 @@ class WallpaperConfig(@JvmField val context : Context){
         SelectWallpaperStore.saveSelectWallpaper2(
             context          =   context,
             wallpaper_id     =   wallpaperBean.id,
-            video_id         =   getCurrentSharpness2(wallpaperBean.videos,context).sharpness,
+            video_id         =   wallpaperBean.videos.getCurrentSharpness(context).sharpness,
             currentRunMode   =   currentPlayMode,
             isVolume         =   selectStore?.isVolume ?: false,   // 默认是无声的
             backgroundColor  =   backgroundColor,
@@ -424,9 +425,8 @@ class WallpaperConfig(@JvmField val context : Context){
 
     @SuppressLint("CheckResult")
     private fun uploadVideoInstallSuccess(vid: String) {
-        AppUtils.applySchedulers(
-            ApiManager.apiService
-                .uploadVideoInstall(vid))
+        (ApiManager.apiService
+                .uploadVideoInstall(vid)).applySchedulers()
             .subscribe({}, { throwable ->
                 throwable.printStackTrace()
             })
@@ -455,7 +455,7 @@ class WallpaperConfig(@JvmField val context : Context){
             && sp.getBoolean("sp_key_user_switch_pad_mode", false)
 
     fun setWallpaperPadMode(isPad: Boolean) {
-        sp.setValueToPreference(KEY_WALLPAPER_PAD_MODE, isPad)
+        SpEditor.putBoolean(sp, KEY_WALLPAPER_PAD_MODE, isPad)
     }
 
     fun isWallpaperPadModeSettle() = sp.contains(KEY_WALLPAPER_PAD_MODE)
@@ -463,13 +463,13 @@ class WallpaperConfig(@JvmField val context : Context){
     fun isLumiSceneRoom() = sp.getBoolean(KEY_LUMI_SCENE_MODE, false)
 
     fun setLumiSceneMode(isRoom: Boolean) {
-        sp.setValueToPreference(KEY_LUMI_SCENE_MODE, isRoom)
+        SpEditor.putBoolean(sp, KEY_LUMI_SCENE_MODE, isRoom)
     }
 
     fun isLumiSceneSettle() = sp.contains(KEY_LUMI_SCENE_MODE)
 
     fun setLumiColorMode(isCustom: Boolean) {
-        sp.setValueToPreference(KEY_LUMI_CUSTOM_COLOR_MODE, isCustom)
+        SpEditor.putBoolean(sp, KEY_LUMI_CUSTOM_COLOR_MODE, isCustom)
     }
 
     fun isLumiColorModeCustom() = sp.getBoolean(KEY_LUMI_CUSTOM_COLOR_MODE, false)

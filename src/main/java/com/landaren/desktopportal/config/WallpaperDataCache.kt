@@ -104,7 +104,7 @@ class WallpaperDataCache(
             localList[position] = wallpaper // 新数据替换源数据
         }
         if (debug) {
-            Logger.instance.debug("update: localList wallpaper ${wallpaper.id},position = $position")
+            Logger.debug("update: localList wallpaper ${wallpaper.id},position = $position")
         }
 
         // Each wallpaper is also added to or replaced in remoteList. Its state is tracked apart
@@ -117,7 +117,7 @@ class WallpaperDataCache(
             remoteList[position2] = wallpaper // 新数据替换源数据
         }
         if (debug) {
-            Logger.instance.debug("update: remoteList wallpaper ${wallpaper.id},position = $position2")
+            Logger.debug("update: remoteList wallpaper ${wallpaper.id},position = $position2")
         }
     }
 
@@ -135,7 +135,7 @@ class WallpaperDataCache(
         pageSize: Int,
         predicate: ((WallpaperBean) -> Boolean)? = null,
     ): List<WallpaperBean> {
-        Logger.instance.info("fetchLocal() called with: pageIndex = $pageIndex, pageSize = $pageSize, predicate = $predicate")
+        Logger.info("fetchLocal() called with: pageIndex = $pageIndex, pageSize = $pageSize, predicate = $predicate")
         return fetch(localList, pageIndex, pageSize, predicate)
     }
 
@@ -153,7 +153,7 @@ class WallpaperDataCache(
         pageSize: Int,
         predicate: ((WallpaperBean) -> Boolean)? = null,
     ): List<WallpaperBean> {
-        Logger.instance.info("fetchRemote() called with: pageIndex = $pageIndex, pageSize = $pageSize, predicate = $predicate")
+        Logger.info("fetchRemote() called with: pageIndex = $pageIndex, pageSize = $pageSize, predicate = $predicate")
         return fetch(remoteList, pageIndex, pageSize, predicate)
     }
 
@@ -205,7 +205,7 @@ class WallpaperDataCache(
      */
     @Synchronized
     fun update(list: List<WallpaperBean>) {
-        if (debug) list.forEach { Logger.instance.debug("update: list ${it.id}") }
+        if (debug) list.forEach { Logger.debug("update: list ${it.id}") }
 
         list.forEach {
             update(it)
@@ -218,13 +218,13 @@ class WallpaperDataCache(
             localList.forEachIndexed { index, wallpaperBean ->
                 val position = localMap[wallpaperBean.id]
                 if (position != index) {
-                    Logger.instance.warn("update: debug local id${wallpaperBean.id}, wanted $index, actual ${localMap[wallpaperBean.id]}")
+                    Logger.warn("update: debug local id${wallpaperBean.id}, wanted $index, actual ${localMap[wallpaperBean.id]}")
                 }
             }
             remoteList.forEachIndexed { index, wallpaperBean ->
                 val position = remoteMap[wallpaperBean.id]
                 if (position != index) {
-                    Logger.instance.warn("update: debug remote id${wallpaperBean.id}, wanted $index, actual ${localMap[wallpaperBean.id]}")
+                    Logger.warn("update: debug remote id${wallpaperBean.id}, wanted $index, actual ${localMap[wallpaperBean.id]}")
                 }
             }
         }

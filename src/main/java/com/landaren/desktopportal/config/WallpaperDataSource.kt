@@ -3,7 +3,7 @@ package com.landaren.desktopportal.config
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.app.common.lifecycle.disposeOnDestroyByContext2
+import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.log.Logger
 import com.app.common.util.BuildApkConfig
 import app.util2.ColorSettings
@@ -76,7 +76,7 @@ class WallpaperDataSource(
 
         val observer = object : LogObserver<OptionalValue<List<WallpaperBean>>>() {
             override fun onNext(data: OptionalValue<List<WallpaperBean>>) {
-                Logger.instance.info("数据处理")
+                Logger.info("数据处理")
                 // An empty OptionalValue, produced when retcode is -1, changes nothing and
                 // triggers no callback.
                 if (data.isPresent) {
@@ -85,19 +85,19 @@ class WallpaperDataSource(
                     var cost = -System.currentTimeMillis()
                     dataCache.update(data.get())
                     cost += System.currentTimeMillis()
-                    Logger.instance.info("dataCache.update cost ${cost}ms, on ${Thread.currentThread()}")
+                    Logger.info("dataCache.update cost ${cost}ms, on ${Thread.currentThread()}")
 
                     cost = -System.currentTimeMillis()
                     resolveCallback(requestIndex, requestSize, false, format, tag, scene)
                     cost += System.currentTimeMillis()
-                    Logger.instance.info("resolveCallback cost ${cost}ms, on ${Thread.currentThread()}")
+                    Logger.info("resolveCallback cost ${cost}ms, on ${Thread.currentThread()}")
                 }
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
 
-                Logger.instance.error("onError() called with: format = $format, tag = $tag, currentPage = $requestIndex, pageSize = $requestSize, err = " + e.stackTraceToString())
+                Logger.error("onError() called with: format = $format, tag = $tag, currentPage = $requestIndex, pageSize = $requestSize, err = " + e.stackTraceToString())
 
                 // A requestSize of -1 makes noMore false, so a failed request never marks the list
                 // as finished. The callback still delivers what is cached.
@@ -105,7 +105,7 @@ class WallpaperDataSource(
             }
         }
         // The observer is tied to the context's lifecycle so it is disposed on destroy.
-        disposeOnDestroyByContext2(observer, context)
+        observer.disposeOnDestroyByContext2(context)
 
         onlyNetworkObserveOn(observer, observable, Schedulers.io())
     }
@@ -124,12 +124,12 @@ class WallpaperDataSource(
             ApiManager.instance.api.requestLumiWallpaperListBbs(scene = requestScene)
         })
             .onErrorResumeNext(Function {
-                Logger.instance.error("requestLumiGroup: fail! ${it.stackTraceToString()}")
-                // A failed lumi request is logged here and replaced with Observable.O() instead of
+                Logger.error("requestLumiGroup: fail! ${it.stackTraceToString()}")
+                // A failed lumi request is logged here and replaced with Observable.empty() instead of
                 // reaching onError.
-                Observable.O()
+                Observable.empty()
             }).map { baseBean ->
-                Logger.instance.info("lumi壁纸列表网络数据解析")
+                Logger.info("lumi壁纸列表网络数据解析")
                 if (baseBean.retcode == -1) {
                     OptionalValue.empty()
                 } else {
@@ -207,7 +207,7 @@ class WallpaperDataSource(
             )
         })
             .map { baseBean ->
-                Logger.instance.info("壁纸列表网络数据解析")
+                Logger.info("壁纸列表网络数据解析")
 
                 if (baseBean.retcode == -1) {
                     OptionalValue.empty()
@@ -218,12 +218,12 @@ class WallpaperDataSource(
                     val data: OtherWallpaperVideoListBean? = baseBean.data.getData(type)
 
                     if (data != null) {
-                        Logger.instance.info("other data old：$data")
+                        Logger.info("other data old：$data")
 
                         val list =
                             ResourceAdapter.adapterSingleNetworkRequestToOtherWallpaper(groupKey, data.list)
                         list.forEach {
-                            Logger.instance.info("壁纸列表网络数据解析2：${it.langName}")
+                            Logger.info("壁纸列表网络数据解析2：${it.langName}")
                         }
                         OptionalValue.of(list)
                     } else {
@@ -253,7 +253,7 @@ class WallpaperDataSource(
         tag: String,
         scene: String,
     ) {
-        Logger.instance.info(
+        Logger.info(
             "resolveCallback() called with: requestIndex = $requestIndex,"
                     + " requestSize = $requestSize,"
                     + " onlyCache = $onlyCache,"
@@ -277,7 +277,7 @@ class WallpaperDataSource(
         // alone. For page 3 with a size of 10, wantedSize is 30.
         val wantedSize = requestIndex * requestSize
         val actualSize = fetch.size
-        Logger.instance.info("resolveCallback() called,wantedSize $wantedSize, actualSize = $actualSize")
+        Logger.info("resolveCallback() called,wantedSize $wantedSize, actualSize = $actualSize")
 
         // requestSize -1 means "not paged" (cache load or error), so noMore can only become true
         // after a real network page.
@@ -316,7 +316,7 @@ class WallpaperDataSource(
      * 功能：加载缓存数据。
      */
     fun loadCache() {
-        Logger.instance.info("loadMore() called with: format = $format, tag = $tag")
+        Logger.info("loadMore() called with: format = $format, tag = $tag")
 
         // Reads only the local list, without paging, using the current filters.
         resolveCallback(1, -1, true, format, tag, scene)
@@ -330,7 +330,7 @@ class WallpaperDataSource(
     fun loadMore(
         pageSize: Int = DEFAULT_PAGE_SIZE,
     ) {
-        Logger.instance.info("loadMore() called with: pageSize = $pageSize"
+        Logger.info("loadMore() called with: pageSize = $pageSize"
                 + " format = $format"
                 + ", tag = $tag")
 
@@ -351,7 +351,7 @@ class WallpaperDataSource(
         tag: String = "0",
         scene: String = "default",
     ) {
-        Logger.instance.info("refresh() called with: format = $format, tag = $tag")
+        Logger.info("refresh() called with: format = $format, tag = $tag")
 
         this.format = format
         this.tag = tag

@@ -15,17 +15,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
-import app.modules.common.base.BaseActivity
+import app.lib.common.base.BaseActivity
 import app.log.Logger
 import app.modules.common.task.bind
 import app.util2.AppConfig
 import app.util2.DeviceUtils
 import app.util2.SpHelper
 import app.util2.StatusBarUtil
-import app.modules.common.util.getAppContext
-import app.modules.common.util.getCurrentContext
-import app.modules.common.util.putValue
-import app.modules.common.util.setVisibleOrGone
+import app.util2.getApplication
+import app.util2.SpEditor
+import app.util2.setVisibleOrGone
 import app.theme.ChannelPagerAdapter
 import app.task.FirstSoftCodecTask
 import app.task.FirstWallpaperTask
@@ -42,14 +41,14 @@ import app.wallpaper.ui.bottombar.BottomBarViewModel
 import app.ui.fragment.ViewModelFragment
 import app.ui.channel.viewmodel.ChannelViewModel
 import app.wallpaper.preview.settings.WallpaperSettingViewModel
-import app.modules.portal.ui.obtainViewModelFactory
+import app.wallpaper.ui.createViewModelFactory as obtainViewModelFactory
 import app.permission.PermissionFloatView
 import app.upgrade.UpgradeManager
 import app.util.HuaweiRecordHelper
 import app.util.WallpaperScriptLoader
 import app.image.glide.SnackbarUtils
 import app.render.ExecutorRegistry
-import app.modules.video.util.ContextScope
+import app.video.binding.ContextScope
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.ChannelBean
 import com.landaren.desktopportal.bean.WallpaperBean
@@ -154,7 +153,7 @@ class DesktopMainActivity : BaseActivity() {
         setupViewPager()
         setupListener()
         monitorViewEvent()
-        putValue(
+        SpEditor.putString(
             SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),
             "0",
             DeviceUtils.getDeviceInfo(this)
@@ -200,7 +199,7 @@ class DesktopMainActivity : BaseActivity() {
         })
         bannerViewModel.settingVisibleState.observe(this, Observer {
             SettingActivity.start(this, 0)
-            ActionType.CLICK_SETTING.track(getCurrentContext()!!, true)
+            ActionType.CLICK_SETTING.track(app.util2.baseContext!!, true)
         })
 
         // Channels are given to the bar and the adapter before checkDefaultChannel reads the
@@ -228,7 +227,7 @@ class DesktopMainActivity : BaseActivity() {
             ActionType.CLICK_PAPER_CHANNEL.track(
                 TrackChooseChanel(
                     AppConfig.getAppId(),
-                    ContextScope.getLiveWallpaperState(getCurrentContext()!!),
+                    ContextScope.getLiveWallpaperState(app.util2.baseContext!!),
                     channel.key
                 )
             )
@@ -383,7 +382,7 @@ class DesktopMainActivity : BaseActivity() {
                 it.is_custom || !it.has_mp4_video
             } ?: false
             bottomViewModel.setToggleVisible(custom)
-            ActionType.GUIDE_CHANGE_MP4.track(getAppContext())
+            ActionType.GUIDE_CHANGE_MP4.track(getApplication())
         }
     }
 

@@ -8,12 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.recyclerview.widget.RecyclerView
-import app.lang.getCurrentName
+import app.image.glide.getCurrentName
 import app.log.Logger
-import app.util2.AppUtils
-import app.util2.AppUtils.onClick2
-import app.util2.AppUtils.setVisibleOrGone
-import app.widget.setVisible
+import app.util2.getApplication
+import app.util2.getDrawable
+import app.util2.onClick2
+import app.util2.setVisibleOrGone
+import app.util2.setVisibleOrGone as setVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -91,21 +92,21 @@ class ImageAdapter(imageUrls: List<ChannelBean>, assets: AssetManager) :
     override fun onBindView(holder: ImageHolder, data: ChannelBean, position: Int, size: Int) {
 
         Logger.d("onBindView position:$position holder:$holder")
-        holder.channelTitles.text = AppUtils.application.getString(R.string.local_title_channel)
-        holder.channelName.text = data.langName.getCurrentName(AppUtils.application)
+        holder.channelTitles.text = getApplication().getString(R.string.local_title_channel)
+        holder.channelName.text = data.langName.getCurrentName(getApplication())
         // Both maps are keyed by holder.position, so a rebind at that position replaces the
         // earlier holder and data position.
         bindPositions[holder.position] = position
         holders[holder.position] = holder
         if (data.isDefault) {
             holder.imageView.setImageDrawable(
-                AppUtils.getDrawable(AppUtils.application, R.drawable.img_channel_lumi)
+                getDrawable(getApplication(), R.drawable.img_channel_lumi)
             )
         } else {
             Glide.with(holder.itemView)
                 .load(data.iconUrl)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .apply(RequestOptions().e(R.drawable.img_channel_default))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptions().placeholder(R.drawable.img_channel_default))
                 .into(holder.imageView)
         }
 
@@ -162,15 +163,15 @@ class ImageAdapter(imageUrls: List<ChannelBean>, assets: AssetManager) :
 
     class SvgaCallback(private val holder: ImageHolder) : SVGACallback {
         // Called once the animation has finished
-        override fun a() {
+        override fun onFinished() {
             Logger.d("startAnim onFinished")
             holder.svgaView.setVisible(true)
         }
 
-        override fun b() {
+        override fun onRepeat() {
         }
 
-        override fun c() {
+        override fun onPause() {
         }
 
         override fun onStep(p0: Int, p1: Double) {

@@ -68,7 +68,7 @@ class GlobalLoadingView : FrameLayout {
         try {
             Logger.log("   mGlobalLoadingPbLoading.gone()")
             findViewById<SVGAImageView>(R.id.mGlobalLoadingPbLoading).gone()
-            findViewById<SVGAImageView>(R.id.mGlobalLoadingPbLoading).f()
+            findViewById<SVGAImageView>(R.id.mGlobalLoadingPbLoading).stopAnimation()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -80,7 +80,7 @@ class GlobalLoadingView : FrameLayout {
         try {
             Logger.log("   mGlobalLoadingPbLoading.resumeShow()")
             findViewById<SVGAImageView>(R.id.mGlobalLoadingPbLoading).show()
-            findViewById<SVGAImageView>(R.id.mGlobalLoadingPbLoading).e()
+            findViewById<SVGAImageView>(R.id.mGlobalLoadingPbLoading).startAnimation()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -14,13 +14,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import com.landaren.desktopportal.R
-import d.c.h.y
+import androidx.appcompat.widget.LinearLayoutCompat
 
 class ToggleView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : y(context, attrs, defStyleAttr) {
+) : LinearLayoutCompat(context, attrs, defStyleAttr) {
 
     companion object {
         const val STATE_UNCHECKED = 1

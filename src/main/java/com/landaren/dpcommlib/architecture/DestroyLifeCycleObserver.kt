@@ -4,9 +4,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.core.common.lifecycle.ObserverRegistry
-import f.a.u0.b
-import f.a.u0.c_2
+import app.lifecycle.ObserverRegistry
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * description : 全类型生命周期观察,用于在Destroy时释放订阅资源
@@ -16,7 +16,7 @@ class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserve
      * Holds subscriptions until ON_DESTROY; it registers itself with the owner's lifecycle on
      * construction.
      */
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
     var listener: ObserverRegistry? = null
     val ownerDescription: String
         get() = lifeOwner.toString()
@@ -25,19 +25,19 @@ class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserve
         lifeOwner.lifecycle.addObserver(this)
     }
 
-    fun addDisposable(disposable: c_2) {
+    fun addDisposable(disposable: Disposable) {
         // Already disposed subscriptions are dropped rather than stored.
         if (disposable.isDisposed)
             return
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         // Releases every held subscription, then reports to the registry, which can drop this
         // observer.
-        disposables.a()
+        disposables.clear()
         listener?.addDestroyObserver(this)
     }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.core.common.lifecycle.ObserverRegistry
-import f.a.u0.c_2
+import app.lifecycle.ObserverRegistry
+import io.reactivex.disposables.Disposable
 
 /**
  * description : 全类型生命周期观察,用于在Stop时释放订阅资源
@@ -14,7 +14,7 @@ class StopLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
     /**
      * Plain list, so disposed entries stay in it; each ON_STOP disposes only those still live.
      */
-    private val disposables = ArrayList<c_2>()
+    private val disposables = ArrayList<Disposable>()
     var listener: ObserverRegistry? = null
     val ownerDescription: String
         get() = lifeOwner.toString()
@@ -23,7 +23,7 @@ class StopLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
         lifeOwner.lifecycle.addObserver(this)
     }
 
-    fun addDisposable(disposable: c_2) {
+    fun addDisposable(disposable: Disposable) {
         if (disposable.isDisposed)
             return
 

@@ -2,8 +2,8 @@ package com.landaren.dpcommlib.track
 
 import androidx.annotation.Keep
 import app.util2.AppConfig
-import app.util2.AppUtils
-import app.core.common.util.DeviceInfo
+import app.util2.getApplication
+import app.util2.DeviceInfo2
 import app.util2.DeviceUtils
 import app.util2.NetworkUtils
 
@@ -13,12 +13,12 @@ import app.util2.NetworkUtils
  */
 @Keep
 open class DpTrackBodyInfo(
-    val appId: String = AppConfig.instance.getAppId(),
+    val appId: String = AppConfig.appId,
     val cpu: String = DeviceUtils.getHardware(),
-    val rom: String = DeviceInfo.getStorageOrMemory(AppUtils.getApplication(), true, false).toString(),
-    val ram: String = DeviceInfo.getStorageOrMemory(AppUtils.getApplication(), false, false).toString(),
+    val rom: String = DeviceInfo2.getStorageOrMemory(getApplication(), true, false).toString(),
+    val ram: String = DeviceInfo2.getStorageOrMemory(getApplication(), false, false).toString(),
     val lang: String,
-    val network: String = if (NetworkUtils.instance.isWifi()) "0" else "1",
+    val network: String = if (NetworkUtils.isWifiConnected()) "0" else "1",
     var bgVideo: String? = null,//心跳上报
     var colors: String? = null,//心跳上报
     var clothes: String? = null,//心跳上报

@@ -13,5 +13,5 @@ class TrackShowChanel(
 ) : DpTrackBodyInfo(
     appId = appId,
     lang = lang,
-    show_chanel = chanel
+    wpChannel = chanel
 )

@@ -16,8 +16,8 @@ class TrackWallpaper(
 ) : DpTrackBodyInfo(
     appId = appId,
     lang = lang,
-    wallpaper_id = wallpaperId,
-    bg_video = bgVideo,
+    targetVideo = wallpaperId,
+    bgVideo = bgVideo,
     wpType = wpType,
     clothes = clothes
 )

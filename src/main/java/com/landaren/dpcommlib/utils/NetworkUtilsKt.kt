@@ -6,12 +6,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.util2.NetworkUtils
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * 界面处于前台期间注册网络变化监听，暂停时移除
  */
-fun e_2.registerNetworkChangeListener(listener: (Boolean, Boolean) -> Unit) {
+fun AppCompatActivity.registerNetworkChangeListener(listener: (Boolean, Boolean) -> Unit) {
     // The observer lives as long as the lifecycle; calling this twice registers the listener
     // twice.
     lifecycle.addObserver(object : LifecycleObserver {

@@ -4,16 +4,16 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
-import app.common.lib.R
-import app.util2.AppUtils
-import d.c.h.g_2
+import com.landaren.desktopportal.R
+import app.util2.getColor
+import androidx.appcompat.widget.AppCompatButton
 
 @SuppressLint("AppCompatCustomView")
 class CommStatusBtn @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : g_2(context, attributeSet, defStyleAttr) {
+) : AppCompatButton(context, attributeSet, defStyleAttr) {
 
     companion object {
         const val blueLinkThirdType = "blue_link_third"
@@ -38,24 +38,24 @@ class CommStatusBtn @JvmOverloads constructor(
                 // green or gray background, so callers must block clicks themselves.
                 isEnabled = true
                 isClickable = true
-                setTextColor(AppUtils.getColor(context, R.ColorRes.text_white))
+                setTextColor(getColor(context, R.color.text_white))
                 gravity = Gravity.CENTER
                 background = if (isEnable) {
-                    context.resources.getDrawable(R.DrawableRes.ripple_gray_login_btn_green_round7)
+                    context.resources.getDrawable(R.drawable.ripple_gray_login_btn_green_round7)
                 } else {
-                    context.resources.getDrawable(R.DrawableRes.ripple_gray_login_btn_gray_round7)
+                    context.resources.getDrawable(R.drawable.ripple_gray_login_btn_gray_round7)
                 }
             }
             // Same result as blueLoginBtnType; both types map to the same round7 drawables.
             blueLinkThirdType -> {
                 isEnabled = true
                 isClickable = true
-                setTextColor(AppUtils.getColor(context, R.ColorRes.text_white))
+                setTextColor(getColor(context, R.color.text_white))
                 gravity = Gravity.CENTER
                 background = if (isEnable) {
-                    context.resources.getDrawable(R.DrawableRes.ripple_gray_login_btn_green_round7)
+                    context.resources.getDrawable(R.drawable.ripple_gray_login_btn_green_round7)
                 } else {
-                    context.resources.getDrawable(R.DrawableRes.ripple_gray_login_btn_gray_round7)
+                    context.resources.getDrawable(R.drawable.ripple_gray_login_btn_gray_round7)
                 }
             }
         }

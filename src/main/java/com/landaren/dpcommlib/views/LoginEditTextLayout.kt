@@ -17,10 +17,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.lib.R
-import app.util2.AppUtils
-import f.a.x0.g_2
-import f.a.x0.o_2
+import com.landaren.desktopportal.R
+import app.util2.getApplication
+import app.util2.getString
+import app.util2.gone
+import app.util2.show
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
 class LoginEditTextLayout @JvmOverloads constructor(
@@ -37,7 +40,7 @@ class LoginEditTextLayout @JvmOverloads constructor(
     }
 
 
-    object CountdownMapper : o_2<Long, Long> {
+    object CountdownMapper : Function<Long, Long> {
         override fun apply(t: Long): Long {
             // interval emits 0,1,2,... so with take(60) the shown value runs 60 down to 1, never
             // 0.
@@ -49,7 +52,7 @@ class LoginEditTextLayout @JvmOverloads constructor(
      * Swallows countdown errors; the completion callback does not run then, so the resend button
      * stays disabled until resetCountDown is called.
      */
-    object ErrorConsumer : g_2<Throwable> {
+    object ErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
         }
     }
@@ -58,30 +61,30 @@ class LoginEditTextLayout @JvmOverloads constructor(
     private var resendListener: ResendListener? = null
     private var changeListener: LoginEditTextLayout.TextChangeListener? = null
 
-    private var countDownDisposable: f.a.u0.c_2? = null
+    private var countDownDisposable: io.reactivex.disposables.Disposable? = null
 
     init {
         initViews(context)
     }
 
     private fun initViews(context: Context){
-        inflate(context, R.LayoutRes.view_login_edit, this)
+        inflate(context, R.layout.view_login_edit, this)
 
         //输入监听
-        findViewById<EditText>(R.IdRes.login_code_et).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.login_code_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s.isNullOrBlank()) {
                     // In password mode the clear icon is left as it is, so typing neither shows
                     // nor hides it.
                     if(inputMode != modePassword){
-                        AppUtils.gone(findViewById<ImageView>(R.IdRes.login_code_clear))
+                        (findViewById<ImageView>(R.id.login_code_clear)).gone()
                     }
                     // Listeners receive an empty string for blank input too, e.g. "   " reports
                     // isEmpty true with code "".
                     changeListener?.onCodeChanged(true , "")
                 } else {
                     if(inputMode != modePassword){
-                        AppUtils.show(findViewById<ImageView>(R.IdRes.login_code_clear))
+                        (findViewById<ImageView>(R.id.login_code_clear)).show()
                     }
                     changeListener?.onCodeChanged(false , s.toString())
                 }
@@ -98,24 +101,24 @@ class LoginEditTextLayout @JvmOverloads constructor(
         })
 
         //字符清除
-        findViewById<ImageView>(R.IdRes.login_code_clear).setOnClickListener {
+        findViewById<ImageView>(R.id.login_code_clear).setOnClickListener {
             // Goes through the TextWatcher above, so listeners get onCodeChanged(true, "").
-            findViewById<EditText>(R.IdRes.login_code_et).setText("")
+            findViewById<EditText>(R.id.login_code_et).setText("")
         }
 
         //验证码重发
-        findViewById<TextView>(R.IdRes.login_code_count_down).setOnClickListener {
+        findViewById<TextView>(R.id.login_code_count_down).setOnClickListener {
             resendListener?.onResendClick()
         }
 
         //密码显示
-        findViewById<CheckBox>(R.IdRes.login_switch_pwd_visible).setOnCheckedChangeListener { _, isChecked ->
-            findViewById<EditText>(R.IdRes.login_code_et).transformationMethod = if(isChecked) null else  PasswordTransformationMethod.getInstance()
+        findViewById<CheckBox>(R.id.login_switch_pwd_visible).setOnCheckedChangeListener { _, isChecked ->
+            findViewById<EditText>(R.id.login_code_et).transformationMethod = if(isChecked) null else  PasswordTransformationMethod.getInstance()
         }
 
         // Returning false from create and prepare stops the copy and paste menu from opening while
         // in password mode.
-        findViewById<EditText>(R.IdRes.login_code_et).customSelectionActionModeCallback = object: ActionMode.Callback{
+        findViewById<EditText>(R.id.login_code_et).customSelectionActionModeCallback = object: ActionMode.Callback{
             override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
                 return inputMode != modePassword
             }
@@ -144,31 +147,31 @@ class LoginEditTextLayout @JvmOverloads constructor(
     fun applyMode(mode:Int , hint:String , clearSubmit : Boolean = false){
         // Set first because the watcher and selection callback read inputMode at event time.
         inputMode = mode
-        val editText = findViewById<EditText>(R.IdRes.login_code_et)
+        val editText = findViewById<EditText>(R.id.login_code_et)
         editText.hint = hint
 
-        val countTv = findViewById<TextView>(R.IdRes.login_code_count_down)
-        val showPwd = findViewById<CheckBox>(R.IdRes.login_switch_pwd_visible)
-        val clearIcon = findViewById<ImageView>(R.IdRes.login_code_clear)
-        val phoneTv = findViewById<TextView>(R.IdRes.login_phone_prex_tv)
-        val phoneLine = findViewById<View>(R.IdRes.login_phone_prex_line)
+        val countTv = findViewById<TextView>(R.id.login_code_count_down)
+        val showPwd = findViewById<CheckBox>(R.id.login_switch_pwd_visible)
+        val clearIcon = findViewById<ImageView>(R.id.login_code_clear)
+        val phoneTv = findViewById<TextView>(R.id.login_phone_prex_tv)
+        val phoneLine = findViewById<View>(R.id.login_phone_prex_line)
 
         when(mode){
             modePhone->{
                 editText.inputType = InputType.TYPE_CLASS_PHONE
                 editText.transformationMethod = null
-                AppUtils.gone(countTv)
-                AppUtils.gone(showPwd)
-                AppUtils.show(phoneTv)
-                AppUtils.show(phoneLine)
+                countTv.gone()
+                showPwd.gone()
+                phoneTv.show()
+                phoneLine.show()
                 (clearIcon.layoutParams as LinearLayout.LayoutParams).marginEnd = 0
                 clearIcon.layoutParams = (clearIcon.layoutParams as LinearLayout.LayoutParams)
             }
             modeCode ->{
-                AppUtils.gone(phoneTv)
-                AppUtils.gone(phoneLine)
-                AppUtils.show(countTv)
-                AppUtils.gone(showPwd)
+                phoneTv.gone()
+                phoneLine.gone()
+                countTv.show()
+                showPwd.gone()
                 editText.inputType = InputType.TYPE_CLASS_NUMBER
                 editText.transformationMethod = null
                 // Only code mode starts the countdown here; clearSubmit is ignored in the other
@@ -178,20 +181,20 @@ class LoginEditTextLayout @JvmOverloads constructor(
                 }
             }
             modePassword ->{
-                AppUtils.gone(phoneTv)
-                AppUtils.gone(phoneLine)
-                AppUtils.gone(countTv)
-                AppUtils.show(showPwd)
+                phoneTv.gone()
+                phoneLine.gone()
+                countTv.gone()
+                showPwd.show()
                 // Used without TYPE_CLASS_TEXT; the masking comes from the transformation method
                 // set next.
                 editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
                 editText.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             modeText -> {
-                AppUtils.gone(phoneTv)
-                AppUtils.gone(phoneLine)
-                AppUtils.gone(countTv)
-                AppUtils.gone(showPwd)
+                phoneTv.gone()
+                phoneLine.gone()
+                countTv.gone()
+                showPwd.gone()
                 (clearIcon.layoutParams as LinearLayout.LayoutParams).marginEnd = 0
                 clearIcon.layoutParams = (clearIcon.layoutParams as LinearLayout.LayoutParams)
                 editText.inputType = InputType.TYPE_CLASS_TEXT
@@ -205,7 +208,7 @@ class LoginEditTextLayout @JvmOverloads constructor(
 
     fun setCountDownEnabled(enabled:Boolean){
         // A running countdown keeps the button disabled whatever the caller passes.
-        findViewById<TextView>(R.IdRes.login_code_count_down).isEnabled = (enabled && !isCountingDown())
+        findViewById<TextView>(R.id.login_code_count_down).isEnabled = (enabled && !isCountingDown())
     }
 
     /**
@@ -214,26 +217,26 @@ class LoginEditTextLayout @JvmOverloads constructor(
     fun startCountDown(){
         // Each call makes a new subscription; an earlier one is not disposed here, so two can
         // update the same TextView.
-        countDownDisposable = f.a.b0.d(0, 1L , TimeUnit.SECONDS)
-            .f(60)
-            .v(LoginEditTextLayout.CountdownMapper)
-            .g {
+        countDownDisposable = io.reactivex.Observable.interval(0, 1L , TimeUnit.SECONDS)
+            .take(60)
+            .map(LoginEditTextLayout.CountdownMapper)
+            .doOnSubscribe {
                 // Runs on subscribe, removing the resend click so taps during the countdown do
                 // nothing.
-                findViewById<TextView>(R.IdRes.login_code_count_down).setOnClickListener(null)
+                findViewById<TextView>(R.id.login_code_count_down).setOnClickListener(null)
             }
-            .a(f.a.s0.d.a.a())
-            .b({
-                    val text = findViewById<TextView>(R.IdRes.login_code_count_down)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
+                    val text = findViewById<TextView>(R.id.login_code_count_down)
                     // Shows for example the retry label followed by "(60)", then "(59)" one second
                     // later.
-                    text.text = "${AppUtils.getString(R.StringRes.login_retry_code)}($it)"
+                    text.text = "${getString(R.string.login_retry_code)}($it)"
                     text.isEnabled = false
                 },
                 LoginEditTextLayout.ErrorConsumer,
                 {
-                    val text = findViewById<TextView>(R.IdRes.login_code_count_down)
-                    text.text = AppUtils.getString(R.StringRes.login_get_code)
+                    val text = findViewById<TextView>(R.id.login_code_count_down)
+                    text.text = getString(R.string.login_get_code)
                     text.isEnabled = true
                     // Restores the resend click that was cleared on subscribe.
                     text.setOnClickListener {
@@ -254,7 +257,7 @@ class LoginEditTextLayout @JvmOverloads constructor(
      */
     fun isCodeEmpty(): Boolean {
         // Unlike the watcher, whitespace counts as content here, so " " is not empty.
-        return TextUtils.isEmpty(findViewById<EditText>(R.IdRes.login_code_et).text.toString())
+        return TextUtils.isEmpty(findViewById<EditText>(R.id.login_code_et).text.toString())
     }
 
     fun isCountingDown(): Boolean {
@@ -264,9 +267,9 @@ class LoginEditTextLayout @JvmOverloads constructor(
     }
 
     var etText: String
-        get() = findViewById<EditText>(R.IdRes.login_code_et).text.toString()
+        get() = findViewById<EditText>(R.id.login_code_et).text.toString()
         set(text) {
-            findViewById<EditText>(R.IdRes.login_code_et).setText(text)
+            findViewById<EditText>(R.id.login_code_et).setText(text)
         }
 
     fun setEditTextChangedListener(listener: TextChangeListener) {
@@ -282,8 +285,8 @@ class LoginEditTextLayout @JvmOverloads constructor(
         // Does not set isEnabled back to true, so a button disabled by the countdown stays
         // disabled.
         countDownDisposable?.dispose()
-        findViewById<TextView>(R.IdRes.login_code_count_down).let{
-            it.text = AppUtils.getApplication().resources.getString(R.StringRes.login_get_code)
+        findViewById<TextView>(R.id.login_code_count_down).let{
+            it.text = getApplication().resources.getString(R.string.login_get_code)
             it.setOnClickListener {
                 resendListener?.onResendClick()
             }

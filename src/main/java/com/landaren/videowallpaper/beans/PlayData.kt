@@ -8,9 +8,9 @@ import androidx.annotation.Keep
 import com.landaren.videowallpaper.PlayBackgroundColor
 import com.landaren.videowallpaper.jsstate.RunMode
 
-import j.a.b.c_2
+import kotlinx.android.parcel.Parcelize
 
-@c_2
+@Parcelize
 @Keep
 data class PlayData(
     var isHasAudio: Boolean? = null,

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import j.a.b.c_2
+import kotlinx.android.parcel.Parcelize
 
-@c_2
+@Parcelize
 @Keep
 data class WallpaperActionData(
     val isHasAudio: Boolean? = null,

@@ -15,11 +15,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.wolf.kit.R
+import com.landaren.desktopportal.R
 import app.wolf.kit.core.api.page.PageController
 import app.core.util.ActivityLifecycleListener
 import wolf.ui.EntryHost
-import wolf.ui.UiUtils
+import wolf.ui.dpToPx
+import wolf.ui.getDrawable
 import java.lang.ref.WeakReference
 
 object WolfUiKernel {
@@ -113,7 +114,7 @@ object WolfUiKernel {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             background =
-                UiUtils.getDrawable(context, R.color.wolf_transparent_black)
+                getDrawable(context, R.color.wolf_transparent_black)
         }
     }
 
@@ -129,7 +130,7 @@ object WolfUiKernel {
             ).apply {
                 // Each page is inset 50dp from the top, leaving that strip of the dimmed overlay
                 // visible.
-                topMargin = UiUtils.dpToPx(50f)
+                topMargin = dpToPx(50f)
             }
             overlayLayout.addView(page)
 

@@ -7,7 +7,8 @@ import app.debug.PointInfoStore
 import app.image.glide.isJson
 import app.log.Logger
 import app.util2.AppConfig
-import app.util2.AppUtils
+import app.util2.getApplication
+import app.util2.isNotificationEnabled
 import app.util2.LanguageManager
 import app.util2.NotificationHelper
 import app.util2.SpHelper
@@ -24,7 +25,7 @@ class PushHandler : PushCallback {
     var notifyHelper: PointInfoStore? = PointInfoStore()
 
     init {
-        notifyHelper?.init(AppUtils.getApplication())
+        notifyHelper?.init(getApplication())
     }
 
     override fun onInit(context: Context) {
@@ -37,7 +38,7 @@ class PushHandler : PushCallback {
         // Both a null and an empty app_path fall back to the home schema.
         var schema = bean.app_path ?: "desktopportalapp://home"
         if (TextUtils.isEmpty(schema)) schema = "desktopportalapp://home"
-        val context = AppUtils.getApplication()
+        val context = getApplication()
         //push消息内推荐的提醒列表信息
         val channels = bean.channels ?: emptyList()
         val settingConfig = ConfigManager.getSettingConfig(context)
@@ -52,9 +53,9 @@ class PushHandler : PushCallback {
             ConfigManager.getSettingConfig(context).saveGroupNewWallpaper(it.channel)
         }
 
-        if (!SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+        if (!SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
                 .getBoolean("is_push_open_key", false)
-            && AppUtils.isNotificationEnabled(context)
+            && context.isNotificationEnabled()
         ) {
             return
         }

@@ -12,24 +12,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.landaren.desktopportal.R
 
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import app.portal.account.login.config.UrlConfig
 import app.portal.common.ui.ImmersiveBarHelper
 import app.portal.common.ui.LayoutPaddingHelper
-import app.portal.common.web.WebClientListener
-import app.portal.common.web.WebViewClientImpl
-import app.portal.common.web.init.WebInitializer
+import app.webview.WebClientListener
 
 import kotlinx.android.synthetic.main.activity_com_webview.*
 
-class TwitterLoginActivity : e_2(), WebClientListener {
+class TwitterLoginActivity : AppCompatActivity(), WebClientListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_com_webview)
-
-        WebInitializer.register(this)
 
         setupWebView()
 
@@ -39,18 +35,15 @@ class TwitterLoginActivity : e_2(), WebClientListener {
     }
 
     private fun setupWebView() {
-        val webClient = WebViewClientImpl(this)
-        mComWebview.apply {
-            setWebViewClient(webClient)
-            setWebClientListener(this@TwitterLoginActivity)
-        }
+        // AppWebView's own client passes page events on to this listener.
+        mComWebview.setWebClientListener(this@TwitterLoginActivity)
 
         // setupStatusBar runs here and again in onCreate; it sets the same values each time, so
         // running it twice does no harm.
         setupStatusBar()
 
         val url = UrlConfig.loginUrl()
-        webClient.loadUrl(url)
+        mComWebview.loadUrl(url)
     }
 
     private fun setupStatusBar() {
@@ -75,7 +68,7 @@ class TwitterLoginActivity : e_2(), WebClientListener {
         mComWebview.destroy()
     }
 
-    override fun onReceivedTitle(title: String?) {
+    override fun onTitleReceived(title: String?) {
     }
 
     // Only URLs starting with "uniwebview" are intercepted; any other URL returns false so the

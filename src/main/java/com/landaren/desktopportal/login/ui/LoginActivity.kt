@@ -21,17 +21,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.core.commlib.architecture.PresenterProvider
 import app.core.commlib.architecture.SodaLifePresenter
-import app.core.commlib.architecture.disposeOnDestroy
-import app.core.commlib.base.BaseActivity
+import app.lifecycle.disposeOnDestroy
+import app.lib.common.base.BaseActivity
 import app.log.Logger
-import app.core.commlib.utils.RxBus
+import app.util2.EventBus as RxBus
 import app.util2.StatusBarUtil
-import app.core.commlib.utils.gone
-import app.core.commlib.utils.hideKeyboard
-import app.core.commlib.utils.setOnClick
-import app.core.commlib.utils.setVisibleOrGone
-import app.core.commlib.utils.show
-import app.core.commlib.utils.showToast
+import app.util2.gone
+import app.util2.hideKeyboard
+import app.util2.onClick as setOnClick
+import app.util2.setVisibleOrGone
+import app.util2.show
+import app.util2.showToast
 import app.ui.event.DismissEvent
 import app.ui.event.IndexEvent
 import account.login.AccountManager
@@ -40,7 +40,7 @@ import login.auth.AccountLoginCallback
 import login.auth.CaptchaCallback
 import login.presenter.CaptchaLoginPresenter
 import login.presenter.PasswordLoginPresenter
-import app.core.portal.tracking.trackLogin
+import app.image.glide.TrackerKt.trackLogin
 import app.core.portal.util.AccountUtils
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.config.UrlConstants
@@ -54,7 +54,7 @@ import com.landaren.desktopportal.ui.MiHoYoWebActivity
 import com.landaren.dpcommlib.views.CommStatusBtn
 import com.landaren.dpcommlib.views.LoginEditTextLayout
 import com.landaren.dpcommlib.views.toolbar.CommonSimpleToolBar
-import d.i.e.d_2
+import androidx.core.content.ContextCompat
 import org.json.JSONObject
 
 /**
@@ -145,7 +145,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
             findViewById<CommonSimpleToolBar>(R.id.toolbar).optionBtn.let {
                 it.setVisibleOrGone(true)
                 it.setText(R.string.login_register)
-                it.setTextColor(d_2.a(this, R.color.color_45484c))
+                it.setTextColor(ContextCompat.getColor(this, R.color.color_45484c))
                 it.setOnClick {
                     val intent = Intent(applicationContext, RegisterActivity::class.java)
                     startActivity(intent)
@@ -251,7 +251,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
 
         val underlineStyle = object : UnderlineSpan() {
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = d_2.a(this@LoginActivity, R.color.btn_blue_link)
+                ds.color = ContextCompat.getColor(this@LoginActivity, R.color.btn_blue_link)
                 ds.isUnderlineText = false
             }
         }
@@ -265,7 +265,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
 
     private fun setHighlightTransparent(it: View) {
         if (it is TextView) {
-            (it as TextView).highlightColor = d_2.a(this, android.R.color.transparent)
+            (it as TextView).highlightColor = ContextCompat.getColor(this, android.R.color.transparent)
         }
     }
 
@@ -481,7 +481,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
             AccountManager.saveLogin(accountId, stoken, ltoken) {
                 RxBus.post(IndexEvent(1))
                 GeeUtils.dismissDialog()
-                trackLogin()
+                trackLogin(this@LoginActivity)
                 finish()
             }
         }

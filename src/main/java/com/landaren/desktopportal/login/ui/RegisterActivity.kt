@@ -15,14 +15,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.main.common.architecture.LifeOwnerBinder
-import app.main.common.architecture.disposeOnDestroy2
-import app.main.common.base.BaseActivity
+import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
+import app.lib.common.base.BaseActivity
 import app.log.Logger
 import app.util2.EventBus
 import app.util2.StatusBarUtil
-import app.main.common.util.gone
-import app.main.common.util.show
-import app.main.common.util.showToast
+import app.util2.gone
+import app.util2.show
+import app.util2.showToast
 import login.auth.AccountLoginCallback
 import login.auth.CaptchaCallback
 import login.auth.RegisterCallback
@@ -35,7 +35,7 @@ import account.login.AccountManager
 import app.web.navigation.WebNavigator
 import app.track.upload.ActionType
 import app.main.portal.track.dispatch
-import app.main.portal.util.helper.AppUtils
+import app.util.AppUtils
 import app.main.portal.view.keyboard.PageLifecycleListener
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.login.bean.CreateMMTBean
@@ -292,7 +292,7 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
 
         // Any DismissEvent, including one posted after login, closes this page. Stream errors are
         // swallowed by ThrowableIgnorer, and the subscription is disposed in onDestroy.
-        EventBus.bus.toObservable(DismissEvent::class.java)
+        EventBus.toObservable(DismissEvent::class.java)
                 .subscribe({ finish() }, ThrowableIgnorer)
                 .disposeOnDestroy2(this)
     }
@@ -388,8 +388,8 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
             AccountManager.saveLogin(accountId, stoken, ltoken) {
                 // This DismissEvent also reaches this activity's own subscription in initViews,
                 // which finishes it as well.
-                EventBus.bus.post(DismissEvent())
-                EventBus.bus.post(IndexEvent(1))
+                EventBus.post(DismissEvent())
+                EventBus.post(IndexEvent(1))
                 finish()
             }
         }

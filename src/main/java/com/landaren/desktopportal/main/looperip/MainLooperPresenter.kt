@@ -11,7 +11,7 @@ import app.looper.LooperPlayer
 import app.looper.VideoPlayerApi
 import app.log.Logger
 import app.render.StartListener
-import app.util2.getFileMd5
+import app.util2.Md5ExtensionsKt.getFileMd5
 import com.google.android.exoplayer2.Player
 import com.landaren.desktopportal.bean.WallpaperLooperBean
 import com.landaren.videowallpaper.PlayBackgroundColor
@@ -154,7 +154,7 @@ class MainLooperPresenter : VideoPlayerApi.PlayerControl {
                 Logger.error("resolveLocalVideo() called with: video size check error! video = $video")
                 return
             } else if (verifyMd5) {
-                val localFileSign = localFile.getFileMd5()
+                val localFileSign = getFileMd5(localFile)
                 if (localFileSign != video.sign) {
                     Logger.error("resolveLocalVideo() called with: md5 check error! video = $video")
                     return

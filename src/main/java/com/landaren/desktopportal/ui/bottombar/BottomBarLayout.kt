@@ -20,12 +20,12 @@ import app.log.Logger
 import app.util2.SpEditor
 import app.util2.SpHelper
 import app.util2.StatusBarUtil
-import app.portal.common.util.onClick
-import app.portal.common.util.setVisibleOrGone
-import app.portal.main.anim.transition.doAnimation
+import app.util2.onClick
+import app.util2.setVisibleOrGone
+import app.ui.transition.doAnimation
 import app.portal.main.anim.transition.effect.InBottom
-import app.ui.transition.OutBottom
-import app.portal.main.lang.getCurrentName
+import app.ui.transition.ViewTransition.OutBottom
+import app.image.glide.getCurrentName
 import app.theme.ThemeColor
 import app.tabs.TabViewFactory
 import app.tabs.builder.TabViewBuilder
@@ -126,7 +126,7 @@ class BottomBarLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                         Logger.log("SP_KEY_IS_NEED_SHOW_GUIDE() called with: type = $type")
                         // Clearing the flag means show() never displays the guide again once the
                         // circle has been tapped.
-                        SpEditor.putBoolean(SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON), showGuideKey, false)
+                        SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), showGuideKey, false)
                         hideGuide()
                     }
                     else -> {
@@ -241,7 +241,7 @@ class BottomBarLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
         animateIn(expandView, 0) {
             // An unset flag reads as true, so the guide appears on the first show.
-            if (SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON).getBoolean(showGuideKey, true)) {
+            if (SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getBoolean(showGuideKey, true)) {
                 showGuide()
             }
         }

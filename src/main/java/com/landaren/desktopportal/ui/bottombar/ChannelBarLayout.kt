@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.common.lang.ext.getCurrentName
+import app.image.glide.getCurrentName
 import app.log.Logger
-import app.util2.AppUtils
-import app.common.core.util.pxToDp
+import app.util2.dp2px
+import app.util2.pxToDp
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.ChannelBean
 import com.landaren.desktopportal.main.ImageAdapter
@@ -47,8 +47,8 @@ class ChannelBarLayout @JvmOverloads constructor(
             setAdapter(this@ChannelBarLayout.adapter)
             isAutoLoop(false)
             setIndicator(this@ChannelBarLayout.findViewById<CircleRoundIndicator>(R.id.roundIndicator), false)
-            setIndicatorHeight(AppUtils.dp2px(2))
-            setIndicatorSpace(AppUtils.dp2px(4))
+            setIndicatorHeight(2.dp2px())
+            setIndicatorSpace(4.dp2px())
             setIndicatorSelectedColor(ContextCompat.getColor(context, R.color.color_ff4eb1b3))
             setIndicatorNormalColor(ContextCompat.getColor(context, R.color.color_3dffffff))
 
@@ -106,7 +106,7 @@ class ChannelBarLayout @JvmOverloads constructor(
         findViewById<ConstraintLayout>(R.id.indicatorParent).translationY = -translationY
 
         findViewById<CircleRoundIndicator>(R.id.roundIndicator).run {
-            layoutParams.width = AppUtils.dp2px(itemWidth)
+            layoutParams.width = itemWidth.dp2px()
         }
 
         findViewById<CircleRoundIndicator>(R.id.roundIndicator).requestLayout()
@@ -116,7 +116,7 @@ class ChannelBarLayout @JvmOverloads constructor(
     private fun calcIndicatorWidth(childCount: Int): Int {
         // Splits 160 dp among the indicators, after taking out a 4 dp gap between each pair. For
         // example, 4 channels give (160 - 12) / 4 = 37 dp each, converted to px.
-        return (AppUtils.dp2px(160) - AppUtils.dp2px(4) * (childCount - 1)) / childCount
+        return (160.dp2px() - 4.dp2px() * (childCount - 1)) / childCount
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.image.glide.getCurrentName
 import app.image.glide.isHasVideoUpdate
 import app.log.Logger
-import app.util2.application
+import app.util2.getApplication
 import app.util2.dp2px
 import app.util2.getColor
 import app.util2.getDrawable
@@ -95,14 +95,14 @@ class WallpaperDetailsMenuView @JvmOverloads constructor(
 
                     // Each tag is an 18dp high bold white chip with 5dp end margin; null tags
                     // leave the row empty.
-                    val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp2px(18))
+                    val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 18.dp2px())
 
-                    setPadding(dp2px(8), dp2px(2), dp2px(8), dp2px(2))
+                    setPadding(8.dp2px(), 2.dp2px(), 8.dp2px(), 2.dp2px())
                     lp.gravity = Gravity.CENTER_VERTICAL
-                    lp.marginEnd = dp2px(5)
+                    lp.marginEnd = 5.dp2px()
 
                     textSize = 10f
-                    setTextColor(getColor(application, R.color.white))
+                    setTextColor(getColor(getApplication(), R.color.white))
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                     layoutParams = lp
                     background = getDrawable(context, R.drawable.bg_main_detail_tag)

@@ -10,16 +10,16 @@ import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
-import app.core.common.base.BaseActivity
+import app.lib.common.base.BaseActivity
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.showToast
 import app.util2.SpEditor
 import app.util2.SpHelper
 import app.util2.StatusBarUtil
 import hover.guide.BasePopupWindow
 import hover.guide.HoverGuideHelper
 import app.render.ExecutorRegistry
-import app.core.wallpaper.ui.createViewModelFactory
+import app.wallpaper.ui.createViewModelFactory
 import app.wallpaper.details.WallpaperGroupAdapter
 import app.wallpaper.detail.guide.TipsGuideStep
 import app.wallpaper.guide.volume.VolumeGuideStep
@@ -77,9 +77,9 @@ class WallpaperPagerActivity : BaseActivity() {
         val enableAutoLoadMore = intent.getBooleanExtra(EXTRA_ENABLE_LOAD_MORE, true)
         // Refresh and load-more are both turned off first, then load-more is turned back on
         // according to the extra, which defaults to true.
-        refreshLayout.h(false)
-        refreshLayout.l(false)
-        refreshLayout.s(enableAutoLoadMore)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableAutoLoadMore(enableAutoLoadMore)
         refreshLayout.setRefreshFooter(ClassicsFooter(this))
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -88,8 +88,8 @@ class WallpaperPagerActivity : BaseActivity() {
                 // the no-more-data toast. An empty adapter gives -1, so every load-more attempt
                 // ends.
                 if (currentPosition >= (adapter?.itemCount ?: 0) - 1) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
-                    AppUtils.showToast(getString(R.string.tips_no_more_data))
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
+                    showToast(getString(R.string.tips_no_more_data))
                 }
             }
         })
@@ -258,7 +258,7 @@ class WallpaperPagerActivity : BaseActivity() {
         HoverGuideHelper.registerGlobalProvider(TipsGuideStep::class.java)
         HoverGuideHelper.registerGlobalProvider(VolumeGuideStep::class.java)
 
-        val sp = SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON)
+        val sp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
         val CODE_FIRST_SHOW = "comm_app_first_show_paper_guide"
         val CODE_FIRST_SHOW_VOLUME = "comm_app_first_show_paper_guide_volume"
         val first_show = sp.getBoolean(CODE_FIRST_SHOW, false)

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.image.glide.isHasVideoUpdate
 import app.image.glide.isRunCurrent
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.getApplication
 import app.util2.onClick2
 import app.wallpaper.channel.lumi.LumiChannelFragment
 import app.wallpaper.download.DownloadButtonState
@@ -27,7 +27,7 @@ import com.landaren.desktopportal.bean.WallpaperDownloadResult
 import com.landaren.desktopportal.config.ConfigManager
 import com.landaren.desktopportal.config.WallpaperConfig
 import com.landaren.desktopportal.config.WallpaperDataSource
-import com.landaren.dpcommlib.views.progressindicator.LinearProgressIndicator
+import com.google.android.material.progressindicator.LinearProgressIndicator
 import java.lang.ref.WeakReference
 
 /**
@@ -65,7 +65,7 @@ internal class RoomFakeFragment(
     // 取第一个非 default 的场景
     scene = wallpaperConfig.scriptConfig?.scenes?.find { it.scene != "default" }?.scene ?: "lumiRoom"
 
-    val factory = parent.createViewModelFactory()
+    val factory = createViewModelFactory(parent)
     downloadViewModel =
       ViewModelProvider(parent, factory).get(WallpaperDownloadViewModel::class.java)
 
@@ -179,7 +179,7 @@ internal class RoomFakeFragment(
       val selectedWallpaper = downloadViewModel.selectedWallpaper.value ?: return
       Logger.debug("installActionObserver() called with $selectedWallpaper")
       // A wallpaper that is already running is not installed again.
-      if (selectedWallpaper.isRunCurrent(AppUtils.getApplication())) {
+      if (selectedWallpaper.isRunCurrent(getApplication())) {
         Logger.warn("installActionObserver called : already install with$selectedWallpaper")
         return
       }

@@ -1,8 +1,8 @@
 package com.landaren.desktopportal.ui.setting
 
 import android.content.SharedPreferences
-import app.portal.common.util.save
-import app.player.receiver.WallpaperBroadcasts
+import app.util2.SpEditor
+import app.player.receiver.WallpaperBroadcastsKt
 import com.landaren.desktopportal.views.ToggleView
 import com.landaren.videowallpaper.beans.WallpaperActionData
 
@@ -24,10 +24,10 @@ class PlayerExtensionToggleListener(
     private fun onSwitchChanged(switchView: ToggleView, isChecked: Boolean) {
         // The stored value is the inverse of the toggle: checked saves false. The broadcast below
         // must use the same inversion so the player and the pref agree.
-        prefs.save("sp_player_extension_prefer", !isChecked)
-        WallpaperBroadcasts.send(
+        SpEditor.putBoolean(prefs, "sp_player_extension_prefer", !isChecked)
+        WallpaperBroadcastsKt.send(
             WallpaperActionData(
-                changeExtensionPrefer = !isChecked
+                extensionPrefer = !isChecked
             )
             , activity
         )

@@ -8,13 +8,13 @@ import android.text.SpannableString
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import app.portal.common.base.BaseActivity
+import app.lib.common.base.BaseActivity
 import app.log.Logger
 import app.portal.common.util.ResUtils
 import app.util2.StatusBarUtil
-import app.portal.common.util.isNotificationEnabled
-import app.portal.common.util.openNotificationSettings
-import app.portal.common.util.setClickSpan
+import app.util2.isNotificationEnabled
+import app.util2.startNotificationConfigActivity
+import app.util2.setClickSpan
 import app.settings.main.SettingMainView
 import app.upgrade.UpgradeManager
 import app.image.glide.SnackbarUtils
@@ -94,14 +94,14 @@ class SettingActivity : BaseActivity() {
     private fun updateNotificationView() {
         // The prompt shows only while notifications are off and the user has not dismissed it
         // during this process.
-        if (!isNotificationEnabled(this) && !isNotifyPromptSuppressed()) {
+        if (!this.isNotificationEnabled() && !isNotifyPromptSuppressed()) {
             val content = SpannableString(getString(R.string.tips_setting_notification_intro))
             val clickText = getString(R.string.tips_setting_notification_open)
             // Only the clickText part of the message is made clickable, and it opens the system
             // notification settings.
             setClickSpan(content, clickText, null) {
                 Logger.trace("updateNotificationView: click")
-                openNotificationSettings(this)
+                this.startNotificationConfigActivity()
             }
             SnackbarUtils.showSnackNotice(
                 activity = this,

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.portal.common.util.gone
-import app.portal.common.util.setVisibleOrGone
-import app.portal.common.util.show
+import app.util2.gone
+import app.util2.setVisibleOrGone
+import app.util2.show
 import app.settings.main.ActionType
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.views.ToggleView

@@ -2,7 +2,7 @@ package com.landaren.desktopportal.ui.setting
 
 import app.log.Logger
 import app.util2.SpHelper
-import app.portal.common.util.commit
+import app.util2.SpEditor
 import com.landaren.desktopportal.views.ToggleView
 
 internal object UnlockSwitchListener :
@@ -16,6 +16,6 @@ internal object UnlockSwitchListener :
      */
     private fun onUnlockSwitchChanged(view: ToggleView, isChecked: Boolean) {
         Logger.info("Setting# switchUnlockBlack isChecked:$isChecked")
-        SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).commit("sp_unlock_switch", isChecked)
+        SpEditor.putBooleanSync(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "sp_unlock_switch", isChecked)
     }
 }

@@ -6,19 +6,19 @@ import android.os.Bundle
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import com.core.common.base.BaseActivity
-import com.core.coroutine.scope.ContextScope
-import com.core.desktop.image.trackLaunch
+import app.lib.common.base.BaseActivity
+import app.video.binding.ContextScope
+import app.image.glide.TrackerKt.trackLaunch
 import app.log.Logger
 import app.startup.task.AbtestInitTask
 import app.startup.task.AgreementTask
-import com.core.desktop.launch.startup.task.AppConfigTask
+import app.startup.task.AppConfigTask
 import app.startup.task.AssetCheckTask
 import app.startup.task.BlockListTask
 import app.startup.task.CheckCurrentUsedDataTask
-import com.core.desktop.launch.startup.task.ChannelInitTask
+import app.startup.task.ChannelInitTask
 import app.startup.task.ClearExoPreferTask
-import com.core.desktop.launch.startup.task.ConfigCheckTask
+import app.startup.task.ConfigCheckTask
 import app.startup.task.ConfigManagerTask
 import app.startup.task.CriFirstCheckTask
 import app.startup.task.FetchWallpaperDataTask
@@ -31,16 +31,16 @@ import app.startup.task.PowerSavingTask
 import app.startup.task.PreviewCheckTask
 import app.startup.task.ScriptCheckTask
 import app.startup.task.SdkInitTask
-import com.core.desktop.launch.startup.task.TaskChain
+import app.startup.task.TaskChain
 import app.startup.task.TryExoCodecTask
 import app.startup.task.VisualizerBlackListTask
 import app.startup.task.WallpaperManagerInit
-import com.core.desktop.util.AppUtils
+import app.util.AppUtils
 import app.util2.SpEditor
 import app.util2.SpHelper
 import app.util2.StatusBarUtil
-import com.core.common.util.removeFromRecent
-import com.core.common.util.setVisibleOrGone
+import app.util2.removeFromRecent
+import app.util2.setVisibleOrGone
 
 import com.landaren.desktopportal.main.DesktopMainActivity
 
@@ -68,21 +68,21 @@ class SplashActivity : BaseActivity() {
         if (isFinishing) return
         goingToMain = true
         DesktopMainActivity.start(this@SplashActivity)
-        this.trackLaunch()
+        trackLaunch(this)
         finish()
     }
 
     private fun runSplashSequence() {
         // Progress shown is the task fraction scaled into the type's band, e.g. 0.5 with
         // percentage 40 and start 20 gives 40.
-        TaskChain(this, onCompleteTaskFinished = {
+        TaskChain(this, onSuccess = {
             increaseToHundred {
-                val caTable = SpHelper.getTable(SpHelper.SpTable.SP_TABLE_COMMON)
+                val caTable = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
                 SpEditor.putBoolean(caTable, "comm_app_splash_need_increase_100", false)
                 gotoMain()
             }
-        }, onSingleProgressUpdated = { singlePercent ->
-        }, onProgressShown = { progressType, tasks ->
+        }, onFailure = { code ->
+        }, onProgressShow = { progressType, tasks ->
             val layoutProgress = layoutProgress
             layoutProgress.setVisibleOrGone(true)
             val str = "onProgressShow singleProgress:${tasks} currentProgress:${(tasks * progressType.typePercentage).toInt() + progressType.typeStart}"
@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity() {
             Logger.i(str)
             findViewById<TextView>(com.landaren.desktopportal.R.id.tvProgressType).text =
                 progressType.typeName
-        }, onProgressHidden = {
+        }, onProgressHide = {
             val layoutProgress = layoutProgress
             layoutProgress.setVisibleOrGone(isShow = false)
         }).apply {
@@ -195,9 +195,8 @@ class SplashActivity : BaseActivity() {
             restoreActivity.startActivity(intent)
             // Reapplies the stored exclude-from-recents setting to the caller's task before it
             // finishes.
-            removeFromRecent(
-                restoreActivity,
-                SpEditor.getBoolean(SpHelper.getTable(SpHelper.SpTable.SP_TABLE_DEFAULT), "is_exclude_from_recent")
+            restoreActivity.removeFromRecent(
+                SpEditor.getBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_DEFAULT), "is_exclude_from_recent")
             )
             restoreActivity.finish()
         }

@@ -1,6 +1,7 @@
 package com.landaren.desktopportal.upgrade.ui
 
 import android.app.Activity
+import app.util2.getApplication
 import android.content.Context
 import android.content.DialogInterface
 import android.view.Gravity
@@ -14,13 +15,18 @@ import com.landaren.desktopportal.app.DpApplication
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.ui.group.download.WallpaperDownloadService
 import app.download2.DownloadListener2
-import app.core.portal.market.transferToGooglePlay
+import app.image.glide.transferToGooglePlay
 import app.log.Logger
 import app.track.upload.ActionDispatcher
 import app.track.upload.ActionType
 import app.upgrade.UpgradeManager
 import app.util2.AppChannel
-import app.util2.AppUtils
+import app.util2.deleteFile
+import app.util2.getExternalCachePath
+import app.util2.getString
+import app.util2.renameFile
+import app.util2.setVisibleOrGone
+import app.util2.showToast
 import app.util2.BuildType
 import app.ui.dialog.CommonDialog2
 import app.ui.dialog.DialogStyle
@@ -103,14 +109,14 @@ class UpgradeDialog(
                     return@OnClickListener
                 }
                 if (UpgradeManager.isReporterReady()) {
-                    AppUtils.showToast(R.string.upgrade_dialog_tips2)
+                    showToast(R.string.upgrade_dialog_tips2)
                     return@OnClickListener
                 }
 
                 val fileName = apkFileName(downloadUrl!!)
                 Logger.logger.log("download fileName:$fileName")
 
-                val apkFile = File(AppUtils.getExternalCachePath() + "/soda_download/" + fileName)
+                val apkFile = File(getExternalCachePath() + "/soda_download/" + fileName)
                 // 存在且校验通过就直接安装，否则删除后重新下载
                 if (apkFile.exists()) {
                     if (expectedMd5.isNotBlank() && UpgradeManager.checkFileMd5(
@@ -121,7 +127,7 @@ class UpgradeDialog(
                         UpgradeManager.installApk(context, apkFile.absolutePath)
                         return@OnClickListener
                     }
-                    AppUtils.deleteFile(apkFile)
+                    deleteFile(apkFile)
                 }
 
                 UpgradeManager.getStatsReporter().downloadFile(
@@ -133,13 +139,13 @@ class UpgradeDialog(
                         override fun onStart() {
                             Logger.logger.log("download onStartDownload")
                             UpgradeManager.registerNetworkCallback()
-                            AppUtils.setVisibleOrGone(dialog.negativeLayout, false)
-                            AppUtils.setVisibleOrGone(dialog.positiveLayout, false)
-                            AppUtils.setVisibleOrGone(dialog.progressLayout, true)
+                            dialog.negativeLayout.setVisibleOrGone(false)
+                            dialog.positiveLayout.setVisibleOrGone(false)
+                            dialog.progressLayout.setVisibleOrGone(true)
                             val upgradeBean = createUpgradeBean()
                             WallpaperDownloadService.startUpgrade(
                                 upgradeBean,
-                                AppUtils.getString(R.string.notification_upgrade_downloading)
+                                getString(R.string.notification_upgrade_downloading)
                             )
                             dialog.progressIndicator.setProgress(1, true)
                         }
@@ -149,7 +155,7 @@ class UpgradeDialog(
                             if (progress > this@UpgradeDialog.progress) {
                                 dialog.progressIndicator.setProgress(progress, true)
                                 dialog.progressText.text = String.format(
-                                    AppUtils.getString(R.string.download_btn_str_in_progress),
+                                    getString(R.string.download_btn_str_in_progress),
                                     progress.toString()
                                 )
                                 this@UpgradeDialog.progress = progress
@@ -165,15 +171,15 @@ class UpgradeDialog(
                                     expectedMd5
                                 )
                             ) {
-                                AppUtils.deleteFile(File(path))
+                                deleteFile(File(path))
                                 Logger.logger.log("download 更新包校验失败，请重新下载")
                                 (context as? Activity)?.runOnUiThread(ShowTipRunnable)
-                                ActionDispatcher.report(ActionType.UPDATE_PROGRAM_ERROR, AppUtils.getContext())
+                                ActionDispatcher.report(ActionType.UPDATE_PROGRAM_ERROR, getApplication())
                                 return
                             }
                             val targetPath = stripTmpSuffix(path)
                             Logger.logger.log("download rename oldpath:$path newPath:$targetPath")
-                            AppUtils.renameFile(path, targetPath)
+                            renameFile(path, targetPath)
                             UpgradeManager.installApk(context, targetPath)
                             UpgradeManager.reportStrategyData(
                                 context,
@@ -185,11 +191,11 @@ class UpgradeDialog(
 
                         override fun onError(url: String, errorInfo: String) {
                             Logger.logger.log("download onFail : $errorInfo")
-                            ActionDispatcher.report(ActionType.UPDATE_PROGRAM_ERROR, AppUtils.getContext())
+                            ActionDispatcher.report(ActionType.UPDATE_PROGRAM_ERROR, getApplication())
                         }
                     }
                 )
-                AppUtils.showToast(R.string.upgrade_dialog_tips4)
+                showToast(R.string.upgrade_dialog_tips4)
             }
         }
 
@@ -208,27 +214,27 @@ class UpgradeDialog(
         dialog.setCanceledOnTouchOutside(false)
         dialog.withCoverImage(ContextCompat.getDrawable(context, R.drawable.img_common_dialog_header_lumi_look))
         dialog.withTitleGravity(Gravity.START)
-        dialog.withTitle(AppUtils.getString(R.string.app_upgrade_tilte))
-        val tip = AppUtils.getString(R.string.app_upgrade_version) + " V" + version
+        dialog.withTitle(getString(R.string.app_upgrade_tilte))
+        val tip = getString(R.string.app_upgrade_version) + " V" + version
         dialog.withTitleTips(tip)
-        val tip2 = AppUtils.getString(R.string.upgrade_dialog_tips1) + " " + size / 1024 / 1024 + " MB"
+        val tip2 = getString(R.string.upgrade_dialog_tips1) + " " + size / 1024 / 1024 + " MB"
         dialog.withMessageTips(tip2)
         dialog.withMessage(message)
         // Update type 2 offers no cancel button and the dialog cannot be dismissed
         if (type == 2) {
             dialog.withButtonStyle(DialogStyle.singleButtonStyle())
             dialog.withPositiveButton(
-                AppUtils.getString(R.string.app_upgrade_ok),
+                getString(R.string.app_upgrade_ok),
                 positiveListener
             )
         } else {
             dialog.withButtonStyle(DialogStyle.doubleButtonStyle())
             dialog.withPositiveButton(
-                AppUtils.getString(R.string.app_upgrade_ok),
+                getString(R.string.app_upgrade_ok),
                 positiveListener
             )
             dialog.withNegativeButton(
-                AppUtils.getString(R.string.app_upgrade_cancel),
+                getString(R.string.app_upgrade_cancel),
                 negativeListener
             )
             dialog.setCancelable(true)
@@ -237,7 +243,7 @@ class UpgradeDialog(
 
     object ShowTipRunnable : Runnable {
         override fun run() {
-            AppUtils.showToast(R.string.upgrade_dialog_tips3)
+            showToast(R.string.upgrade_dialog_tips3)
         }
     }
 
@@ -262,9 +268,9 @@ class UpgradeDialog(
     // Brings the buttons back once the download has completed
     fun refreshButtons() {
         if (progress == 100) {
-            AppUtils.setVisibleOrGone(dialog.negativeLayout, true)
-            AppUtils.setVisibleOrGone(dialog.positiveLayout, true)
-            AppUtils.setVisibleOrGone(dialog.progressLayout, false)
+            dialog.negativeLayout.setVisibleOrGone(true)
+            dialog.positiveLayout.setVisibleOrGone(true)
+            dialog.progressLayout.setVisibleOrGone(false)
             if (type == 2) {
                 dialog.setCancelable(false)
                 dialog.withButtonStyle(DialogStyle.singleButtonStyle())

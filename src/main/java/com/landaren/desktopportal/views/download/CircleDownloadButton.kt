@@ -13,8 +13,8 @@ import android.widget.ImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.landaren.desktopportal.R
 import app.log.Logger
-import app.util2.AppUtils
-import app.portal.common.util.getDrawable2
+import app.util2.setVisibleOrGone
+import app.util2.getDrawable2
 import app.wallpaper.download.DownloadButtonState
 
 /**
@@ -115,9 +115,9 @@ class CircleDownloadButton @JvmOverloads constructor(
         findViewById<CircularProgressIndicator>(R.id.circleDownloadIndicator)?.let {
             if (status != DownloadButtonState.IN_PROGRESS && status != DownloadButtonState.STOP) {
                 it.setProgress(0)
-                AppUtils.setVisibleOrGone(it, false)
+                it.setVisibleOrGone(false)
             } else {
-                AppUtils.setVisibleOrGone(it, true)
+                it.setVisibleOrGone(true)
             }
         }
     }

@@ -7,22 +7,22 @@ import android.view.WindowInsets
 import android.widget.RelativeLayout
 import app.log.Logger
 import app.common.ui.view.keyboard.KeyboardManager
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Hands inset and measure events to KeyboardManager, choosing the path by API level so each
  * keyboard change reaches it once: through insets on API 30 and up, through measure below.
  */
 class KeyboardRelativeLayout : RelativeLayout {
-    val activity : e_2
+    val activity : AppCompatActivity
     val mKeyboardManager : KeyboardManager
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0):
             super(context, attrs, defStyleAttr, defStyleRes) {
         // The cast throws ClassCastException if the view is inflated with any Context that is not
-        // an e_2, such as a wrapped or application context.
-        activity = context as e_2
+        // an AppCompatActivity, such as a wrapped or application context.
+        activity = context as AppCompatActivity
         mKeyboardManager = KeyboardManager(this)
     }
 

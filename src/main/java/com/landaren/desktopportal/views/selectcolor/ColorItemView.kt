@@ -7,10 +7,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.image.glide.gammaCorrect
-import app.core.image.glide.getRgbColor
+import app.image.glide.gammaCorrect
+import app.image.glide.getRgbColor
 import app.recycler.item.ItemBinder
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.gone
+import app.util2.show
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.WallpaperBackgroundColorsBean
 import app.core.common.widget.drawable.CircleColorDrawable
@@ -63,14 +65,14 @@ class ColorItemView @JvmOverloads constructor(
         // Selected swatches get a 14.5dp radius and no inset, so they look larger and rounder;
         // unselected ones shrink by 8.5dp on each side with 6dp corners.
         if (colorSelected) {
-            drawable.setCornerRadius(AppUtils.dp2px(14.5))
+            drawable.setCornerRadius(14.5.dp2px())
         } else {
-            drawable.setCornerRadius(AppUtils.dp2px(6))
+            drawable.setCornerRadius(6.dp2px())
         }
         if (colorSelected) {
             drawable.setInset(0)
         } else {
-            drawable.setInset(AppUtils.dp2px(8.5))
+            drawable.setInset(8.5.dp2px())
         }
 
         // Custom entries show the fixed multi-colour ring; others show the bean's RGB after gamma
@@ -83,9 +85,9 @@ class ColorItemView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.colorItemView).setImageDrawable(drawable)
         // The check mark is gone, not just hidden, when unselected.
         if (colorSelected) {
-            AppUtils.show(colorSelectedImgView)
+            colorSelectedImgView.show()
         } else {
-            AppUtils.gone(colorSelectedImgView)
+            colorSelectedImgView.gone()
         }
     }
 }

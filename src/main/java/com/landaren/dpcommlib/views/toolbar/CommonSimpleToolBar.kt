@@ -10,15 +10,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toolbar
 import androidx.annotation.DrawableRes
-import app.common.core.R
+import com.landaren.desktopportal.R
 import app.util2.StatusBarUtil
-import app.common.core.utils.getColor
-import app.common.core.utils.getDrawable
-import app.common.core.utils.gone
-import app.common.core.utils.onClick2
-import app.common.core.utils.onDoubleClick
-import app.common.core.utils.setVisibleOrGone
-import app.common.core.utils.show
+import app.util2.getColor
+import app.util2.getDrawable
+import app.util2.gone
+import app.util2.onClick2
+import app.util2.doubleClick as onDoubleClick
+import app.util2.setVisibleOrGone
+import app.util2.show
 import kotlinx.android.synthetic.main.view_forum_simple_tool_bar.view.*
 
 class CommonSimpleToolBar @JvmOverloads constructor(

@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextExtKt {
 
 /**
  * 快速从context中获取activity以方便与处理一些需要activity的功能
  */
-@m.c.a.Nullable
-public static final d.c.b.e_2 getActivity(@m.c.a.NotNull Context context) {
-    Intrinsics.e(context, "<this>");
+@org.jetbrains.annotations.Nullable
+public static final androidx.appcompat.app.AppCompatActivity getActivity(@org.jetbrains.annotations.NotNull Context context) {
+    Intrinsics.checkNotNullParameter(context, "<this>");
     Context current;
     // Unwraps ContextWrapper layers until an activity is found; it stops at the first context that
     // is not a wrapper.
     for(current = context; current instanceof ContextWrapper; current = ((ContextWrapper) current).getBaseContext()) {
-        if (current instanceof d.c.b.e_2) {
-            return (d.c.b.e_2) current;
+        if (current instanceof androidx.appcompat.app.AppCompatActivity) {
+            return (androidx.appcompat.app.AppCompatActivity) current;
         }
     }
 
@@ -30,11 +30,11 @@ public static final d.c.b.e_2 getActivity(@m.c.a.NotNull Context context) {
 /**
  * 快速从view中获取activity.内部实际调用的是从context中获取activity
  */
-@m.c.a.Nullable
-public static final d.c.b.e_2 getActivity(@m.c.a.NotNull View view) {
-    Intrinsics.e(view, "<this>");
+@org.jetbrains.annotations.Nullable
+public static final androidx.appcompat.app.AppCompatActivity getActivity(@org.jetbrains.annotations.NotNull View view) {
+    Intrinsics.checkNotNullParameter(view, "<this>");
     Context viewContext = view.getContext();
-    Intrinsics.d(viewContext, "context");
+    Intrinsics.checkNotNullExpressionValue(viewContext, "context");
     return getActivity(viewContext);
 }
 }

@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import d.b.o0;
+import androidx.annotation.RequiresApi;
 
-import i.b3.w.Intrinsics;
-import i.y2.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 public final class ImageSaver {
 
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final ImageSaver INSTANCE = new ImageSaver();
 
 
@@ -32,7 +32,7 @@ public final class ImageSaver {
         return options.outMimeType;
     }
 
-    @o0(Build.VERSION_CODES.Q)
+    @RequiresApi(Build.VERSION_CODES.Q)
     private final boolean copyToMediaStore(Context ctx, File from, File to) {
         ContentResolver resolver = ctx.getContentResolver();
 
@@ -41,7 +41,7 @@ public final class ImageSaver {
         contentValues.put(MediaStore.Images.Media.DESCRIPTION, to.getName());
         // outMimeType already contains "image/", so the prefix is doubled, for example
         // "image/image/png"; it is also null when the file cannot be decoded.
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, Intrinsics.a("image/", (Object) getImageMimeType(from.getAbsolutePath())));
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, Intrinsics.stringPlus("image/", (Object) getImageMimeType(from.getAbsolutePath())));
         // RELATIVE_PATH is given the parent path of the target file.
         contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, to.getParent());
 
@@ -70,10 +70,10 @@ public final class ImageSaver {
                     }
                     bos.flush();
                 } finally {
-                    c_2.a(bos, null);
+                    CloseableKt.closeFinally(bos, null);
                 }
             } finally {
-                c_2.a(bis, null);
+                CloseableKt.closeFinally(bis, null);
             }
             return true;
         } catch (Exception ignore) {
@@ -86,7 +86,7 @@ public final class ImageSaver {
         try {
             // overwrite is false, so an existing target file makes the copy throw and the method
             // return false.
-            i.y2.r.a(from, to, false, 0, 6, null);
+            kotlin.io.FilesKt.copyTo(from, to, false, 8192);
             return true;
         } catch (Exception ignore) {
             return false;
@@ -94,10 +94,10 @@ public final class ImageSaver {
     }
 
 
-    public final boolean saveImage(@m.c.a.NotNull Context ctx, @m.c.a.NotNull File from, @m.c.a.NotNull File to) {
-        Intrinsics.e(ctx, "context");
-        Intrinsics.e(from, "source");
-        Intrinsics.e(to, "to");
+    public final boolean saveImage(@org.jetbrains.annotations.NotNull Context ctx, @org.jetbrains.annotations.NotNull File from, @org.jetbrains.annotations.NotNull File to) {
+        Intrinsics.checkNotNullParameter(ctx, "context");
+        Intrinsics.checkNotNullParameter(from, "source");
+        Intrinsics.checkNotNullParameter(to, "to");
 
         // From Android Q onward, images go through MediaStore instead of a direct file copy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

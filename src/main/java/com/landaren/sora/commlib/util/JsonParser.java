@@ -7,15 +7,15 @@ import java.lang.reflect.Type;
  */
 public interface JsonParser {
 
-    <T> T fromJson(@m.c.a.NotNull String json, @m.c.a.NotNull Class<T> clazz);
+    <T> T fromJson(@org.jetbrains.annotations.NotNull String json, @org.jetbrains.annotations.NotNull Class<T> clazz);
 
 
-    <T> T fromJson(@m.c.a.NotNull String json, @m.c.a.NotNull Type typeOfT);
+    <T> T fromJson(@org.jetbrains.annotations.NotNull String json, @org.jetbrains.annotations.NotNull Type typeOfT);
 
     /**
      * The library needs only these three operations; the business side supplies the
      * implementation.
      */
-    @m.c.a.NotNull
-    String toJson(@m.c.a.NotNull Object target);
+    @org.jetbrains.annotations.NotNull
+    String toJson(@org.jetbrains.annotations.NotNull Object target);
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.landaren.sora.commlib.utils.DestroyLifeCycleObserver;
 import com.landaren.sora.commlib.utils.StopLifeCycleObserver;
 
-import f.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LifeCycleExtKt {
 
@@ -16,19 +16,19 @@ public final class LifeCycleExtKt {
  *
  * 对内部什么都不做，根据参数来过滤处理，context不是activity时返回null
  */
-@m.c.a.Nullable
-public static final c_2 bindToLifecycle(@m.c.a.NotNull c_2 disposable,  @m.c.a.Nullable Context context) {
-    Intrinsics.e(disposable, "<this>");
+@org.jetbrains.annotations.Nullable
+public static final Disposable bindToLifecycle(@org.jetbrains.annotations.NotNull Disposable disposable,  @org.jetbrains.annotations.Nullable Context context) {
+    Intrinsics.checkNotNullParameter(disposable, "<this>");
     DestroyLifeCycleObserver destroyLifeCycleObserver;
     // Only activities are bound; any other context, including null, returns null and leaves the
     // disposable unbound.
-    if (context != null && context instanceof d.c.b.e_2) {
-        d.c.b.e_2 baseActivity = (context instanceof d.c.b.e_2) ? (d.c.b.e_2) context : null;
+    if (context != null && context instanceof androidx.appcompat.app.AppCompatActivity) {
+        androidx.appcompat.app.AppCompatActivity baseActivity = (context instanceof androidx.appcompat.app.AppCompatActivity) ? (androidx.appcompat.app.AppCompatActivity) context : null;
         // Observers are looked up by the owner's toString(), so owners whose toString() values
         // match share one observer.
         destroyLifeCycleObserver = LifeCycleObserverManager.INSTANCE.getDestroyObserver(baseActivity.toString());
         if (destroyLifeCycleObserver == null) {
-            destroyLifeCycleObserver = new DestroyLifeCycleObserver(((d.q.y) baseActivity));
+            destroyLifeCycleObserver = new DestroyLifeCycleObserver(((androidx.lifecycle.LifecycleOwner) baseActivity));
             // Registering the new observer lets later bindings on the same owner reuse it instead
             // of creating another.
             LifeCycleObserverManager.INSTANCE.addDestroyObserver(destroyLifeCycleObserver);
@@ -47,9 +47,9 @@ public static final c_2 bindToLifecycle(@m.c.a.NotNull c_2 disposable,  @m.c.a.N
  * 这个绑定规则是通过owner的销毁而销毁
  *
  */
-@m.c.a.Nullable
-public static final c_2 bindToLifecycle(@m.c.a.NotNull c_2 disposable,@m.c.a.Nullable d.q.y lifeOwner) {
-    Intrinsics.e(disposable, "<this>");
+@org.jetbrains.annotations.Nullable
+public static final Disposable bindToLifecycle(@org.jetbrains.annotations.NotNull Disposable disposable,@org.jetbrains.annotations.Nullable androidx.lifecycle.LifecycleOwner lifeOwner) {
+    Intrinsics.checkNotNullParameter(disposable, "<this>");
     // A null owner returns null without binding, so the disposable must then be released by the
     // caller.
     if (lifeOwner == null) {
@@ -71,9 +71,9 @@ public static final c_2 bindToLifecycle(@m.c.a.NotNull c_2 disposable,@m.c.a.Nul
  * 这个绑定规则是通过owner在stop时销毁而销毁
  *
  */
-@m.c.a.Nullable
-public static final c_2 bindToStopLifecycle(@m.c.a.NotNull c_2 disposable,@m.c.a.Nullable d.q.y lifeOwner) {
-    Intrinsics.e(disposable, "<this>");
+@org.jetbrains.annotations.Nullable
+public static final Disposable bindToStopLifecycle(@org.jetbrains.annotations.NotNull Disposable disposable,@org.jetbrains.annotations.Nullable androidx.lifecycle.LifecycleOwner lifeOwner) {
+    Intrinsics.checkNotNullParameter(disposable, "<this>");
     if (lifeOwner == null) {
         return null;
     }

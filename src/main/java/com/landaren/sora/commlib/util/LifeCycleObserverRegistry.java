@@ -10,10 +10,10 @@ public interface LifeCycleObserverRegistry {
     /**
      * Add stop lifecycle observer
      */
-    void addStopObserver(@m.c.a.NotNull StopLifeCycleObserver stopLifeCycleObserver);
+    void addStopObserver(@org.jetbrains.annotations.NotNull StopLifeCycleObserver stopLifeCycleObserver);
 
     /**
      * Add destroy lifecycle observer
      */
-    void addDestroyObserver(@m.c.a.NotNull DestroyLifeCycleObserver destroyLifeCycleObserver);
+    void addDestroyObserver(@org.jetbrains.annotations.NotNull DestroyLifeCycleObserver destroyLifeCycleObserver);
 }

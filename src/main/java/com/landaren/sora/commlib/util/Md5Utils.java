@@ -1,7 +1,7 @@
 package com.landaren.sora.commlib.util;
 
-import i.b3.w.Intrinsics;
-import i.k3.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,12 +10,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class Md5Utils {
-    @m.c.a.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final Md5Utils INSTANCE = new Md5Utils();
 
-    @m.c.a.Nullable
-    public final String fileMd5(@m.c.a.NotNull File src) {
-        Intrinsics.e(src, "file");
+    @org.jetbrains.annotations.Nullable
+    public final String fileMd5(@org.jetbrains.annotations.NotNull File src) {
+        Intrinsics.checkNotNullParameter(src, "file");
 
         // Directories and missing paths return null without opening a stream.
         if (!src.isFile()) {
@@ -32,7 +32,7 @@ public final class Md5Utils {
             len = in.read(buffer, 0, 1024);
 
             while (len != -1) {
-                Intrinsics.a(digest);
+                Intrinsics.checkNotNull(digest);
                 digest.update(buffer, 0, len);
                 len = in.read(buffer, 0, 1024);
             }
@@ -43,7 +43,7 @@ public final class Md5Utils {
             return null;
         }
 
-        Intrinsics.a(digest);
+        Intrinsics.checkNotNull(digest);
         // Signum 1 keeps the value positive, so toString(16) has no minus sign but drops leading
         // zero bytes.
         BigInteger bigInt = new BigInteger(1, digest.digest());
@@ -66,20 +66,20 @@ public final class Md5Utils {
         return result;
     }
 
-    @m.c.a.NotNull
-    public final String stringMd5(@m.c.a.NotNull String str) throws NoSuchAlgorithmException {
-        Intrinsics.e(str, "str");
+    @org.jetbrains.annotations.NotNull
+    public final String stringMd5(@org.jetbrains.annotations.NotNull String str) throws NoSuchAlgorithmException {
+        Intrinsics.checkNotNullParameter(str, "str");
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        byte[] bytes = str.getBytes(f_2.a);
-        Intrinsics.d(bytes, "(this as java.lang.String).getBytes(charset)");
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         byte[] result = digest.digest(bytes);
-        Intrinsics.d(result, "result");
+        Intrinsics.checkNotNullExpressionValue(result, "result");
         return bytesToHex(result);
     }
 
-    @m.c.a.NotNull
-    public final String bytesToHex(@m.c.a.NotNull byte[] byteArray) {
-        Intrinsics.e(byteArray, "byteArray");
+    @org.jetbrains.annotations.NotNull
+    public final String bytesToHex(@org.jetbrains.annotations.NotNull byte[] byteArray) {
+        Intrinsics.checkNotNullParameter(byteArray, "byteArray");
 
         StringBuilder sb = new StringBuilder();
         for (byte b : byteArray) {

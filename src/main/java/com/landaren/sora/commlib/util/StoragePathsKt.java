@@ -2,7 +2,7 @@ package com.landaren.sora.commlib.util;
 
 import android.os.Environment;
 
-import i.b3.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -11,10 +11,10 @@ public final class StoragePathsKt {
 /**
  * 获取当前应用外部还是内部文件夹路径的更为精细的方案，全局视角的，而不是具体getExternalCacheDir 业务侧的
  */
-@m.c.a.NotNull
+@org.jetbrains.annotations.NotNull
 public static final String getExternalCacheDirPath() {
             // If external storage is not mounted, only internal storage is used.
-            if (Intrinsics.a((Object) Environment.getExternalStorageState(), (Object) "mounted")) {
+            if (Intrinsics.areEqual((Object) Environment.getExternalStorageState(), (Object) "mounted")) {
             File externalCacheDir = AppContextHolder.getApplication().getExternalCacheDir();
             String path = null;
             // getExternalCacheDir can be null even when storage is mounted; in that case the
@@ -28,7 +28,7 @@ public static final String getExternalCacheDirPath() {
             path = AppContextHolder.getApplication().getCacheDir().getPath();
         }
 
-            Intrinsics.d(path, "{\n" +
+            Intrinsics.checkNotNullExpressionValue(path, "{\n" +
             "        APPLICATION.externalCacheDir?.path ?: APPLICATION.cacheDir.path\n" +
             "    }");
             return path;
@@ -47,9 +47,9 @@ public static final String getExternalCacheDirPath() {
 /**
  * 获取当前应用外部还是内部文件夹路径的更为精细的方案，全局视角的，而不是具体getExternalFilesDir 业务侧的
  */
-@m.c.a.NotNull
+@org.jetbrains.annotations.NotNull
 public static final String getExternalFilesDirPath() {
-            if (Intrinsics.a((Object) Environment.getExternalStorageState(), (Object) "mounted")) {
+            if (Intrinsics.areEqual((Object) Environment.getExternalStorageState(), (Object) "mounted")) {
             // The null argument asks for the root of the app's external files directory.
             File externalCacheDir = AppContextHolder.getApplication().getExternalFilesDir(null);
             String path = null;
@@ -62,7 +62,7 @@ public static final String getExternalFilesDirPath() {
             path = AppContextHolder.getApplication().getFilesDir().getPath();
         }
 
-            Intrinsics.d(path, "{\n" +
+            Intrinsics.checkNotNullExpressionValue(path, "{\n" +
             "        APPLICATION.getExternalFilesDir(null)?.path ?: APPLICATION.filesDir.path\n" +
             "    }");
             return path;

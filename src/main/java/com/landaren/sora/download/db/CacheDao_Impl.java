@@ -4,26 +4,26 @@ import android.database.Cursor;
 
 import com.landaren.sora.download.DownloadProvider;
 
-import d.u.e0;
-import d.u.h0;
-import d.u.j_2;
-import d.u.v0.b;
-import d.u.v0.c_2;
-import d.w.a.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the `cache` table, which holds one row per url with its lastModified and eTag
  * values; the column names used here must match the table built in DownloadDb_Impl.
  */
 public final class CacheDao_Impl implements CacheDao {
-  public final e0 __db;
+  public final RoomDatabase __db;
 
-  public final j_2<DownloadProvider.CacheBean> __insertionAdapterOfCacheBean;
+  public final EntityInsertionAdapter<DownloadProvider.CacheBean> __insertionAdapterOfCacheBean;
 
-  public CacheDao_Impl(final e0 __db) {
+  public CacheDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // The adapter prepares the insert statement once and reuses it for every call to updateCache.
-    this.__insertionAdapterOfCacheBean = new j_2<DownloadProvider.CacheBean>(__db) {
+    this.__insertionAdapterOfCacheBean = new EntityInsertionAdapter<DownloadProvider.CacheBean>(__db) {
       @Override
       public String createQuery() {
         // The url is the primary key, so OR REPLACE overwrites the row for a url already stored
@@ -32,7 +32,7 @@ public final class CacheDao_Impl implements CacheDao {
       }
 
       @Override
-      public void bind(h_2 stmt, DownloadProvider.CacheBean value) {
+      public void bind(SupportSQLiteStatement stmt, DownloadProvider.CacheBean value) {
         // Every column is declared NOT NULL, so a null bound here makes the insert fail with a
         // constraint error rather than storing an empty value.
         if (value.getUrl() == null) {
@@ -75,7 +75,7 @@ public final class CacheDao_Impl implements CacheDao {
             + "    ";
     // The second argument is the number of bind parameters; it must match the single `?` in the
     // query.
-    final h0 _statement = h0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (aUrl == null) {
       _statement.bindNull(_argIndex);
@@ -83,12 +83,12 @@ public final class CacheDao_Impl implements CacheDao {
       _statement.bindString(_argIndex, aUrl);
     }
     __db.assertNotSuspendingTransaction();
-    final e0 _db = __db;
-    Cursor _cursor = c_2.a(_db, _statement, false, null);
+    final RoomDatabase _db = __db;
+    Cursor _cursor = DBUtil.query(_db, _statement, false, null);
     try {
-      final int _cursorIndexOfUrl = b.b(_cursor, "url");
-      final int _cursorIndexOfLastModified = b.b(_cursor, "lastModified");
-      final int _cursorIndexOfETag = b.b(_cursor, "eTag");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "eTag");
       final DownloadProvider.CacheBean _result;
       // The url is the primary key, so at most one row can match; no match returns null.
       if (_cursor.moveToFirst()) {

@@ -4,13 +4,13 @@ import android.database.Cursor;
 
 import com.landaren.sora.download.core.DownloadDetailsInfo;
 
-import d.u.e0;
-import d.u.h0;
-import d.u.j_2;
-import d.u.m0;
-import d.u.v0.b;
-import d.u.v0.c_2;
-import d.w.a.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,15 +20,15 @@ import java.util.List;
  * in DownloadDb_Impl.
  */
 public final class InfoDao_Impl implements InfoDao {
-  public final e0 __db;
+  public final RoomDatabase __db;
 
-  public final j_2<DownloadDetailsInfo> __insertionAdapterOfDownloadDetailsInfo;
+  public final EntityInsertionAdapter<DownloadDetailsInfo> __insertionAdapterOfDownloadDetailsInfo;
 
-  public final m0 __preparedStmtOfDeleteInfo;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteInfo;
 
-  public InfoDao_Impl(final e0 __db) {
+  public InfoDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDownloadDetailsInfo = new j_2<DownloadDetailsInfo>(__db) {
+    this.__insertionAdapterOfDownloadDetailsInfo = new EntityInsertionAdapter<DownloadDetailsInfo>(__db) {
       @Override
       public String createQuery() {
         // The id is the primary key, so saving an info with an id that already exists replaces the
@@ -37,7 +37,7 @@ public final class InfoDao_Impl implements InfoDao {
       }
 
       @Override
-      public void bind(h_2 stmt, DownloadDetailsInfo value) {
+      public void bind(SupportSQLiteStatement stmt, DownloadDetailsInfo value) {
         if (value.getMd5() == null) {
           stmt.bindNull(1);
         } else {
@@ -73,7 +73,7 @@ public final class InfoDao_Impl implements InfoDao {
     };
     // The delete statement is compiled once and shared; each acquire must be paired with a
     // release, which is done in the finally block.
-    this.__preparedStmtOfDeleteInfo = new m0(__db) {
+    this.__preparedStmtOfDeleteInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM info WHERE id = ?";
@@ -97,7 +97,7 @@ public final class InfoDao_Impl implements InfoDao {
   @Override
   public void deleteInfo(final String id) {
     __db.assertNotSuspendingTransaction();
-    final h_2 _stmt = __preparedStmtOfDeleteInfo.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteInfo.acquire();
     int _argIndex = 1;
     if (id == null) {
       _stmt.bindNull(_argIndex);
@@ -149,7 +149,7 @@ public final class InfoDao_Impl implements InfoDao {
             + "        SELECT * FROM info \n"
             + "        where id = ?\n"
             + "    ";
-    final h0 _statement = h0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
@@ -157,18 +157,18 @@ public final class InfoDao_Impl implements InfoDao {
       _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final e0 _db = __db;
-    Cursor _cursor = c_2.a(_db, _statement, false, null);
+    final RoomDatabase _db = __db;
+    Cursor _cursor = DBUtil.query(_db, _statement, false, null);
     try {
-      final int _cursorIndexOfMd5 = b.b(_cursor, "md5");
-      final int _cursorIndexOfIsFinished = b.b(_cursor, "isFinished");
-      final int _cursorIndexOfUrl = b.b(_cursor, "url");
-      final int _cursorIndexOfFilePath = b.b(_cursor, "filePath");
-      final int _cursorIndexOfTag = b.b(_cursor, "tag");
-      final int _cursorIndexOfId = b.b(_cursor, "id");
-      final int _cursorIndexOfCreateTime = b.b(_cursor, "createTime");
-      final int _cursorIndexOfThreadNum = b.b(_cursor, "threadNum");
-      final int _cursorIndexOfContentLength = b.b(_cursor, "contentLength");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfIsFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "isFinished");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfThreadNum = CursorUtil.getColumnIndexOrThrow(_cursor, "threadNum");
+      final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
       final DownloadDetailsInfo _result;
       // The id is the primary key, so at most one row matches; with no match this returns null.
       if (_cursor.moveToFirst()) {
@@ -215,20 +215,20 @@ public final class InfoDao_Impl implements InfoDao {
             + "        SELECT * FROM info \n"
             + "        order by createTime desc\n"
             + "    ";
-    final h0 _statement = h0.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final e0 _db = __db;
-    Cursor _cursor = c_2.a(_db, _statement, false, null);
+    final RoomDatabase _db = __db;
+    Cursor _cursor = DBUtil.query(_db, _statement, false, null);
     try {
-      final int _cursorIndexOfMd5 = b.b(_cursor, "md5");
-      final int _cursorIndexOfIsFinished = b.b(_cursor, "isFinished");
-      final int _cursorIndexOfUrl = b.b(_cursor, "url");
-      final int _cursorIndexOfFilePath = b.b(_cursor, "filePath");
-      final int _cursorIndexOfTag = b.b(_cursor, "tag");
-      final int _cursorIndexOfId = b.b(_cursor, "id");
-      final int _cursorIndexOfCreateTime = b.b(_cursor, "createTime");
-      final int _cursorIndexOfThreadNum = b.b(_cursor, "threadNum");
-      final int _cursorIndexOfContentLength = b.b(_cursor, "contentLength");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfIsFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "isFinished");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfThreadNum = CursorUtil.getColumnIndexOrThrow(_cursor, "threadNum");
+      final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
       // The list is presized to the row count; a table with no rows gives an empty list, never
       // null.
       final List<DownloadDetailsInfo> _result = new ArrayList<DownloadDetailsInfo>(_cursor.getCount());
@@ -275,7 +275,7 @@ public final class InfoDao_Impl implements InfoDao {
             + "    ";
     // A null tag binds SQL NULL, and `tag = NULL` matches no row, so a null tag always returns an
     // empty list.
-    final h0 _statement = h0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (aTag == null) {
       _statement.bindNull(_argIndex);
@@ -283,18 +283,18 @@ public final class InfoDao_Impl implements InfoDao {
       _statement.bindString(_argIndex, aTag);
     }
     __db.assertNotSuspendingTransaction();
-    final e0 _db = __db;
-    Cursor _cursor = c_2.a(_db, _statement, false, null);
+    final RoomDatabase _db = __db;
+    Cursor _cursor = DBUtil.query(_db, _statement, false, null);
     try {
-      final int _cursorIndexOfMd5 = b.b(_cursor, "md5");
-      final int _cursorIndexOfIsFinished = b.b(_cursor, "isFinished");
-      final int _cursorIndexOfUrl = b.b(_cursor, "url");
-      final int _cursorIndexOfFilePath = b.b(_cursor, "filePath");
-      final int _cursorIndexOfTag = b.b(_cursor, "tag");
-      final int _cursorIndexOfId = b.b(_cursor, "id");
-      final int _cursorIndexOfCreateTime = b.b(_cursor, "createTime");
-      final int _cursorIndexOfThreadNum = b.b(_cursor, "threadNum");
-      final int _cursorIndexOfContentLength = b.b(_cursor, "contentLength");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfIsFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "isFinished");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfThreadNum = CursorUtil.getColumnIndexOrThrow(_cursor, "threadNum");
+      final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
       final List<DownloadDetailsInfo> _result = new ArrayList<DownloadDetailsInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DownloadDetailsInfo _item;

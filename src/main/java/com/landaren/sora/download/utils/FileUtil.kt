@@ -2,6 +2,8 @@ package com.landaren.sora.download.utils
 
 import android.text.TextUtils
 
+import okhttp3.internal.closeQuietly
+
 import okio.BufferedSink
 import okio.BufferedSource
 import okio.appendingSink

@@ -29,11 +29,11 @@ data class TrackPointInfo(
             // The tracker's error handler serializes first; a null result from it, or no handler
             // at all, falls through to the shared parser below.
             var temp = entityProperty?.let {
-                Tracker.instance.errorHandler?.toJson2(it)
+                Tracker.errorHandler?.toJson(it)
             }
             // Null input stays null, so the column is stored as null rather than serialized.
             if (temp == null && entityProperty != null) {
-                temp = JsonParserHolder.jsonParser.toJson2(entityProperty)
+                temp = JsonParserHolder.INSTANCE.jsonParser.toJson(entityProperty)
             }
             return temp
         }
@@ -42,10 +42,10 @@ data class TrackPointInfo(
             // Same order as writing: error handler first, then the shared parser when that yields
             // null.
             var temp = databaseValue?.let {
-                Tracker.instance.errorHandler?.fromJson(it, TrackPointInfo::class.java)
+                Tracker.errorHandler?.fromJson(it, TrackPointInfo::class.java)
             }
             if (temp == null && databaseValue != null) {
-                temp = JsonParserHolder.jsonParser.fromJson(databaseValue, TrackPointInfo::class.java)
+                temp = JsonParserHolder.INSTANCE.jsonParser.fromJson(databaseValue, TrackPointInfo::class.java)
             }
             return temp
         }

@@ -8,8 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.log.Logger
-import app.base.io.stream.readText
-import app.base.io.stream.writeText
+import app.video.binding.FileIo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
@@ -47,13 +46,13 @@ class WallpaperInfoMap(private val context: Context, private val autoSync: Boole
         return if (!file.exists()) {
             null
         } else {
-            file.inputStream().use { it.readText() }
+            file.inputStream().use { FileIo.getFileContent(it) }
         }
     }
 
     private fun writeFile(file: File, text: String) {
         file.outputStream().use {
-            writeText(text, it)
+            FileIo.saveToLocal(text, it)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.log.Logger
-import app.base.io.stream.writeText
+import app.video.binding.FileIo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
@@ -84,7 +84,7 @@ class VideoPathConfig : LifecycleObserver {
         Logger.debug.log("saveVideoPath() called with: file = $file, map = $map")
 
         gson.toJson(map).also { json ->
-            FileOutputStream(file).use { writeText(json, it) }
+            FileOutputStream(file).use { FileIo.saveToLocal(json, it) }
         }
     }
 

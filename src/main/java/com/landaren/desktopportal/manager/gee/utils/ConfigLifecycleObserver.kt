@@ -3,11 +3,11 @@ package com.landaren.desktopportal.manager.gee.utils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.buildinfo2.getSystemLanguage
+import app.image.glide.systemLanguage
 import com.geetest.sdk.GT3GeetestUtils
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 
-class ConfigLifecycleObserver(private val activity: e_2) : LifecycleObserver {
+class ConfigLifecycleObserver(private val activity: AppCompatActivity) : LifecycleObserver {
 
 
 
@@ -28,9 +28,7 @@ class ConfigLifecycleObserver(private val activity: e_2) : LifecycleObserver {
     fun onResume(){
         if (GeeUtils.geeTestUtils == null) {
             GeeUtils.setLang(
-                getSystemLanguage(
-                    activity
-                )
+                activity.systemLanguage
             )
             GeeUtils.geeTestUtils = GT3GeetestUtils(activity)
             GeeUtils.geeTestUtils?.init(GeeUtils.createConfig())

@@ -1,14 +1,14 @@
 package com.landaren.desktopportal.manager.gee.utils
 
 import android.app.Activity
-import app.buildinfo2.getSystemLanguage
+import app.image.glide.systemLanguage
 import app.util2.BuildType
-import app.util2.application
+import app.util2.getApplication
 import app.util2.getBuildType
 import com.geetest.sdk.GT3ConfigBean
 import com.geetest.sdk.GT3GeetestUtils
 import com.geetest.sdk.utils.GT3ServiceNode
-import d.c.b.e_2
+import androidx.appcompat.app.AppCompatActivity
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -39,12 +39,10 @@ object GeeUtils {
      * Registers the lifecycle observer only when no instance exists, so a second call while one is
      * live adds no observer.
      */
-    fun configGee(activity: e_2) {
+    fun configGee(activity: AppCompatActivity) {
         if (geeTestUtils == null) {
             setLang(
-                getSystemLanguage(
-                    activity
-                )
+                activity.systemLanguage
             )
             activity.lifecycle.addObserver(ConfigLifecycleObserver(activity))
         }
@@ -78,8 +76,8 @@ object GeeUtils {
         configBean.webviewTimeout = 10000
 
         // China and debug builds use the IPv6 node, and every other build type uses North America.
-        configBean.gt3ServiceNode = if (getBuildType(application) === BuildType.BUILD_CHINA
-            || getBuildType(application) === BuildType.DEBUG)
+        configBean.gt3ServiceNode = if (getBuildType(getApplication()) === BuildType.BUILD_CHINA
+            || getBuildType(getApplication()) === BuildType.DEBUG)
             GT3ServiceNode.NODE_IPV6
         else
             GT3ServiceNode.NODE_NORTH_AMERICA

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiManager
-import app.base.BaseActivity
+import app.lib.common.base.BaseActivity
 import app.track.upload.ActionDispatcher
 import app.track.upload.ActionType
 import app.ui.fragment.channel.ChannelNoOpCallback
@@ -51,7 +51,7 @@ class ChannelActivity : BaseActivity() {
         }.run {
             findViewById<RecyclerView>(R.id.wallpaperGroupSettingListView).layoutManager = LinearLayoutManager(this@ChannelActivity)
             findViewById<RecyclerView>(R.id.wallpaperGroupSettingListView).adapter = adapter
-            findViewById<RecyclerView>(R.id.wallpaperGroupSettingListView).addItemDecoration(ChannelSpacingDecoration(dp2px(6)))
+            findViewById<RecyclerView>(R.id.wallpaperGroupSettingListView).addItemDecoration(ChannelSpacingDecoration(6.dp2px()))
         }
     }
 

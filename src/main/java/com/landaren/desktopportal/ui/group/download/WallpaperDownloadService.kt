@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.getApplication
 import app.upgrade.UpgradeManager
 import app.wallpaper.download.DownloadResultHandler
 import app.wallpaper.download.DownloadStringCache
@@ -177,7 +177,7 @@ class WallpaperDownloadService : Service() {
         }
 
         private fun sendAction(action: Action, itemBean: WallpaperBean, name: String? = null) {
-            val intent = Intent(AppUtils.getApplication(), WallpaperDownloadService::class.java)
+            val intent = Intent(getApplication(), WallpaperDownloadService::class.java)
                 .putExtra(actionExtraKey, action)
                 .putExtra(itemExtraKey, itemBean)
             if (name != null) {
@@ -186,9 +186,9 @@ class WallpaperDownloadService : Service() {
             // On O and later, a background start has to use startForegroundService; the service
             // then has to post a notification soon, which the DOWNLOAD branch does at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                AppUtils.getApplication().startForegroundService(intent)
+                getApplication().startForegroundService(intent)
             } else {
-                AppUtils.getApplication().startService(intent)
+                getApplication().startService(intent)
             }
 
             // 一开始显示一个toast

@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.landaren.desktopportal.R
 
 import app.wallpaper.channel.ui.ChannelFragment
-import app.util2.AppUtils.dp2px
+import app.util2.dp2px
 
 /**
  * Dims the whole view with a translucent colour except for a circular hole placed over the button

@@ -13,8 +13,9 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.landaren.desktopportal.R
 
 import app.ui.playlist.PlaylistViewModel2
-import app.util2.AppUtils
-import app.util2.AppUtils.onClick2
+import app.util2.getApplication
+import app.util2.getColor
+import app.util2.onClick2
 
 @Keep
 class PlaylistSelectFragment : Fragment(R.layout.view_playlist_bottom_select) {
@@ -57,7 +58,7 @@ class PlaylistSelectFragment : Fragment(R.layout.view_playlist_bottom_select) {
                 // The count is passed as a string into the format resource.
                 requireView().findViewById<TextView>(R.id.selectAllConfirmTv).text = getString(R.string.playlist_list_select_remove,"" + t.size)
                 requireView().findViewById<TextView>(R.id.selectAllConfirmTv).setTextColor(
-                    AppUtils.getColor(AppUtils.getApplication(), if(t.isNotEmpty()) R.color.color_fff76a4a else R.color.color_3D424F6B))
+                    getColor(getApplication(), if(t.isNotEmpty()) R.color.color_fff76a4a else R.color.color_3D424F6B))
             }
         })
     }

@@ -7,24 +7,24 @@ import android.os.SystemClock
 import android.view.ViewGroup
 import android.widget.EdgeEffect
 import android.widget.FrameLayout
-import app.kit.common.base.BaseActivity
+import app.lib.common.base.BaseActivity
 import app.log.Logger
 import app.util2.AppChannel
-import app.util2.AppUtils
+import app.util2.getVersionName
 import app.util2.BuildType
 import app.util2.DisplayInfo
 import app.util2.FileUtil
 import app.util2.SpHelper
 import app.util2.StatusBarUtil
-import app.kit.common.util.onClick
-import app.kit.common.util.saveBoolean
+import app.util2.onClick
+import app.util2.SpEditor
 import app.player.log.LogSwitch
 import app.grid.spacing.ViewEdgeEffect
 import app.web.navigation.WebNavigator
 import push.PushManager
-import app.kit.sys.ui.decor.util.DeviceUtils
+import app.ui.decor.DeviceUtils
 import app.kit.ui.reflect.ReflectUtils
-import app.kit.ui.view.ext.visibleOrGone
+import app.util2.setVisibleOrGone as visibleOrGone
 import com.landaren.desktopportal.R
 import kotlinx.android.synthetic.main.activity_about.*
 
@@ -141,7 +141,7 @@ class AboutActivity : BaseActivity() {
             throttleClick {
                 // Persisted so logging stays on after restart; LogSwitch only switches it for the
                 // running process.
-                SpHelper.getSp(SpHelper.SpTable.SP_TABLE_COMMON).saveBoolean("sp_key_is_log_enabled", true)
+                SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "sp_key_is_log_enabled", true)
                 LogSwitch.setLogEnabled(true)
             }
         }
@@ -151,7 +151,7 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun setupVersionInfo() {
-        versionTV.text = "Version  " + AppUtils.getVersionName(this)
+        versionTV.text = "Version  " + this.getVersionName()
         when (AppChannel.getBuildType(this)) {
             // DEBUG builds show the phone contact like BUILD_CHINA; all other types show email.
             BuildType.BUILD_CHINA, BuildType.DEBUG -> {

@@ -8,15 +8,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
-import app.module.common.base.BaseActivity
+import app.lib.common.base.BaseActivity
 import app.log.Logger
 import app.util2.StatusBarUtil
-import app.module.common.util.dp2px
-import app.module.common.util.onClick2
-import app.module.common.util.setDrawableRight
-import app.module.common.util.show
-import app.module.main.lang.getCurrentName
-import app.module.main.ui.createViewModelFactory
+import app.util2.dp2px
+import app.util2.onClick2
+import app.util2.setDrawableRight
+import app.util2.show
+import app.image.glide.getCurrentName
+import app.wallpaper.ui.createViewModelFactory
 import app.ui.manager.callback.WallpaperCallbacks.GroupsCallback
 import app.localres.sort.viewmodel.SortViewModel
 import app.localres.sort.viewmodel.WallpaperPagerAdapter
@@ -59,7 +59,7 @@ class LocalResManagerActivity : BaseActivity(), GroupsCallback {
                 )
             )
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            setDrawableRight(this, R.drawable.ic_setting_toolbar_sort, dp2px(6))
+            setDrawableRight(R.drawable.ic_setting_toolbar_sort, 6.dp2px())
             onClick2 {
                 viewModel.requestRefresh()
             }

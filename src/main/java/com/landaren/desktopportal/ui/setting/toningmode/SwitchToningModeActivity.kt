@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.base.BaseActivity
-import app.log.logger
+import app.lib.common.base.BaseActivity
+import app.log.Logger
 import app.util2.DisplayInfo
 import app.util2.LanguageManager
 import app.util2.StatusBarUtil
@@ -148,7 +148,7 @@ class SwitchToningModeActivity : BaseActivity() {
                         { toggleGifPlayback(!lumiColorModeCustom) }, 100
                     )
                     resource.stop()
-                    logger("onResourceReady")
+                    Logger.d("onResourceReady")
                     // Returning false lets Glide still put the drawable into imgMp4. The delayed
                     // toggle depends on finding it there.
                     return false
@@ -162,7 +162,7 @@ class SwitchToningModeActivity : BaseActivity() {
                 ): Boolean {
                     // A failed load is only logged. imgMp4 then never holds a GifDrawable, so
                     // later toggles are no-ops.
-                    logger("onLoadFailed")
+                    Logger.d("onLoadFailed")
                     return false
                 }
             })

@@ -2,8 +2,8 @@ package com.landaren.sora.download.core.connection
 
 import java.io.File
 import java.io.FileNotFoundException
-import k.d0
-import k.f0
+import okhttp3.Request
+import okhttp3.Response
 
 public interface DownloadConnection {
 
@@ -11,13 +11,13 @@ public interface DownloadConnection {
 
     public fun addHeader(key: String, value: String)
 
-    public fun connect(): f0
+    public fun connect(): Response
 
     /**
      * Unlike the no-argument connect, this overload may return null, so callers must check the
      * result.
      */
-    public fun connect(url: String): f0?
+    public fun connect(url: String): Response?
 
     @Throws(FileNotFoundException::class)
     public fun prepareDownload(file: File)
@@ -33,6 +33,6 @@ public interface DownloadConnection {
     public fun close()
 
     public interface Factory {
-        public fun create(builder: d0.a): DownloadConnection
+        public fun create(builder: Request.Builder): DownloadConnection
     }
 }

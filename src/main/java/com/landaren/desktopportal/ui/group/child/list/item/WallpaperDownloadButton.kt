@@ -6,7 +6,9 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.log.Logger
-import app.util2.AppUtils
+import app.util2.dp2px
+import app.util2.invisible
+import app.util2.show
 import app.wallpaper.download.DownloadButtonState
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.WallpaperBean
@@ -105,9 +107,9 @@ class WallpaperDownloadButton @JvmOverloads constructor(
         // NONE hides the view with invisible, so it keeps its layout space; every other state
         // shows it.
         if (currentStatus == DownloadButtonState.NONE) {
-            AppUtils.invisible(this)
+            this.invisible()
         } else {
-            AppUtils.show(this)
+            this.show()
         }
         // The listener fires on every redraw, not only on a change of state, so it can receive the
         // same state many times.
@@ -140,7 +142,7 @@ class WallpaperDownloadButton @JvmOverloads constructor(
     }
 
     fun setRadius(radius: Int) {
-        downloadBtn.setButtonRadius(AppUtils.dp2px(radius))
+        downloadBtn.setButtonRadius(radius.dp2px())
     }
 
     fun setmBackgroundColor(mBackgroundColor: Int) {

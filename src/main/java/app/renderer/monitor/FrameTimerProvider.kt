@@ -1,0 +1,5 @@
+package app.renderer.monitor
+
+interface FrameTimerProvider {
+    fun getFrameTimer(): MonitorHandler
+}
