@@ -4,7 +4,7 @@ set -e
 T=${1:-target}; case $T in /*) ;; *) T=$PWD/$T;; esac; mkdir -p $T/aar-classes $T/generated-sources/r
 S=""; P=""
 for f in $T/aar/*.aar; do d=${f%.aar}; rm -rf $d; mkdir -p $d; unzip -qo $f -d $d
-  [ -f $d/classes.jar ] && (cd $T/aar-classes && unzip -qo $d/classes.jar -x 'META-INF/*')
+  [ -f $d/classes.jar ] && (cd $T/aar-classes && unzip -qo $d/classes.jar -x 'META-INF/MANIFEST.MF')
   if [ -d $d/res ]; then
     find $d/res -name '*.xml' -print0 | xargs -0 -r sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; s#"@id/#"@+id/#g; s#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g'
     S="$S -S $d/res"; P="$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2)"

@@ -49,11 +49,11 @@ object AccountManager {
     cachedStoken = token
     userId = uid
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), ACCOUNT_UID_KEY, uid)
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), ACCOUNT_UID_KEY, uid)
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_STOKEN_KEY, token)
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_STOKEN_KEY, token)
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_LTOKEN_KEY, ltoken)
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_LTOKEN_KEY, ltoken)
     Logger.log("userId:$uid")
     //clear cookie token if login
     setCookieToken("")
@@ -68,23 +68,23 @@ object AccountManager {
   fun logout() {
     Logger.log("kkkkkkkk" , "logout")
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOCAL_USER_INFO_KEY, "")
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOCAL_USER_INFO_KEY, "")
     userId = ""
     cachedStoken = ""
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), ACCOUNT_UID_KEY, "")
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), ACCOUNT_UID_KEY, "")
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_STOKEN_KEY, "")
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_STOKEN_KEY, "")
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_LTOKEN_KEY, "")
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_LTOKEN_KEY, "")
 
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_TICKET_KEY2, "")
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), LOGIN_TICKET_KEY2, "")
 
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "last_get_cookie_token_time_key", 0L)
+      .putLong(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "last_get_cookie_token_time_key", 0L)
     SpEditor
-      .put(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), SP_COOKIE_TOKEN_KEY, "")
+      .putString(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_LOGIN), SP_COOKIE_TOKEN_KEY, "")
     CookieSyncHelper.clearCookies()
     EventBus.post(RefreshEvent())
   }

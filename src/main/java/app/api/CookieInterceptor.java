@@ -3,7 +3,7 @@ package app.api;
 import android.text.TextUtils;
 
 import account.login.AccountManager;
-import app.util.AppInfo;
+import app.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +37,7 @@ public final class CookieInterceptor implements Interceptor {
         }
 
         // Every entry in the app's common header map is added to every request.
-        Map requestHeaders = AppInfo.INSTANCE.getRequestHeaders();
+        Map requestHeaders = AppUtils.INSTANCE.getRequestHeaders();
         Iterator headers = requestHeaders.entrySet().iterator();
         while (headers.hasNext()) {
             Map.Entry entry = (Map.Entry) headers.next();

@@ -136,7 +136,7 @@ interface DesktopApi {
     @GET("cls/backyard/api/listWebConf")
     @Headers("urlname:API_BBS_TAKUMI")
     fun requestWebConfig(
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("version") version: String = "2.2.1.73"
     ): Observable<BaseBean<AESBean>>
@@ -153,7 +153,7 @@ interface DesktopApi {
     fun updateCloudConfig(@Body data: CloudUploadData): Observable<BaseBean<Any>>
 
     /**
-     * Unlike most calls in this interface, app_id has no default from AppConfig.getAppId(), so
+     * Unlike most calls in this interface, app_id has no default from AppConfig.appId, so
      * every caller must pass it explicitly. The parameter is a non-null String. An empty string is
      * still sent, as "app_id=" with no value, rather than being left out of the query.
      */
@@ -173,7 +173,7 @@ interface DesktopApi {
     @GET("cls/backyard/api/getFSM")
     @Headers("urlname:API_BBS_TAKUMI")
     fun requestFsm(
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("version") version: String = "2.2.1.73"
     ): Observable<BaseBean<AESBean>>
@@ -188,7 +188,7 @@ interface DesktopApi {
     @GET("cls/backyard/api/listVideoGroups")
     @Headers("urlname:API_BBS_TAKUMI")
     fun requestOtherWallpaperGroupList(
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("group_video_version") wallpaperMode: Int = AppConfig.getWallpaperMode()
     ): Observable<BaseBean<AESBean>>
@@ -206,7 +206,7 @@ interface DesktopApi {
     @Headers("urlname:API_BBS_TAKUMI")
     fun requestLabelList(
         @Query("key") key: String,
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("group_video_version") wallpaperMode: Int = AppConfig.getWallpaperMode()
     ): Observable<BaseBean<AESBean>>
@@ -224,7 +224,7 @@ interface DesktopApi {
     @Headers("urlname:API_BBS_TAKUMI")
     fun requestOtherWallpaperVideoList(
         @Query("key") key: String,
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("group_video_version") wallpaperMode: Int = AppConfig.getWallpaperMode(),
         @Query("format") format: String,
@@ -244,7 +244,7 @@ interface DesktopApi {
     @GET("cls/backyard/api/listStyle")
     @Headers("urlname:API_BBS_TAKUMI")
     fun requestStyleWallpaperList(
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("version") version: String = "2.2.1.73",
         @Query("is_pad") isPad: Boolean = AppConfig.isPad(),
@@ -263,7 +263,7 @@ interface DesktopApi {
     fun uploadVideoDownloadSuccess(
         @Query("vid") vid: String,
         @Query("device_id") deviceId: String = DeviceUtils.getDeviceId2(getApplication()),
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("client_type") clientType: String = "Android"
     ): Observable<BaseBean<Any>>
 
@@ -278,7 +278,7 @@ interface DesktopApi {
     fun uploadVideoInstall(
         @Query("vid") vid: String,
         @Query("device_id") deviceId: String = DeviceUtils.getDeviceId2(getApplication()),
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("client_type") clientType: String = "Android"
     ): Observable<BaseBean<Any>>
 
@@ -306,7 +306,7 @@ interface DesktopApi {
     @Headers("urlname:API_TAKUMI")
     fun requestOtherWallpaperVideoListStatic(
         @Query("key") key: String,
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("group_video_version") wallpaperMode: Int = AppConfig.getWallpaperMode(),
         @Query("format") format: String,
@@ -325,7 +325,7 @@ interface DesktopApi {
     @GET("cls/backyard/api/listVideoGroups")
     @Headers("urlname:API_TAKUMI")
     fun requestOtherWallpaperGroupListStatic(
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("group_video_version") wallpaperMode: Int = AppConfig.getWallpaperMode()
     ): Observable<BaseBean<AESBean>>
@@ -343,7 +343,7 @@ interface DesktopApi {
     @Headers("urlname:API_TAKUMI")
     fun requestLabelListStatic(
         @Query("key") key: String,
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("group_video_version") wallpaperMode: Int = AppConfig.getWallpaperMode()
     ): Observable<BaseBean<AESBean>>
@@ -359,7 +359,7 @@ interface DesktopApi {
     @GET("cls/backyard/api/getFSM")
     @Headers("urlname:API_TAKUMI")
     fun requestFsmStatic(
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("version") version: String = "2.2.1.73"
     ): Observable<BaseBean<AESBean>>
@@ -374,7 +374,7 @@ interface DesktopApi {
     @GET("cls/backyard/api/listWebConf")
     @Headers("urlname:API_TAKUMI")
     fun requestWebConfigStatic(
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("version") version: String = "2.2.1.73"
     ): Observable<BaseBean<AESBean>>
@@ -390,7 +390,7 @@ interface DesktopApi {
     @GET("cls/backyard/api/listStyle")
     @Headers("urlname:API_TAKUMI")
     fun requestStyleWallpaperListStatic(
-        @Query("app_id") appId: String = AppConfig.getAppId(),
+        @Query("app_id") appId: String = AppConfig.appId,
         @Query("is_preview") isPreview: Boolean = AppConfig.isPreview(),
         @Query("version") version: String = "2.2.1.73",
         @Query("is_pad") isPad: Boolean = AppConfig.isPad(),

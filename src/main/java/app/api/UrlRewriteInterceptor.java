@@ -37,7 +37,7 @@ public final class UrlRewriteInterceptor implements Interceptor {
             requestBuilder.removeHeader("urlname");
             ApiUrls.ApiType apiType = ApiUrls.INSTANCE.fromName((String)urlName.get(0));
             ApiDomain domain;
-            BuildType buildType = AppChannel.getBuildType(AppUtils.getApplication());
+            BuildType buildType = AppChannel.getBuildTypeByAppChannel(AppUtils.getApplication());
             ApiDomain candidate;
             switch(apiType) {
                 case API_TAKUMI:

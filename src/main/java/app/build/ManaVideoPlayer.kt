@@ -68,7 +68,7 @@ class ManaVideoPlayer: Runnable {
             frameInfo.planeA.position(500)
             frameInfo.planeA.get(pixelBuffer)
             frameInfo.planeA.position(0)
-            Logger.logDebug("dumpFrame() called with: frameInfo = ${frameInfo.frameId}\n dump: ${Arrays.toString(pixelBuffer)}")
+            Logger.debug("dumpFrame() called with: frameInfo = ${frameInfo.frameId}\n dump: ${Arrays.toString(pixelBuffer)}")
         }
     }
 
@@ -77,38 +77,38 @@ class ManaVideoPlayer: Runnable {
     }
 
     fun setLoop(loop: Boolean) {
-        Logger.logDebug("setLoop() called with: loop = $loop")
-        mainPlayer.setLoop(loop)
-        effectPlayer.setLoop(loop)
+        Logger.debug("setLoop() called with: loop = $loop")
+        mainPlayer.setLoop2(loop)
+        effectPlayer.setLoop2(loop)
     }
 
     /**
      * 解码视频头，释放之前持有的素材解码数据
      */
     fun setMediaSource(mainFile: File, effectFile: File? = null): Boolean {
-        Logger.logDebug("setMediaSource() called with: mainFile = $mainFile, effectFile = $effectFile")
+        Logger.debug("setMediaSource() called with: mainFile = $mainFile, effectFile = $effectFile")
         // Unlock before stopping so that stop and header decoding are not blocked by a pause lock.
         ManaSoftSolutionPlayer.setLock(false)
-        mainPlayer.stop(true)
-        effectPlayer.stop(true)
+        mainPlayer.stop2(true)
+        effectPlayer.stop2(true)
         if (!mainFile.exists()) {
             Log.w(TAG, "setMediaSource() called with: main file not exist! mainFile = $mainFile ")
             return false
         }
-        var hasError = mainPlayer.decodeFileHeader(mainFile.absolutePath)
+        var hasError = mainPlayer.decodeFileHeader2(mainFile.absolutePath)
         if (hasError != 0) {
             Log.w(TAG, "setMediaSource() decodeFileHeader main error but exist!called with: mainFile = $mainFile, effectFile = $effectFile")
             return false
         }
         // A missing effect file is not an error; playback then goes on with the main video only.
         if (effectFile != null && effectFile.exists()) {
-            hasError = effectPlayer.decodeFileHeader(effectFile.absolutePath)
+            hasError = effectPlayer.decodeFileHeader2(effectFile.absolutePath)
         }
         if (hasError != 0) {
             Log.w(TAG, "setMediaSource() decodeFileHeader effect error but exist!called with: mainFile = $mainFile, effectFile = $effectFile")
             // Stops the main player too, so that a failed effect decode leaves neither source
             // loaded.
-            mainPlayer.stop(true)
+            mainPlayer.stop2(true)
             return false
         }
         hasEffectFile = effectFile != null && effectFile.exists()
@@ -151,7 +151,7 @@ class ManaVideoPlayer: Runnable {
     }
 
     fun setPlayWhenReady(playWhenReady: Boolean) {
-        Logger.logDebug("setPlayWhenReady() called with: playWhenReady = $playWhenReady")
+        Logger.debug("setPlayWhenReady() called with: playWhenReady = $playWhenReady")
         mainPlayer.setPaused(!playWhenReady)
         effectPlayer.setPaused(!playWhenReady)
         if (playWhenReady) {
@@ -171,14 +171,14 @@ class ManaVideoPlayer: Runnable {
     }
 
     fun stop(keepLastFrame: Boolean = true) {
-        Logger.logDebug("stop() called")
+        Logger.debug("stop() called")
         ManaSoftSolutionPlayer.setLock(false)
-        mainPlayer.stop(keepLastFrame)
-        effectPlayer.stop(keepLastFrame)
+        mainPlayer.stop2(keepLastFrame)
+        effectPlayer.stop2(keepLastFrame)
     }
 
     fun release() {
-        Logger.logInfo("release: ")
+        Logger.info("release: ")
         ManaSoftSolutionPlayer.setLock(false)
         // Quitting safely lets runs that are already queued finish before the players are released
         // below.
@@ -193,21 +193,21 @@ class ManaVideoPlayer: Runnable {
     }
 
     fun start() {
-        Logger.logDebug("start() called")
+        Logger.debug("start() called")
         ManaSoftSolutionPlayer.setLock(false)
-        mainPlayer.start()
-        effectPlayer.start()
+        mainPlayer.start2()
+        effectPlayer.start2()
     }
 
     init {
-        mainPlayer.setVideoPlayEndListener(statusListenerLazy)
+        mainPlayer.setVideoPlayEndListener2(statusListenerLazy)
     }
 
     override fun run() {
         // Queue access is single-threaded only because this check rejects every thread except the
         // decode thread.
         if (Thread.currentThread() !== decodeThread) {
-            Logger.logInfo("decodeThread: cannot invoke on ${Thread.currentThread()}!!!")
+            Logger.info("decodeThread: cannot invoke on ${Thread.currentThread()}!!!")
             return
         }
         val fps = fpsCounter.computeFps()

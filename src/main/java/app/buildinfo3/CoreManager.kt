@@ -59,7 +59,7 @@ internal object CoreManager : CoreService {
 
     private fun registerFeatures() {
         config.uiConfig.run {
-            menuItems.addAll(WolfUi.createToolList(application))
+            items.addAll(WolfUi.createToolList(application))
         }
     }
 

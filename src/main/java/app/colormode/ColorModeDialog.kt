@@ -99,7 +99,7 @@ class ColorModeDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Read before setupViews, because both the initial selection and the done button's
         // comparison depend on it.
-        usmMode = ConfigManager.getWallpaperConfig(getApplication()).isLumiColorModeCustom
+        usmMode = ConfigManager.getWallpaperConfig(getApplication()).isLumiColorModeCustom()
         loadGifs(view)
         setupViews(view)
     }

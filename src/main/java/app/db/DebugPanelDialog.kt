@@ -41,7 +41,7 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
     init {
         // The top activity, not the constructor's context, is used for the device id and channel
         // lookups.
-        val activity = CoreManager.getTopActivity() as Context
+        val activity = CoreManager.topActivity as Context
         setTitle("业务调试页面")
 
         val isJpushConnected: Boolean =
@@ -53,7 +53,7 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
             推送ID或token ${PushManager.getRegistrationId()}
             deviceId : ${DeviceUtils.getDeviceId2(activity)}
             UID : ${AccountManager.getUserId()}
-            sToken ：${AccountManager.getStoken()}
+            sToken ：${AccountManager.stoken}
             当前渠道 ：${AppChannel.getAppChannel(activity)}
             推送长连接 : ${PushManager.isEnabled()}
         """.trimIndent()
@@ -85,13 +85,13 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
         }
 
         findViewById<Button>(R.id.debugTagBtn).onClick2 {
-            AppConfig.setCustomUrl(findViewById<EditText>(R.id.debugTagEt).text.toString())
+            AppConfig.customUrl = findViewById<EditText>(R.id.debugTagEt).text.toString()
             showToast("设置成功，当前版本：${findViewById<EditText>(R.id.debugTagEt).text}")
 
             // After the custom URL is set, the splash screen is started on the top activity.
             // Nothing is started if there is no top activity.
-            CoreManager.getTopActivity()?.let { app ->
-                SplashActivity.start(app)
+            CoreManager.topActivity?.let { app ->
+                SplashActivity.restart(app)
             }
         }
 
@@ -104,7 +104,7 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
 
             // The H field is taken as a fraction and scaled by 360 to give degrees, so 0.5 becomes
             // 180°. The colour is passed through toLinear and then converted back to HSV.
-            val linearColor: Int = toLinear(Color.HSVToColor(floatArrayOf((360 * h), s, v)))
+            val linearColor: Int = ColorUtils.toLinear(Color.HSVToColor(floatArrayOf((360 * h), s, v)))
             val hsv = floatArrayOf(0.0f, 0.0f, 0.0f)
             Color.colorToHSV(linearColor, hsv)
             // The hue is divided by 360 again so the result uses the same 0..1 scale as the input.
@@ -116,12 +116,12 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
 
         findViewById<Button>(R.id.debugBtnLockTime).onClick2 {
             // The value is read as milliseconds, as the toast text shows.
-            AppConfig.setDebugLockTime(findViewById<EditText>(R.id.debugBtnLockTimeEt).text.toString().toLong())
+            AppConfig.debugLockTime = findViewById<EditText>(R.id.debugBtnLockTimeEt).text.toString().toLong()
             showToast("设置成功，当前锁屏后的睡眠事件：${findViewById<EditText>(R.id.debugBtnLockTimeEt).text}ms")
         }
 
         findViewById<Button>(R.id.debugBtnPower).onClick2 {
-            AppConfig.setDebugBatteryPower(findViewById<EditText>(R.id.debugBtnPowerEt).text.toString().toInt())
+            AppConfig.debugBatteryPower = findViewById<EditText>(R.id.debugBtnPowerEt).text.toString().toInt()
             showToast("设置成功，当前手机电量：${findViewById<EditText>(R.id.debugBtnPowerEt).text}%")
         }
 
@@ -129,26 +129,26 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
         }
 
         findViewById<Button>(R.id.debugBtnSingle).onClick2 {
-            SelectWallpaperStore.updateCycleMode(CycleMode.SINGLE_CYCLE, storedCycleMode = CycleMode.SINGLE_CYCLE)
+            SelectWallpaperStore.updateCycleMode(CycleMode.SINGLE_CYCLE, dynamicCycleMode = CycleMode.SINGLE_CYCLE)
         }
         findViewById<Button>(R.id.debugBtnList).onClick2 {
-            SelectWallpaperStore.updateCycleMode(CycleMode.LIST_CYCLE, storedCycleMode = CycleMode.LIST_CYCLE)
+            SelectWallpaperStore.updateCycleMode(CycleMode.LIST_CYCLE, dynamicCycleMode = CycleMode.LIST_CYCLE)
         }
         findViewById<Button>(R.id.debugBtnRandom).onClick2 {
-            SelectWallpaperStore.updateCycleMode(CycleMode.RANDOM, storedCycleMode = CycleMode.RANDOM)
+            SelectWallpaperStore.updateCycleMode(CycleMode.RANDOM, dynamicCycleMode = CycleMode.RANDOM)
         }
 
         // Only the time is updated here. The cycle mode is passed in by the mode buttons above.
         findViewById<Button>(R.id.debugBtn5).onClick2 {
-            SelectWallpaperStore.updateCycleMode(time = 5, storedTime = 5)
+            SelectWallpaperStore.updateCycleMode(staticLoopPeriod = 5, dynamicLoopPeriod = 5)
         }
 
         findViewById<Button>(R.id.debugBtn20).onClick2 {
-            SelectWallpaperStore.updateCycleMode(time = 20, storedTime = 20)
+            SelectWallpaperStore.updateCycleMode(staticLoopPeriod = 20, dynamicLoopPeriod = 20)
         }
 
         findViewById<Button>(R.id.debugBtn60).onClick2 {
-            SelectWallpaperStore.updateCycleMode(time = 60, storedTime = 60)
+            SelectWallpaperStore.updateCycleMode(staticLoopPeriod = 60, dynamicLoopPeriod = 60)
         }
 
         findViewById<Button>(R.id.initPush).onClick2 {
@@ -212,8 +212,8 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
             4,
         )
         // The dialog is built on the top activity, and this throws if there is none.
-        val app = CoreManager.getTopActivity()!!
-        val builder = AlertDialog.Builder(app, com.facebook.stetho.R.style.Theme_AppCompat_Light_Dialog)
+        val app = CoreManager.topActivity!!
+        val builder = AlertDialog.Builder(app, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog)
         builder.setTitle("选择api环境")
         builder.setIcon(R.mipmap.ic_launcher)
 

@@ -13,7 +13,7 @@ import app.wolf.info.TrackListPage
 import app.tracker.Tracker
 import app.core.api.FeatureStore
 import app.config.DaoBinding
-import app.wolf.config.model.MenuItem
+import app.config.MenuItem2 as MenuItem
 import app.config.WolfConfig
 import app.buildinfo3.CoreManager
 import app.monitor.StorageManager2
@@ -37,7 +37,7 @@ object DebugToolsManager {
         }
 
         val config = WolfConfig()
-        val menuItems = config.uiConfig.panelMenuItems
+        val menuItems = config.uiConfig.items
 
 
         val debugPanelMenuItems = arrayListOf<MenuItem>()
@@ -64,8 +64,8 @@ object DebugToolsManager {
         storageConfigs.addAll(debugDaoConfigs)
 
         // Monitor items
-        val monitorItems = config.monitorConfig.featureStoreItems
-        monitorItems.addAll(listOf(FeatureStore.BUILTIN.crashStore().enabled(), FeatureStore.BUILTIN.easeStore().enabled()))
+        val monitorItems = config.monitorConfig.autoOpenMonitors
+        monitorItems.addAll(listOf(FeatureStore.exception.name, FeatureStore.net.name))
         // The log flag comes from a stored preference, defaulting to false, not from the isDebug
         // argument.
         val isDebug_wolf = SpHelper.getPreferences().getBoolean("is_wolf_log_open_key", false)

@@ -7,7 +7,7 @@ import com.landaren.desktopportal.R
 import app.core.api.FeatureStore
 import app.core.api.WolfLogger
 import app.core.util.ProcessUtils
-import app.sdk.wolf.core.util.ToastHelper
+import wolf.ui.showToast
 import wolf.monitor.WolfMonitor
 import app.monitor.StorageManager2
 import com.landaren.wolf.base.entities.WolfExceptionInfo
@@ -15,7 +15,7 @@ import com.landaren.wolf.base.entities.WolfExceptionInfo
 class CrashMonitor(isOpen: Boolean = false) : FeatureStore {
 
     override fun getInfo(): FeatureStore.FeatureInfo {
-        return FeatureStore.BUILTIN.info
+        return FeatureStore.exception
     }
 
     private var enabled = isOpen
@@ -47,7 +47,7 @@ class CrashMonitor(isOpen: Boolean = false) : FeatureStore {
         if (!isOpen()) return
 
         val crashToast = getApplication().resources.getString(R.string.wolf_exception_toast)
-        ToastHelper.showToast(crashToast, WolfMonitor.application)
+        showToast(WolfMonitor.application, crashToast)
 
         // Gives the toast time to appear before the record is saved.
         Thread.sleep(1000)
@@ -57,7 +57,7 @@ class CrashMonitor(isOpen: Boolean = false) : FeatureStore {
         val curThreadName = curThread.name
 
         val info = WolfExceptionInfo().apply {
-            crashTraceStr = WolfLogger.getStackTraceString(error)
+            crashTraceStr = WolfLogger.INSTANCE.stackTraceOf(error)
             exceptionName = error.javaClass.name
             simpleMessage = error.message ?: ""
             // Names the thread running this handler, which can differ from the crashed thread when

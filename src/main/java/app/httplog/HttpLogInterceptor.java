@@ -39,7 +39,7 @@ final public class HttpLogInterceptor implements FeatureStore, Interceptor {
     @Override
     @NotNull
     public FeatureInfo getInfo() {
-        return FeatureStore.BUILTIN.httpLogInfo();
+        return FeatureStore.BuiltinFeatures.getNet();
     }
 
     @Override

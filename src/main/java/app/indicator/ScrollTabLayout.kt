@@ -95,7 +95,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
         setItem: (Int) -> Unit
     ) {
         if (view is TabView) {
-            view.title = title
+            view.setTitle(title)
         }
         view.onClick {
             // The index is looked up at click time, so it follows the view's current place in the
@@ -106,7 +106,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
                 // leaves the pager where it is.
                 if (getCurrentItem() == position) {
                     tabSelectListener?.onTabReselected(position)
-                    return@setSafeClickListener
+                    return@onClick
                 }
 
                 tabSelectListener?.onTabSelected(position)
@@ -119,7 +119,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
     private fun populateWithViewPager(vp: ViewPager) {
         tabsContainer.removeAllViews()
         for (idx in 0 until tabCount) {
-            val view = mTabItemProvider?.getTabView(idx) ?: MsgTabView(context = context)
+            val view = mTabItemProvider?.getTabView(idx) ?: MsgTabView(context, textSize)
             val title = vp.adapter?.getPageTitle(idx)
             bindTab(view, title.toString(), { vp.currentItem }, { vp.setCurrentItem(it) })
             tabsContainer.addView(view, idx, createTabLayoutParams())
@@ -130,7 +130,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
     private fun populateWithViewPager2(vp: ViewPager2) {
         tabsContainer.removeAllViews()
         for (idx in 0 until tabCount) {
-            val view = mTabItemProvider?.getTabView(idx) ?: MsgTabView(context = context)
+            val view = mTabItemProvider?.getTabView(idx) ?: MsgTabView(context, textSize)
             // Titles come only from adapters that implement TabTitleProvider. A null title becomes
             // the text "null" through toString().
             val title = (vp.adapter as? TabTitleProvider)?.getTitle(idx)
@@ -145,16 +145,16 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
     private fun populateWithTitles(items: Array<out String>) {
         tabsContainer.removeAllViews()
         for (idx in 0 until tabCount) {
-            val view = mTabItemProvider?.getTabView(idx) ?: MsgTabView(context = context, textSize = textSize)
+            val view = mTabItemProvider?.getTabView(idx) ?: MsgTabView(context, textSize)
             if (view is TabView) {
-                view.title = items[idx]
+                view.setTitle(items[idx])
             }
             view.onClick {
                 val position = tabsContainer.indexOfChild(view)
                 if (position != -1) {
                     if (currentTab == position) {
                         tabSelectListener?.onTabReselected(position)
-                        return@setSafeClickListener
+                        return@onClick
                     }
 
                     tabSelectListener?.onTabSelected(position)
@@ -394,7 +394,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
         for (idx in 0 until tabCount) {
             val tabView = tabsContainer.getChildAt(idx)
             if (tabView is TabView) {
-                tabView.isSelectedStatus = (idx == position)
+                tabView.setSelectedStatus(idx == position)
 
                 Logger.debug("onPageSelected23333 position:$position enableTitleScaleAnimation:$enableTitleScaleAnimation")
                 if (enableTitleScaleAnimation) {
@@ -432,7 +432,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
     fun setTabTitleStyle(index: Int, style: Int) {
         val tabView = tabsContainer.getChildAt(index)
         if (tabView is TabView) {
-            tabView.tabPosition = style
+            tabView.setTabPosition(style)
         }
 
     }
@@ -498,7 +498,7 @@ class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {
         for (index in 0 until tabCount) {
             val tabView = tabsContainer.getChildAt(index)
             if (tabView is TabView) {
-                tabView.isSelectedStatus = (index == startPos)
+                tabView.setSelectedStatus(index == startPos)
                 if (enableTitleScaleAnimation && index == startPos) {
                     tabView.scaleX = tabView.selectedScale()
                     tabView.scaleY = tabView.selectedScale()

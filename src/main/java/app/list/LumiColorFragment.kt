@@ -80,7 +80,7 @@ class LumiColorFragment : AnimatedFragment(R.layout.fragment_lumi_colors) {
             Logger.d("onViewCreated() called with custom ${it}")
             // 绑定自定义颜色
             view.findViewById<ColorItemView?>(R.id.color_custom)?.let{ colorView ->
-                colorView.bindCustomColor(it, -1)
+                colorView.bind(it, -1)
             }
         }
 
@@ -98,7 +98,7 @@ class LumiColorFragment : AnimatedFragment(R.layout.fragment_lumi_colors) {
             view.findViewById<ColorItemView?>(R.id.color_custom)?.let{ customView ->
                 customView.colorSelected = it.is_custom
                 customColor?.let{
-                    customView.bindCustomColor(it, -1)
+                    customView.bind(it, -1)
                 }
             }
 
@@ -119,7 +119,7 @@ class LumiColorFragment : AnimatedFragment(R.layout.fragment_lumi_colors) {
         val activity = requireContext()
         // A tap on a preset moves the bars and gradients first, then selects the preset by key.
         // Items with a null key only move the bars.
-        colorAdapter = ColorAdapter(activity, mutableListOf(), onClick = { item, position ->
+        colorAdapter = ColorAdapter(activity, mutableListOf(), onColorClick = { item, position ->
             setHsvProgress(item.h, item.s, item.v)
             updateGradients()
             item.key?.let { colorViewModel.selectColor2(it) }
@@ -144,7 +144,7 @@ class LumiColorFragment : AnimatedFragment(R.layout.fragment_lumi_colors) {
         view.findViewById<ImageView>(R.id.iv_cancel).let { button ->
             button.onClick {
                 // Closing pops this panel off the shared popup stack.
-                wallpaperViewModel.pop2()
+                wallpaperViewModel.pop()
             }
         }
 

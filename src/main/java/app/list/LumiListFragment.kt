@@ -33,7 +33,7 @@ import app.log.Logger
 import app.player.receiver.WallpaperBroadcastsKt.send
 import app.video.binding.ContextScope
 import app.task.PreviewFocusTask
-import app.task2.TaskRunner
+import app.task2.bind
 import app.ui.channel.viewmodel.PopupStackViewModel
 import app.ui.fragment.AnimatedFragment
 import app.ui.transition.ViewTransition
@@ -74,8 +74,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
 
     val groupKey: String = "0"
     
-    override val panelMode: Int
-        get() = 2
+    override fun getPanelMode(): Int = 2
 
     private val downloadViewModel by viewModels<WallpaperDownloadViewModel>(
         ownerProducer = {
@@ -133,7 +132,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
 
     private val itemDecoration by lazy {
         // Spacing between items is 12 dp in pad mode and 9 dp otherwise.
-        val space = if (wallpaperConfig.isWallpaperPadMode) 12.dp2px else 9.dp2px
+        val space = if (wallpaperConfig.isWallpaperPadMode()) 12.dp2px() else 9.dp2px()
         LeadingSpacingDecoration(space)
     }
 
@@ -143,7 +142,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
         // Only wallpapers known to the config and in custom mode reach the list, so state changes
         // for any other wallpaper are ignored here.
         val wallpaper = wallpaperConfig.getWallpaperFromList(it.id) ?: return@Observer
-        if (!wallpaper.isCustomMode) return@Observer
+        if (!wallpaper.isCustomMode()) return@Observer
         Logger.d("downloadStatusObserver() called with: state = $it, wallpaper = ${wallpaper.id}")
         // position is -1 when the wallpaper is not in the list; getOrNull then gives a null
         // itemVo, so the flag writes below do nothing.
@@ -257,7 +256,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
     }
 
     private val colorObserver = Observer<WallpaperBackgroundColorsBean?> {
-        val wallpaper = colorViewModel.lastWallpaper.value ?: return@Observer
+        val wallpaper = colorViewModel.wallpaper.value ?: return@Observer
         Logger.d("colorObserver() called with $it,wallpaper = ${wallpaper.id}")
         val listData = adapter?.items ?: return@Observer
         val index = listData.indexOfFirst { item ->
@@ -312,11 +311,11 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
                 adapter.items.map { item ->
                     item.copy(isPreview = item.id == selectId)
                 }.let { list ->
-                    adapter.updateItems(list)
+                    adapter.updateItems(list.toMutableList())
                 }
 
                 // The colour view model follows the preview only in the custom Lumi colour mode.
-                if (wallpaperConfig.isLumiColorModeCustom) {
+                if (wallpaperConfig.isLumiColorModeCustom()) {
                     colorViewModel.switchWallpaperById(selectId)
                 }
                 downloadViewModel.selectWallpaper(selectId)
@@ -391,6 +390,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
                         }
                         return@Observer
                     }
+                    else -> {}
                 }
                 adapter.notifyItemChanged(position)
             }
@@ -559,7 +559,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
 
             }, 1500)
             context?.let {
-                TaskRunner.start(previewReSelectTask, it) {
+                previewReSelectTask.bind(it) {
                     Logger.d("previewReSelectTask() called return $it")
                 }
             }
@@ -598,9 +598,9 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
         // marked selected.
         val list =
             adapter?.items?.map {
-                it.copy(isSelected = wallpaper?.id == it.id)
+                it.copy(isSelect = wallpaper?.id == it.id)
             } ?: emptyList<LumiListVO>()
-        adapter?.updateItems(list)
+        adapter?.updateItems(list.toMutableList())
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -647,7 +647,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
     }
 
     override fun onWallpapersLoaded(
-        wallpapers: List<WallpaperBean>, groupKey: String?, format: String, tag: String, scene: String, noMore: Boolean
+        wallpapers: MutableList<WallpaperBean>, groupKey: String?, format: String, tag: String, scene: String, noMore: Boolean
     ) {
         context ?: return
         Logger.d("updateWallpaperList() called with: wallpapers = $wallpapers, groupKey = $groupKey, format = $format, tag = $tag, noMore = $noMore")
@@ -658,7 +658,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
         // Only custom-mode wallpapers appear in this list; download progress and pause state are
         // read from the manager so rows resume mid-download.
         wallpapers.filter {
-            it.isCustomMode
+            it.isCustomMode()
         }.forEach {
             val backgroundColorsBean = wallpaperConfig.getLastColor(it)
             val isUpdate = it.isHasVideoUpdate(requireContext())
@@ -668,7 +668,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
             val isDownloadPause = WallpaperDownloadManager2.isPaused(it.id)
             val vo = LumiListVO(
                 id = it.id,
-                name = it.langName,
+                langName = it.langName,
                 cover = it.cover,
                 backgroundColor = backgroundColorsBean,
                 downloadProgress = downloadProgress,
@@ -676,7 +676,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
                 isNew = it.localIsNew ?: true,
                 isUpdate = isUpdate,
                 isPreview = isPreview,
-                isSelected = isSelected,
+                isSelect = isSelected,
                 isDefault = it.isDefault
             )
             listVo.add(vo)
@@ -692,7 +692,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
     override fun onGroupLabelsLoaded(
         success: Boolean,
         groupKey: String?,
-        listGroupLabelBean: List<WallpaperGroupLabelBean>,
+        listGroupLabelBean: MutableList<WallpaperGroupLabelBean>,
         error: Throwable?
     ) {
         Logger.d("showWallpaperLabelList() called with: listGroup = $listGroupLabelBean")

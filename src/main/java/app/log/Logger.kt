@@ -106,7 +106,7 @@ object Logger {
             if (config.stackDepth > 0) {
                 // The trace is taken here, inside log(), and config.stackDepth limits how many
                 // frames are printed.
-                sb.append(it.format(StackTraceUtils.getStackTrace(Throwable().stackTrace, Logger.packageName, config.stackDepth)))
+                sb.append(it.format(StackTraceUtils.INSTANCE.getStackTrace(Throwable().stackTrace, Logger.packageName, config.stackDepth)))
                 sb.append("\n")
             }
             var text = formatContents(config, contents, packageName).run {
@@ -169,4 +169,13 @@ object Logger {
     fun e(contents: Any) = error(contents)
 
     fun e(contents: Any, tr: Throwable) = error("$contents\n${Log.getStackTraceString(tr)}")
+
+    // Logger.d.a / Logger.d.b / Logger.d.d, as the download manager calls them
+    val d get() = this
+
+    fun a(contents: Any) = debug(contents)
+
+    fun a(tag: String, contents: Any) = debug(tag, contents)
+
+    fun b(contents: Any) = error(contents)
 }

@@ -19,7 +19,7 @@ import app.log.Logger
 import app.lifecycle.disposeOnDestroyByContext
 import app.util2.EventBus
 import app.util2.getApplication
-import app.suite.portal.abtest.AbTestExperiment.ABTEST_RENDER_CREATE
+import app.abtest.AbTestExp.ABTEST_RENDER_CREATE
 import app.gl.GlRenderer
 import app.gl.filter.KawaseBlurFilter
 import app.gl.base.BaseProcessor

@@ -143,8 +143,8 @@ object StorageManager2 {
      */
     private fun clearByName(name: String) {
         when (name) {
-            FeatureStore.BUILTIN.getInfo().getName() -> clearTable(WolfExceptionInfo::class.java)
-            FeatureStore.BUILTIN.getHttpInfo().getName() -> clearTable(WolfHttpLogInfo::class.java)
+            FeatureStore.exception.name -> clearTable(WolfExceptionInfo::class.java)
+            FeatureStore.net.name -> clearTable(WolfHttpLogInfo::class.java)
         }
     }
 
@@ -154,8 +154,8 @@ object StorageManager2 {
     fun clearExpired() {
         // Each name is routed through clearByName, which maps it to its table. A name that matches
         // no case is ignored.
-        clearByName(FeatureStore.BUILTIN.getInfo().getName())
-        clearByName(FeatureStore.BUILTIN.getHttpInfo().getName())
+        clearByName(FeatureStore.exception.name)
+        clearByName(FeatureStore.net.name)
     }
 
     /**

@@ -50,14 +50,14 @@ public final class ExecutorRegistry {
                     executor = new StaticImageExecutor(context, mute);
                     break;
                 case VIDEO:
-                    executor = new ExoPlayerExecutor(context, mute, loop, null, 8, null);
+                    executor = new ExoPlayerExecutor(context, mute, loop, true);
                     break;
                 case IMAGE_PREVIEW:
                     executor = new StaticImageExecutor(context, mute);
                     break;
                 case VIDEO_PREVIEW:
                     // Preview video never loops regardless of the loop argument.
-                    executor = new ExoPlayerExecutor(context, mute, false, false, 4, null);
+                    executor = new ExoPlayerExecutor(context, mute, false, false);
                     break;
                 default:
                     break;
@@ -67,7 +67,7 @@ public final class ExecutorRegistry {
             result = executor;
         }
         if (result != null) {
-            Logger.debug.log("getExecutor() mode:" + playType + ", returned: " + result);
+            Logger.INSTANCE.debug("getExecutor() mode:" + playType + ", returned: " + result);
             return result;
         }
         return null;

@@ -49,7 +49,7 @@ public final class PlayerManager {
     public final VideoPlayer getExecutor(@NotNull Context context, boolean mute, @NotNull PlayType playType, boolean loop) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(playType, "playType");
-        Logger.debug.log(tag + "# getExecutor playType:" + playType + ", instance:" + this.executors.get(playType));
+        Logger.INSTANCE.debug(tag + "# getExecutor playType:" + playType + ", instance:" + this.executors.get(playType));
         VideoPlayer result = this.executors.get(playType);
         // A null stored earlier also lands here, so creation is retried on each call.
         if (result == null) {
@@ -63,14 +63,14 @@ public final class PlayerManager {
                     break;
                 case VIDEO:
                     // The trailing 8 mask tells the constructor to default the fourth argument.
-                    executor = new ExoPlayerExecutor(context, mute, loop, null, 8, null);
+                    executor = new ExoPlayerExecutor(context, mute, loop, true);
                     break;
                 case IMAGE_PREVIEW:
                     executor = new StaticImageExecutor(context, mute);
                     break;
                 case VIDEO_PREVIEW:
                     // Preview video never loops, whatever loop was passed.
-                    executor = new ExoPlayerExecutor(context, mute, false, false, 4, null);
+                    executor = new ExoPlayerExecutor(context, mute, false, false);
                     break;
                 default:
                     break;
@@ -80,7 +80,7 @@ public final class PlayerManager {
             result = executor;
         }
         if (result != null) {
-            Logger.debug.log("getExecutor() mode:" + playType + ", returned: " + result);
+            Logger.INSTANCE.debug("getExecutor() mode:" + playType + ", returned: " + result);
             return result;
         }
         return null;
@@ -116,7 +116,7 @@ public final class PlayerManager {
      */
     public final void releaseOthers(@NotNull final PlayType playType) {
         Intrinsics.checkNotNullParameter(playType, "playType");
-        Logger.debug.log(tag + "# retain playType:" + playType + ", instance:" + this.executors.get(playType));
+        Logger.INSTANCE.debug(tag + "# retain playType:" + playType + ", instance:" + this.executors.get(playType));
         // Copy first so release() can remove entries without disturbing the iteration.
         Map<PlayType, VideoPlayer> others = new LinkedHashMap<>();
         for (Map.Entry<PlayType, VideoPlayer> entry : this.executors.entrySet()) {

@@ -27,7 +27,7 @@ class CheckLowDeviceTask : InitTask() {
             val listSize = listStr.length()
 
             for (i in 0 until listSize) {
-                if (DeviceUtils.getModelName() == listStr.getString(i)) return true
+                if (DeviceUtils.modelName == listStr.getString(i)) return true
             }
         } catch (e: Exception) {
             Logger.error("$e")
@@ -37,7 +37,7 @@ class CheckLowDeviceTask : InitTask() {
     }
 
     private fun isLowMemory(context: Context): Boolean {
-        val level: Int = DeviceLevel.resolveLevel(context)
+        val level: Int = DeviceLevel.INSTANCE.resolveLevel(context)
         // Levels 0 through 2 count as low; anything above 2 passes.
         return level <= 2
     }

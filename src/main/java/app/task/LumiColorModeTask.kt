@@ -53,12 +53,12 @@ class LumiColorModeTask(
 
                 selectedBean?.run {
                     var selectedColor = configManager.getLastColor(this)
-                    if(!isStyle(this)) {
+                    if(!isStyle()) {
                         Logger.debug("resolveLumiColorMode() called with: not lumi wallpaper, no switch")
                         // These early returns leave the task unfinished.
                         return
                     }
-                    if (isCustomMode(this) == nextIsCustomMode) {
+                    if (isCustomMode() == nextIsCustomMode) {
                         Logger.debug("resolveLumiColorMode() called with: same custom mode, no switch")
                         return
                     }

@@ -50,7 +50,7 @@ class WallpaperGroupRetryTask(
     private fun filterAndRetry(groupList: List<WallpaperGroupBean>) {
         // If the context is gone the task is dropped without finishing.
         if (context == null) return
-        val validGroups = groupList.filter { group -> group.wallpapers!= null && group.wallpapers.isNotEmpty() }.toList()
+        val validGroups = groupList.filter { group -> !group.wallpapers.isNullOrEmpty() }.toList()
         // 有效分组数不足时延迟重试
         if (validGroups.size < minGroupCount && retryCount < maxRetry) {
             retryCount ++
@@ -60,7 +60,7 @@ class WallpaperGroupRetryTask(
                 // force-unwrapped at that point.
                 CustomWallpaperGroupPresenter(null, context!!) {
                     presenter.refreshData(context!!)
-                }.start()
+                }.hasNext()
             }, 1000)
         } else {
             finish2(validGroups)

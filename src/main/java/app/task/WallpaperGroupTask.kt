@@ -28,7 +28,7 @@ class WallpaperGroupTask : Task<List<WallpaperGroupBean>>(), WallpaperContract.V
         context?.let {
             CustomWallpaperGroupPresenter(null, it) {
                 presenter.refreshData(context!!)
-            }.start()
+            }.hasNext()
         }
     }
 

@@ -48,9 +48,8 @@ abstract class Task<T> : Runnable{
 
     //获取调用方的context
     var contextRef: WeakReference<Context>? = null
-    fun getContext():Context?{
-        return contextRef?.get();
-    }
+    val context: Context?
+        get() = contextRef?.get()
 
     //防止多次执行
     var executed = false

@@ -1,9 +1,9 @@
 package app.theme
 
 import android.content.Context
-import app.build2.coroutine.contextScope
+import app.video.binding.ContextScope
 import app.log.Logger
-import app.wallpaper.detail.callback.DataCallback
+import app.wallpaper.detail.callback.WallpaperDetailCallbacks.DataCallback
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.bean.WallpaperGroupBean
 import com.landaren.desktopportal.bean.WallpaperGroupLabelBean
@@ -27,7 +27,7 @@ class DynamicDataManager (var context: Context): DataCallback {
         remoteGroupBean.forEach{
             // The delay runs after the fetch in its own coroutine, so it does not space the
             // fetches apart.
-            context.contextScope.launch {
+            ContextScope.lifecycleScopeOf(context).launch {
                 fetchWallpapers(it.key)
                 delay(1000)
             }
@@ -36,10 +36,10 @@ class DynamicDataManager (var context: Context): DataCallback {
 
     private fun fetchWallpapers(groupKey: String) {
         val presenter = WallpaperLabelPresenter()
-        presenter.setOnWallpaperFetchListener(this)
-        presenter.handleOpen(context, groupKey)
-        presenter.handleDismiss()
-        presenter.handleDetail("Dynamic", "0", "default")
+        presenter.onListenerSet(this)
+        presenter.onOpen(context, groupKey)
+        presenter.onDismiss()
+        presenter.onDetail("Dynamic", "0", "default")
     }
 
 

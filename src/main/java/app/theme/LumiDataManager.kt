@@ -1,9 +1,9 @@
 package app.theme
 
 import android.content.Context
-import app.build2.coroutine.contextScope
+import app.video.binding.ContextScope
 import app.log.Logger
-import app.wallpaper.detail.callback.DataCallback
+import app.wallpaper.detail.callback.WallpaperDetailCallbacks.DataCallback
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.bean.WallpaperGroupBean
 import com.landaren.desktopportal.bean.WallpaperGroupLabelBean
@@ -26,7 +26,7 @@ class LumiDataManager(var context: Context):
         remoteGroupBean.forEach{
             // Each group gets its own coroutine, so all delays run side by side and the fetches
             // start about one second later.
-            context.contextScope.launch {
+            ContextScope.lifecycleScopeOf(context).launch {
                 delay(1000)
                 // A new presenter is made per group and reports back to this manager.
                 fetchWallpapers(it.key)
@@ -39,9 +39,9 @@ class LumiDataManager(var context: Context):
 
     private fun fetchWallpapers(groupKey: String) {
         val presenter = WallpaperLabelPresenter()
-        presenter.setOnWallpaperFetchListener(this)
-        presenter.handleOpen(context, groupKey)
-        presenter.handleDetail("Lumi", "0", "default")
+        presenter.onListenerSet(this)
+        presenter.onOpen(context, groupKey)
+        presenter.onDetail("Lumi", "0", "default")
     }
 
     override fun onWallpapersLoaded(

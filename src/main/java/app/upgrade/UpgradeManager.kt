@@ -13,7 +13,7 @@ import app.log.Logger
 import app.ui.event.CloseEvent
 import app.upgrade.callback.UpgradeCallback
 import app.upgrade.presenter.UpgradePresenter
-import app.util.AppUtils.VersionUtils
+import app.util.VersionUtils
 import app.util2.getApplication
 import app.util2.installApk
 import app.util2.showToast
@@ -21,7 +21,7 @@ import app.util2.BuildType
 import app.util2.EventBus
 import app.util2.SpEditor
 import app.util2.SpHelper
-import app.util2.getBuildType
+import app.util2.AppChannel
 import app.util2.Md5ExtensionsKt.getFileMd5
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.app.DpApplication
@@ -122,7 +122,7 @@ object UpgradeManager : UpgradeCallback {
         }
         // This only asks the presenter for the latest release. The answer arrives in
         // onLatestRelease, which shows no dialog.
-        api.getPageStatus(UpgradeCallback.ReleaseCheckAction())
+        api.setPageStatusListener(UpgradeCallback.ReleaseCheckAction())
     }
 
     fun notifyProgress(progress: Int) {
@@ -137,7 +137,7 @@ object UpgradeManager : UpgradeCallback {
 
     fun reportStrategyData(context: Context, step: String, strategyId: Int = 0) {
         Logger.log("reportStrategyData step :$step strategyId:$strategyId")
-        api.getPageStatus(
+        api.setPageStatusListener(
             UpgradeCallback.ReportStrategyAction(
                 ReportStrategyVoBean().apply {
                     this.step = step
@@ -177,7 +177,7 @@ object UpgradeManager : UpgradeCallback {
         appContext = context
         autoInstall = auto
         showNewestToast = newestToast
-        api.getPageStatus(UpgradeCallback.ReleaseUpdateAction())
+        api.setPageStatusListener(UpgradeCallback.ReleaseUpdateAction())
     }
 
     override fun onReportStrategyResult(bean: BaseBean<Any>) {
@@ -216,7 +216,7 @@ object UpgradeManager : UpgradeCallback {
     fun checkAgreeUpdate(block: () -> Unit) {
         Logger.log("checkAgreeUpdate")
         agreeUpdateCallback = block
-        api.getPageStatus(UpgradeCallback.AgreeAction())
+        api.setPageStatusListener(UpgradeCallback.AgreeAction())
     }
 
     fun setProgressCallback(progressCall: (Int) -> Unit) {
@@ -272,7 +272,7 @@ object UpgradeManager : UpgradeCallback {
 
         // On Google Play builds with updateType 1, the count and period limits are skipped. Auto
         // mode also sends the user to the store, and the dialog is still shown below.
-        if (appContext?.getBuildType() == BuildType.BUILD_OVERSEA_GOOGLE_PLAY &&
+        if (appContext?.let { AppChannel.getBuildTypeByAppChannel(it) } == BuildType.BUILD_OVERSEA_GOOGLE_PLAY &&
             localBean.data.updateType == 1
         ) {
             if (autoInstall) appContext?.transferToGooglePlay()
@@ -329,7 +329,7 @@ object UpgradeManager : UpgradeCallback {
             }
         }
         // Without a top activity, nothing is shown, saved, counted or reported.
-        DpApplication.instance()?.topActivity?.let {
+        DpApplication.instance?.currentActivity?.let {
             val ui =
                 UpgradeDialog(it, content, localBean.data.packageUrl,
                     localBean.data.packageSize,
@@ -389,7 +389,7 @@ object UpgradeManager : UpgradeCallback {
     fun getHasUpdateKey() = hasUpdateKey
 
     fun isReporterReady(): Boolean {
-        return statsReporter.isDownloading
+        return statsReporter.isDownloading()
     }
 
     /**

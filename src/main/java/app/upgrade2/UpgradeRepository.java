@@ -23,7 +23,7 @@ public final class UpgradeRepository {
         DesktopApi desktopApi = ApiManager.INSTANCE.getDesktopApi();
         if (desktopApi != null) {
             // The agreement versions are requested for this app's id from the shared app config.
-            return desktopApi.getUserAgreementVersions(AppConfig.instance.getAppId());
+            return desktopApi.getUserAgreementVersions(AppConfig.INSTANCE.getAppId());
         }
         return null;
     }

@@ -12,7 +12,6 @@ import app.util2.AppChannel
 import app.util2.BuildApkConfig
 import app.util2.DeviceUtils
 import app.util2.LanguageManager
-import app.util2.RSAUtils
 import app.util2.SpEditor
 import app.util2.SpHelper
 import app.util2.getApplication
@@ -57,12 +56,12 @@ object AppUtils {
     fun getRequestHeaders(): Map<String, String> {
         return mapOf(
             "x-rpc-client_type" to "2",
-            "x-rpc-app_version" to DeviceUtils.getVersionName(),
-            "x-rpc-sys_version" to DeviceUtils.getOsRelease(),
+            "x-rpc-app_version" to DeviceUtils.loadVersionName(getApplication()),
+            "x-rpc-sys_version" to DeviceUtils.osRelease,
             "x-rpc-channel" to AppChannel.getAppChannel(getApplication()),
             "x-rpc-device_id" to DeviceUtils.getDeviceId2(getApplication()),
-            "x-rpc-device_name" to DeviceUtils.getDeviceModel(),
-            "x-rpc-device_model" to DeviceUtils.getModelName(),
+            "x-rpc-device_name" to DeviceUtils.deviceModel,
+            "x-rpc-device_model" to DeviceUtils.modelName,
             "x-rpc-app_id" to BuildApkConfig.selfUpdateId,
             "x-rpc-language" to currentLanguage(),
             "Referer" to "https://app.portal.example"
@@ -108,7 +107,7 @@ object AppUtils {
      * 加密数据
      */
     fun encryptData(data: String): String {
-        return RSAUtils.encryptByPublic(data, Constants.RSA_PUB_KEY)
+        return encryptRsa(parsePublicKey(Constants.getRSA_PUB_KEY()), data)
     }
 
 
@@ -403,3 +402,8 @@ object AppUtils {
     const val LEVEL_MID = 1
     const val LEVEL_HIGH = 2
 }
+
+/**
+ * The app and agreement version helpers of AppUtils, as the callers that name them VersionUtils see them
+ */
+typealias VersionUtils = AppUtils

@@ -2,8 +2,6 @@ package app.util
 
 import android.annotation.SuppressLint
 import app.api.ApiManager
-import app.api.ext.requestPreWebConfig
-import app.api.ext.requestWebConfig
 import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.log.Logger
 import app.util2.BuildApkConfig
@@ -33,8 +31,8 @@ object HuaweiRecordHelper {
         // Failures while building or subscribing are logged and leave the flag unchanged. Request
         // errors go to ThrowableLogger.
         try {
-            (if (BuildApkConfig.isPreRelease()) ApiManager.getApi().requestPreWebConfig()
-            else ApiManager.getApi().requestWebConfig()).applySchedulers().subscribe(
+            (if (BuildApkConfig.isPreRelease()) ApiManager.api.requestWebConfig()
+            else ApiManager.api.requestWebConfigStatic()).applySchedulers().subscribe(
                 WebConfigConsumer, ThrowableLogger
             ).disposeOnDestroy2(activity)
         } catch (e: Throwable) {

@@ -15,7 +15,7 @@ public final class AppChannel {
     public static final String defaultChannel = "dp_gp";
 
     public static final String getDefaultRegion() {
-        AppConfig.Companion config = AppConfig.Companion;
+        AppConfig config = AppConfig.INSTANCE;
         boolean hasTag;
         if (config.getTag() != null) {
             if (config.getTag().length() > 0) {
@@ -40,10 +40,10 @@ public final class AppChannel {
     @NotNull
     public static final BuildType getBuildTypeByAppChannel(@NotNull Context $this$getBuildTypeByAppChannel) {
         String channel = getDefaultRegion();
-        if (AppConfig.Companion.isDebugBuild()) {
-            CharSequence customUrl = AppConfig.Companion.getCustomUrl();
+        if (AppConfig.INSTANCE.getDebugBuild()) {
+            CharSequence customUrl = AppConfig.INSTANCE.getCustomUrl();
             if (customUrl != null && customUrl.length() != 0) {
-                channel = AppConfig.Companion.getCustomUrl();
+                channel = AppConfig.INSTANCE.getCustomUrl();
             }
         }
         Logger.log("getBuildTypeByAppChannel " + channel);

@@ -140,4 +140,23 @@ object AppConfig {
     @JvmStatic
     fun resetDebugState() {
     }
+
+    // The build flags under the names the API defaults and the BuildApkConfig callers use
+    @get:JvmName("isPreviewBuild")
+    val isPreview: Boolean
+        get() = preview
+
+    fun isPreview(): Boolean = preview
+
+    fun isPreRelease(): Boolean = environment == EnvironmentType.BETA
+
+    fun isPad(): Boolean = isPadMode()
+
+    @JvmName("wallpaperModeValue")
+    fun getWallpaperMode(): Int = wallpaperMode
 }
+
+/**
+ * The build config read from the buildApkParams asset, as the callers that name it BuildApkConfig see it
+ */
+typealias BuildApkConfig = AppConfig

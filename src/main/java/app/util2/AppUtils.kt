@@ -46,7 +46,6 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
-import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
@@ -386,7 +385,7 @@ fun parseUri(urlString: String?): Uri? {
 
 @SuppressLint("CheckResult")
 fun View.throttleFirstClick(windowDuration: Long, action: Consumer<Any>) {
-    clicks()
+    com.jakewharton.rxbinding2.view.RxView.clicks(this)
             .throttleFirst(windowDuration, TimeUnit.MILLISECONDS)
             .subscribe(action, Consumer<Throwable> { t -> t.printStackTrace() })
 }
@@ -394,12 +393,12 @@ fun View.throttleFirstClick(windowDuration: Long, action: Consumer<Any>) {
 @SuppressLint("CheckResult")
 fun View.doubleClick(action: () -> Unit) {
     //连续两次间隔200ms内为双击
-    val buffer = clicks().share()
+    val buffer = com.jakewharton.rxbinding2.view.RxView.clicks(this).share()
     buffer.buffer(
             buffer.debounce(200, TimeUnit.MILLISECONDS)
     ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
-                    Consumer { strokes: List<Unit> ->
+                    Consumer { strokes: List<Any> ->
                         if (strokes.size >= 2) {
                             action.invoke()
                         }

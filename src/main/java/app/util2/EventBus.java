@@ -34,7 +34,7 @@ public final class EventBus {
         return (Observable<T>) observeType(Object.class);
     }
 
-    @i.Deprecated(message = "use inline fun instead")
+    @kotlin.Deprecated(message = "use inline fun instead")
     @NotNull
     public final <T> Observable<T> observeType(@NotNull Class<T> eventType) {
         Intrinsics.checkNotNullParameter(eventType, "eventType");

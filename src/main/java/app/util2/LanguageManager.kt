@@ -40,7 +40,7 @@ var supportedLanguages = listOf(
 /**
  * China builds default to simplified Chinese, all others follow the system language.
  */
-private fun getDefaultLanguage(context: Context) = if (context.getBuildType() ==
+private fun getDefaultLanguage(context: Context) = if (AppChannel.getBuildTypeByAppChannel(context) ==
     BuildType.BUILD_CHINA
 ) LanguageOption.CNS else LanguageOption.System
 
@@ -80,7 +80,7 @@ fun LanguageOption.getLocal(context: Context): Locale {
     // An option without its own locale resolves to simplified Chinese on China builds, otherwise
     // the first system locale.
     return locale ?: if (
-        context.getBuildType() == BuildType.BUILD_CHINA) Locale.SIMPLIFIED_CHINESE
+        AppChannel.getBuildTypeByAppChannel(context) == BuildType.BUILD_CHINA) Locale.SIMPLIFIED_CHINESE
     else systemLanguage()
 }
 

@@ -117,7 +117,7 @@ object StatusBarUtil {
      * @param color 状态栏颜色值
      * @return 状态栏矩形条
      */
-    fun createStatusBarView(activity: Activity, color: Int): View {
+    fun createStatusBarView(activity: Activity, color: Int = Color.TRANSPARENT): View {
         val statusBarView = View(activity)
         val params =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity))

@@ -105,7 +105,7 @@ object SelectWallpaperStore {
         val json = Gson().toJson(selectWallpaper)
         // FileOutputStream truncates the file, so each save replaces the whole JSON. use closes
         // the stream even if the write throws.
-        FileOutputStream(selectWall).use { FileIo.writeString(json, it) }
+        FileOutputStream(selectWall).use { FileIo.saveToLocal(json, it) }
         Logger.debug("saveSelectWallpaper() called with: context = $context, id = $id, sharpness = $sharpness, runMode = $runMode, isVolume = $isVolume, backgroundColor = $color, playType = $playType, staticConfig = $staticConfig, dynamicConfig = $dynamicConfig")
 
         // 缓存一份在内存
@@ -219,7 +219,7 @@ object SelectWallpaperStore {
             return null
         }
         return try {
-            val json = fis.use { FileIo.readString(it) }
+            val json = fis.use { FileIo.getFileContent(it) }
             // Gson returns null for an empty file. In that case the cache is cleared to null
             // instead of keeping an earlier value.
             Gson().fromJson(json, SelectWallpaper::class.java).also {

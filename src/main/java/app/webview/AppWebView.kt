@@ -36,7 +36,7 @@ open class AppWebView : WebView, WebViewBridge {
     }
 
 
-    private fun getUserAgentSuffix(context: Context) = if (AppChannel.getBuildType(context) == BuildType.BUILD_CHINA) " ExampleDP/" else " ExampleDPOversea/"
+    private fun getUserAgentSuffix(context: Context) = if (AppChannel.getBuildTypeByAppChannel(context) == BuildType.BUILD_CHINA) " ExampleDP/" else " ExampleDPOversea/"
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun configureSettings(context : Context) {
@@ -49,7 +49,7 @@ open class AppWebView : WebView, WebViewBridge {
             cacheMode = WebSettings.LOAD_DEFAULT
             javaScriptCanOpenWindowsAutomatically = true
             setAppCachePath(WebCacheConfig.instance.appDataPath + context.packageName + WebCacheConfig.instance.cacheDirName)
-            setAppCacheMaxSize(WebCacheConfig.instance.maxCacheSize)
+            setAppCacheMaxSize(WebCacheConfig.instance.maxCacheSize.toLong())
             val db = context.getDir(WebCacheConfig.instance.databasesDirName, Context.MODE_PRIVATE)
             val path = db.path
             databasePath = path

@@ -23,7 +23,7 @@ object MetaKeeper {
 
     private val customDataStore = CustomDataStore()
 
-    val customData: MutableMap<String, String>
+    val customData: Map<String, String>
         get() = customDataStore.getAttributes()
 
     var userDeviceId = ""

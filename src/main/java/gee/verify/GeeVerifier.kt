@@ -46,7 +46,7 @@ class GeeVerifier(private val activity: Activity) : GeeUtils.SuccessListener, Ca
     }
     // The first step only asks the server for a challenge. The verify flow starts later in
     // onCreateMMT.
-    presenter.handle(CaptchaCallback.EmptyCaptchaCallback())
+    presenter.setPageStatusListener(CaptchaCallback.EmptyCaptchaCallback())
   }
 
   override fun onResult(result: BaseBean<Any>) {
@@ -85,7 +85,7 @@ class GeeVerifier(private val activity: Activity) : GeeUtils.SuccessListener, Ca
     val validate = json.getString("geetest_validate")
     val seccode = json.getString("geetest_seccode")
 
-    presenter.handle(CaptchaCallback.GeeTestResult(
+    presenter.setPageStatusListener(CaptchaCallback.GeeTestResult(
       challenge,
       validate,
       seccode

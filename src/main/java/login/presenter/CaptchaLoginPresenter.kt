@@ -22,11 +22,11 @@ class CaptchaLoginPresenter(val view: CaptchaCallback): LifeCycleOwnerHolder(){
     /**
      * Actions of any other type fall through the when and are ignored.
      */
-    override fun onAction(action: ObserverMarker) {
+    override fun setPageStatusListener(action: ObserverMarker) {
         when(action){
             is CaptchaCallback.CaptchaVerifyData -> {
-                loginWithMobCaptcha(action.actionType, action.mobile, action.mmtKey,
-                        action.geetestChallenge, action.geetestValidate, action.geetestSeccode)
+                loginWithMobCaptcha(action.action_type, action.mobile, action.mmt_key,
+                        action.geetest_challenge, action.geetest_validate, action.geetest_seccode)
             }
             is CaptchaCallback.MobileCaptchaParams -> {
                 createMobCaptcha(action.mobile, action.mobileCaptcha)

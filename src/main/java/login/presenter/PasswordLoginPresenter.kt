@@ -20,23 +20,23 @@ class PasswordLoginPresenter(val view: AccountLoginCallback): LifeCycleOwnerHold
      * Unmatched action types are ignored. PasswordCaptchaParams and PasswordLoginParams carry the
      * same fields but call different service methods.
      */
-    override fun onAction(action: ObserverMarker) {
+    override fun setPageStatusListener(action: ObserverMarker) {
         when(action){
             is AccountLoginCallback.RegionInfo -> {
                 createMmt(action.prefix, action.areaCode, action.regionType)
             }
             is AccountLoginCallback.PasswordCaptchaParams -> {
                 loginWithPasswordMmt(action.account, action.password,
-                    action.needCaptcha, action.mmtKey, action.geetestChallenge,
-                    action.geetestValidate, action.geetestSeccode)
+                    action.needCaptcha, action.mmt_key, action.geetest_challenge,
+                    action.geetest_validate, action.geetest_seccode)
             }
             is AccountLoginCallback.PasswordLoginParams -> {
                 loginWithPasswordCaptcha(action.account, action.password,
-                    action.needCaptcha, action.mmtKey, action.geetestChallenge,
-                    action.geetestValidate, action.geetestSeccode)
+                    action.needCaptcha, action.mmt_key, action.geetest_challenge,
+                    action.geetest_validate, action.geetest_seccode)
             }
             is AccountLoginCallback.ThirdPartyToken -> {
-                loginWithPassword(action.platform, action.accessToken)
+                loginWithPassword(action.thirdparty, action.access_token)
             }
         }
     }

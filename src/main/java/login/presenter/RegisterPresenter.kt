@@ -19,12 +19,12 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
     /**
      * Action types not listed are ignored, with no callback to the view.
      */
-    override fun onAction(action: ObserverMarker) {
+    override fun setPageStatusListener(action: ObserverMarker) {
         when(action){
             is RegisterCallback.CaptchaRequest -> {
-                verifyGeetest(action.actionType, action.mobile,
-                    action.mmtKey, action.geetestChallenge,
-                    action.geetestValidate, action.geetestSeccode)
+                verifyGeetest(action.action_type, action.mobile,
+                    action.mmt_key, action.geetest_challenge,
+                    action.geetest_validate, action.geetest_seccode)
             }
             is RegisterCallback.MobilePasswordParams -> {
                 register(action.mobile, action.mobileCaptcha, action.password)
@@ -33,7 +33,7 @@ class RegisterPresenter(val view: RegisterCallback): LifeCycleOwnerHolder() {
                 sendRegisterCaptcha(action.mobile, action.mobileCaptcha, action.password)
             }
             is RegisterCallback.CaptchaSubmitParams -> {
-                registerWithCaptcha(action.actionType, action.mobile, action.mmtKey, action.geetestChallenge, action.geetestValidate, action.geetestSeccode)
+                registerWithCaptcha(action.action_type, action.mobile, action.mmt_key, action.geetest_challenge, action.geetest_validate, action.geetest_seccod)
             }
             is RegisterCallback.MobileParams -> {
                 fetchRegistrable(action.mobile)

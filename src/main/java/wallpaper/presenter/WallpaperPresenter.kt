@@ -4,13 +4,13 @@ import android.content.Context
 import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.log.Logger
 import app.util2.AppConfig
-import app.portal.common.util.applySchedulers
+import app.util2.applySchedulers
 import app.api.ApiManager
 import wallpaper.contract.WallpaperContract.Presenter
 import wallpaper.contract.WallpaperContract.View2
 import app.image.glide.LogObserver
 import app.image.glide.getCurrentName
-import app.portal.desktop.util.onlyNetwork
+import app.image.glide.onlyNetwork
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.landaren.desktopportal.bean.AESBean
@@ -256,7 +256,7 @@ class WallpaperPresenter(private val view: View2) : Presenter {
         // that arrives late is not delivered after the context is destroyed.
         disposeOnDestroyByContext2(netObserver,context)
 
-        onlyNetwork(netObserver, netObservable)
+        netObserver.onlyNetwork(netObservable)
     }
 
     /**
@@ -274,7 +274,7 @@ class WallpaperPresenter(private val view: View2) : Presenter {
             }
         }
         disposeOnDestroyByContext2(netObserver,context)
-        onlyNetwork(netObserver, netObservable)
+        netObserver.onlyNetwork(netObservable)
     }
 
     /**
@@ -291,6 +291,6 @@ class WallpaperPresenter(private val view: View2) : Presenter {
                 view.showGroups(true, groups)
             }
         }.apply { disposeOnDestroyByContext2(this,context) }
-        onlyNetwork(netObserver, netObservable)
+        netObserver.onlyNetwork(netObservable)
     }
 }

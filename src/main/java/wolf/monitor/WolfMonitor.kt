@@ -47,8 +47,8 @@ object WolfMonitor {
     lateinit var application: Application
 
     init {
-        monitorMap[FeatureStore.BUILTIN.info.name] = CrashMonitor()
-        monitorMap[FeatureStore.BUILTIN.performanceInfo.name] = HttpLogInterceptor()
+        monitorMap[FeatureStore.exception.name] = CrashMonitor()
+        monitorMap[FeatureStore.net.name] = HttpLogInterceptor()
     }
 
     /**
@@ -60,7 +60,7 @@ object WolfMonitor {
 
     fun init(application: Application, config_: AutoOpenConfig) {
 
-        WolfLogger.d("WolfMonitor init! isInit:$initialized")
+        WolfLogger.debug("WolfMonitor init! isInit:$initialized")
 
         if (initialized) return
 
@@ -74,22 +74,22 @@ object WolfMonitor {
         // persists in MonitorSwitchStore.
         this.config.autoOpenMonitors.forEach { moduleName ->
 
-            MonitorSwitchStore.setMonitorEnabled(application, moduleName, true)
+            MonitorSwitchStore.INSTANCE.setMonitorEnabled(application, moduleName, true)
         }
 
 
         // 依次尝试启动
         monitorMap.values.forEach {
 
-            if (MonitorSwitchStore.isMonitorEnabled(application, it.info.name)) {
+            if (MonitorSwitchStore.INSTANCE.isMonitorEnabled(application, it.getInfo().name)) {
 
                 it.attach(application)
 
                 // Adds switches enabled earlier too, so config lists every module attached in this
                 // run.
-                this.config.autoOpenMonitors.add(it.info.name)
+                this.config.autoOpenMonitors.add(it.getInfo().name)
 
-                WolfLogger.d("wolf-monitor", "monitor auto open : ${it.info.name} ")
+                WolfLogger.debugTagged("wolf-monitor", "monitor auto open : ${it.getInfo().name} ")
 
             }
 
@@ -98,7 +98,7 @@ object WolfMonitor {
         // Set only after all attaches, so a throw in attach leaves init open to run again.
         initialized = true
 
-        WolfLogger.d("WolfMonitor init success!!")
+        WolfLogger.debug("WolfMonitor init success!!")
     }
 
 

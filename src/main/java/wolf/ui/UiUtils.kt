@@ -10,7 +10,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -47,7 +47,7 @@ fun getDrawable(context: Context?, resId: Int): Drawable? {
 
 // Lets only the first click in each 500 ms window through; errors are ignored
 fun View.throttleFirstClick(action: Consumer<Any>) {
-    clicks()
+    RxView.clicks(this)
         .throttleFirst(500, TimeUnit.MILLISECONDS)
         .subscribe(action, Consumer<Throwable> { })
 }

@@ -24,7 +24,7 @@ public final class GeetestApi {
     @Nullable
     public final Observable<GeeCreateMMTBean> requestCreateMMT() {
         // Asks the service to create a verification challenge. The returned stream may be null.
-        return ApiManager.INSTANCE.getService().createMMT();
+        return ApiManager.INSTANCE.getService().createVerification();
     }
 
     /**
@@ -38,7 +38,7 @@ public final class GeetestApi {
         Intrinsics.checkNotNullParameter(geetest_challenge, "geetest_challenge");
         Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
         Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
-        return ApiManager.INSTANCE.getService().verification(
+        return ApiManager.INSTANCE.getService().verifyVerification(
                 new GeeVerificationVoBean(geetest_challenge, geetest_validate, geetest_seccode));
     }
 }

@@ -79,7 +79,7 @@ class UserGuideDialog : DialogFragment() {
     fun loadGuideItems() {
         val items = mutableListOf<UserGuideVo>()
         // A null context compares unequal to BUILD_CHINA and falls back to the os image.
-        val img = if(context?.let { AppChannel.getBuildType(it) } == BuildType.BUILD_CHINA){
+        val img = if(context?.let { AppChannel.getBuildTypeByAppChannel(it) } == BuildType.BUILD_CHINA){
             R.drawable.img_main_user_guide2
         }else{
             R.drawable.img_main_user_guide2_os

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.log.Logger;
 import app.util2.AppUtils;
-import app.util2.ResourceUtils;
+import app.util2.ViewUtilsKt;
 
 /**
  * Guide overlay that shows a tip, an optional icon and an arrow pointed at an anchor rectangle.
@@ -126,7 +126,7 @@ public final class LumiGuideView extends ConstraintLayout {
       Intrinsics.checkNotNullExpressionValue(iv_icon, "iv_icon");
       AppUtils.setVisibleOrGone(iv_icon, icon != 0);
       if (icon != 0) {
-         ((ImageView)this.findCachedView(R.id.iv_icon)).setImageDrawable(ResourceUtils.getDrawable(this, icon));
+         ((ImageView)this.findCachedView(R.id.iv_icon)).setImageDrawable(ViewUtilsKt.getDrawable(this, icon));
       }
 
    }

@@ -39,7 +39,7 @@ public final  class TrackerKt {
         int level = DeviceLevel.INSTANCE.resolveLevel($this$trackFirstSetPaper);
         ActionDispatcher.dispatch(
                 ActionType.FIRST_SET_WALLPAPER,
-                new ReportBodyInfo(AppConfig.instance.getAppId(), ContextScope.from($this$trackFirstSetPaper), level),
+                new ReportBodyInfo(AppConfig.INSTANCE.getAppId(), ContextScope.from($this$trackFirstSetPaper), level),
                 null, null, false, 14, null);
     }
 

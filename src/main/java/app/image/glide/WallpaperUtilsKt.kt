@@ -1,6 +1,9 @@
+@file:JvmName("WallpaperUtilsKt")
+
 package app.image.glide
 
 import android.content.Context
+import app.image.glide.FileUtilsKt.writeString
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -233,7 +236,7 @@ fun List<LangName>.getCurrentName(context: Context): String {
     // A match with a blank name counts as no match and falls through to the channel language.
     if (localName == null || localName.name.isBlank()) {
         localName = firstOrNull {
-            val buildType = AppChannel.getBuildType(context)
+            val buildType = AppChannel.getBuildTypeByAppChannel(context)
             // China and debug builds fall back to the CNT option, all others to EN.
             val supportLanguage = if (buildType == BuildType.BUILD_CHINA || buildType == BuildType.DEBUG) {
                 LanguageOption.CNT
@@ -523,7 +526,7 @@ fun List<WallpaperSharpnessBean>.getCurrentSharpness(context: Context): Wallpape
             "getCurrentSharpness() called with: context = ${context},list is empty!!!"
         )
     }
-    val defaultResolution = WallpaperUtilsKt2.getDefaultResolution()
+    val defaultResolution = getDefaultResolution()
     // A sharpness whose name contains the default resolution is chosen, else the first; on an
     // empty list the log is written and this[0] still throws.
     return find { it.sharpness.contains(defaultResolution) } ?: this[0]
@@ -692,7 +695,7 @@ fun WallpaperBean.getVideoSharpness(): String {
         videos[0].sharpness
     } catch (e: Exception) {
         e.printStackTrace()
-        "Sp"+WallpaperUtilsKt2.getDefaultResolution()
+        "Sp"+getDefaultResolution()
     }
 }
 

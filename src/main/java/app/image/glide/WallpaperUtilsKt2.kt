@@ -2,6 +2,7 @@ package app.image.glide
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Resources
 import android.net.Uri
 import app.log.Logger
 import app.util2.LanguageManager
@@ -225,4 +226,18 @@ fun Context.assertHasChildFileDir(
         }
     }
     return isChildFile
+}
+
+/**
+ * Resolution of the video sharpness that suits this screen, matched against sharpness names such
+ * as "1080P": by the screen's short side, 1080 and up gives "1080", 720 and up "720", else "540".
+ */
+fun getDefaultResolution(): String {
+    val metrics = Resources.getSystem().displayMetrics
+    val shortSide = minOf(metrics.widthPixels, metrics.heightPixels)
+    return when {
+        shortSide >= 1080 -> "1080"
+        shortSide >= 720 -> "720"
+        else -> "540"
+    }
 }

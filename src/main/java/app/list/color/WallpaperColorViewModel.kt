@@ -40,10 +40,10 @@ class WallpaperColorViewModel(configManager: WallpaperConfig) : ViewModel() {
     }
 
     @MainThread
-    fun setCustomColor(r: Float, g: Float, b: Float) {
+    fun setCustomColor(h: Float, s: Float, v: Float) {
         // No-op until switchWallpaper2 has set a custom color.
         customColorLiveData.value?.let {
-            customColorLiveData.value = it.copy(r = r, g = g, b = b)
+            customColorLiveData.value = it.copy(h = h, s = s, v = v)
         }
     }
 
@@ -54,7 +54,7 @@ class WallpaperColorViewModel(configManager: WallpaperConfig) : ViewModel() {
             // 不需要选择背景色
             return
         }
-        val isCustom = config.isLumiColorModeCustom
+        val isCustom = config.isLumiColorModeCustom()
         var lastBgColor = config.getLastColor(wallpaperBean)
 
         // Custom mode offers every non-custom color; otherwise only colors that have an mp4 video.
@@ -65,7 +65,7 @@ class WallpaperColorViewModel(configManager: WallpaperConfig) : ViewModel() {
                 ?: emptyList()
         }
 
-        // A custom last color is reused so user-tuned RGB survives; else the wallpaper's last
+        // A custom last color is reused so user-tuned HSV survives; else the wallpaper's last
         // custom entry, else a black custom placeholder keyed CUSTOM_KEY.
         val customColor = if (lastBgColor?.is_custom == true) {
             lastBgColor
@@ -73,9 +73,9 @@ class WallpaperColorViewModel(configManager: WallpaperConfig) : ViewModel() {
             wallpaperBean.backgroundColor?.lastOrNull { it.is_custom } ?: WallpaperBackgroundColorsBean(
                 lang_name = emptyList(),
                 key = CUSTOM_KEY,
-                r = 0f,
-                g = 0f,
-                b = 0f,
+                h = 0f,
+                s = 0f,
+                v = 0f,
                 is_custom = true,
                 false
             )

@@ -33,10 +33,10 @@ public final class LoginCaptchaService {
         Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
         Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
         // 其余参数使用接口默认值
-        return DesktopApi.DefaultImpls.requestMobileCaptcha$default(
-                ApiManager.INSTANCE.getApi(), action_type, mobile, mmt_key,
+        return ApiManager.INSTANCE.getApi().requestMobileCaptcha(
+                action_type, mobile, mmt_key,
                 geetest_challenge, geetest_validate, geetest_seccode,
-                null, false, 192, null
+                "", false
         );
     }
 
@@ -56,10 +56,9 @@ public final class LoginCaptchaService {
     public final @NotNull Observable<MultiTokenBean> fetchMultiToken(@NotNull String uid, @NotNull String loginTicket) {
         Intrinsics.checkNotNullParameter(uid, "uid");
         Intrinsics.checkNotNullParameter(loginTicket, "loginTicket");
-        // Mask 4 sets bit 2, so the 0 placeholder in the third slot is replaced by the interface
-        // default.
-        return DesktopApi.DefaultImpls.requestMultiTokenByLoginTicket$default(
-                ApiManager.INSTANCE.getApi(), uid, loginTicket, 0, 4, null
+        // token_types 3 is the interface default.
+        return ApiManager.INSTANCE.getApi().requestMultiTokenByLoginTicket(
+                uid, loginTicket, 3
         );
     }
 
@@ -69,10 +68,10 @@ public final class LoginCaptchaService {
     public final @NotNull Observable<MultiTokenBean> refreshMultiToken(@NotNull String uid, @NotNull String loginTicket) {
         Intrinsics.checkNotNullParameter(uid, "uid");
         Intrinsics.checkNotNullParameter(loginTicket, "loginTicket");
-        // Same arguments and mask as fetchMultiToken. Only the endpoint method differs: this one
-        // calls the Oversea variant.
-        return DesktopApi.DefaultImpls.requestMultiTokenByLoginTicketOversea$default(
-                ApiManager.INSTANCE.getApi(), uid, loginTicket, 0, 4, null
+        // Same arguments as fetchMultiToken. Only the endpoint method differs: this one calls the
+        // Oversea variant.
+        return ApiManager.INSTANCE.getApi().requestMultiTokenByLoginTicketOversea(
+                uid, loginTicket, 3
         );
     }
 }

@@ -75,10 +75,10 @@ public final class LoginPasswordService {
      */
     public final @Nullable Observable<CreateMMTBean> createMMT(int type, int clientType, @NotNull String regionType) {
         Intrinsics.checkNotNullParameter(regionType, "regionType");
-        // Mask 8 sets bit 3, so the 0L placeholder is replaced by the interface default. The type,
-        // clientType and regionType arguments are passed as given.
-        return DesktopApi.DefaultImpls.requestCreateMMT$default(
-                ApiManager.INSTANCE.getApi(), type, clientType, regionType, 0L, 8, null
+        // now is the current time, the interface default. The type, clientType and regionType
+        // arguments are passed as given.
+        return ApiManager.INSTANCE.getApi().requestCreateMMT(
+                type, clientType, regionType, System.currentTimeMillis()
         );
     }
 }

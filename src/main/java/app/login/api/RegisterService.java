@@ -61,10 +61,10 @@ public final class RegisterService {
         Intrinsics.checkNotNullParameter(geetest_validate, "geetest_validate");
         Intrinsics.checkNotNullParameter(geetest_seccode, "geetest_seccode");
         // 其余参数使用接口默认值
-        return DesktopApi.DefaultImpls.requestMobileCaptcha$default(
-                ApiManager.INSTANCE.getApi(), action_type, mobile, mmt_key,
+        return ApiManager.INSTANCE.getApi().requestMobileCaptcha(
+                action_type, mobile, mmt_key,
                 geetest_challenge, geetest_validate, geetest_seccode,
-                null, false, 192, null
+                "", false
         );
     }
 
@@ -80,10 +80,10 @@ public final class RegisterService {
         // Guards a null API instance. In that case the caller gets null rather than an observable,
         // and must check for it before subscribing.
         if (originApi != null) {
-            // Mask 8 sets bit 3, so the false placeholder is replaced by the interface default.
-            // The mobileCaptcha argument is sent in the captcha position for email registration.
-            return DesktopApi.DefaultImpls.requestRegisterOversea$default(
-                    originApi, email, mobileCaptcha, password, false, 8, null
+            // is_crypto true is the interface default. The mobileCaptcha argument is sent in the
+            // captcha position for email registration.
+            return originApi.requestRegisterOversea(
+                    email, mobileCaptcha, password, true
             );
         }
         return null;
@@ -99,10 +99,10 @@ public final class RegisterService {
         Intrinsics.checkNotNullParameter(password, "password");
         DesktopApi originApi = ApiManager.INSTANCE.getApi();
         if (originApi != null) {
-            // Mask 56 sets bits 3, 4 and 5. The 0L, 0 and false placeholders all take their
-            // interface defaults.
-            return DesktopApi.DefaultImpls.requestRegister$default(
-                    originApi, mobile, mobileCaptcha, password, 0L, 0, false, 56, null
+            // The last three arguments are the interface defaults: the current time, not_login 0
+            // and is_crypto true.
+            return originApi.requestRegister(
+                    mobile, mobileCaptcha, password, System.currentTimeMillis(), 0, true
             );
         }
         return null;

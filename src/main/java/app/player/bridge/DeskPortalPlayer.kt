@@ -84,13 +84,13 @@ class DeskPortalPlayer {
         val data = J2V8MessageData(
             id = id,
             sharpness = sharpness,
-            playlist = playlist,
+            playList = playlist,
             power = power,
-            audioDevice = audioDevice,
+            working = audioDevice,
             taskId = taskId,
-            shake = shakeType,
+            type = shakeType,
             isCharging = isCharging,
-            playMode = playMode
+            mode = playMode
         )
         val message = J2V8Message(data, event)
         val convert = Gson()
@@ -159,14 +159,14 @@ class DeskPortalPlayer {
                     override fun run() {
                         // SET_NEXT and SET_CURRENT are checked on their own and can both fire
                         // together with a command from the when below.
-                        if (CommandParser.extractValue(runnableJsFunctionStr, "SET_NEXT").isNotEmpty()) {
-                            callback.onSetNext(runnableJsFunctionStr)
+                        if (CommandParser.extractId(runnableJsFunctionStr, "SET_NEXT").isNotEmpty()) {
+                            callback.onNext(CommandParser.extractId(runnableJsFunctionStr, "SET_NEXT"))
                         }
-                        if (CommandParser.extractValue(runnableJsFunctionStr, "SET_CURRENT").isNotEmpty()) {
-                            callback.onSetCurrent(runnableJsFunctionStr)
+                        if (CommandParser.extractId(runnableJsFunctionStr, "SET_CURRENT").isNotEmpty()) {
+                            callback.onCurrent(CommandParser.extractId(runnableJsFunctionStr, "SET_CURRENT"))
                         }
 
-                        when (CommandParser.parseCommand(runnableJsFunctionStr)) {
+                        when (CommandParser.parseMessageType(runnableJsFunctionStr)) {
                             "RESUME", "PLAY" -> {
                                 callback.onPlay()
                             }
@@ -174,16 +174,16 @@ class DeskPortalPlayer {
                                 callback.onPause()
                             }
                             "CLOSE_DEVICE_LISTENER" -> {
-                                callback.onCloseDeviceListener(CommandParser.parseArgument(runnableJsFunctionStr))
+                                callback.onCloseDeviceListener(CommandParser.parseListener(runnableJsFunctionStr))
                             }
                             "OPEN_DEVICE_LISTENER" -> {
-                                callback.onOpenDeviceListener(CommandParser.parseArgument(runnableJsFunctionStr))
+                                callback.onOpenDeviceListener(CommandParser.parseListener(runnableJsFunctionStr))
                             }
                             "GET_PLAYLIST" -> {
                                 callback.onGetPlaylist()
                             }
                             "READY" -> {
-                                callback.onReady()
+                                callback.onStart()
                             }
                         }
                     }
@@ -203,8 +203,8 @@ class DeskPortalPlayer {
 
     // Only reads the debug lock time; nothing else is done with it.
     private fun syncDevice() {
-        if (AppConfig.instance.isDebugBuild && AppConfig.instance.isDebugBuild) {
-            if (AppConfig.instance.debugLockTime != 0L) {
+        if (AppConfig.debugBuild && AppConfig.debugBuild) {
+            if (AppConfig.debugLockTime != 0L) {
             }
         }
     }
@@ -243,11 +243,11 @@ class DeskPortalPlayer {
             // returned.
             var time = parameters?.getInteger(0)?.toLong()
             Logger.log("$tag resolveRegisterTimeout time1:$time")
-            if (AppConfig.instance.isDebugBuild && AppConfig.instance.debugLockTime != 0L) {
+            if (AppConfig.debugBuild && AppConfig.debugLockTime != 0L) {
                 // Only the five-minute timeout (300000 ms) is replaced by the debug lock time in
                 // debug builds.
                 if (time != null && time == 1000 * 60 * 5L) {
-                    time = AppConfig.instance.debugLockTime
+                    time = AppConfig.debugLockTime
                 }
             }
 
@@ -368,8 +368,8 @@ class DeskPortalPlayer {
     }
 
     fun sendPowerChange(power: Int) {
-        val actualPower = if (AppConfig.instance.isDebugBuild && AppConfig.instance.debugBatteryPower != 0) {
-            AppConfig.instance.debugBatteryPower
+        val actualPower = if (AppConfig.debugBuild && AppConfig.debugBatteryPower != 0) {
+            AppConfig.debugBatteryPower
         } else power
         // Power is clamped to 0..100; a nonzero debug value replaces the real one in debug builds.
         sendEvent("POWER_CHANGE", power = actualPower.coerceIn(0, 100))

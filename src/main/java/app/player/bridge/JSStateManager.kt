@@ -82,17 +82,17 @@ class JSStateManager {
                 Logger.debug("onVisibilityChanged ACTION_SCREEN_OFF")
                 // SCREEN_LOCK is published before the sensors are released, so the script sees the
                 // lock while the listeners are still attached.
-                stateMachine.buildPublishScript("SCREEN_LOCK")
+                stateMachine.sendEvent("SCREEN_LOCK")
                 releaseSensors()
             }
 
             Intent.ACTION_USER_PRESENT -> {
                 Logger.debug("onVisibilityChanged ACTION_USER_PRESENT")
-                stateMachine.buildPublishScript("WAKEUP")
+                stateMachine.sendEvent("WAKEUP")
                 // Some brands need an extra SCREEN_UNLOCK after WAKEUP. It is sent before the
                 // sensors are restarted by applyRunMode.
                 if (DeviceBrand.needsUnlockOnUserPresent()) {
-                    stateMachine.buildPublishScript("SCREEN_UNLOCK")
+                    stateMachine.sendEvent("SCREEN_UNLOCK")
                 }
                 applyRunMode(mode)
             }
@@ -118,9 +118,9 @@ class JSStateManager {
             Logger.warn("reload() called context null! with: id = $id, sharpness = $theme, runMode = $runMode")
             return
         }
-        val playListFile = PlaylistFiles.getPlaylistFile(playlistFilePath, id)
-        val scriptFile = PlaylistFiles.getScriptFile(context, id, scene)
-        val tripleFile = PlaylistFiles.getTripleFile(context, id, scene)
+        val playListFile = PlaylistFiles.getPlayListFileByType(playlistFilePath, id)
+        val scriptFile = PlaylistFiles.getScriptFile2(context, id, scene)
+        val tripleFile = PlaylistFiles.getTripleListFile2(context, id, scene)
         val playlistMD5 = getFileMd5(playListFile)
         val scriptMD5 = getFileMd5(scriptFile)
         val tripleMD5 = getFileMd5(tripleFile)
@@ -152,14 +152,14 @@ class JSStateManager {
             //游戏
             if (runMode == it.runMode && runMode == RunMode.GAME && (it.playlistMD5 != playlistMD5 || it.wallpaperId != id)) {
                 Logger.debug("frank123 reload:wallpaperId:${it.wallpaperId} id:$id")
-                val playlist = PlaylistFiles.parsePlaylist(playlistFilePath)
+                val playlist = PlaylistFiles.getPlayListBeans(playlistFilePath)
                 if (it.wallpaperId != id) {
                     Logger.debug("正在播放id发生了变化")
                     //需要播放切换的壁纸id
                     stateMachine.sendSwitchGame(
-                        playListBeans = playlist,
-                        gameId = id,
-                        theme = theme
+                        playlist = playlist,
+                        id = id,
+                        sharpness = theme
                     )
                     // Update the stored id and hash only after the message is sent, so the next
                     // reload compares against what the state machine actually has.
@@ -175,7 +175,7 @@ class JSStateManager {
             }
         }
 
-        val script = PlaylistFiles.readScript(scriptFile)
+        val script = PlaylistFiles.readScriptContent(scriptFile)
         val triples = kotlin.runCatching { tripleFile.readText() }.onFailure { it.printStackTrace() }
             .getOrElse { "" }
         Log.d("JSStateManager", "script fsmVersion:${parseFsmVersion(script)}")
@@ -224,7 +224,7 @@ class JSStateManager {
 
         Logger.debug("reload 状态机重建")
         val stateMachineData = StateMachineData(
-            script = script, triple = triples
+            js = script, tripleList = triples
         )
         val loadData = LoadData(
             id = id, sharpness = theme, runMode = runMode, playlist = playlist,cycleMode = cycleConfig?.cycleMode
@@ -246,13 +246,13 @@ class JSStateManager {
         stateMachine.release2()
         stateMachine = DeskPortalPlayer()
         stateMachine.start(
-            data = stateMachineData, loadData = loadData, callback = this.jsCallback
+            stateMachineData = stateMachineData, loadData = loadData, callback = this.jsCallback
         )
 
         // CANPLAY is published before START, straight after start, so the new script receives
         // both.
-        stateMachine.buildPublishScript("CANPLAY")
-        stateMachine.buildPublishScript("START")
+        stateMachine.sendEvent("CANPLAY")
+        stateMachine.sendEvent("START")
 
         if (runMode == RunMode.ROLE) {
             //启动频谱监听
@@ -268,7 +268,7 @@ class JSStateManager {
     fun onVisibilityChanged(visible: Boolean) {
         Logger.debug("sendVisibleEvent() called with: visible = $visible")
         if (visible) {
-            stateMachine.buildPublishScript("SCREEN_UNLOCK")
+            stateMachine.sendEvent("SCREEN_UNLOCK")
 
             // Only these brands, or devices on the power-saving list, drop their sensors when
             // hidden, so only they need them set up again here.
@@ -278,7 +278,7 @@ class JSStateManager {
             }
 
         } else {
-            stateMachine.buildPublishScript("OVERLAP")
+            stateMachine.sendEvent("OVERLAP")
 
             if (DeviceBrand.releasesSensorsWhenHidden() || DeviceBrand.releasesSensorsWhenOverlapped() || isInPowerSavingList()) {
                 releaseSensors()
@@ -374,7 +374,7 @@ class JSStateManager {
         // Visualizer blacklist flag, read in multi-process mode so that a value written by another
         // process is seen.
         val def = getApplication()
-            .getSharedPreferences(SpTable.SP_TABLE_COMMON.tableName, Context.MODE_MULTI_PROCESS)
+            .getSharedPreferences(SpTable.SP_TABLE_COMMON.getTableName(), Context.MODE_MULTI_PROCESS)
             .getBoolean("sp_key_is_in_visualizer_black_list", false)
 
         Logger.debug("SP_KEY_IS_IN_VISUALIZER_BLACK_LIST:$def")
@@ -393,7 +393,7 @@ class JSStateManager {
 
     private fun isInPowerSavingList(): Boolean {
         val disablePowerSaving = getApplication()
-            .getSharedPreferences(SpTable.SP_TABLE_COMMON.tableName, Context.MODE_MULTI_PROCESS)
+            .getSharedPreferences(SpTable.SP_TABLE_COMMON.getTableName(), Context.MODE_MULTI_PROCESS)
             .getBoolean("sp_key_is_in_power_saving_list", false)
         Logger.debug("isSavingList:$disablePowerSaving")
         return disablePowerSaving

@@ -4,25 +4,30 @@ package app.player.bridge;
  * JS 层播放状态回调接口。
  */
 public interface PlayerStateCallback {
+    void onRefresh();
+
     /**
-     * 以下为“事件无参”版本。
+     * The state the script will play after the current one.
      */
-    void onReady();
+    void onNext(@org.jetbrains.annotations.NotNull String next);
+
+    void onPause();
+
     /**
-     * Each no-argument event has a matching overload below that also receives the URL.
+     * The state the script plays now.
      */
-    void onLoad();
-    void onSwitch();
-    void onRetry();
-    void onRelease();
+    void onCurrent(@org.jetbrains.annotations.NotNull String current);
+
     /**
-     * 以下为“事件带参”版本。
+     * The script reported READY.
      */
-    void onReady(@org.jetbrains.annotations.NotNull String url);
-    /**
-     * The url is declared non-null, so pass an empty string rather than null.
-     */
-    void onLoad(@org.jetbrains.annotations.NotNull String url);
-    void onSwitch(@org.jetbrains.annotations.NotNull String url);
-    void onRetry(@org.jetbrains.annotations.NotNull String url);
+    void onStart();
+
+    void onCloseDeviceListener(@org.jetbrains.annotations.NotNull String data);
+
+    void onPlay();
+
+    void onOpenDeviceListener(@org.jetbrains.annotations.NotNull String data);
+
+    void onGetPlaylist();
 }

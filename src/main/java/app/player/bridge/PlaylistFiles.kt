@@ -40,7 +40,7 @@ object PlaylistFiles {
     fun readScriptContent(jsFile: File): String {
         return if (jsFile.exists()) {
             // 读取加密的文本
-            val encodedString = jsFile.inputStream().use { FileIo.readString(it) }
+            val encodedString = jsFile.inputStream().use { FileIo.getFileContent(it) }
             val base64Data = decodeB64(encodedString.toByteArray(Charsets.UTF_8))
             val decryptKey = Ccc.cdfg()
             val iv = Ccc.cdfg()
@@ -103,7 +103,7 @@ object PlaylistFiles {
         return list
     }
     @JvmStatic
-    fun isPlayListEmpty(): Boolean {
+    fun isAvailable(): Boolean {
         val context = getApplication()
         val file = getScriptFile2(context, null, "default")
         val tripleListFile = getTripleListFile2(context, null, "default")

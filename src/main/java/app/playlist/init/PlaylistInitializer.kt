@@ -21,8 +21,8 @@ class PlaylistInitializer : Task<Boolean>() {
         const val PLAYLIST_FIRST_OPEN_KEY = "sp_playlist_first_open"
     }
 
-    override fun doTask2() {
-        val context = getContext() ?: return
+    override fun doTask() {
+        val context = this.context ?: return
         val sharedPreferences = SpHelper.getPreferences()
 
         // Defaults to true, so a missing key counts as the first open; the playlist is seeded once
@@ -41,7 +41,7 @@ class PlaylistInitializer : Task<Boolean>() {
             // Only non-default groups are scanned, and only beans whose resources exist locally
             // make it into either list.
             wallpaperConfig.localAllGroupData
-                .filter { !it.isDefault() && it.key != "defaultGroup" }
+                .filter { !it.isDefault && it.key != "defaultGroup" }
                 .map { WallpaperDataCache(getApplication(), it.key) }
                 .forEach {
                     // The filter keeps only "Dynamic" beans here and only "Static" beans below, so
@@ -61,8 +61,8 @@ class PlaylistInitializer : Task<Boolean>() {
             val animatedWallpaperConfig = OtherConfig(CycleMode.SINGLE_CYCLE, 5 * 60L)
             val staticWallpaperConfig = OtherConfig(CycleMode.SINGLE_CYCLE, 0L)
             SelectWallpaperStore.updateCycleMode(
-                cycleMode = animatedWallpaperConfig.cycleMode,
-                loopPeriod = animatedWallpaperConfig.loopPeriod,
+                dynamicCycleMode = animatedWallpaperConfig.cycleMode,
+                dynamicLoopPeriod = animatedWallpaperConfig.loopPeriod,
                 staticCycleMode = staticWallpaperConfig.cycleMode,
                 staticLoopPeriod = staticWallpaperConfig.loopPeriod
             )

@@ -50,7 +50,7 @@ class CurrentPlaylistFragment () : Fragment(R.layout.view_playlist_bottom_curren
         view.findViewById<TextView>(R.id.periodTv).onClick {
             // Switches the parent pager to the period selection page rather than opening anything
             // here.
-            currentViewModel.updateItem(PeriodPagerAdapter.PAGE_PERIOD)
+            currentViewModel.updateItem(PeriodPagerAdapter.PAGE_PERIOD, true)
         }
 
         playlistViewModel.selectedWallpaper.observe(viewLifecycleOwner) {
@@ -59,7 +59,7 @@ class CurrentPlaylistFragment () : Fragment(R.layout.view_playlist_bottom_curren
             val bean = wallpaperConfig.readWallpaperFromDir(it.id)
             if(null != bean) {
                 view.findViewById<ImageView>(R.id.coverIv).setImageUrl(bean.cover)
-                view.findViewById<TextView>(R.id.nameTv).text = getCurrentName(bean.langName, getApplication())
+                view.findViewById<TextView>(R.id.nameTv).text = bean.langName.getCurrentName(getApplication())
             }
         }
 
@@ -84,7 +84,7 @@ class CurrentPlaylistFragment () : Fragment(R.layout.view_playlist_bottom_curren
         playlistViewModel.selectedPeriod.observe(viewLifecycleOwner) {
             val periodTv = view.findViewById<TextView>(R.id.periodTv)
             periodTv.setDrawableTop(R.drawable.selector_playlist_timeclock, 4.dp2px())
-            periodTv.text = it.textValue
+            periodTv.text = it.text
         }
 
         // Shuffle and period controls are disabled while the playlist is empty and re-enabled once

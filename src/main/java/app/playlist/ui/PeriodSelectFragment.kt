@@ -59,11 +59,11 @@ class PeriodSelectFragment : Fragment(R.layout.view_playlist_bottom_period) {
 		}
 		// Built after the adapter is set so the dial wraps a pager that already has its adapter.
 		dialHelper = DialHelper( requireView().findViewById<ViewPager2>(R.id.periodVp))
-		periodAdapter.setOnItemClickListener { period, position ->
+		periodAdapter.onItemClickListener = { period, position ->
 			requireView().findViewById<ViewPager2>(R.id.periodVp).setCurrentItem(position, true)
 		}
 		with(dialHelper) {
-			setPageMargin(3.dp2px())
+			pageMargin = 3.dp2px()
 			setPadding(70.dp2px(), 70.dp2px())
 			setHapticOptions(true)
 			addPageTransformer(ZoomTransformer())
@@ -92,7 +92,7 @@ class PeriodSelectFragment : Fragment(R.layout.view_playlist_bottom_period) {
 			}
 		}
 		view.findViewById<TextView>(R.id.confirmTv).onClick2 {
-			sharedViewModel.syncItem()
+			sharedViewModel.syncItem(true)
 			// With no periods loaded, currentItem is 0 and items[0] throws, so this assumes the
 			// periods list has arrived before confirm is tapped.
 			val index = requireView().findViewById<ViewPager2>(R.id.periodVp).currentItem
@@ -107,9 +107,9 @@ class PeriodSelectFragment : Fragment(R.layout.view_playlist_bottom_period) {
 			Logger.d("observePeriodList() called with $it")
 		}
 		playlistViewModel.selectedPeriod.observe(viewLifecycleOwner) {
-			// Matched by periodValue rather than identity, since the selected period may be a
+			// Matched by period rather than identity, since the selected period may be a
 			// different instance from the list entries. If none matches, index is -1.
-			val index = periodAdapter.items.indexOfFirst { item -> item.periodValue == it.periodValue }
+			val index = periodAdapter.items.indexOfFirst { item -> item.period == it.period }
 			// Posted so the jump runs after the pager has laid out any pages just added by the
 			// periods observer; the view is looked up again because it may be gone by then.
 			this@PeriodSelectFragment.view?.findViewById<ViewPager2>(R.id.periodVp)?.post {

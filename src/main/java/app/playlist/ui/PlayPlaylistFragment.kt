@@ -53,7 +53,7 @@ class PlayPlaylistFragment : Fragment(R.layout.view_playlist_bottom_play) {
 		periodTv.onClick2 {
 			// Passes 2 to the shared view model to switch the bottom sheet, presumably to the
 			// period page.
-			sharedViewModel.updateItem(2)
+			sharedViewModel.updateItem(2, true)
 		}
 		view.findViewById<View>(R.id.playView).onClick2 {
 			// Playing is refused on a null or empty item list, and a message is posted through the
@@ -82,7 +82,7 @@ class PlayPlaylistFragment : Fragment(R.layout.view_playlist_bottom_play) {
 		}
 		playlistViewModel.selectedPeriod.observe(viewLifecycleOwner) {
 			periodTv.setDrawableTop(R.drawable.selector_playlist_timeclock, 4.dp2px())
-			periodTv.text = it.textValue
+			periodTv.text = it.text
 		}
 		playlistViewModel.playlistItems.observe(viewLifecycleOwner) {
 			// Shuffle and period controls are only enabled while the playlist has items.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util2.onClick
 import com.landaren.desktopportal.R
 
-class PlaylistAdapter(val items: List<TimePeriod>) : RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder>() {
+class PlaylistAdapter(val items: MutableList<TimePeriod>) : RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder>() {
 
     object NoOpListener : Function2<TimePeriod, Int, Unit> {
         override fun invoke(timePeriod: TimePeriod, position: Int) {
@@ -32,7 +32,7 @@ class PlaylistAdapter(val items: List<TimePeriod>) : RecyclerView.Adapter<Playli
     }
 
     override fun onBindViewHolder(holder: PlaylistViewHolder, position: Int) {
-        holder.titleView.text = items[position].textValue;
+        holder.titleView.text = items[position].text;
         holder.titleView.onClick {
             // The position is captured when the row is bound, so it is only correct while the list
             // is not changed without rebinding.

@@ -3,7 +3,8 @@ package app.rx.textview
 import android.view.KeyEvent
 import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
-import app.rx.internal.checkMainThread
+import com.jakewharton.rxbinding3.internal.checkMainThread
+import com.jakewharton.rxbinding3.widget.TextViewEditorActionEvent
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable

@@ -22,8 +22,8 @@ import com.landaren.desktopportal.ui.setting.SettingItemView
 import com.landaren.desktopportal.ui.setting.about.AboutActivity
 import com.landaren.desktopportal.ui.setting.manager.LocalResManagerActivity
 import com.landaren.dpcommlib.track.TrackClickSetting
-import app.image.glide.WallpaperUtilsKt
-import app.image.glide.WallpaperUtilsKt2
+import app.image.glide.getCurrentName
+import app.image.glide.systemLanguage
 import app.video.binding.ContextScope
 import app.lifecycle.disposeOnDestroy
 import app.log.Logger
@@ -73,8 +73,8 @@ class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : 
 
     private fun trackClickSettingItem(msg: String) {
         val trackInfo = TrackClickSetting(
-            AppConfig.getAppId(),
-            ContextScope.getInstance(context),
+            AppConfig.appId,
+            ContextScope.getTrackLangName(context),
             msg,
             null
         )
@@ -102,7 +102,7 @@ class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : 
                         dialog.dismiss()
                         // This runs after dismiss so the dialog does not outlive the screen
                         // switch.
-                        DesktopMainActivity.getInstance(activity)
+                        DesktopMainActivity.start(activity)
                     })
                 .withNegativeButton(getString(R.string.btn_cancel),
                     DialogInterface.OnClickListener { dialog, _ ->
@@ -113,7 +113,7 @@ class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : 
             trackClickSettingItem("btn_close_nova")
         }
         settingItemLocalResManagerLayout.onClick {
-            LocalResManagerActivity.start(activity)
+            LocalResManagerActivity.startActivity(activity)
             trackClickSettingItem("btn_local_data_manage")
         }
         commonSettingLayout.onClick {
@@ -128,24 +128,24 @@ class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : 
         }
 
         feedbackLayout.onClick {
-            val modelName = DeviceUtils.getModelName()
-            val opSystem = DeviceUtils.getOsVersion()
-            val appId = AppConfig.getAppId()
+            val modelName = DeviceUtils.modelName
+            val opSystem = DeviceUtils.osRelease
+            val appId = AppConfig.appId
             val version = DeviceUtils.loadVersionName(context)
             val deviceId = DeviceUtils.getDeviceId2(context)
-            val langCode = WallpaperUtilsKt2.getLanguageCode(context)
+            val langCode = context.systemLanguage
             // The hash fragment comes after the query string, so the page routes to its feedback
             // view. Note that device_model carries the device id and app_device_model carries the
             // model name.
-            val htmlArguments = "?appid=$appId&operating_system=$opSystem&device_model=$deviceId&version=$version&device_type=mobile&lang=$langCode&build_type=${AppChannel.getBuildType(context).getTypeName()}&app_device_model=$modelName#/feedback"
+            val htmlArguments = "?appid=$appId&operating_system=$opSystem&device_model=$deviceId&version=$version&device_type=mobile&lang=$langCode&build_type=${AppChannel.getBuildTypeByAppChannel(context).name}&app_device_model=$modelName#/feedback"
             Logger.w("Robin htmlArguments: $htmlArguments")
-            val buildType = AppChannel.getBuildType(context)
+            val buildType = AppChannel.getBuildTypeByAppChannel(context)
             // China and debug builds use the domestic feedback URL. Every other build type uses
             // the overseas one.
             val feedbackUrl =  if (buildType == BuildType.BUILD_CHINA || buildType == BuildType.DEBUG){
-                UrlConstants.FEEDBACK_URL
+                UrlConstants.getFEEDBACK_URL()
             }else{
-                UrlConstants.FEEDBACK_URL_OVERSEA
+                UrlConstants.getFEEDBACK_URL_OVERSEA()
             }
             MiHoYoWebActivity.start(context, feedbackUrl + htmlArguments)
             trackClickSettingItem("btn_feedback")
@@ -156,7 +156,7 @@ class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : 
             trackClickSettingItem("btn_upgrade")
         }
         aboutLayout.onClick {
-            AboutActivity.start(context, 0)
+            AboutActivity.launch(context, 0)
             trackClickSettingItem("btn_about")
         }
 
@@ -201,7 +201,7 @@ class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : 
                 try {
                     if (customItem != null) {
                         val link = customItem.link
-                        val name = WallpaperUtilsKt.getCurrentName(customItem.name, context)
+                        val name = customItem.name.getCurrentName(context)
                         val splitLine = View(activity)
                         // Each custom row is preceded by a 1dp white divider, inset 18dp on both
                         // sides.
@@ -211,11 +211,11 @@ class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : 
                             marginEnd = 18.dp2px()
                         }
                         splitLine.layoutParams = params
-                        splitLine.setBackgroundColor(getColor(R.color.white))
+                        splitLine.setBackgroundColor(getColor(context, R.color.white))
                         menuLayout.addView(splitLine)
                         val menuItem = SettingItemView(activity)
-                        menuItem.itemName = name
-                        menuItem.setItemIcon(getDrawable(R.drawable.ic_setting_item_default))
+                        menuItem.setItemName(name)
+                        menuItem.setItemIcon(getDrawable(context, R.drawable.ic_setting_item_default))
                         menuLayout.addView(menuItem)
                         menuItem.onClick {
                             WebNavigator.openNativePage(activity, link)

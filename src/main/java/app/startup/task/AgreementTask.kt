@@ -84,7 +84,7 @@ class AgreementTask : InitTask(){
         privacyProtocolSP.setClickSpan(below2, getColor(activity, R.color.agreement_Color), PrivacyLink(isUpdate, activity))
         ssb.append(userProtocolSP).append(privacyProtocolSP)
         // The third-party SDK link is added only for the China build type.
-        if (AppChannel.getBuildType(activity) == BuildType.BUILD_CHINA) {
+        if (AppChannel.getBuildTypeByAppChannel(activity) == BuildType.BUILD_CHINA) {
             val below3 = getString(R.string.user_agree_thirdparty_sdk)
 
             val thirdPartySDKSP = SpannableStringBuilder()

@@ -107,11 +107,11 @@ class AssetCheckTask(val isForceDelete: Boolean) : InitTask() {
                 })
 
         // 已有同意版本且不强制删除时，无需重新拷贝资源
-        if (!VersionUtils.getAgreeVersion().isNullOrEmpty() && !isForceDelete) {
+        if (!VersionUtils.agreeVersion.isNullOrEmpty() && !isForceDelete) {
             finished.invoke()
         } else {
             // "undefined" is passed as the id when no default wallpaper was found.
-            wallpaperConfig.copyResToLocal(defaultWallpaper?.id ?: "undefined", wallpaperConfig.isWallpaperPadMode) {
+            wallpaperConfig.copyResToLocal(defaultWallpaper?.id ?: "undefined", wallpaperConfig.isWallpaperPadMode()) {
                 finished.invoke()
             }
         }

@@ -29,9 +29,9 @@ class BlockListTask : InitTask() {
             val rootObject = JSONObject(jsonData)
             val deviceInfo = rootObject.getJSONObject("device_list")
             // 检查机型是否在黑名单列表中
-            Logger.info("DeviceUtils.model:" + DeviceUtils.getModelName())
-            if (deviceInfo.has(DeviceUtils.getModelName())) {
-                val deviceDetails = deviceInfo.getJSONObject(DeviceUtils.getModelName())
+            Logger.info("DeviceUtils.model:" + DeviceUtils.modelName)
+            if (deviceInfo.has(DeviceUtils.modelName)) {
+                val deviceDetails = deviceInfo.getJSONObject(DeviceUtils.modelName)
                 val sdkVersion = deviceDetails.getInt("sdk_version")
 
                 // If build_time is absent or an empty string, it becomes -1. The check then falls

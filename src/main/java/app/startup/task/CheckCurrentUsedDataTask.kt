@@ -1,7 +1,7 @@
 package app.startup.task
 
 import android.content.Context
-import app.desktop.dialog.DownloadingType
+import app.desktop.dialog.LoadingType.DownloadingType
 import app.image.glide.getDefaultNeedDownload
 import app.log.Logger
 import app.util2.getApplication

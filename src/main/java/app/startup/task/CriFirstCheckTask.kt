@@ -68,7 +68,7 @@ class CriFirstCheckTask : InitTask() {
                         // If a wallpaper has no video, the URL becomes an empty string.
                         val videoUrl = currentSharpness.wallpaperVideos.firstOrNull()?.videoUrl.orEmpty()
                         // ndf视频需要删除,其它的加入列表
-                        if (NdfFileFilter.isNdfFile(videoUrl)) {
+                        if (NdfFileFilter.INSTANCE.isNdfFile(videoUrl)) {
                             wallpaper.deleteWallpaper(context)
                             Logger.info("criFirstDeleteDataDir() called with: deleteWallpaper $wallpaper")
                         } else {

@@ -3,7 +3,7 @@ package app.startup.task
 import android.content.Context
 import app.video.binding.ContextScope
 import app.task.WallpaperGroupRetryTask
-import app.task2.TaskRunner
+import app.task2.bind
 import app.util2.SpEditor
 import app.util2.SpHelper
 import com.landaren.desktopportal.config.ConfigManager
@@ -20,8 +20,7 @@ class FetchWallpaperDataTask : InitTask() {
     override fun doAction(context: Context) {
         // Missing key reads as true, so a fresh install always runs the fetch.
         if (SpHelper.getPreferences().getBoolean(fetchAllDataFirstKey, true)) {
-            TaskRunner.execute(
-                WallpaperGroupRetryTask(ConfigManager.getWallpaperConfig(context)),
+            WallpaperGroupRetryTask(ConfigManager.getWallpaperConfig(context)).bind(
                 context,
                 onSuccess = {
                     SpEditor.putBoolean(SpHelper.getPreferences(), fetchAllDataFirstKey, false)

@@ -17,9 +17,9 @@ class FetchWebConfigTask : InitTask() {
     override fun doAction(context: Context) {
         // Preview builds use requestWebConfig, others the static variant.
         (if (AppConfig.instance.isPreview()) {
-                ApiManager.api.getService().requestWebConfig()
+                ApiManager.getService().requestWebConfig()
             } else {
-                ApiManager.api.getService().requestWebConfigStatic()
+                ApiManager.getService().requestWebConfigStatic()
             }).applySchedulers().subscribe(
             {
                 val aesBean = it.data

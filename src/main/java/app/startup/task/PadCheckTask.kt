@@ -3,7 +3,7 @@ package app.startup.task
 import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
-import app.image.glide.deleteFiles
+import app.image.glide.FileUtilsKt.deleteRecursively
 import app.log.Logger
 import app.tracker.Tracker
 import app.ui.dialog.CommonDialog2
@@ -39,7 +39,7 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
 
     private fun checkIsPadMode(context: Context) {
         val wallpaperConfig = ConfigManager.getWallpaperConfig(context)
-        val isConfigPad = wallpaperConfig.isDeviceMatchPad
+        val isConfigPad = wallpaperConfig.isDeviceMatchPad()
         var whiteListValue: String? = null
         wallpaperConfig.webConfig?.list?.find {
             it.key == padWhiteListKey
@@ -50,8 +50,8 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
         // Only recomputed while the mode is not settled; once settled the stored isDeviceMatchPad
         // is used.
         val shouldSettle =
-            if (!wallpaperConfig.isWallpaperPadModeSettle) {
-                val screenSize = DisplayInfo.getWithInches(context)
+            if (!wallpaperConfig.isWallpaperPadModeSettle()) {
+                val screenSize = DisplayInfo.getScreenDiagonalInches(context)
                 val screenLimit = getLimitInWhiteList(whiteListValue)
                 // Example: a 10.1 inch screen against the default 7.9 limit makes isBigScreen
                 // true.
@@ -61,18 +61,18 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
                 // Either condition marks a pad; isAllowed is always false, so only screen size
                 // decides.
                 val isPad = isBigScreen or isAllowed
-                wallpaperConfig.isWallpaperPadMode = isPad
+                wallpaperConfig.setWallpaperPadMode(isPad)
                 isPad
             } else {
                 isConfigPad
             }
         Logger.debug("doAction: isPad = $shouldSettle")
         // Mode 2 is pad and 0 is mobile, read from isWallpaperPadMode rather than shouldSettle.
-        AppConfig.instance.setWallpaperMode(
-            if (wallpaperConfig.isWallpaperPadMode) 2 else 0
+        AppConfig.wallpaperMode = (
+            if (wallpaperConfig.isWallpaperPadMode()) 2 else 0
         )
-        Tracker.instance.getCommonInfo().deviceInfo?.deviceType =
-            if (wallpaperConfig.isWallpaperPadMode) "pad" else "mobile"
+        Tracker.commonInfo.deviceInfo?.deviceType =
+            if (wallpaperConfig.isWallpaperPadMode()) "pad" else "mobile"
     }
 
     /**
@@ -111,7 +111,7 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
         // Forced path clears filesDir and marks the app as first run, then continues without a
         // dialog.
         if (isForceDelete) {
-            File(context.filesDir.path).deleteFiles()
+            deleteRecursively(File(context.filesDir.path))
             // Also clears the pad first-run flag so the dialog is not shown on the next start.
             SpEditor.putBoolean(SpHelper.getPreferences(SpTable.SP_TABLE_COMMON), "comm_app_first_run", true)
             SpEditor.putBoolean(SpHelper.getPreferences(SpTable.SP_TABLE_COMMON), firstRunKey, false)
@@ -119,7 +119,7 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
             return
         }
         // No dialog unless the stored config matches a pad.
-        if (!ConfigManager.getWallpaperConfig(context).isDeviceMatchPad) {
+        if (!ConfigManager.getWallpaperConfig(context).isDeviceMatchPad()) {
             callback()
             return
         }
@@ -154,7 +154,7 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
     internal class PadModeCancelListener(val callback: () -> Unit) :
         DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            AppConfig.instance.setWallpaperMode(0)
+            AppConfig.wallpaperMode = 0
             val editor = SpHelper.getPreferences(SpTable.SP_TABLE_COMMON)
             // Committed synchronously, the first-run flag by put.
             SpEditor.putBooleanSync(editor, "sp_key_user_switch_pad_mode", false)
@@ -172,14 +172,14 @@ class PadCheckTask(val isForceDelete: Boolean) : InitTask() {
         val callback: () -> Unit
     ) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            AppConfig.instance.setWallpaperMode(2)
+            AppConfig.wallpaperMode = 2
             val editor = SpHelper.getPreferences(SpTable.SP_TABLE_COMMON)
             SpEditor.putBooleanSync(
                 editor,
                 "sp_key_user_switch_pad_mode",
                 true
             )
-            File(context.filesDir.path).deleteFiles()
+            deleteRecursively(File(context.filesDir.path))
             // First-run flag set so the app treats the next start as fresh after the files are
             // deleted.
             SpEditor.putBoolean(editor, "comm_app_first_run", true)

@@ -30,10 +30,10 @@ class PadResourceCheckTask : InitTask() {
         }
         // Phone mode calls success() without fetching and without clearing the flag, so a later
         // switch to pad still fetches.
-        if (ConfigManager.getWallpaperConfig(context).isWallpaperPadMode) {
+        if (ConfigManager.getWallpaperConfig(context).isWallpaperPadMode()) {
             DefaultWallpaperGroupPresenter(
-                onGroupSet = null, context as androidx.appcompat.app.AppCompatActivity,
-                onSuccess = {
+                next = null, context as androidx.appcompat.app.AppCompatActivity,
+                callback = {
                     Logger.debug("doAction() called FetchLumiGroupDataPresenter")
                     context.ContextScope().launch {
                         // After a successful fetch, waits 1.5 seconds, clears the flag, then calls
@@ -47,7 +47,7 @@ class PadResourceCheckTask : InitTask() {
                         success()
                     }
                 },
-            ).fetchData()
+            ).hasNext()
         } else {
             success()
         }

@@ -36,7 +36,7 @@ class ParamsInitTask : InitTask() {
 
 
     private fun initAppSettings() {
-        SettingActivity.notifyPromptSuppressed = false
+        SettingActivity.setNotifyPromptSuppressed(false)
         TaggedLogger.configure(
             CommConstants.CURRENT_APP_ENV == 0,
             "/sdcard/"

@@ -19,14 +19,14 @@ class PowerSavingTask : InitTask() {
      * Compares the device model, ignoring case, against the power_saving_list text.
      */
     private fun isInPowerSavingList(root: String): Boolean {
-        Logger.debug("checkPowerSavingList deviceName:" + DeviceUtils.getDeviceModel() + " " + root)
+        Logger.debug("checkPowerSavingList deviceName:" + DeviceUtils.deviceModel + " " + root)
         return try {
             val root = JSONObject(root)
             val deviceNames = root.getJSONArray("power_saving_list")
                 .toString()
             // A substring match on the JSON text, so a model contained in a longer name also
             // matches.
-            deviceNames.contains(DeviceUtils.getDeviceModel(), true)
+            deviceNames.contains(DeviceUtils.deviceModel, true)
         } catch (e: Exception) {
             Logger.warn(e.toString())
             // Bad or missing JSON counts as not listed.

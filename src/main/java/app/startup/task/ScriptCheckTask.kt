@@ -3,8 +3,6 @@ package app.startup.task
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import app.api.ApiManager
-import app.api.request.requestFsm
-import app.api.request.requestFsmStatic
 import app.log.Logger
 import app.lifecycle.disposeOnDestroyByContext
 import app.util.OptionalValue
@@ -35,9 +33,9 @@ class ScriptCheckTask : InitTask() {
         // Preview builds ask the FSM endpoint, others its static variant; both map through
         // ScriptConfigMapper and deliver on the main thread.
         return if (BuildApkConfig.isPreview) {
-            ApiManager.instance.requestFsm()
+            ApiManager.api.requestFsm()
         } else {
-            ApiManager.instance.requestFsmStatic()
+            ApiManager.api.requestFsmStatic()
         }
             .map(ScriptConfigMapper)
             .subscribeOn(Schedulers.io())

@@ -20,12 +20,12 @@ class VisualizerBlackListTask : InitTask() {
      * or null JSON returns false.
      */
     private fun checkPowerSavingList(key: String?): Boolean {
-        Logger.debug("checkPowerSavingList deviceName:" + DeviceUtils.getDeviceModel() + " $key")
+        Logger.debug("checkPowerSavingList deviceName:" + DeviceUtils.deviceModel + " $key")
         try {
             val jsonObject = JSONObject(key)
             val deviceList = jsonObject.getJSONArray("visualizer_black_list")
             val blackListStr = deviceList.toString()
-            return blackListStr.contains(DeviceUtils.getDeviceModel(), true)
+            return blackListStr.contains(DeviceUtils.deviceModel, true)
         } catch (e: Exception) {
             Logger.error(e.toString())
             return false
@@ -37,12 +37,12 @@ class VisualizerBlackListTask : InitTask() {
      * case. A missing array or bad JSON returns false.
      */
     private fun isMatchRole(key: String?): Boolean {
-        Logger.debug("isMatchRole deviceName:" + DeviceUtils.getDeviceModel() + " $key")
+        Logger.debug("isMatchRole deviceName:" + DeviceUtils.deviceModel + " $key")
         try {
             val jsonObject = JSONObject(key)
             val deviceRoleList = jsonObject.getJSONArray("visualizer_role")
             for (i in 0 until deviceRoleList.length()) {
-                if (DeviceUtils.getDeviceModel() .contains(deviceRoleList.getString(i), true)) {
+                if (DeviceUtils.deviceModel .contains(deviceRoleList.getString(i), true)) {
                     return true
                 }
             }

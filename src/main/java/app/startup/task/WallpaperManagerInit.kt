@@ -4,7 +4,7 @@ import android.content.Context
 import app.image.glide.getPlayType
 import app.image.glide.getRunMode
 import app.image.glide.getThemeColorInt
-import app.image.glide.getWallpaperDesc
+import app.image.glide.getScene
 import app.image.glide.isVideoDownloadSuccess
 import app.log.Logger
 import app.util2.SpEditor
@@ -40,9 +40,9 @@ class WallpaperManagerInit : InitTask() {
             datas.forEach {
                 val bean2 = it
                 // Only wallpapers whose video finished downloading are registered.
-                it.wallpapers?.filter {isVideoDownloadSuccess(it)}?.map {
+                it.wallpapers?.filter { it.isVideoDownloadSuccess() }?.map {
                     WallpaperInfo(it.id,
-                        it.getWallpaperDesc(),
+                        it.getScene(),
                         it.getPlayType(context),
                         it.getRunMode(context),
                         if(it.type == VideoVolumeType.VideoTypeVoiced) 1 else 0,

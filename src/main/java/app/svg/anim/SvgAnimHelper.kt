@@ -31,11 +31,11 @@ class SvgAnimHelper {
                 override fun onRepeat() {}
                 override fun onPause() {}
                 override fun onStep(frame: Int, percentage: Double) {
-                    Logger.logDebug("startAnim onStep:$frame")
+                    Logger.d("startAnim onStep:$frame")
                 }
 
                 override fun onFinished() {
-                    Logger.logDebug("startAnim onFinished")
+                    Logger.d("startAnim onFinished")
                     svgView.gone()
                     originView.visible()
                     onAnimEnd?.invoke()

@@ -16,7 +16,7 @@ import app.util2.setVisibleOrGone as setShown
 import app.tabs.TabItem
 import app.tabs.indicator.TabIndicatorDrawable
 import app.textstyle.StyleKit
-import app.util2.onClick2
+import app.util2.onClick
 import app.util2.setVisibleOrGone
 
 /**
@@ -66,12 +66,12 @@ class ExpandItemView @JvmOverloads constructor(
         // The icon's tag starts as the string "false" on every new item.
         bodyView.findViewById<SVGAImageView>(R.id.svgaIconView).tag = "false"
         nameView = findViewById(R.id.nameView)
-        // Icon clicks are throttled to 800ms and name clicks to 500ms by onClick2, so fast repeats
+        // Icon clicks are throttled to 800ms and name clicks to 500ms by onClick, so fast repeats
         // during the expand animation are dropped.
-        bodyView.findViewById<SVGAImageView>(R.id.svgaIconView).onClick2(800){
+        bodyView.findViewById<SVGAImageView>(R.id.svgaIconView).onClick(800){
             expandCallback(ExpandTarget.CIRCLE)
         }
-        bodyView.findViewById<LinearLayout>(R.id.llNameChannel).onClick2(500){
+        bodyView.findViewById<LinearLayout>(R.id.llNameChannel).onClick(500){
             expandCallback(ExpandTarget.TEXT)
         }
     }

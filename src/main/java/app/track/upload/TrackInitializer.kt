@@ -53,7 +53,7 @@ object TrackInitializer {
         TrackHelper.registerActivityCallbacks(application)
 
         // 配置Tracker
-        val buildType = AppChannel.getBuildType(application)
+        val buildType = AppChannel.getBuildTypeByAppChannel(application)
         // DEBUG builds report to the China endpoint, and every other non-China build goes
         // overseas.
         val trackUrl = System.getProperty("desktopportal.api.host")?.let { it + "deskportal/dataUpload" } ?:
@@ -82,13 +82,13 @@ object TrackInitializer {
             else null
 
         // The parser is installed before Tracker.init, so the tracker has it from the start.
-        JsonParserHolder.setJsonParser(JsonParserImpl())
+        JsonParserHolder.INSTANCE.setJsonParser(JsonParserImpl())
         // The wallpaperService process gets its own database name. Other processes pass null.
         Tracker.init(application, trackConfig, DataProviderImpl(application), TrackUploader(), dbName = dbName)
 
         val deviceInfo = Tracker.commonInfo.deviceInfo
         // deviceInfo may be null, and then the device type is not set.
-        deviceInfo?.deviceType = if (AppConfig.isPadMode) "pad" else "mobile"
+        deviceInfo?.deviceType = if (AppConfig.isPadMode()) "pad" else "mobile"
         // 观察应用生命周期
         TrackHelper.observeAppLifecycle()
         // 监听用户登录状态

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import app.core.api.WolfLogger
-import app.ui.decor.rom.PreviewAdapter
+import app.ui.decor.rom.RomF
 import app.ui.decor.rom.RomB
 import app.ui.decor.rom.RomC
 import app.ui.decor.rom.RomD
@@ -25,7 +25,7 @@ import app.util2.SpEditor
 object OverlayPermission {
 
     private fun requestVendorPermission(context: Context) {
-        PreviewAdapter.requestPermission(context)
+        RomF.requestPermission(context)
     }
 
     /**
@@ -99,7 +99,7 @@ object OverlayPermission {
     }
 
     private fun checkRomF(context: Context): Boolean {
-        return PreviewAdapter.checkPermission(context)
+        return RomF.checkPermission(context)
     }
 
     /**

@@ -7,7 +7,7 @@ import app.ui.channel.viewmodel.BlurStateViewModel
 import app.ui.transition.ViewTransition
 import app.ui.transition.ViewTransition.EnterPractice
 import app.ui.transition.ViewTransition.OutPractice
-import app.ui.transition.toValueAnimator
+import app.ui.transition.toAnimator
 import com.landaren.sora.commlib.util.DensityUtils
 
 /**
@@ -32,7 +32,7 @@ abstract class AnimatedFragment(
     override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
         // Listeners are attached on each call, so every enter or exit gets a fresh animator with
         // its own callbacks.
-        val valueAnimator = createAnimationConfig(enter).toValueAnimator(view)
+        val valueAnimator = createAnimationConfig(enter).toAnimator(view)
         valueAnimator.addUpdateListener {
             // The animated value is used as the vertical offset of the panel.
             view!!.translationY = (valueAnimator.animatedValue as Float)

@@ -10,7 +10,7 @@ import app.util2.getApplication
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.config.WallpaperConfig
 import com.landaren.desktopportal.config.WallpaperDataCache
-import com.landaren.sora.commlib.util.bindToLifecycle
+import com.landaren.sora.commlib.util.LifeCycleExtKt.bindToLifecycle
 import io.reactivex.Observable
 
 class PlaylistViewModel(val config: WallpaperConfig) {
@@ -113,7 +113,7 @@ class PlaylistViewModel(val config: WallpaperConfig) {
             // other two still hold old lists.
             it.onNext(TYPE_ALL to allList)
             // 从配置的地方读取
-            val playlist = PlaylistFiles.loadPlaylist(format).map { it.id }
+            val playlist = PlaylistFiles.getPlayListBeans(format).map { it.id }
             val playlistIdSet = playlist.toHashSet()
             val allMap = allList.associateBy { it.id }
             // Selected keeps the playlist order, and playlist ids with no loaded wallpaper are
@@ -131,7 +131,7 @@ class PlaylistViewModel(val config: WallpaperConfig) {
                 }
             }
         // The subscription is tied to the application lifecycle, not to this view model.
-        disposable.bindToLifecycle(getApplication())
+        bindToLifecycle(disposable, getApplication())
     }
 
     val selectedWallpapersLiveData: LiveData<List<WallpaperBean>>

@@ -77,7 +77,7 @@ class PlaylistViewModel2(
 
     // ========== SelectList（带编辑模式信息）==========
     val playlistItems: LiveData<List<PlaylistVO>> =
-        repository.selectedWallpapers.map { wallpapers ->
+        repository.selectedWallpapersLiveData.map { wallpapers ->
             val inEditMode = _editMode.value ?: false
             val currentSelectedId = _selectedWallpaper.value?.id
             // These values are read only when repository.selectedWallpapers emits. Changing edit
@@ -90,17 +90,17 @@ class PlaylistViewModel2(
                     wallpaper.id,
                     wallpaper.cover,
                     removedSet.contains(wallpaper.id),
-                    isPlaying = currentSelectedId == wallpaper.id,
+                    isRunning = currentSelectedId == wallpaper.id,
                     isDefault = wallpaper.isDefault,
-                    isVoiced = wallpaper.type == VideoVolumeType.VideoTypeVoiced,
-                    isEditMode = inEditMode
+                    isVolume = wallpaper.type == VideoVolumeType.VideoTypeVoiced,
+                    isEdit = inEditMode
                 )
             }
         }
 
     // ========== AddPlaylist（带添加临时状态）==========
     val editPlaylistItems: LiveData<List<PlaylistVO>> =
-        repository.unselectedWallpapers.map { wallpapers ->
+        repository.unselectedWallpapersLiveData.map { wallpapers ->
             val currentSelectedId = _selectedWallpaper.value?.id
             // Items already in the pending-add set are flagged for the UI. isEditMode is always
             // true because this list is only used while adding.
@@ -111,10 +111,10 @@ class PlaylistViewModel2(
                     wallpaper.id,
                     wallpaper.cover,
                     addedSet.contains(wallpaper.id),
-                    isPlaying = currentSelectedId == wallpaper.id,
+                    isRunning = currentSelectedId == wallpaper.id,
                     isDefault = wallpaper.isDefault,
-                    isVoiced = wallpaper.type == VideoVolumeType.VideoTypeVoiced,
-                    isEditMode = true
+                    isVolume = wallpaper.type == VideoVolumeType.VideoTypeVoiced,
+                    isEdit = true
                 )
             }
         }
@@ -169,10 +169,10 @@ class PlaylistViewModel2(
             // 恢复时间段
             val savedPeriod = config?.loopPeriod
             val periodToSelect = if (savedPeriod != null) {
-                // The saved loopPeriod is compared as a Long against periodValue. If the saved
+                // The saved loopPeriod is compared as a Long against period. If the saved
                 // value matches no resource entry, the last element of the list is chosen. An
                 // empty period array makes last() throw.
-                periodList.find { it.periodValue == savedPeriod.toLong() }
+                periodList.find { it.period == savedPeriod.toLong() }
                     ?: periodList.last()
             } else {
                 periodList.last()
@@ -194,19 +194,19 @@ class PlaylistViewModel2(
         val currentFormat = _format.value ?: "Dynamic"
         if (currentFormat == "Dynamic") {
             SelectWallpaperStore.updateCycleMode(
-                dynamicLoopPeriod = period.periodValue
+                dynamicLoopPeriod = period.period
             )
         } else {
             SelectWallpaperStore.updateCycleMode(
-                staticLoopPeriod = period.periodValue
+                staticLoopPeriod = period.period
             )
         }
         // 上报埋点
         val trackData = TrackPlayListModeTime(
-            appId = AppConfig.instance.appId,
-            windowId = ContextScope.getWindowId(getApplication()),
-            periodTime = period.periodValue.toInt(),
-            tab = if (currentFormat == "Dynamic") 1 else 0
+            appId = AppConfig.appId,
+            lang = ContextScope.getTrackLangName(getApplication()),
+            playTime = period.period.toInt(),
+            wpType = if (currentFormat == "Dynamic") 1 else 0
         )
         ActionType.CHANGE_PLAYDURATIONMODE.report(trackData, target = AppConfig.instance.trackTarget)
     }
@@ -262,10 +262,10 @@ class PlaylistViewModel2(
             CycleMode.SINGLE_CYCLE -> 2
         }
         val trackData = TrackPlayListModeTime(
-            appId = AppConfig.instance.appId,
-            windowId = ContextScope.getWindowId(getApplication()),
-            listMode = listMode,
-            tab = if (currentFormat == "Dynamic") 1 else 0
+            appId = AppConfig.appId,
+            lang = ContextScope.getTrackLangName(getApplication()),
+            playMode = listMode,
+            wpType = if (currentFormat == "Dynamic") 1 else 0
         )
         ActionType.CHANGE_PLAYMODE.report(trackData, target = AppConfig.instance.trackTarget)
     }
@@ -308,9 +308,9 @@ class PlaylistViewModel2(
 
         // 上报埋点
         val trackData = TrackPlayListModeTime(
-            appId = AppConfig.instance.appId,
-            windowId = ContextScope.getWindowId(getApplication()),
-            tab = if (currentFormat == "Dynamic") 1 else 0
+            appId = AppConfig.appId,
+            lang = ContextScope.getTrackLangName(getApplication()),
+            wpType = if (currentFormat == "Dynamic") 1 else 0
         )
         ActionType.CLICK_PLAY_LIST.report(trackData, target = AppConfig.instance.trackTarget)
     }
@@ -413,9 +413,9 @@ class PlaylistViewModel2(
         // 上报埋点
         val currentFormat = _format.value ?: "Dynamic"
         val trackData = TrackPlayListModeTime(
-            appId = AppConfig.instance.appId,
-            windowId = ContextScope.getWindowId(getApplication()),
-            tab = if (currentFormat == "Dynamic") 1 else 0
+            appId = AppConfig.appId,
+            lang = ContextScope.getTrackLangName(getApplication()),
+            wpType = if (currentFormat == "Dynamic") 1 else 0
         )
         (if (isRemoved) ActionType.REMOVE_WALLPAPER else ActionType.ADD_WALLPAPER)
             .report(trackData, target = AppConfig.instance.trackTarget)
@@ -450,8 +450,8 @@ class PlaylistViewModel2(
 
         val periods = durationValues.indices.map { index ->
             TimePeriod(
-                periodValue = durationValues[index].toLong(),
-                displayName = durationNames[index]
+                durationValues[index].toLong(),
+                durationNames[index]
             )
         }.toMutableList()
 

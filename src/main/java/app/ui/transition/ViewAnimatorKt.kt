@@ -22,7 +22,7 @@ const val DEFAULT_DELAY = 300f
 
 const val ANIMATION_TAG = "tag_in_animation"
 
-var barOffset: Float = StatusBarUtil.instance.getNavigationBarHeight() + 210f
+var barOffset: Float = StatusBarUtil.getNavigationBarHeight() + 210f
 
 @SuppressLint("ObjectAnimatorBinding")
 fun ViewTransition.toAnimator(
@@ -71,7 +71,7 @@ fun ViewTransition.toAnimator(
 
     return ValueAnimator.ofFloat(start * 1.0f, end * 1.0f)
         .setDuration(duration.toLong()).apply {
-            setEvaluator(skill.createEvaluator(duration))
+            setEvaluator(skill.createEvaluator(duration.toFloat()))
             if (startDelay != null) this.startDelay = startDelay
         }
 }
@@ -130,7 +130,7 @@ fun doAnimation(
 
     // Distance from the root bottom to the view's top at full offset; with a root of 2000 and a
     // height of 600 this is 1400, and the callback gets the animated value plus 1400.
-    val location = (getRootViewHeight(targetView) - maxHeight).toFloat()
+    val location = (targetView.getRootViewHeight() - maxHeight).toFloat()
 
     valueAnimator.addUpdateListener {
         val animatedValue = (it.animatedValue as Float)

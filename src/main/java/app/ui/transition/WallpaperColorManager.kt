@@ -47,8 +47,8 @@ class WallpaperColorManager {
                 context
             )
 
-        viewModel.getSelectColor().observe(context) { color ->
-            val wallpaper = viewModel.getLastWallpaper().value
+        viewModel.selectedColor.observe(context) { color ->
+            val wallpaper = viewModel.wallpaper.value
             // A color picked before any wallpaper is known is ignored.
             if (wallpaper != null) {
                 Logger.d("getSelectColor() observe called with: color = $color,wallpaper = ${wallpaper.id}")
@@ -72,7 +72,7 @@ class WallpaperColorManager {
                 //2.壁纸正在运行时同步更新
                 if (wallpaper.isRunCurrent(weakContext)) {
                     //不用判断是否变化,都当做变化去通知壁纸那边刷新新颜色
-                    wallpaper.selectThisWallpaper(weakContext, true, needBroadcast = false)
+                    wallpaper.selectThisWallpaper(weakContext, true, notify = false)
                     // Sends a refresh action to the live wallpaper so it redraws with the new
                     // color.
                     send(WallpaperActionData(null, false), weakContext)

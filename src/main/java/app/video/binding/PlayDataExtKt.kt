@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import app.datasource.WrappedDataSource
-import app.wallpaper.video.datasource.util.MediaPathUtils
+import app.datasource.NdfFileFilter
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -45,7 +45,7 @@ internal fun PlayData.getMetadataRetriever(
 ): MediaMetadataRetriever? {
     val mmr = MediaMetadataRetriever()
     if (localAbsPathData != null) {
-        val isNdf: Boolean = MediaPathUtils.isNdfFile(localAbsPathData)
+        val isNdf: Boolean = NdfFileFilter.INSTANCE.isNdfFile(localAbsPathData)
         val data: Uri = Uri.fromFile(File(localAbsPathData))
         val descriptor: ParcelFileDescriptor? =
             context.contentResolver.openFileDescriptor(data, "r")
@@ -92,7 +92,7 @@ private fun loadIntoPlayer(
         val data: Uri = Uri.fromFile(File(localAbsPathData))
         val descriptor = context.contentResolver.openFileDescriptor(data, "r")
         if (descriptor != null) {
-            val offset = if (MediaPathUtils.isNdfFile(localAbsPathData)) 2L else 0L
+            val offset = if (NdfFileFilter.INSTANCE.isNdfFile(localAbsPathData)) 2L else 0L
             // MediaPlayer accepts setDataSource only in the Idle state, and reset returns a reused
             // player to it.
             player.reset()

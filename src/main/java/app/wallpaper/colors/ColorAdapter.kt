@@ -50,7 +50,7 @@ class ColorAdapter(val context: Context,
     }
 
     override fun onBindViewHolder(holder: BackgroundColorViewHolder, position: Int) {
-        (holder.itemView as? ColorItemView)?.setColorSelected(position == selectedIndex)
+        (holder.itemView as? ColorItemView)?.colorSelected = position == selectedIndex
         holder.bindData(items[position], position)
         // The listener captures the bound position; it stays correct because every selection
         // change rebinds both affected rows.
@@ -96,7 +96,7 @@ class ColorAdapter(val context: Context,
      * shrinks the list.
      */
     fun getSelectedColor(): WallpaperBackgroundColorsBean {
-        Logger.logDebug("getSelectColor() called data $items, selectIndex $selectedIndex")
+        Logger.d("getSelectColor() called data $items, selectIndex $selectedIndex")
         return items[selectedIndex]
     }
 }

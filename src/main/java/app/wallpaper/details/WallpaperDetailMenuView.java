@@ -150,7 +150,7 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
             TabItem tabItem3 = (TabItem) it3.next();
             Context context2 = getContext();
             Intrinsics.checkNotNullExpressionValue((Object) context2, "context");
-            TabItemView tabItemView = new TabItemView(context2, null, 0, 6, null);
+            TabItemView tabItemView = new TabItemView(context2);
             tabItemView.setShowIndicator(false);
             tabItemView.setSodaTabInfo(tabItem3);
             // Padding values pass through dpToPx, so 9 and 24 are dp sizes converted to pixels.

@@ -40,12 +40,12 @@ import com.landaren.videowallpaper.beans.WallpaperActionData
 import com.landaren.videowallpaper.data.PlayType
 import app.track.upload.ActionType
 import app.core.portal.track.dispatch
-import app.core.video.util.ExceptionFormatter
+import app.video.binding.ExceptionFormatter
 import app.video.binding.ContextScope
 import app.image.glide.getThemeColorInt
-import app.core.portal.ext.isHasVideoUpdate
+import app.image.glide.isHasVideoUpdate
 import app.image.glide.isRunCurrent
-import app.core.portal.ext.isVideoDownloadSuccess
+import app.image.glide.isVideoDownloadSuccess
 import app.image.glide.selectThisWallpaper
 import app.image.glide.setImageUrl
 import app.home.viewmodel.WallpaperPreviewViewModel
@@ -96,6 +96,7 @@ class WallpaperDetailsFragment : Fragment() {
 
                 is WallpaperDownloadResult.Error -> {
                 }
+                else -> {}
             }
         }
     }
@@ -195,7 +196,7 @@ class WallpaperDetailsFragment : Fragment() {
 
         override fun onPlayerError(error: ExoPlaybackException) {
             Logger.error(
-                "onPlayerError() called with: error = $error \n\t" + ExceptionFormatter.format(error)
+                "onPlayerError() called with: error = $error \n\t" + ExceptionFormatter.stackTraceToString(error)
             )
             super.onPlayerError(error)
         }
@@ -222,13 +223,14 @@ class WallpaperDetailsFragment : Fragment() {
             is WallpaperDownloadResult.Success -> {
                 currentWallpaper?.also {
                     if (wallpaperId == it.id) {
-                        previewViewModel.selectWallpaperById(wallpaperId)
+                        previewViewModel.selectWallpaperById(wallpaperId, false)
                     }
                 }
             }
             is WallpaperDownloadResult.Error -> {
 
             }
+            else -> {}
         }
     }
 
@@ -444,7 +446,7 @@ class WallpaperDetailsFragment : Fragment() {
         currentWallpaper?.also {
             // The cached action is used, so returning to the page either plays the preview already
             // downloaded or starts its download.
-            previewViewModel.selectOrDownload2(it, actionCache = true)
+            previewViewModel.selectOrDownload2(it, true)
         }
         currentWallpaper?.also {
             downloadViewModel.selectWallpaper(it.id)

@@ -146,7 +146,7 @@ public final class DownloadResultHandler
 
                     String appId = AppConfig.INSTANCE.getAppId();
                     // appId and scope come from the app config and the service.
-                    ActionDispatcher.dispatch(type, new TrackWallpaper(appId, ContextScope.from(service), result.getWallpaperId(), wallId, isVideo, id), null, null, false, 14, null);
+                    ActionDispatcher.dispatch(type, new TrackWallpaper(appId, ContextScope.getTrackLangName(service), result.getWallpaperId(), wallId, isVideo, id), null, null, false, 14, null);
                 }
             }
         }

@@ -48,7 +48,7 @@ object WallpaperDownloadManager {
             // The sign serves both as the download id the listener matches on and as the MD5 the
             // downloaded file must match.
             val checksum = script.sign
-            val localPath = File(wallpaperConfig.allScriptLocalDir, name)
+            val localPath = File(wallpaperConfig.getAllScriptLocalDir(), name)
             Pump.newRequest(url, localPath.absolutePath)
                 .setMd5(checksum)
                 .setId(id)

@@ -20,6 +20,7 @@ import app.image.glide.isVideoDownloadSuccess
 import app.image.glide.buildNeedDownloadList
 import app.image.glide.deleteSurplusRes
 import app.image.glide.getDefaultMp4Wallpaper
+import app.image.glide.getScene
 import app.image.glide.savePlayList
 import app.image.glide.selectThisWallpaper
 import app.image.glide.updateDataMap
@@ -119,8 +120,8 @@ object WallpaperDownloadManager2 {
         val path = config.getWallpaperLocalDir(curWallpaperBean)
         val finalPath = File(path, curWallpaperBean.videos.getCurrentSharpness(context).sharpness)
         val list = mutableListOf<DownloadItemBean>()
-        val needList = getNeedDownloadVideo(curWallpaperBean, context)
-        list.addAll(buildNeedDownloadList(needList, finalPath, curWallpaperBean.id))
+        val needList = curWallpaperBean.getNeedDownloadVideo(context)
+        list.addAll(needList.buildNeedDownloadList(finalPath, curWallpaperBean.id))
 
         // forceAll empties the list, so the call takes the "no update needed" path and only
         // reports success or error from the files already on disk.
@@ -130,10 +131,10 @@ object WallpaperDownloadManager2 {
 
         if (list.isEmpty()) {
             //无需更新
-            if (isVideoDownloadSuccess(curWallpaperBean)) {
+            if (curWallpaperBean.isVideoDownloadSuccess()) {
                 val result = WallpaperDownloadResult.Success(curWallpaperBean.id, false)
                 singleListener?.onDownloadResult(result)
-                updateDataMap(curWallpaperBean, context)
+                curWallpaperBean.updateDataMap(context)
                 curWallpaperBean.deleteSurplusRes(context)
             } else {
                 val result = WallpaperDownloadResult.Error(
@@ -150,7 +151,7 @@ object WallpaperDownloadManager2 {
             // 已下载完成的视频：下载列表里没有对应的下载项
             val initSuccessVideos = list1.filterNot { list.any { ite -> ite.downloadId.contains(it.key) } }
             val initSuccessSize = getTotalSize(initSuccessVideos)
-            val isStartWifi = NetworkUtils.isWifiOnly(context)
+            val isStartWifi = NetworkUtils.isWifiConnected(context)
 
             val downloadItems = mutableListOf<WallpaperDownloadKeyItem>()
             list.forEach {
@@ -193,20 +194,20 @@ object WallpaperDownloadManager2 {
         // 重新发送当前结果
         wallpaperResultMap.getOrPut(key1) { MutableLiveData() }.apply { value?.let { value = it } }
 
-        val runMode = getRunMode(curWallpaperBean, context)
-        val playType = getPlayType(curWallpaperBean, context)
+        val runMode = curWallpaperBean.getRunMode(context)
+        val playType = curWallpaperBean.getPlayType(context)
         val roleId = if (runMode == RunMode.ROLE) curWallpaperBean.id else null
         val wallpaperId = if (runMode == RunMode.ROLE) null else curWallpaperBean.id
         val res = if (runMode == RunMode.ROLE) null else if (playType == PlayType.VIDEO) 1 else 0
-        if (isHasVideoUpdate(curWallpaperBean, context)) {
+        if (curWallpaperBean.isHasVideoUpdate(context)) {
             ActionDispatcher.dispatch(
                 ActionType.UPDATE_RES,
-                TrackWallpaper(AppConfig.instance.getAppId(), ContextScope.getUserId(context), curWallpaperBean.id, wallpaperId, res, roleId)
+                TrackWallpaper(AppConfig.appId, ContextScope.getTrackLangName(context), curWallpaperBean.id, wallpaperId, res, roleId)
             )
         } else {
             ActionDispatcher.dispatch(
                 ActionType.DOWNLOAD_RES,
-                TrackWallpaper(AppConfig.instance.getAppId(), ContextScope.getUserId(context), curWallpaperBean.id, wallpaperId, res, roleId)
+                TrackWallpaper(AppConfig.appId, ContextScope.getTrackLangName(context), curWallpaperBean.id, wallpaperId, res, roleId)
             )
         }
     }
@@ -248,7 +249,7 @@ object WallpaperDownloadManager2 {
         return (when {
             isDownloading(curBean.id) -> DownloadState.Downloading(curBean.id, DownloadButtonState.IN_PROGRESS)
 
-            isVideoDownloadSuccess(curBean) -> {
+            curBean.isVideoDownloadSuccess() -> {
                 // Computing the Downloaded state also writes the play list and wallpaper info, so
                 // this query has side effects on every call for a finished wallpaper.
                 saveWallpaperInfo(curBean)
@@ -314,9 +315,9 @@ object WallpaperDownloadManager2 {
         val wallpaperBean = wallpaperConfig.getWallpaperFromList(id)
         if (wallpaperBean != null) {
             //保底，这里使用最全的暂停
-            val needList = getNeedDownloadVideo(wallpaperBean, context)
+            val needList = wallpaperBean.getNeedDownloadVideo(context)
             needList.forEach {
-                Pump.pause(buildDownloadId(it, id))
+                Pump.pause(it.buildDownloadId(id))
             }
 
             val key = wallpaperStateMap.keys.find { it.id == id } ?: wallpaperBean
@@ -324,25 +325,25 @@ object WallpaperDownloadManager2 {
             val state = getWallpaperState2(wallpaperBean)
             livedata?.value = state
             if (state !is DownloadState.Incomplete) Logger.d.d("pauseDownloadWallpaperFiles: pause ${key.id} ! getWallpaperState return $state at $key")
-            val runMode = getRunMode(wallpaperBean, context)
-            val playType = getPlayType(wallpaperBean, context)
+            val runMode = wallpaperBean.getRunMode(context)
+            val playType = wallpaperBean.getPlayType(context)
             val roleId = if (runMode == RunMode.ROLE) wallpaperBean.id else null
             val wallpaperId = if (runMode == RunMode.ROLE) null else wallpaperBean.id
             val res = if (runMode == RunMode.ROLE) null else if (playType == PlayType.VIDEO) 1 else 0
             val curData = wallpaperConfig.getWallpaperFromList(id)
             // The config is read again so the event reflects whether this pause interrupts an
             // update or a first download.
-            if (curData != null && isHasVideoUpdate(curData, context)) {
+            if (curData != null && curData.isHasVideoUpdate(context)) {
                 //暂停
                 ActionDispatcher.dispatch(
                     ActionType.STOP_UPDATE_RES,
-                    TrackWallpaper(AppConfig.instance.getAppId(), ContextScope.getUserId(context), id, wallpaperId, res, roleId)
+                    TrackWallpaper(AppConfig.appId, ContextScope.getTrackLangName(context), id, wallpaperId, res, roleId)
                 )
             } else {
                 //停止
                 ActionDispatcher.dispatch(
                     ActionType.STOP_DOWNLOAD_RES,
-                    TrackWallpaper(AppConfig.instance.getAppId(), ContextScope.getUserId(context), id, wallpaperId, res, roleId)
+                    TrackWallpaper(AppConfig.appId, ContextScope.getTrackLangName(context), id, wallpaperId, res, roleId)
                 )
             }
         }
@@ -373,13 +374,13 @@ object WallpaperDownloadManager2 {
         // Each persistence step is isolated so one failure does not stop the rest or the
         // WallpaperInfo update below.
         try {
-            savePlayList(wallpaperBean, getApplication())
+            wallpaperBean.savePlayList(getApplication())
         } catch (e: Exception) {
             //更新异常不影响其他操作
             Log.e("WDM", "savePlayList:", e)
         }
         try {
-            updateDataMap(wallpaperBean, getApplication())
+            wallpaperBean.updateDataMap(getApplication())
         } catch (e: Exception) {
             //更新异常不影响其他操作
             Log.e("WDM", "updateDataMap:", e)
@@ -398,9 +399,9 @@ object WallpaperDownloadManager2 {
         }
 
         val fileKey = wallpaperBean.id
-        val fileName = getDefaultMp4Wallpaper(wallpaperBean)
-        val playType = getPlayType(wallpaperBean, getApplication())
-        val runMode = getRunMode(wallpaperBean, getApplication())
+        val fileName = wallpaperBean.getScene()
+        val playType = wallpaperBean.getPlayType(getApplication())
+        val runMode = wallpaperBean.getRunMode(getApplication())
         val hasNarration = wallpaperBean.type == VideoVolumeType.VideoTypeVoiced
         // The format must be non-null here; a null format throws and the earlier saves have
         // already run.
@@ -408,24 +409,24 @@ object WallpaperDownloadManager2 {
 
         val tags = wallpaperBean.tags?.map { it.id } ?: emptyList()
         val groupKey = resolveGroupKey(wallpaperBean)
-        val themeColorInt = getThemeColorInt(wallpaperBean)
+        val themeColorInt = wallpaperBean.getThemeColorInt()
         val wallpaperInfo =
             WallpaperInfo(
                 id = fileKey,
-                fileName = fileName,
+                scene = fileName,
                 playType = playType,
                 runMode = runMode,
-                hasNarration = hasNarration,
+                volumeType = if (hasNarration) 1 else 0,
                 format = format,
-                tagsId = tags,
-                groupKey = groupKey,
+                tags = tags,
+                channel = groupKey,
                 themeColor = themeColorInt
             )
 
         val map = ConfigManager.getWallpaperManager()
         map.putWallpaperInfo(wallpaperBean.id, wallpaperInfo)
 
-        map.requestInfoUpdate()
+        map.requestInfoUpdate(null)
     }
 
     /**
@@ -484,7 +485,7 @@ object WallpaperDownloadManager2 {
     }
 
     init {
-        NetworkUtils.addNetworkListener(networkListener)
+        NetworkUtils.addListener(networkListener)
     }
 
     private fun isScriptItem(item: WallpaperDownloadKeyItem): Boolean {
@@ -545,13 +546,13 @@ object WallpaperDownloadManager2 {
                 val wallpaper = wallpaperConfig.getWallpaperFromList(current.wallpaperId)
                 if (wallpaper != null) {
                     saveWallpaperInfo(wallpaper)
-                    if (isCurrentSelect(wallpaper, getApplication())) {
-                        selectThisWallpaper(wallpaper, getApplication(), false, false)
+                    if (wallpaper.isCurrentSelect(getApplication())) {
+                        wallpaper.selectThisWallpaper(getApplication(), false, false)
                         // The 200 ms delay lets the wallpaper selection apply before the toast
                         // action is sent.
                         mainHandler.postDelayed(
                             {
-                                send(WallpaperActionData(needToast = true), getApplication())
+                                send(WallpaperActionData(isUpdate = true), getApplication())
                             }, 200
                         )
                         Logger.d.a("onSuccess() called selectThisWallpaper ${wallpaper.id}")

@@ -62,14 +62,14 @@ class WallpaperDownloadViewModel(
         // downloadState only has a value while it is observed, because switchMap is lazy, so a
         // null here also covers an unobserved state.
         when (val state = downloadState.value) {
-            is DownloadState.Downloaded -> state.runAction {
-                wallpaperEventLiveData.value = wallpaper
+            is DownloadState.Downloaded -> state.perform {
+                wallpaperEventLiveData.setValue(wallpaper)
             }
-            is DownloadState.Downloading -> state.runAction {
-                downloadHelper.enqueueDownload(wallpaper)
+            is DownloadState.Downloading -> state.perform {
+                downloadHelper.pauseDownload(wallpaper)
             }
-            is DownloadState.Incomplete -> state.runAction {
-                downloadHelper.download(wallpaper, resume = true, notify = true)
+            is DownloadState.Incomplete -> state.perform {
+                downloadHelper.download(wallpaper)
             }
             null -> Logger.info("clickAction: state is null! at $wallpaper")
         }

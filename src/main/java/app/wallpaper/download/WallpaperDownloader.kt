@@ -30,12 +30,12 @@ object WallpaperDownloader {
             // download starts.
             if (!NetworkUtils.isWifiConnected(AppContextHolder.getApplication()) && needNetworkTypeJudge) {
                 baseContext?.run {
-                    DownloadDialog.show(this, wallpaperBean.getSize(AppContextHolder.getApplication()).formatSize()) {
+                    DownloadDialog.show(this, formatSize(wallpaperBean.getSize(AppContextHolder.getApplication()))) {
                         // useScript picks the route: true queues the service, false downloads
                         // files directly and reports to listener, which the service route ignores.
                         if (useScript) {
                             // 加入下载服务
-                            WallpaperDownloadService.startDownload(wallpaperBean)
+                            WallpaperDownloadService.downloadWallpaper(wallpaperBean)
                         }else {
                             WallpaperDownloadManager2.downloadWallpaperFiles(wallpaperBean, listener)
                         }
@@ -44,7 +44,7 @@ object WallpaperDownloader {
             } else {
                 if (useScript) {
                     // 加入下载服务
-                    WallpaperDownloadService.startDownload(wallpaperBean)
+                    WallpaperDownloadService.downloadWallpaper(wallpaperBean)
                 }else {
                     WallpaperDownloadManager2.downloadWallpaperFiles(wallpaperBean, listener)
                 }
@@ -63,7 +63,7 @@ object WallpaperDownloader {
         // own downloads.
         if (useScript) {
             // 从下载服务中暂停下载
-            WallpaperDownloadService.pauseDownload(wallpaperBean)
+            WallpaperDownloadService.pauseWallpaper(wallpaperBean)
         }else {
             WallpaperDownloadManager2.pauseDownload(wallpaperBean)
         }

@@ -244,7 +244,7 @@ object WallpaperNotificationHelper {
         // notification instead of adding more.
         val notificationId = errorNotificationIds.getOrPut(item.id) { nextNotificationId() }
         val title = buildNotificationTitle(item, service)
-        val message = DownloadStrings.getString2(stringId)
+        val message = DownloadStringCache.INSTANCE.getString2(stringId)
         getNotificationManager().notify(notificationId, buildNotification(title, message))
     }
 
@@ -256,8 +256,8 @@ object WallpaperNotificationHelper {
 
     private fun buildNotificationTitle(item: WallpaperBean, service: Context): String {
         return when {
-            item.isStyle -> {
-                (if (item.isCustomMode) {
+            item.isStyle() -> {
+                (if (item.isCustomMode()) {
                     service.getString(R.string.notification_download_res_title_prefix_usm)
                 } else {
                     service.getString(R.string.notification_download_res_title_prefix_mp4)
@@ -277,7 +277,7 @@ object WallpaperNotificationHelper {
         Logger.debug("showDownloadNotification() called with: service = $service, item = ${item.id}, progress = $progress")
         val title = notifyTitle ?: buildNotificationTitle(item, service)
         val notification = buildProgressNotification(
-            "${DownloadStrings.getString2(R.string.notification_str_download)} ${progress ?: 0}%",
+            "${DownloadStringCache.INSTANCE.getString2(R.string.notification_str_download)} ${progress ?: 0}%",
             title,
             progress ?: 0,
             true

@@ -19,7 +19,7 @@ import app.tab.api.TabAdapter
 import app.tab.model.TabItem
 import app.image.glide.getCurrentName
 import app.wallpaper.detail.BaseWallpaperFragment
-import app.wallpaper.detail.callback.DataCallback
+import app.wallpaper.detail.callback.WallpaperDetailCallbacks.DataCallback
 import app.wallpaper.download.adapter.WallpaperListAdapter
 import wallpaper.label.data.WallpaperLabelPresenter
 import app.grid.spacing.GridSpacingDecoration
@@ -175,7 +175,7 @@ class WallpaperListFragment : BaseWallpaperFragment(), DataCallback {
         rootView.findViewById<RecyclerView>(R.id.wallpaperListView).setItemViewCacheSize(20)
 
         requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView).retryOrLoadCallback = {
-            Logger.verbose("initUI: refreshList called with group $channelKey,format = $format, label = $labelId, labelGroupList.isNullOrEmpty() = ${labelGroupList.isNullOrEmpty()}")
+            Logger.d("initUI: refreshList called with group $channelKey,format = $format, label = $labelId, labelGroupList.isNullOrEmpty() = ${labelGroupList.isNullOrEmpty()}")
             // With no cached label groups, retry goes through presenter.onDismiss(); otherwise it
             // requests the current format and label again.
             if (labelGroupList.isNullOrEmpty()) {

@@ -9,7 +9,7 @@ import app.api.ApiManager
 import app.image.glide.systemLanguage
 import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.log.Logger
-import app.url.UrlUtils
+import app.util.AppUtils as UrlUtils
 import app.util2.AppChannel
 import app.util2.AppConfig
 import app.util2.applySchedulers
@@ -72,8 +72,8 @@ object WebNavigator {
         val version = DeviceUtils.loadVersionName(getApplication())
         val deviceId = DeviceUtils.getDeviceId2(getApplication())
         val lang = getApplication().systemLanguage
-        val deviceModel = DeviceUtils.getModelName()
-        val buildType = AppChannel.getBuildType(getApplication())
+        val deviceModel = DeviceUtils.modelName
+        val buildType = AppChannel.getBuildTypeByAppChannel(getApplication())
 
         // The string starts with "&" because it is always appended after an existing query
         // parameter, never used as the first one.
@@ -92,9 +92,9 @@ object WebNavigator {
         inWebActivity: Boolean = true
     ) {
         val openWebConfigDisposable = (if (AppConfig.isPreview) {
-                ApiManager.api.requestPreviewWebConfig()
-            } else {
                 ApiManager.api.requestWebConfig()
+            } else {
+                ApiManager.api.requestWebConfigStatic()
             }).applySchedulers().subscribe(
             WebConfigConsumer(urlEnd, context, inWebActivity),
             ErrorLogConsumer

@@ -17,7 +17,9 @@ import app.player.screen.WallpaperCallback
 import app.player.screen.WallpaperPlayer
 import app.render.ExecutorRegistry
 import app.player.track.TrackEvent
-import app.module.wallpaper.track.track
+import app.player.track.TrackHelperKt
+import app.report.ClientReportType
+import app.report.DesktopPortalType
 import app.video.binding.ContextScope
 import com.landaren.dpcommlib.track.TrackHeartBeat
 import com.landaren.videowallpaper.data.PlayType
@@ -39,7 +41,7 @@ class MiHoYoWallpaper : WallpaperService() {
     private fun trackHeartbeat() {
         val selectWallpaper =
             SelectWallpaperStore.loadSelectWallpaper(applicationContext) ?: return
-        val appId = AppConfig.instance.appId
+        val appId = AppConfig.appId
         // Only a non-preview engine is sampled, so a settings preview never skews the reported fps
         // or visibility.
         val engine = engineSet.firstOrNull { !it.isPreview }
@@ -73,7 +75,7 @@ class MiHoYoWallpaper : WallpaperService() {
                 if (selectWallpaper.playType != PlayType.VIDEO) 0 else 1
             } else null
 
-        val scope = ContextScope.getScopeKey(applicationContext)
+        val scope = ContextScope.getTrackLangName(applicationContext)
 
         // MODE_MULTI_PROCESS lets this read pick up values another process wrote to the same
         // table.
@@ -89,7 +91,7 @@ class MiHoYoWallpaper : WallpaperService() {
         val tags = info?.tags
         // Tags are sent as a JSON string so the heartbeat carries a single flat field.
         val tagStr = if (info != null && tags != null) gson.toJson(tags) else null
-        track(
+        TrackHelperKt.track(
             TrackEvent.HEARTBEAT,
             TrackHeartBeat(
                 appId,
@@ -106,18 +108,18 @@ class MiHoYoWallpaper : WallpaperService() {
                 channel,
                 tagStr
             ),
-            immediately = true
+            ClientReportType.DEFAULT, DesktopPortalType.DESKTOP_PORTAL, true
         )
     }
 
     private var engineSet = mutableSetOf<WallpaperEngine>()
 
-    private var wallpaperManager = WallpaperManager2
+    private var wallpaperManager = WallpaperManager2.INSTANCE
     override fun onCreate() {
         super.onCreate()
-        wallpaperManager.init(this, true)
-        wallpaperManager.requestInfoUpdate()
-        wallpaperManager.registerPathCallback()
+        wallpaperManager.init2(this, true)
+        wallpaperManager.requestInfoUpdate(null)
+        wallpaperManager.registerPathCallback(null)
 
     }
 
@@ -181,7 +183,7 @@ class MiHoYoWallpaper : WallpaperService() {
             controller = WallpaperPlayer(controllerLazy)
             controller?.onCreate(applicationContext)
             controller?.let {
-                it.gestureListener?.let { gestureListener ->
+                it.getGestureListener().let { gestureListener ->
                     gestureDetector = GestureDetector(applicationContext, gestureListener)
                 }
             }
@@ -239,7 +241,7 @@ class MiHoYoWallpaper : WallpaperService() {
 
         override fun onTouchEvent(event: MotionEvent?) {
             super.onTouchEvent(event)
-            gestureDetector?.onTouchEvent(event)
+            event?.let { gestureDetector?.onTouchEvent(it) }
         }
 
         /**

@@ -20,14 +20,14 @@ class GeeVerifyPresenter(val view: CaptchaCallback) : LifeCycleOwnerHolder() {
    * Two-step flow. EmptyCaptchaCallback fetches a challenge; GeeTestResult submits the solved
    * values. Other actions are ignored.
    */
-  override fun handle(action: ObserverMarker) {
+  override fun setPageStatusListener(action: ObserverMarker) {
     when (action) {
       is CaptchaCallback.EmptyCaptchaCallback -> {
         requestCaptcha()
       }
       is CaptchaCallback.GeeTestResult -> {
         // 提交验证
-        submitVerification(action.challenge, action.validate, action.seccode)
+        submitVerification(action.geetest_challenge, action.geetest_validate, action.geetest_seccode)
       }
       else -> {}
     }
@@ -35,14 +35,14 @@ class GeeVerifyPresenter(val view: CaptchaCallback) : LifeCycleOwnerHolder() {
 
   private fun submitVerification(challenge: String, validate: String, seccode: String) {
     // A null from the API means nothing is subscribed. The subscription is disposed when the owner
-    // is destroyed. owner() must be a LifecycleOwner, otherwise the cast throws.
+    // is destroyed. lifecycleOwner must be a LifecycleOwner, otherwise the cast throws.
     repository.verifyGeetest(challenge, validate, seccode)
       ?.applySchedulers()
       ?.subscribe(
         { result ->
           view.onResult(result)
         }, ErrorConsumer()
-      )?.disposeOnDestroy(owner() as LifecycleOwner)
+      )?.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
   }
 
   private fun requestCaptcha() {
@@ -52,6 +52,6 @@ class GeeVerifyPresenter(val view: CaptchaCallback) : LifeCycleOwnerHolder() {
         { result ->
           view.onCreateMMT(result)
         }, ErrorConsumer()
-      )?.disposeOnDestroy(owner() as LifecycleOwner)
+      )?.disposeOnDestroy(lifecycleOwner as LifecycleOwner)
   }
 }

@@ -69,7 +69,7 @@ object ExoPlayerFactory {
 
     class CacheEventLogger : CacheListener {
         override fun onCacheAvailable(cacheFile: File?, url: String?, percentsAvailable: Int) {
-            Logger.logger.info(
+            Logger.info(
                 "cacheFile:" + cacheFile +
                         " percentsAvailable:" + percentsAvailable +
                         " url:" + url
@@ -89,7 +89,7 @@ object ExoPlayerFactory {
             decoderName: String,
             initializationDurationMs: Long
         ) {
-            Logger.logger.debug("onVideoDecoderIniialized() called with: eventTime = $eventTime, decoderName = $decoderName, initializationDurationMs = $initializationDurationMs")
+            Logger.debug("onVideoDecoderIniialized() called with: eventTime = $eventTime, decoderName = $decoderName, initializationDurationMs = $initializationDurationMs")
 
             // Shared by all players, so this keeps whichever decoder initialized last.
             ExoPlayerFactory.decoderName = decoderName
@@ -99,7 +99,7 @@ object ExoPlayerFactory {
             eventTime: AnalyticsListener.EventTime,
             decoderName: String
         ) {
-            Logger.logger.debug("onVideoDecoderReleased() called with: eventTime = $eventTime, decoderName = $decoderName")
+            Logger.debug("onVideoDecoderReleased() called with: eventTime = $eventTime, decoderName = $decoderName")
         }
     }
 

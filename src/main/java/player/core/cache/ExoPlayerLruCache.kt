@@ -10,7 +10,7 @@ class ExoPlayerLruCache<K, V>(maxSize: Int) : LruCache<K, V>(maxSize){
      * Runs on eviction and on remove or put replacement; V must be ExoPlayerExecutor.
      */
     override fun entryRemoved(evicted: Boolean, key: K, oldValue: V, newValue: V?) {
-        Logger.logger.info("entryRemoved>>key:$key")
+        Logger.info("entryRemoved>>key:$key")
         (oldValue as ExoPlayerExecutor).release()
     }
 }

@@ -162,9 +162,9 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
             // Looping is seeded from isPlaying, which reads mute, so the player takes whatever
             // mute held when it was first created, which is the constructor's isLooper unless
             // setMuted ran earlier.
-            setLooper(this@ManaVideoPlayer.isPlaying)
-            setOnPlayStatusListener(lazyStatusListener)
-            setFrameExtraCallback(lazyFrameCallback)
+            setLoop(this@ManaVideoPlayer.isPlaying)
+            statusListener = lazyStatusListener
+            extraCallback = lazyFrameCallback
         }
     }
 
@@ -204,14 +204,14 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
         // Posting to the decode thread keeps reset, pause, start and release in the order they
         // were called, and behind any earlier setPlayData work.
         lazyPlayer.postToDecodeThread {
-            lazyPlayer.reset()
+            lazyPlayer.stop(false)
         }
     }
 
     override fun pause() {
         Logger.log("pause() called")
         lazyPlayer.postToDecodeThread {
-            lazyPlayer.playWhenReady2 = false
+            lazyPlayer.setPlayWhenReady(false)
         }
     }
 
@@ -258,7 +258,7 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
     override fun start() {
         Logger.log("start() called")
         lazyPlayer.postToDecodeThread {
-            lazyPlayer.playWhenReady2 = true
+            lazyPlayer.setPlayWhenReady(true)
         }
     }
 
@@ -274,28 +274,28 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
             lazyPlayer.postToDecodeThread {
                 // The previous source is cleared before the new one is set, so a failed header
                 // decode leaves the player empty rather than still on the old video.
-                lazyPlayer.reset()
+                lazyPlayer.stop(false)
                 val effectFile = data.effectsPath?.let { File(it) }
                 val videoFile = data.localAbsPathData?.let { File(it) }
 
                 // A missing video path counts the same as a failed header decode. The effect file
                 // may be null.
-                if (videoFile == null || !lazyPlayer.setMediaSource2(
+                if (videoFile == null || !lazyPlayer.setMediaSource(
                         videoFile,
                         effectFile,
                     )
                 ) {
                     Logger.d("bindData: decode head exception")
                     currentEventListener?.onError(PlayerException("cri decode $data header exception"))
-                    // Returning here skips start4, so no playBegin follows this error.
+                    // Returning here skips start, so no playBegin follows this error.
                     return@postToDecodeThread
                 }
-                videoSize = lazyPlayer.hasEffect()
+                effectEnabled = lazyPlayer.hasEffect
 
-                // The decoder is started and then held with playWhenReady2 false, so frames are
+                // The decoder is started and then held with setPlayWhenReady(false), so frames are
                 // prepared but playback waits for start().
-                lazyPlayer.start4()
-                lazyPlayer.playWhenReady2 = false
+                lazyPlayer.start()
+                lazyPlayer.setPlayWhenReady(false)
                 Logger.log("当前状态是usm:${usmState(data)}")
             }
 
@@ -304,7 +304,7 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
             backgroundColor = data.backgroundColor
             if (backgroundColor != null) {
                 renderer?.bypassEditor?.apply {
-                    putInt("pass_mana_background", backgroundColor?.colorInt)
+                    putInt("pass_mana_background", backgroundColor?.getColorInt())
                     commit()
                 }
             }
@@ -316,12 +316,12 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
         config.backgroundColorConfig?.let { backgroundColorConfig ->
             if (backgroundColor != backgroundColorConfig.backgroundColor) {
                 backgroundColor = backgroundColorConfig.backgroundColor
-                currentData?.setBackgroundColor(backgroundColorConfig.backgroundColor)
+                currentData?.backgroundColor = backgroundColorConfig.backgroundColor
             }
         }
         if (backgroundColor != null) {
             renderer?.bypassEditor?.apply {
-                putInt("pass_mana_background", backgroundColor?.colorInt)
+                putInt("pass_mana_background", backgroundColor?.getColorInt())
                 commit()
             }
         }
@@ -335,7 +335,7 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
         this.renderer = renderer
         if (backgroundColor != null) {
             renderer.bypassEditor.apply {
-                putInt("pass_mana_background", backgroundColor?.colorInt)
+                putInt("pass_mana_background", backgroundColor?.getColorInt())
                 commit()
             }
         }

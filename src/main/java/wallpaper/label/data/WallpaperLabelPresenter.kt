@@ -4,11 +4,11 @@ import android.content.Context
 import app.api.ApiManager
 import app.image.glide.LogObserver
 import app.image.glide.onlyNetwork
-import app.lifecycle.registerToDestroy
+import app.lifecycle.disposeOnDestroyByContext as registerToDestroy
 import app.log.Logger
 import app.util.OptionalValue
 import app.util2.BuildApkConfig
-import app.util2.withDefaultSchedulers
+import app.util2.applySchedulers
 import app.wallpaper.detail.callback.WallpaperDetailCallbacks
 import com.google.gson.reflect.TypeToken
 import com.landaren.desktopportal.bean.AESBean
@@ -194,7 +194,7 @@ class WallpaperLabelPresenter : WallpaperDetailCallbacks.ViewCallback {
 
         // 尝试从缓存中获取, 并优先把缓存中的数据显示到界面上
         localDataRequest
-            .withDefaultSchedulers()
+            .applySchedulers()
             .subscribe { data ->
                 // dataRequest可能发射空数据
                 if (data.isPresent) {

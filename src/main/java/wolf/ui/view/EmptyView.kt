@@ -26,7 +26,7 @@ abstract class EmptyView(context: Context) :
     }
 
     // Layout shown below the action bar; INVALID_RES_ID means none
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
 
     /**
      * Computed from system display metrics at construction; the toast and inflated layout both
@@ -96,11 +96,11 @@ abstract class EmptyView(context: Context) :
         addView(actionBar)
         // layoutResId is abstract and read in the superclass init, so subclasses must return it
         // without relying on their own fields, which are not yet initialized.
-        if (layoutResId != INVALID_RES_ID) {
+        if (getLayoutResId() != INVALID_RES_ID) {
             // Inflating with a null parent drops the root's layout params, so full size and the
             // action bar margin are set here.
             addView(
-                LayoutInflater.from(context).inflate(layoutResId, null)
+                LayoutInflater.from(context).inflate(getLayoutResId(), null)
                     .apply { layoutParams = LayoutParams(-1, -1).also { it.topMargin = ACTION_BAR_HEIGHT } }
             )
         }

@@ -42,7 +42,7 @@ import app.util2.setVisibleOrGone
 import app.log.Logger
 import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
-import app.device.trackInfo
+import app.video.binding.ContextScope
 import app.track.upload.ActionType
 import app.track.upload.dispatch
 import app.wallpaper.ui.createViewModelFactory
@@ -62,7 +62,7 @@ class LocalResManagerFragment : Fragment() {
     private var groupKey: String? = null
     private var wallpaperDataCache: WallpaperDataCache? = null
     private var rootView: View? = null
-    private var adapter: WrapperAdapter? = null
+    private var adapter: WallpaperListAdapter? = null
 
     /**
      * Scoped to the activity's ViewModelStore, so the sort state and trigger are shared with
@@ -95,11 +95,11 @@ class LocalResManagerFragment : Fragment() {
         }
         val list = mutableListOf<WrapperWallpaperBean>()
         val recyclerView = root.findViewById<RecyclerView>(R.id.localResManagerListView)
-        adapter = WrapperAdapter(context ?: return, list, selectionListener)
+        adapter = WallpaperListAdapter(context ?: return, list, selectionListener)
         recyclerView.adapter = adapter
 
         // Pad mode uses 2 columns, except for the default group, which keeps 3 like non-pad mode.
-        val columns = if (wallpaperConfig.isWallpaperPadMode && groupKey != "defaultGroup") 2 else 3
+        val columns = if (wallpaperConfig.isWallpaperPadMode() && groupKey != "defaultGroup") 2 else 3
         recyclerView.layoutManager = GridLayoutManager(context, columns)
         recyclerView.itemAnimator = OvershootInRightAnimator(0.7f).apply {
             addDuration = 200
@@ -179,7 +179,7 @@ class LocalResManagerFragment : Fragment() {
                     "Dynamic"
                 }
                 // Before any sort has been chosen, the list falls back to size descending.
-                val state = sortViewModel.sortState.value ?: SortViewModel.SORT_BY_SIZE_DECREASE
+                val state = sortViewModel.getSortState().value ?: SortViewModel.sortDecrease
                 showList(state)
             }
 
@@ -195,7 +195,7 @@ class LocalResManagerFragment : Fragment() {
                 // This flag matters only for the Lumi format; filterLumiWallpapers ignores it for
                 // the other tab types.
                 isStaticTab = usmOrMp4TabLayout.selectedTabPosition == 1
-                val state = sortViewModel.sortState.value ?: SortViewModel.SORT_BY_SIZE_DECREASE
+                val state = sortViewModel.getSortState().value ?: SortViewModel.sortDecrease
                 showList(state)
             }
 
@@ -205,10 +205,10 @@ class LocalResManagerFragment : Fragment() {
         })
 
 
-        sortViewModel.sortTrigger.observe(viewLifecycleOwner, Observer {
+        sortViewModel.getSortTrigger().observe(viewLifecycleOwner, Observer {
             showSortDialog()
         })
-        sortViewModel.sortState.observe(viewLifecycleOwner, Observer {
+        sortViewModel.getSortState().observe(viewLifecycleOwner, Observer {
             Logger.debug("initData() called with: sort = $it")
             // Loading is delayed 200 ms after each sort change. The observer also fires for an
             // existing value when the view starts observing, which triggers the first load.
@@ -226,7 +226,7 @@ class LocalResManagerFragment : Fragment() {
 
     private fun showSortDialog() {
         Logger.debug("showSortDialog() called")
-        sortViewModel.sortState.value?.let {
+        sortViewModel.getSortState().value?.let {
             sortDialog.applySortOrder(it)
         }
         sortDialog.show(parentFragmentManager, "sort")
@@ -249,7 +249,7 @@ class LocalResManagerFragment : Fragment() {
     }
 
     private fun deleteSelected() {
-        loadingDialog.setIndeterminate2(true)
+        loadingDialog.setIndeterminate(true)
         loadingDialog.setMessage(getString(R.string.setting_dialog_res_delete_title))
         val delList = getItems().filter {
             it.select
@@ -271,8 +271,8 @@ class LocalResManagerFragment : Fragment() {
                 val playType = it.data.getPlayType(getApplication())
                 ActionType.DELETE_RES.dispatch(
                         TrackWallpaper(
-                                AppConfig.getSysAppId(),
-                                context.trackInfo(),
+                                AppConfig.appId,
+                                ContextScope.getTrackLangName(context),
                                 it.data.id,
                                 if (runMode != RunMode.ROLE) it.data.id else null,
                                 if (runMode == RunMode.ROLE) null else if (playType == PlayType.VIDEO) 1 else 0,
@@ -416,7 +416,7 @@ class LocalResManagerFragment : Fragment() {
         }
     }
 
-    private fun showList(sortType: Int = SortViewModel.SORT_BY_SIZE_DECREASE) {
+    private fun showList(sortType: Int = SortViewModel.sortDecrease) {
         Logger.debug("showList() called with: sortType = $sortType")
         if (activity == null) {
             Logger.warn("showList: view may destroy")
@@ -431,13 +431,13 @@ class LocalResManagerFragment : Fragment() {
             }
             result = filterLumiWallpapers(result)
             // Any sort value other than these two leaves the fetched order unchanged.
-            if (sortType == SortViewModel.SORT_BY_SIZE_DECREASE) {
+            if (sortType == SortViewModel.sortDecrease) {
                 // The arguments are swapped for descending order. For example, sizes 5 and 9 come
                 // out as 9, 5.
                 result = result.sortedWith { m1, m2 ->
                     (m2.getSize(getApplication())).compareTo((m1.getSize(getApplication())))
                 }
-            } else if (sortType == SortViewModel.CODE_SIZE_SMALL_TO_BIG) {
+            } else if (sortType == SortViewModel.sortIncrease) {
                 result = result.sortedWith { m1, m2 ->
                     (m1.getSize(getApplication())).compareTo((m2.getSize(getApplication())))
                 }

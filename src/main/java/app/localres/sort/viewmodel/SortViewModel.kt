@@ -51,6 +51,6 @@ class SortViewModel : ViewModel() {
      * Trigger
      */
     fun requestRefresh(){
-        sortTrigger.b(true)
+        sortTrigger.setValue(true)
     }
 }

@@ -55,7 +55,7 @@ class WallpaperItemView @JvmOverloads constructor(
     }
 
     private fun loadCover(context: Context , wallpaperBean: WallpaperBean){
-        loadCropCover(wallpaperBean , context , findViewById<ImageView>(R.id.localResWallpaperCover))
+        wallpaperBean.loadCropCover(context , findViewById<ImageView>(R.id.localResWallpaperCover))
     }
 
     /**
@@ -63,7 +63,7 @@ class WallpaperItemView @JvmOverloads constructor(
      * eight values are the x and y radius for each of the four corners, all 6dp.
      */
     private fun applyCoverColor(color: WallpaperBackgroundColorsBean){
-        val c = gammaCorrect(getRgbColor(color))
+        val c = gammaCorrect(color.getRgbColor())
         val radius = 6.dp2px().toFloat()
         val ro = floatArrayOf( radius,radius,radius,radius,radius,radius,radius,radius )
         val r = RoundRectShape(ro, null, null)
@@ -91,7 +91,7 @@ class WallpaperItemView @JvmOverloads constructor(
                 // A custom last colour is used as it is. Otherwise the entry with the same key and
                 // the same h, s and v is taken, falling back to the first entry. With no last
                 // colour, the first entry is always used.
-                val selectColor = if(lastColor != null && lastColor.is_custom()) lastColor else {
+                val selectColor = if(lastColor != null && lastColor.is_custom) lastColor else {
                     item.backgroundColor?.firstOrNull { it.key == lastColor?.key && (if(lastColor != null) it.h == lastColor.h && it.s == lastColor.s && it.v == lastColor.v else false)  } ?: item.backgroundColor?.first()
                 } ?: return
                 applyCoverColor(selectColor)
@@ -119,7 +119,7 @@ class WallpaperItemView @JvmOverloads constructor(
             }
         }
         findViewById<TextView>(R.id.localResWallpaperItemName).apply {
-            text = getCurrentName(data.data.langName, context)
+            text = data.data.langName.getCurrentName(context)
         }
         findViewById<TextView>(R.id.localResWallpaperItemSizeName).apply {
             text = formatSize(data.data.getSize(context))

@@ -16,18 +16,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.log.Logger
-import app.core.common.task.execute
+import app.task2.bind
 import app.util2.EventBus as RxBus
 import app.util2.dp2px
 import app.util2.getApplication
 import app.util2.onClick
 import app.image.glide.getRawId
 import app.image.glide.isCustomMode
-import app.core.desktop.ext.isHasVideoUpdate
+import app.image.glide.isHasVideoUpdate
 import app.image.glide.isRunCurrent
-import app.core.desktop.ext.isVideoDownloadSuccess
+import app.image.glide.isVideoDownloadSuccess
 import app.image.glide.selectThisWallpaper
-import app.core.desktop.ext.tip
+import app.image.glide.showSnackToast as tip
 import app.task.PreviewFocusTask
 import app.home.viewmodel.WallpaperPreviewViewModel
 import app.track.upload.ActionType
@@ -42,13 +42,13 @@ import app.wallpaper.download.DownloadButtonState
 import app.wallpaper.download.DownloadState
 import app.wallpaper.download.WallpaperDownloadManager2
 import app.wallpaper.download.WallpaperDownloadViewModel
-import app.wallpaper.detail.callback.DataCallback
+import app.wallpaper.detail.callback.WallpaperDetailCallbacks.DataCallback
 import app.wallpaper.download.adapter.LumiWallpaperAdapter
 import app.wallpaper.download.adapter.WallpaperIdHolder
 import wallpaper.label.data.WallpaperLabelPresenter
 import app.wallpaper.colors.ColorAdapter
 import app.grid.spacing.LeadingSpacingDecoration
-import app.core.desktop.widget.recycler.OverScrollEdgeEffect
+import app.grid.spacing.SpringEdgeEffect
 import app.player.receiver.WallpaperBroadcastsKt.send
 import app.video.binding.ContextScope
 import com.landaren.desktopportal.R
@@ -93,8 +93,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         factoryProducer = { createViewModelFactory(this) }
     )
 
-    override val panelMode: Int
-        get() = 3
+    override fun getPanelMode(): Int = 3
     private val sceneName: String = "Lumi"
     private val defaultGroupKey: String = "defaultGroup"
 
@@ -109,7 +108,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
      */
     private val spaceItemDecoration by lazy {
         LeadingSpacingDecoration(
-            (if (wallpaperConfig.isWallpaperPadMode) 12 else 9).dp2px()
+            (if (wallpaperConfig.isWallpaperPadMode()) 12 else 9).dp2px()
         )
     }
     private val colorSpaceDecoration = LeadingSpacingDecoration(
@@ -139,14 +138,14 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             wallpaperPreviewViewModel
         )
 
-        lumiTracker.onDetail(sceneName, pageId, from = "default")
+        lumiTracker.onDetail(sceneName, pageId, scene = "default")
 
         lumiTracker.onRefresh()
 
         downloadViewModel.downloadResult.observe(viewLifecycleOwner, downloadResultObserver)
         downloadViewModel.downloadState.observe(viewLifecycleOwner, downloadStatusObserver)
         downloadViewModel.wallpaperEvent.observe(viewLifecycleOwner, installActionObserver)
-        colorViewModel.getSelectColor().observe(viewLifecycleOwner, colorObserver)
+        colorViewModel.selectedColor.observe(viewLifecycleOwner, colorObserver)
 
         wallpaperPreviewViewModel.wallpaperSelectData.observe(
             viewLifecycleOwner,
@@ -156,14 +155,14 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         wallpaperPreviewViewModel.previewLooperData.observe(viewLifecycleOwner, previewSelectObserver)
 
         // 监听展示的颜色列表
-        colorViewModel.getNormalColors().observe(viewLifecycleOwner) { colors ->
+        colorViewModel.colors.observe(viewLifecycleOwner) { colors ->
             Logger.debug("getNormalColors() called with: colors = $colors")
             colorAdapter?.updateData(colors)
         }
 
         // 监听最终选择的颜色
-        colorViewModel.getSelectColor().observe(viewLifecycleOwner) { color ->
-            val wallpaper = colorViewModel.getLastWallpaper().value ?: return@observe
+        colorViewModel.selectedColor.observe(viewLifecycleOwner) { color ->
+            val wallpaper = colorViewModel.wallpaper.value ?: return@observe
             Logger.debug("getSelectColor() observe called with: color = $color,wallpaper = ${wallpaper.id}")
             // 壁纸 ID 与颜色 key 组成下载 ID
             val downloadId = "${wallpaper.id}_${color.key}"
@@ -177,7 +176,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         }
 
         // 监听颜色模式，非自定义模式时提示并重新选中预览
-        colorModeViewModel.getColorMode().observe(viewLifecycleOwner) { isCustom ->
+        colorModeViewModel.getLumiColorModeLive().observe(viewLifecycleOwner) { isCustom ->
             if (isCustom) return@observe
             Logger.debug("getColorMode() called with: isCustom = $isCustom")
             // The tip is shown 1.5 s later, on the anchor view; if the anchor is gone by then,
@@ -191,15 +190,15 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             }, 1500)
 
             context?.let {
-                previewReSelectTask.execute(it) { result ->
+                previewReSelectTask.bind(it) { result ->
                     Logger.debug("previewReSelectTask() called return $result")
                 }
             }
         }
     }
 
-    override fun getAnimationConfig(isOpen: Boolean): ViewTransition {
-        return if (isOpen) ViewTransition.EnterMp4List() else ViewTransition.OutClothesAlt()
+    override fun createAnimationConfig(enter: Boolean): ViewTransition {
+        return if (enter) ViewTransition.EnterMp4List() else ViewTransition.OutMp4List()
     }
 
     private var downloadStatusObserver = Observer<DownloadState> { state ->
@@ -231,7 +230,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             }
 
             is DownloadState.Downloading -> {
-                item?.downloadPause = false
+                item?.isDownloadPause = false
                 listAdapter?.notifyItemChanged(itemPositionById)
                 updateDownloadButton(DownloadButtonState.IN_PROGRESS)
             }
@@ -254,7 +253,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                 // The pause flag is set on the next frame and the row is redrawn one frame after
                 // that, so the change lands after any item update already queued on the list.
                 rv_list?.post {
-                    item?.downloadPause = pause
+                    item?.isDownloadPause = pause
                     rv_list?.post {
                         listAdapter?.notifyItemChanged(itemPositionById)
                     }
@@ -293,10 +292,10 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
 
     }
 
-    private val wallpaperClickListener =
+    private val wallpaperClickListener: (LumiListVO, Int) -> Unit =
         { wallpaper: LumiListVO, position: Int ->
             // 显示下载状态的提示
-            val status = wallpaperPreviewViewModel.getDownloadResult(wallpaper.id).value
+            val status = wallpaperPreviewViewModel.observePreviewDownload2(wallpaper.id).value
             if (status != null && status is WallpaperDownloadResult.Progress) {
                 view?.let {
                     it.context.tip(
@@ -306,8 +305,8 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                     )
                 }
             }
-            wallpaperPreviewViewModel.setDownloadManagerDummy(wallpaper.id, true)
-            lumiTracker.selectWallpaperById(wallpaper.id)
+            wallpaperPreviewViewModel.selectWallpaperById(wallpaper.id, true)
+            lumiTracker.onSelect(wallpaper.id)
             listAdapter?.let { adapter->
                 val item: LumiListVO? = adapter.items?.getOrNull(position)
                 // Opening an item clears its "new" flag, and the row is redrawn at once.
@@ -316,12 +315,12 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             }
         }
 
-    private val colorClickListener = { color: WallpaperBackgroundColorsBean, position: Int ->
+    private val colorClickListener: (WallpaperBackgroundColorsBean, Int) -> Unit = { color, position ->
         color.key?.let { colorViewModel.selectColor2(it) }
     }
 
     private val installActionObserver = Observer<WallpaperBean> {
-        val wallpaper = downloadViewModel.getSelectedWallpaper().value ?: return@Observer
+        val wallpaper = downloadViewModel.selectedWallpaper.value ?: return@Observer
 
         Logger.debug("installActionObserver() called with $wallpaper")
         // Applying the wallpaper that is already running would only redo the work, so it is logged
@@ -351,6 +350,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             is WallpaperDownloadResult.Error -> {
 
             }
+            else -> {}
         }
     }
 
@@ -390,7 +390,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     }
 
     private val colorObserver = Observer<WallpaperBackgroundColorsBean> { color ->
-        val wallpaper = colorViewModel.getLastWallpaper().value ?: return@Observer
+        val wallpaper = colorViewModel.wallpaper.value ?: return@Observer
         Logger.debug("colorObserver() called with: ${color}, wallpaper = ${wallpaper.id}")
         // Passed on so the refreshed row keeps its preview-selected flag.
         val preViewId = wallpaperPreviewViewModel.previewLooperData.value?.id
@@ -417,16 +417,16 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             val backgroundColorsBean = wallpaper.getRawId()
             // In custom colour mode the user's own colour choice is kept, not replaced by the
             // previewed wallpaper's colour.
-            if (!wallpaperConfig.isLumiColorModeCustom) {
-                colorViewModel.selectColorKey(backgroundColorsBean)
+            if (!wallpaperConfig.isLumiColorModeCustom()) {
+                colorViewModel.selectColor2(backgroundColorsBean)
             }
             // Rows are copied, not changed in place, so updateItems gets a new list with only
             // isSelected changed.
             val dataNew = adapter.items.map { item ->
-                item.copy(isSelected = item.id == backgroundColorsBean)
+                item.copy(isPreview = item.id == backgroundColorsBean)
             }
 
-            adapter.updateItems(dataNew)
+            adapter.updateItems(dataNew.toMutableList())
         }
     }
 
@@ -434,7 +434,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         Logger.debug("previewDownloadEventObserver() called with $wallpaper")
 
         val wallpaperId = wallpaper.id
-        val liveData = wallpaperPreviewViewModel.getDownloadResult(wallpaperId)
+        val liveData = wallpaperPreviewViewModel.observePreviewDownload2(wallpaperId)
 
         // 先移除再注册，避免重复监听
         liveData.removeObserver(previewDownloadProgressObserver)
@@ -504,7 +504,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         val activity = activity ?: return
         val list = ArrayList<LumiListVO>()
         listAdapter = LumiWallpaperAdapter(activity, list).apply {
-            setItemClickListener(wallpaperClickListener)
+            itemClickListener = wallpaperClickListener
         }
         view.findViewById<RecyclerView>(R.id.rv_list).apply {
             // With no item animator, the frequent notifyItemChanged calls during a download do not
@@ -515,13 +515,13 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             addItemDecoration(spaceItemDecoration)
             // Keeps up to 20 off-screen rows bound, so scrolling back does not rebind them.
             setItemViewCacheSize(20)
-            edgeEffectFactory = OverScrollEdgeEffect.Factory()
+            edgeEffectFactory = SpringEdgeEffect.Factory()
         }
 
         colorAdapter = ColorAdapter(
             requireContext(),
             ArrayList<WallpaperBackgroundColorsBean>(),
-            clickListener = colorClickListener,
+            onColorClick = colorClickListener,
         )
         view.findViewById<RecyclerView>(R.id.rv_color).apply {
             adapter = colorAdapter
@@ -534,11 +534,11 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                 removeDuration = 200L
             }
             itemAnimator = animator
-            edgeEffectFactory = OverScrollEdgeEffect.Factory()
+            edgeEffectFactory = SpringEdgeEffect.Factory()
         }
 
         view.findViewById<ImageView>(R.id.iv_cancel).onClick {
-            previewViewModel.pop2()
+            previewViewModel.pop()
         }
 
         // Disposed with the view lifecycle, so events stop once the view is destroyed.
@@ -546,7 +546,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
 
         downloadTv.onClick {
             Logger.debug("downloadTv onClick() called")
-            downloadViewModel.selectWallpaper2()
+            downloadViewModel.onItemClick()
         }
     }
 
@@ -562,7 +562,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                     val index = items.indexOfFirst { "${it.id}_${it.backgroundColor?.key}" == wallpaperId }
                     val item = items.getOrNull(index)
                     item?.downloadProgress = progress
-                    item?.downloadPause = false
+                    item?.isDownloadPause = false
                     // When no row matches, the index is -1 and is still passed to
                     // notifyItemChanged.
                     adapter.notifyItemChanged(index)
@@ -581,6 +581,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             is WallpaperDownloadResult.Error -> {
 
             }
+            else -> {}
         }
     }
 
@@ -595,15 +596,15 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                 val wallpaperId = "${it.id}_${it.backgroundColor?.key }"
                 // Only the row whose current colour is the applied one is marked as applied; other
                 // colours of the same wallpaper are not.
-                it.copy(isSelectedAlready = item?.id == wallpaperId)
+                it.copy(isSelect = item?.id == wallpaperId)
             }
-            adapter.updateItems(dataNew)
+            adapter.updateItems(dataNew.toMutableList())
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lumiTracker.attach(this)
+        lumiTracker.onListenerSet(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -625,7 +626,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     override fun onResume() {
         super.onResume()
         Logger.debug("onResume() called this$this")
-        lumiTracker.onDetail(sceneName, pageId, from = "default")
+        lumiTracker.onDetail(sceneName, pageId, scene = "default")
         // The apply may have finished in system settings while paused, so the list is refreshed on
         // return.
         resumeView()
@@ -641,8 +642,8 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
     }
 
 
-    override fun updateWallpaperList(
-        wallpapers: List<WallpaperBean>,
+    override fun onWallpapersLoaded(
+        wallpapers: MutableList<WallpaperBean>,
         groupKey: String?,
         format: String,
         tag: String,
@@ -684,11 +685,11 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                 cover = it.cover,
                 backgroundColor = lastColor,
                 downloadProgress = downloadId?.run { WallpaperDownloadManager2.getProgress3(this) } ?: -1,
-                downloadPause = downloadId?.run { WallpaperDownloadManager2.isPaused(this) } ?: false,
+                isDownloadPause = downloadId?.run { WallpaperDownloadManager2.isPaused(this) } ?: false,
                 isNew = it.localIsNew ?: true,
                 isUpdate = newVersionValid,
-                isSelected = it.id == previewWallpaperBean?.id,
-                isSelectedAlready = downloadWallpaper?.id == selectedWallpaperBean?.id,
+                isPreview = it.id == previewWallpaperBean?.id,
+                isSelect = downloadWallpaper?.id == selectedWallpaperBean?.id,
                 isDefault = it.isDefault,
             )
         }
@@ -697,7 +698,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         // clear the rows.
         if(lumiDataList.isEmpty()) return
 
-        listAdapter?.updateItems(lumiDataList)
+        listAdapter?.updateItems(lumiDataList.toMutableList())
     }
 
     fun refreshColorItems(adapter: LumiWallpaperAdapter,
@@ -725,18 +726,18 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                 backgroundColor = selectColor,
                 isUpdate = newVersionValid,
                 downloadProgress = downloadProgress,
-                downloadPause = isDownloadPause,
-                isSelectedAlready = isSelected,
-                isSelected = isPreSelected
+                isDownloadPause = isDownloadPause,
+                isSelect = isSelected,
+                isPreview = isPreSelected
             )
         }
-        adapter.updateItems(newValue)
+        adapter.updateItems(newValue.toMutableList())
     }
 
-    override fun showWallpaperLabelList(
+    override fun onGroupLabelsLoaded(
         isRefresh: Boolean,
         currentGroupKey: String?,
-        listGroupLabelBean: List<WallpaperGroupLabelBean>,
+        listGroupLabelBean: MutableList<WallpaperGroupLabelBean>,
         exception: Throwable?
     ) {
         Logger.debug("showWallpaperLabelList() called with: listGroup = $listGroupLabelBean")

@@ -54,7 +54,7 @@ class PlaylistAddDialog : BottomSheetDialogFragment() {
         dialog.window?.decorView?.setBackgroundResource(R.color.color_7a000000)
         dialog.window?.setBackgroundDrawableResource(R.color.color_7a000000)
         dialog.window?.let { window ->
-            StatusBarUtil.instance.setTranslucentWindowColor(window)
+            StatusBarUtil.setTranslucentWindowColor(window)
             @Suppress("DEPRECATION")
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
@@ -120,7 +120,7 @@ class PlaylistAddDialog : BottomSheetDialogFragment() {
         )
         unselectRv.setItemViewCacheSize(20)
         // The click toggles the item according to its current isSelect flag.
-        adapter.setItemClickListener { vo, _ ->
+        adapter.itemClickListener = { vo, _ ->
             if (vo.isSelect) {
                 playlistViewModel.removeWallpapers(setOf(vo.id))
             } else {
@@ -146,7 +146,7 @@ class PlaylistAddDialog : BottomSheetDialogFragment() {
             // sees the committed selection.
             playlistViewModel.commitWallpaperChanges(false)
             dialogViewModel.hidePanel()
-            playlistViewModel.savePlaylistResult2()
+            playlistViewModel.savePlaylistResult()
         }
 
         observeData()

@@ -39,12 +39,12 @@ class SetGuideStep : GuideProvider() {
 
     }
 
-    override fun onHidden() {
+    override fun onContentChanged() {
 
     }
 
     override fun bindStep(step: BasePopupWindow) {
-        (view as? SetGuideTipsView)?.setTips(step.tips)
+        (getView() as? SetGuideTipsView)?.setTips(step.tips)
     }
 
     override fun supportsStep(step: BasePopupWindow): Boolean {

@@ -20,7 +20,7 @@ public final class LanguageAdapter extends HeaderFooterAdapter<LanguageBean> {
     public final Context appContext;
 
     public LanguageAdapter(@NotNull Context context) {
-        super(null, 1, null);
+        super(new java.util.ArrayList<>());
         this.appContext = context;
     }
 
@@ -34,7 +34,7 @@ public final class LanguageAdapter extends HeaderFooterAdapter<LanguageBean> {
     public ItemBinder<LanguageBean> getItemBinder(int i) {
         // A new item view is built for each call, and it captures the listener current at that
         // moment, so the listener should be set before rows are created.
-        LanguageItemView itemView = new LanguageItemView(appContext, null, 0, 6, null);
+        LanguageItemView itemView = new LanguageItemView(appContext);
         itemView.setItemClickCallback(itemClickListener);
         return itemView;
     }

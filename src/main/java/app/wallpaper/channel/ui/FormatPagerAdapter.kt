@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.log.Logger
-import app.wallpaper.details.WallpaperDetailFragment
 
 class FormatPagerAdapter(
     fragment: Fragment
@@ -46,7 +45,7 @@ class FormatPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         val item = items[position]
         Logger.log("createFragment() called with: position = $position item = $item")
-        return WallpaperDetailFragment.newInstance(item)
+        return WallpaperListFragment.newInstance(item)
     }
 
     class FormatDiffCallback(

@@ -108,7 +108,7 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
         // Popping the popup also clears the blurred background that the tab and tag handlers may
         // have set.
         imgClose.onClick2 {
-            popupViewModel.pop2()
+            popupViewModel.pop()
             requireView().findViewById<LinearLayout>(R.id.normalListRoot).background =
                 getDrawable(context, R.color.transparent)
         }
@@ -124,7 +124,7 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
             // 当选中状态发生变化的时候,重置状态
             if (requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView)?.isAttachedToWindow == true) {
                 requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView)
-                    ?.let { showContent(it) }
+                    ?.showContent()
             }
             // 更新多选模式UI
             requireView().findViewById<TextView>(R.id.tvTitle)
@@ -141,7 +141,7 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
             if (selected.contains("Dynamic")) filterTabs.add("Dynamic")
             if (selected.contains("Static")) filterTabs.add("Static")
             if (selected.isEmpty()) filterTabs.add("AllVideoFormat")
-            pagerAdapter.titles = filterTabs
+            pagerAdapter.setTitles(filterTabs)
         }
 
         listViewModel.keyLiveData.observe(viewLifecycleOwner) { key ->
@@ -177,25 +177,23 @@ class FormatTabFragment : AnimatedFragment(R.layout.fragment_normal_list_popup) 
         tabs.add(
             TabItem(
                 name = getString(R.string.btn_dynamic_wallpaper),
-                normalTextColor = "#424F6B",
+                unselectedTextColor = "#424F6B",
                 selectedTextColor = "#4EB1B3",
-                isUnderlineStyle = false,
-                normalBgColor = "#00000000",
+                defaultBgColor = "#00000000",
                 selectedBgColor = "#4EB1B3",
-                textSizeDp = 16f,
-                textBold = true
+                textSizeSp = 16f,
+                isTextBold = true
             )
         )
         tabs.add(
             TabItem(
                 name = getString(R.string.btn_static_wallpaper),
-                normalTextColor = "#424F6B",
+                unselectedTextColor = "#424F6B",
                 selectedTextColor = "#4EB1B3",
-                isUnderlineStyle = false,
-                normalBgColor = "#00000000",
+                defaultBgColor = "#00000000",
                 selectedBgColor = "#4EB1B3",
-                textSizeDp = 16f,
-                textBold = true
+                textSizeSp = 16f,
+                isTextBold = true
             )
         )
 

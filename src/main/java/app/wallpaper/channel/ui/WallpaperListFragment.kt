@@ -51,7 +51,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
     private val decoration: GridSpacingDecoration by lazy {
         //当前是否为 pad 模式
         val isPadMode = wallpaperConfig.isWallpaperPadMode()
-        GridSpacingDecoration(space = (if (isPadMode) 9 else 12).dp2px(), spanCount = 2)
+        GridSpacingDecoration((if (isPadMode) 9 else 12).dp2px(), 2)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
 
             //显示加载中
             val pageStatusView = view?.findViewById<CommonPageStatusView>(R.id.pageStatusView)
-            pageStatusView?.showLoading()
+            showLoading(pageStatusView)
         }
     }
 
@@ -108,26 +108,26 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
         val tabItemList = arrayListOf<TabItem>()
         val wpTabInfos = groupLabelList.map {
             TabItem(
-                title = it.lang_name.getCurrentName(context),
-                contentColor = TAB_CONTENT_COLOR,
-                defaultTag = TAB_DEFAULT_TAG,
-                isShowBadge = false,
-                badgeNumberStr = TAB_BADGE_NUMBER,
-                backgroundColor = TAB_BACKGROUND_COLOR,
-                contentTextSize = TAB_TEXT_SIZE,
-                contentSpacing = TAB_SPACING
+                name = it.lang_name.getCurrentName(context),
+                unselectedTextColor = TAB_CONTENT_COLOR,
+                selectedTextColor = TAB_DEFAULT_TAG,
+                isShowRedDot = false,
+                defaultBgColor = TAB_BADGE_NUMBER,
+                selectedBgColor = TAB_BACKGROUND_COLOR,
+                textSizeSp = TAB_TEXT_SIZE,
+                radiusDp = TAB_SPACING
             )
         }
         if (wpTabInfos.isNotEmpty()) {
             var allTabItem = TabItem(
-                title = getApplication().getString(R.string.tab_btn_all),
-                contentColor = TAB_CONTENT_COLOR,
-                defaultTag = TAB_DEFAULT_TAG,
-                isShowBadge = false,
-                badgeNumberStr = TAB_BADGE_NUMBER,
-                backgroundColor = TAB_BACKGROUND_COLOR,
-                contentTextSize = TAB_TEXT_SIZE,
-                contentSpacing = TAB_SPACING
+                name = getApplication().getString(R.string.tab_btn_all),
+                unselectedTextColor = TAB_CONTENT_COLOR,
+                selectedTextColor = TAB_DEFAULT_TAG,
+                isShowRedDot = false,
+                defaultBgColor = TAB_BADGE_NUMBER,
+                selectedBgColor = TAB_BACKGROUND_COLOR,
+                textSizeSp = TAB_TEXT_SIZE,
+                radiusDp = TAB_SPACING
             )
             tabItemList.add(allTabItem)
         }
@@ -180,7 +180,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
             wallpaperConfig.isWallpaperPadMode()
         )
 
-        adapter.setProcessWallpaperClickCallback(wallpaperClickListener)
+        adapter.itemDetailsClickCallback = wallpaperClickListener
 
         requireView().apply {
             findViewById<RecyclerView>(R.id.wallpaperListView).apply {
@@ -212,10 +212,10 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
             val tag = viewModel.getTagLiveData(format).value
             if (tag != "0") {
                 val pageStatusView = requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView)
-                pageStatusView.showStatus()
+                showStatus(pageStatusView)
             } else {
                 val pageStatusView = requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView)
-                pageStatusView.showError()
+                showError(pageStatusView)
             }
 
         } else {

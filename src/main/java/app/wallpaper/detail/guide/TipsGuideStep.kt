@@ -47,7 +47,7 @@ class TipsGuideStep : GuideProvider() {
     override fun updateProgress(progress: Float, moveUp: Boolean) {
     }
 
-    override fun onHide() {
+    override fun onContentChanged() {
     }
 
     override fun onHighlightChanged() {

@@ -30,13 +30,13 @@ class LumiWallpaperAdapter(
     override fun onBindViewHolder(
         holder: LumiItemViewHolder, position: Int, payloads: MutableList<Any>
     ) {
-        Logger.d.d("onBindViewHolder $position")
+        Logger.d("onBindViewHolder $position")
         // Only the first payload is used, and it must be a full LumiListVO that replaces the item
         // at this position; other payload types leave the view unchanged.
         if (payloads.size > 0) {
             when (val payload = payloads.first()) {
                 is LumiListVO -> {
-                    Logger.d.d("onBindViewHolder ${payload.id}")
+                    Logger.d("onBindViewHolder ${payload.id}")
                     holder.bind(payload, position)
                 }
             }

@@ -8,6 +8,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -40,8 +41,8 @@ class LumiWallpaperItemView @JvmOverloads constructor(
 
 
     private fun bindBackgroundColor(bean: WallpaperBackgroundColorsBean) {
-        val argb = bean.getRgbColor().gammaCorrect()
-        val corner = 12.dp2px()
+        val argb = gammaCorrect(bean.getRgbColor())
+        val corner = 12.dp2px().toFloat()
         // RoundRectShape takes x/y radius pairs for four corners, so eight equal values give 12dp
         // on every corner.
         val cornersRadius = floatArrayOf(
@@ -75,11 +76,11 @@ class LumiWallpaperItemView @JvmOverloads constructor(
     private fun bindTags(vo: LumiListVO) {
         // The update tag is hidden while any download is in progress or finished, so it only
         // appears when downloadProgress is -1.
-        (findViewById(R.id.wallpaperItemUpdateTagView)).setVisibleOrGone(vo.isUpdate && vo.downloadProgress == -1)
-        (findViewById(R.id.wallpaperSelectIv)).setVisibleOrGone(vo.isSelect)
+        (findViewById<View>(R.id.wallpaperItemUpdateTagView)).setVisibleOrGone(vo.isUpdate && vo.downloadProgress == -1)
+        (findViewById<View>(R.id.wallpaperSelectIv)).setVisibleOrGone(vo.isSelect)
         // The new tag gives way to the update tag, and it is also hidden during download and for
         // the default item.
-        (findViewById(R.id.wallpaperItemNewTagView)).setVisibleOrGone(vo.isNew && !vo.isUpdate && vo.downloadProgress == -1 && !vo.isDefault)
+        (findViewById<View>(R.id.wallpaperItemNewTagView)).setVisibleOrGone(vo.isNew && !vo.isUpdate && vo.downloadProgress == -1 && !vo.isDefault)
 
         // Both branches set stroke, text colour and typeface, so a recycled view never keeps the
         // previous item's preview styling.
@@ -114,7 +115,7 @@ class LumiWallpaperItemView @JvmOverloads constructor(
             // Negative values are skipped so -1 is never passed to setProgressCompat.
             if (progress >= 0) this.setProgressCompat(progress, true)
             val isPause = data.isDownloadPause
-            (this@LumiWallpaperItemView.findViewById(R.id.wallpaperProgressPauseIv)).setVisibleOrGone(isPause)
+            (this@LumiWallpaperItemView.findViewById<View>(R.id.wallpaperProgressPauseIv)).setVisibleOrGone(isPause)
             // Paused shows a thin 3dp track with the pause icon on top; otherwise (indicatorSize -
             // 1) / 2 nearly fills the circle, e.g. size 41 gives a thickness of 20.
             this.trackThickness =
@@ -123,10 +124,10 @@ class LumiWallpaperItemView @JvmOverloads constructor(
 
         //预览下载重试处理
         val previewDownloadFailed = data.isPreviewDownloadFailed
-        (findViewById(R.id.wallpaperPreviewRetry)).setVisibleOrGone(previewDownloadFailed)
+        (findViewById<View>(R.id.wallpaperPreviewRetry)).setVisibleOrGone(previewDownloadFailed)
         val previewProgress = data.previewProgress
         // The preview loader uses the same -1 / 100 convention as the download progress.
-        (findViewById(R.id.wallpaperPreviewLoading)).setVisibleOrGone(previewProgress != -1 && previewProgress != 100)
+        (findViewById<View>(R.id.wallpaperPreviewLoading)).setVisibleOrGone(previewProgress != -1 && previewProgress != 100)
     }
 
 

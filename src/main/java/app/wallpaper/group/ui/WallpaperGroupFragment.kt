@@ -63,15 +63,14 @@ class WallpaperGroupFragment : AnimatedFragment(R.layout.fragment_normal_practic
         // The error page shows only when this result is empty and the adapter holds no channels
         // yet; an empty result after earlier data keeps the old pages.
         if (groupList.isEmpty() && listAdapter.channels.isEmpty()) {
-            view?.findViewById<CommonPageStatusView>(R.id.groupAllViewPageStatusView)
-                ?.showError()
+            showError(view?.findViewById<CommonPageStatusView>(R.id.groupAllViewPageStatusView))
         } else {
             // Default groups are dropped here, so index positions follow the filtered list, not
             // groupList as received.
-            val groupList = groupList.filter { !it.isDefault() }.map {
+            val groupList = groupList.filter { !it.isDefault }.map {
                 ChannelBean(
                     key = it.key,
-                    selected = false,
+                    isDefault = false,
                     langName = it.langName
                 )
             }
@@ -159,7 +158,7 @@ class WallpaperGroupFragment : AnimatedFragment(R.layout.fragment_normal_practic
             Logger.log("getSelectGroup() called with: channel = ${channel}")
 
             // Default channels are ignored here, the same way showGroups drops default groups.
-            if (channel.isDefault()) {
+            if (channel.isDefault) {
                 return@observe
             }
             //检测是否切换tab
@@ -168,8 +167,7 @@ class WallpaperGroupFragment : AnimatedFragment(R.layout.fragment_normal_practic
             }
             selectedChannel = channel
 
-            view?.findViewById<CommonPageStatusView>(R.id.groupAllViewPageStatusView)
-                ?.showStatus()
+            showStatus(view?.findViewById<CommonPageStatusView>(R.id.groupAllViewPageStatusView))
         }
     }
 

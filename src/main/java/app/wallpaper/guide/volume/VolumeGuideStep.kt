@@ -44,7 +44,7 @@ class VolumeGuideStep : GuideProvider() {
     override fun updateProgress(progress: Float, moveUp: Boolean) {
     }
 
-    override fun onHide() {
+    override fun onContentChanged() {
     }
 
     override fun onHighlightChanged() {

@@ -35,7 +35,7 @@ class VolumeGuideView @JvmOverloads constructor(
             (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Navigation bar height is added twice, plus 88dp and 10 pixels; with a 48px bar
                 // and 88dp of 264px this gives 48+48+264+10 = 370px.
-                bottomMargin = StatusBarUtil.instance.getNavigationBarHeight() + StatusBarUtil.instance.getNavigationBarHeight() +
+                bottomMargin = StatusBarUtil.getNavigationBarHeight() + StatusBarUtil.getNavigationBarHeight() +
                         88.dp2px() + 10
                 // Aligns the tips text 18dp from the left edge.
                 leftMargin = 18.dp2px()

@@ -91,7 +91,7 @@ class DpApplication : Application() {
     /**
      * 统一的第三方服务初始化逻辑集合
      */
-    private fun initServices(context: Context?) {
+    private fun initServices(context: Context) {
         PushManager.register(context, false, PushHandler())
     }
     
@@ -110,7 +110,7 @@ class DpApplication : Application() {
      * instance and AppUtils get the application before the init calls that follow.
      */
     override fun onCreate() {
-        Log.d("Application", "deviceName: " + DeviceUtils.getDeviceModel() + " MANUFACTURER:" + Build.MANUFACTURER + " MODEL:" + Build.MODEL)
+        Log.d("Application", "deviceName: " + DeviceUtils.deviceModel + " MANUFACTURER:" + Build.MANUFACTURER + " MODEL:" + Build.MODEL)
         super.onCreate()
         instance = this
         AppContextHolder.init(this)
@@ -134,7 +134,7 @@ class DpApplication : Application() {
             // onCreate runs once per process, so the wallpaper manager is told whether this is the
             // wallpaper service process.
             val isWallPaper = getProcessName(this).contains("wallpaperService")
-            ConfigManager.getWallpaperManager().init(this, isWallPaper)
+            ConfigManager.getWallpaperManager().init2(this, isWallPaper)
 
             initServices(this)
 

@@ -31,7 +31,7 @@ fun getCurrentWallpaper(
             it.find { picture -> picture.id == selectWallpaper?.id }
                 ?: it.first()
         }
-        Logger.debug.log("getCurrentWallpaper: selected channel,wallpaper = ${current?.id}")
+        Logger.debug("getCurrentWallpaper: selected channel,wallpaper = ${current?.id}")
         return current
     } else {
         val currentChannelWall: WallpaperBean? = groupList
@@ -43,7 +43,7 @@ fun getCurrentWallpaper(
                 }
                     ?: it.first()
             }
-        Logger.debug.log("getCurrentWallpaper: first wallpaper,wallpaper = ${currentChannelWall?.id}")
+        Logger.debug("getCurrentWallpaper: first wallpaper,wallpaper = ${currentChannelWall?.id}")
         return currentChannelWall
     }
 }

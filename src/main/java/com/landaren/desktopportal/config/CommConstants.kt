@@ -18,6 +18,6 @@ interface CommConstants {
         /**
          * beta -> 1, release -> 2
          */
-        var CURRENT_APP_ENV = if (AppConfig.instance.environment == EnvironmentType.BETA) APP_ENV_PRE_ONLINE else APP_ENV_ONLINE
+        var CURRENT_APP_ENV = if (AppConfig.environment == EnvironmentType.BETA) APP_ENV_PRE_ONLINE else APP_ENV_ONLINE
     }
 }

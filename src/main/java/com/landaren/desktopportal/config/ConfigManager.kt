@@ -23,5 +23,5 @@ object ConfigManager {
         return WallpaperConfig(context)
     }
 
-    fun getWallpaperManager() = WallpaperManager2
+    fun getWallpaperManager() = WallpaperManager2.INSTANCE
 }

@@ -135,7 +135,7 @@ object ResourceConfig {
      * @param defaultWallpaperBean 默认壁纸的信息
      */
     fun defaultWallpaperUnzip(context: Context, defaultWallpaperBean: WallpaperBean){
-        selectThisWallpaper(defaultWallpaperBean,context,refresh = false)
+        defaultWallpaperBean.selectThisWallpaper(context, notify = false)
     }
 
     /**
@@ -178,6 +178,11 @@ object ResourceConfig {
             }
             return@map it
         }?.map { it.copy() }
+    }
+
+    @Synchronized
+    fun clearGroupData() {
+        groupData = null
     }
 
     /**

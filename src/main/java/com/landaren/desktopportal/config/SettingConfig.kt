@@ -23,7 +23,7 @@ class SettingConfig(val context: Context) {
             // The read does not use the backing field: it always comes from the stored selected
             // wallpaper, and with no selection it gives false.
             val mSelectWallpaper = ConfigManager.getWallpaperConfig(context).readSelectWallpaper()
-            return mSelectWallpaper?.isVolume() ?: false
+            return mSelectWallpaper?.isVolume ?: false
         }
         set(value) {
             // The event is posted before the field is written; the getter never reads field, so a
@@ -40,7 +40,7 @@ class SettingConfig(val context: Context) {
             // It reads the same stored wallpaper flag as isAppOpenVolume, so the two properties
             // always return the same value.
             val mSelectWallpaper = ConfigManager.getWallpaperConfig(context).readSelectWallpaper()
-            return mSelectWallpaper?.isVolume() ?: false
+            return mSelectWallpaper?.isVolume ?: false
         }
         set(value) {
             // It persists first and then broadcasts the action, so receivers that read the store

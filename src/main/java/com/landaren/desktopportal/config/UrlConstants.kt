@@ -71,6 +71,11 @@ object UrlConstants {
     }
 
     /**
+     * 海外账号系统的 Twitter 登录页；登录后以 uniwebview 开头的地址带 accessToken 回跳
+     */
+    fun getTWITTER_LOGIN_URL(): String = getPASSPORT_USER_AGREEMENT_URL_OVERSEA() + "?type=sdk#/twitterLogin"
+
+    /**
      * 官网地址
      */
     const val WEBSITE_OVERSEA = "https://site.example/#/"

@@ -25,8 +25,8 @@ import app.api.ApiManager
 import app.image.glide.getCurrentSharpness
 import app.image.glide.getIndexName
 import app.image.glide.getPlayType
-import app.image.glide.getRawId
-import com.shared.app.ext.getRunMode
+import app.image.glide.getScene
+import app.image.glide.getRunMode
 import app.image.glide.getTripleName
 import app.image.glide.getVideoSharpness
 import app.image.glide.FileUtilsKt.writeString
@@ -53,11 +53,11 @@ class WallpaperConfig(@JvmField val context : Context){
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     fun readWallpaperFromDir(key : String) : WallpaperBean? = ResourceConfig.readSingleWallpaperInfo(context,key)
 
-    fun getLocalListItemWallpaper(groupKey : String) = ResourceConfig.groupData?.find { it.key == groupKey }?.wallpapers ?: listOf()
+    fun getLocalListItemWallpaper(groupKey : String) = ResourceConfig.getGroupData()?.find { it.key == groupKey }?.wallpapers ?: listOf()
 
     fun buildPlayList(wallpaperBeanList : List<WallpaperBean>) : List<PlayListItemBean>{
         val result = wallpaperBeanList.map {
-            PlayListItemBean(it.id,mapOf(getVideoSharpness(it) to true))
+            PlayListItemBean(it.id,mapOf(it.getVideoSharpness() to true))
         }
         // The whole list is saved under the format of its first item, so a mixed list lands in one
         // file. An empty list has a null format and nothing is saved.
@@ -66,25 +66,25 @@ class WallpaperConfig(@JvmField val context : Context){
     }
 
     fun removeFromPlayList(wallpaperBean : WallpaperBean){
-        val playLists = PlaylistFiles.load(wallpaperBean.format)
+        val playLists = PlaylistFiles.getPlayListBeans(wallpaperBean.format).toMutableList()
         if (playLists.isNotEmpty()){
             // contains is checked with the bare id against a list of PlayListItemBean; the removal
             // needs an item equal to one built from the id and the current video sharpness.
             Logger.d("当前播放列表是否包含：${playLists.contains<Any>(wallpaperBean.id)}")
             if (playLists.contains<Any>(wallpaperBean.id)){
-                playLists.remove(PlayListItemBean(wallpaperBean.id,mapOf(getVideoSharpness(wallpaperBean) to true)))
+                playLists.remove(PlayListItemBean(wallpaperBean.id,mapOf(wallpaperBean.getVideoSharpness() to true)))
                 saveToLocal(playLists.toList(), wallpaperBean.format)
             }
         }
     }
 
     fun add2PlayList(wallpaperBean : WallpaperBean){
-        val playLists = PlaylistFiles.load(wallpaperBean.format)
+        val playLists = PlaylistFiles.getPlayListBeans(wallpaperBean.format).toMutableList()
         Logger.d("当前播放列表是否包含：${playLists.contains<Any>(wallpaperBean.id)}")
         // Adds at most one entry per id check and rewrites the whole file only when something was
         // added.
         if (!playLists.contains<Any>(wallpaperBean.id)){
-            playLists.add(PlayListItemBean(wallpaperBean.id,mapOf(getVideoSharpness(wallpaperBean) to true)))
+            playLists.add(PlayListItemBean(wallpaperBean.id,mapOf(wallpaperBean.getVideoSharpness() to true)))
             saveToLocal(playLists.toList(), wallpaperBean.format)
         }
     }
@@ -236,7 +236,7 @@ class WallpaperConfig(@JvmField val context : Context){
     fun getAllChannel(): List<WallpaperChannelBean> {
 
         val settingChannelBeans = getAllSettingChanel()
-        val groupBeans = ResourceConfig.groupData ?: listOf()
+        val groupBeans = ResourceConfig.getGroupData() ?: listOf()
         // Output follows the order of groupData. A saved channel only overrides isShow; if several
         // saved entries share a key, the last one wins. With no group data the result is empty.
         return groupBeans.map { wallpaperGroupBean ->
@@ -284,7 +284,7 @@ class WallpaperConfig(@JvmField val context : Context){
      * @param otherWebConfig OtherWebConfigBean?
      */
     fun saveGroupData(newGroupData: List<WallpaperGroupBean>, otherWebConfig: OtherWebConfigBean? = null) {
-        val oldGroupData = ResourceConfig.groupData
+        val oldGroupData = ResourceConfig.getGroupData()
 
         //防止修改原缓存地址指向
         val copyGroupData = newGroupData.map { it.copy() }
@@ -302,7 +302,7 @@ class WallpaperConfig(@JvmField val context : Context){
                 !it.isShow
             }?.let {
               //有新的group时
-                ConfigManager.getSettingConfig(context).hasNewGroup= true
+                ConfigManager.getSettingConfig(context).setHasNewGroup(true)
             }
         }
         // Keeps local state across a refresh: for a group key already in the old data, the new
@@ -355,21 +355,21 @@ class WallpaperConfig(@JvmField val context : Context){
     fun readSingleWallpaperInfoFromCache(key : String) = ResourceConfig.readSingleWallpaperInfoFromCache(context, key)
 
     fun saveSelectWallpaper(wallpaperBean: WallpaperBean, backgroundColor: PlayBackgroundColor?) {
-        val currentPlayMode = getRunMode(wallpaperBean,context)
-        val playType        = getPlayType(wallpaperBean,context)
+        val currentPlayMode = wallpaperBean.getRunMode(context)
+        val playType        = wallpaperBean.getPlayType(context)
         val selectStore     = readSelectWallpaper()
         SelectWallpaperStore.saveSelectWallpaper2(
             context          =   context,
-            wallpaper_id     =   wallpaperBean.id,
-            video_id         =   wallpaperBean.videos.getCurrentSharpness(context).sharpness,
-            currentRunMode   =   currentPlayMode,
+            id     =   wallpaperBean.id,
+            sharpness         =   wallpaperBean.videos.getCurrentSharpness(context).sharpness,
+            runMode   =   currentPlayMode,
             isVolume         =   selectStore?.isVolume ?: false,   // 默认是无声的
-            backgroundColor  =   backgroundColor,
+            color  =   backgroundColor,
             playType = playType,
             format = wallpaperBean.format,
             staticConfig = selectStore?.staticConfig,
             dynamicConfig = selectStore?.dynamicConfig,
-            path = getRawId(wallpaperBean)
+            scene = wallpaperBean.getScene()
         )
         // 更新产物安装量
         if (currentPlayMode == RunMode.GAME) {
@@ -380,7 +380,7 @@ class WallpaperConfig(@JvmField val context : Context){
     fun getWallpaperFromList(key: String): WallpaperBean? {
         // If the same id appears in several groups, the match from the last group that has it is
         // returned. Returns null when groupData is null or nothing matches.
-        return ResourceConfig.groupData?.map {
+        return ResourceConfig.getGroupData()?.map {
             it.wallpapers?.find { wallpaper ->
                 wallpaper.id == key
             }
@@ -425,7 +425,7 @@ class WallpaperConfig(@JvmField val context : Context){
 
     @SuppressLint("CheckResult")
     private fun uploadVideoInstallSuccess(vid: String) {
-        (ApiManager.apiService
+        (ApiManager.api
                 .uploadVideoInstall(vid)).applySchedulers()
             .subscribe({}, { throwable ->
                 throwable.printStackTrace()
@@ -442,9 +442,9 @@ class WallpaperConfig(@JvmField val context : Context){
         ResourceConfig.saveWebConfig(context,otherWebConfigBean)
     }
 
-    val webConfig : OtherWebConfigBean?         get() = ResourceConfig.webConfig
+    val webConfig : OtherWebConfigBean?         get() = ResourceConfig.getWebConfig()
 
-    val  localAllGroupData : List<WallpaperGroupBean> get() = ResourceConfig.groupData?: listOf()
+    val  localAllGroupData : List<WallpaperGroupBean> get() = ResourceConfig.getGroupData()?: listOf()
 
     /**
      * Reads two different keys: it needs KEY_WALLPAPER_PAD_MODE (device match) and the literal

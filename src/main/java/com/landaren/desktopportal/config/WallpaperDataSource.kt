@@ -5,11 +5,11 @@ import android.os.Handler
 import android.os.Looper
 import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
 import app.log.Logger
-import com.app.common.util.BuildApkConfig
+import app.util2.BuildApkConfig
 import app.util2.ColorSettings
 import app.api.ApiManager
 import app.image.glide.LogObserver
-import com.app.core.rx.onlyNetworkObserveOn
+import app.image.glide.onlyNetwork
 import app.util.OptionalValue
 import com.google.gson.reflect.TypeToken
 import com.landaren.desktopportal.bean.WallpaperBean
@@ -107,7 +107,7 @@ class WallpaperDataSource(
         // The observer is tied to the context's lifecycle so it is disposed on destroy.
         observer.disposeOnDestroyByContext2(context)
 
-        onlyNetworkObserveOn(observer, observable, Schedulers.io())
+        observer.onlyNetwork(observable, Schedulers.io())
     }
 
     /**
@@ -165,7 +165,7 @@ class WallpaperDataSource(
                             }
                         }
                         // 存储
-                        ColorSettings.instance.saveDefaultColorList(bgColorList)
+                        ColorSettings.saveDefaultColorList(bgColorList)
 
                         // When data is null the result is a present empty list, not an empty
                         // Optional, so the callback still fires.
@@ -265,7 +265,7 @@ class WallpaperDataSource(
         val predicate: (WallpaperBean) -> Boolean = { wallpaper ->
             (scene == "default" || wallpaper.scene == scene) &&
                     (format == "AllVideoFormat" || wallpaper.format == format) &&
-                    (tag == "0" || wallpaper.tag == tag)
+                    (tag == "0" || wallpaper.tags?.any { it.id == tag } == true)
         }
         val fetch = if (onlyCache) {
             dataCache.fetchLocal(1, -1, predicate)

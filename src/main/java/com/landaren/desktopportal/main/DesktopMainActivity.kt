@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import app.lib.common.base.BaseActivity
 import app.log.Logger
-import app.modules.common.task.bind
+import app.task2.bind
 import app.util2.AppConfig
 import app.util2.DeviceUtils
 import app.util2.SpHelper
@@ -78,22 +78,22 @@ class DesktopMainActivity : BaseActivity() {
     private val channelAdapter: ChannelPagerAdapter by lazy { ChannelPagerAdapter(this@DesktopMainActivity) }
     private val permissionChecker: RecordPermissionTask = RecordPermissionTask()
     private val bannerAdapter: WallpaperGroupRetryTask by lazy {
-        WallpaperGroupRetryTask(wallpaperConfig = wallpaperConfig)
+        WallpaperGroupRetryTask(wallpaperConfig)
     }
     private val firstSoftCodecTask: FirstSoftCodecTask by lazy {
-        FirstSoftCodecTask(wallpaperConfig = wallpaperConfig)
+        FirstSoftCodecTask(wallpaperConfig)
     }
     private val tipsDialog: WallpaperGroupTask by lazy {
         WallpaperGroupTask()
     }
     private val wakeupState: WallpaperOpenTask by lazy {
-        WallpaperOpenTask(wallpaperConfig = wallpaperConfig)
+        WallpaperOpenTask(wallpaperConfig)
     }
     private val pagerState: FirstWallpaperTask by lazy {
-        FirstWallpaperTask(wallpaperConfig = wallpaperConfig)
+        FirstWallpaperTask(wallpaperConfig)
     }
     private val wallpaperState: Mp4DialogTask by lazy {
-        Mp4DialogTask(wallpaperConfig = wallpaperConfig)
+        Mp4DialogTask(wallpaperConfig)
     }
 
     private val micDialog: PermissionFloatView by lazy {
@@ -146,7 +146,7 @@ class DesktopMainActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         setContentView(R.layout.activity_main_new)
         // Setup runs after setContentView because the later steps look up views by id.
-        UpgradeManager.checkUpgrade(this)
+        UpgradeManager.checkUpgrade()
         Logger.debug("onCreate() called with: savedInstanceState = $savedInstanceState")
         HuaweiRecordHelper.requestWebConfig(this)
         getChannels()
@@ -156,7 +156,7 @@ class DesktopMainActivity : BaseActivity() {
         SpEditor.putString(
             SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON),
             "0",
-            DeviceUtils.getDeviceInfo(this)
+            DeviceUtils.getDeviceInfoJson(this) ?: ""
         )
         Log.i("DesktopMainActivity#", "onCreate tag 20240323 a0882988")
     }
@@ -164,24 +164,24 @@ class DesktopMainActivity : BaseActivity() {
     private fun monitorViewEvent() {
         // The banner states are cleared before any observer is attached in this method.
         bannerViewModel.clearStates()
-        bannerViewModel.bottomVisibleState.observe(this, Observer {
+        bannerViewModel.bannerVisibleState.observe(this, Observer {
             Logger.info("monitorBannerVisibleEvent() called = $it")
             findViewById<ChannelBarLayout>(R.id.channelBar).setVisibleOrGone(it)
             // Opening the channel bar pauses the preview, and closing it resumes the preview. Only
             // the open is tracked.
             if (it) {
-                mainViewModel.pausePreview()
+                mainViewModel.hideContent2()
             } else {
-                mainViewModel.resumePreview()
+                mainViewModel.showContent2()
             }
-            mainViewModel.setBannerVisible(it)
+            mainViewModel.setBlurVisible2(it)
             if (it) {
                 ActionType.CLICK_CHOOSE_CHANNEL.track(
-                    TrackClickChanel(AppConfig.getAppId(), ContextScope.getLiveWallpaperState(this))
+                    TrackClickChanel(AppConfig.appId, ContextScope.getLiveWallpaperState(this))
                 )
             }
         })
-        bannerViewModel.bottomExpandState.observe(this, Observer {
+        bannerViewModel.bottomVisibleState.observe(this, Observer {
             Logger.info("monitorBottomVisibleEvent() called = $it")
             if (it) {
                 findViewById<BottomBarLayout>(R.id.bottomBar).show()
@@ -189,16 +189,16 @@ class DesktopMainActivity : BaseActivity() {
                 findViewById<BottomBarLayout>(R.id.bottomBar).hide()
             }
         })
-        bannerViewModel.selectGroupState.observe(this, Observer {
+        bannerViewModel.bottomExpandState.observe(this, Observer {
             Logger.info("monitorBottomExpandEvent() called = $it")
             if (it) {
                 findViewById<BottomBarLayout>(R.id.bottomBar).expand()
             } else {
-                findViewById<BottomBarLayout>(R.id.bottomBar).collapse()
+                findViewById<BottomBarLayout>(R.id.bottomBar).fold()
             }
         })
         bannerViewModel.settingVisibleState.observe(this, Observer {
-            SettingActivity.start(this, 0)
+            SettingActivity.launch(this, 0)
             ActionType.CLICK_SETTING.track(app.util2.baseContext!!, true)
         })
 
@@ -218,7 +218,7 @@ class DesktopMainActivity : BaseActivity() {
             val pager = findViewById<ViewPager2>(R.id.container_channel)
             // indexOfFirst returns -1 when the selected key is not in the adapter's current
             // channels. The jump is not animated (false).
-            pager.setCurrentItem(channelAdapter.getChannels().indexOfFirst {
+            pager.setCurrentItem(channelAdapter.channels.indexOfFirst {
                 it.key == channel.key
             }, false)
             findViewById<ChannelBarLayout>(R.id.channelBar)?.run {
@@ -226,14 +226,14 @@ class DesktopMainActivity : BaseActivity() {
             }
             ActionType.CLICK_PAPER_CHANNEL.track(
                 TrackChooseChanel(
-                    AppConfig.getAppId(),
+                    AppConfig.appId,
                     ContextScope.getLiveWallpaperState(app.util2.baseContext!!),
                     channel.key
                 )
             )
         })
         // The main view model state is cleared before its observers are attached.
-        mainViewModel.clearState()
+        mainViewModel.resetState()
         mainViewModel.bottomBarVisible.observe(this, Observer { visible ->
             Logger.debug("observeBottomBarVisible() called with: visible = $visible")
             if (visible) {
@@ -303,12 +303,12 @@ class DesktopMainActivity : BaseActivity() {
         // reverses both.
         wakeupDialog.setOnStart {
             Logger.debug("wakeupDialog.setOnStart() called")
-            mainViewModel.pausePreview()
+            mainViewModel.hideContent2()
             bannerViewModel.hideBottom()
         }
         wakeupDialog.setOnStop {
             Logger.debug("wakeupDialog.setOnStop() called")
-            mainViewModel.resumePreview()
+            mainViewModel.showContent2()
             bannerViewModel.showBottom()
         }
         findViewById<ViewPager2>(R.id.container_channel).run {
@@ -355,7 +355,7 @@ class DesktopMainActivity : BaseActivity() {
         // and the pager stay in step.
         findViewById<ChannelBarLayout>(R.id.channelBar).setGroupSelectListener {
             bannerViewModel.selectGroup(it)
-            bannerViewModel.clickBanner()
+            bannerViewModel.clickBannerAction()
             channelViewModel.selectChannel(it)
         }
 
@@ -391,7 +391,7 @@ class DesktopMainActivity : BaseActivity() {
         // The dialog is dismissed before the executors are released and before the superclass
         // teardown.
         wakeupDialog.dismiss()
-        ExecutorRegistry.releaseAll()
+        ExecutorRegistry.INSTANCE.releaseAll()
         super.onDestroy()
     }
 
@@ -455,17 +455,17 @@ class DesktopMainActivity : BaseActivity() {
             channelViewModel.selectChannel(selectedChannel)
             bannerViewModel.selectGroup(selectedChannel)
         }
-        bannerViewModel.onGroupsLoaded()
+        bannerViewModel.expandBottom()
         // The bottom bar and preview are only brought back when a wallpaper is already open.
         // Otherwise they keep their current state.
         if (wallpaperConfig.isOpenWallpaper()) {
             bannerViewModel.showBottom()
-            mainViewModel.resumePreview()
+            mainViewModel.showContent2()
         }
         // This runs after onGroupsLoaded and the optional showBottom, so the switch request comes
         // once the bar state is set up.
         if (switchParams) {
-            bottomViewModel.onMp4SwitchRequested()
+            bottomViewModel.toggleLumiColorMode()
         }
     }
 
@@ -474,9 +474,9 @@ class DesktopMainActivity : BaseActivity() {
         return intent.extras?.containsKey("key_usm_mp4_switch") == true
     }
 
-    private fun findWallpaperById(wallpaperId: String?, channelId: String?): WallpaperBean? {
-        // A null channel or wallpaper id is passed through as is. A wallpaper matches only on an
-        // equal id within that channel's local list.
+    private fun findWallpaperById(wallpaperId: String?, channelId: String): WallpaperBean? {
+        // A null wallpaper id is passed through as is. A wallpaper matches only on an equal id
+        // within that channel's local list.
         val wallpapers = wallpaperConfig.getLocalListItemWallpaper(channelId)
         return wallpapers.firstOrNull {
             it.id == wallpaperId

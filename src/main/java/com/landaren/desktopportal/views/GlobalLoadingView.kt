@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.landaren.desktopportal.R
 import com.opensource.svgaplayer.SVGAImageView
 import app.log.Logger
-import com.toolkit.core.view.gone
-import com.toolkit.core.view.show
+import app.util2.gone
+import app.util2.show
 
 class GlobalLoadingView : FrameLayout {
 

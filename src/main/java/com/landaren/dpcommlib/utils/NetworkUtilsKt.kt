@@ -19,13 +19,13 @@ fun AppCompatActivity.registerNetworkChangeListener(listener: (Boolean, Boolean)
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         fun onPause() {
             // Removing on pause means changes while paused are never delivered to this listener.
-            NetworkUtils.networkChangeListeners.remove(listener)
+            NetworkUtils.removeListener(listener)
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
         fun onResume() {
             // Added again on each resume, so pause/resume cycles keep one registration.
-            NetworkUtils.networkChangeListeners.add(listener)
+            NetworkUtils.addListener(listener)
         }
     })
 }

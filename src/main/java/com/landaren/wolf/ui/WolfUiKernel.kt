@@ -25,6 +25,10 @@ import java.lang.ref.WeakReference
 
 object WolfUiKernel {
 
+    const val STATE_IDLE = 1
+    const val STATE_HIDDEN = 2
+    const val STATE_SHOWN = 3
+
     lateinit var application: Application
     private var started = false
     private var pendingPage: EntryHost? = null
@@ -101,7 +105,7 @@ object WolfUiKernel {
         val page = createPage(clazz)
         if (page != null) {
             if (params != null) {
-                page.entryParams = params
+                page.setEntryParams(params)
             }
             addPage(page)
         }
@@ -271,8 +275,4 @@ object WolfUiKernel {
     fun isOverlayShown(): Boolean {
         return state == STATE_SHOWN
     }
-
-    const val STATE_IDLE = 1
-    const val STATE_HIDDEN = 2
-    const val STATE_SHOWN = 3
 }

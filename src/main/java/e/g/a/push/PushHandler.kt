@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import app.debug.PointInfoStore
-import app.image.glide.isJson
+import app.image.glide.JsonUtilsKt.isJson
 import app.log.Logger
 import app.util2.AppConfig
 import app.util2.getApplication
@@ -72,7 +72,7 @@ class PushHandler : PushCallback {
 
         // If either field is JSON, both are parsed as maps keyed by locale. Malformed JSON makes
         // Gson throw here.
-        if (titleResult.isJson() || contentResult.isJson()) {
+        if (isJson(titleResult) || isJson(contentResult)) {
             val lanCode = LanguageManager.getLocale(LanguageManager.getSelectedLanguage(context), context)
             val currentLanguage = LanguageManager.toNewLanguageCode(lanCode)
             val currentLanguageCountry = LanguageManager.toCountryCode(lanCode)

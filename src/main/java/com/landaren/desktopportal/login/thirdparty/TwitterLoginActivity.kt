@@ -14,8 +14,8 @@ import com.landaren.desktopportal.R
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.portal.account.login.config.UrlConfig
-import app.portal.common.ui.ImmersiveBarHelper
+import com.landaren.desktopportal.config.UrlConstants
+import app.util2.StatusBarUtil
 import app.portal.common.ui.LayoutPaddingHelper
 import app.webview.WebClientListener
 
@@ -42,13 +42,13 @@ class TwitterLoginActivity : AppCompatActivity(), WebClientListener {
         // running it twice does no harm.
         setupStatusBar()
 
-        val url = UrlConfig.loginUrl()
+        val url = UrlConstants.getTWITTER_LOGIN_URL()
         mComWebview.loadUrl(url)
     }
 
     private fun setupStatusBar() {
-        ImmersiveBarHelper.applyImmersive(this)
-        ImmersiveBarHelper.setLightStatusBar(window, true)
+        StatusBarUtil.setActivityStatusBarColor(this)
+        StatusBarUtil.setLightStatusIcons(window, true)
         // Keep the content below the status bar
         rootLayout.layoutParams =
             FrameLayout.LayoutParams(
@@ -57,7 +57,7 @@ class TwitterLoginActivity : AppCompatActivity(), WebClientListener {
             ).apply {
                 // The top margin equals the status bar height, because the immersive mode lets
                 // content draw under the status bar.
-                topMargin = ImmersiveBarHelper.getStatusBarHeight(applicationContext)
+                topMargin = StatusBarUtil.getStatusBarHeight(applicationContext)
             }
     }
 

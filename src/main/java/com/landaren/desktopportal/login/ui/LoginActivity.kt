@@ -19,8 +19,6 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import app.core.commlib.architecture.PresenterProvider
-import app.core.commlib.architecture.SodaLifePresenter
 import app.lifecycle.disposeOnDestroy
 import app.lib.common.base.BaseActivity
 import app.log.Logger
@@ -41,7 +39,7 @@ import login.auth.CaptchaCallback
 import login.presenter.CaptchaLoginPresenter
 import login.presenter.PasswordLoginPresenter
 import app.image.glide.TrackerKt.trackLogin
-import app.core.portal.util.AccountUtils
+import app.util.AppUtils as AccountUtils
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.config.UrlConstants
 import com.landaren.desktopportal.login.bean.CreateMMTBean
@@ -64,11 +62,9 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
 
     private var mMMTKey: String? = null
 
-    private val pwdPresenter: SodaLifePresenter =
-        PresenterProvider.create<CaptchaLoginPresenter, CaptchaCallback>(PresenterProvider.Builder(this), this)
+    private val pwdPresenter = CaptchaLoginPresenter(this).apply { setLifeOwner(this@LoginActivity) }
 
-    private val captchaPresenter: SodaLifePresenter =
-        PresenterProvider.create<PasswordLoginPresenter, AccountLoginCallback>(PresenterProvider.Builder(this), this)
+    private val captchaPresenter = PasswordLoginPresenter(this).apply { setLifeOwner(this@LoginActivity) }
 
     private val progressDialog: ProgressDialog by lazy {
         ProgressDialog(this)
@@ -87,10 +83,10 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
                 // In TYPE_PWD the second field holds the code, and the phone is validated before
                 // dispatch. An invalid phone shows the tip instead.
                 TYPE_PWD -> {
-                    mobile = findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).getEtText()
-                    val password = findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).getEtText()
+                    mobile = findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).etText
+                    val password = findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).etText
                     if (AccountUtils.isValidPhone(mobile)) {
-                        pwdPresenter.dispatch(CaptchaCallback.MobileCaptchaParams(mobile!!, password))
+                        pwdPresenter.setPageStatusListener(CaptchaCallback.MobileCaptchaParams(mobile!!, password))
                         showPhoneError(null)
                     } else {
                         showPhoneError(resources.getString(R.string.login_phone_tips))
@@ -104,7 +100,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
                         showPhoneError(inputError)
                     } else {
                         showPhoneError(null)
-                        captchaPresenter.dispatch(AccountLoginCallback.CreateMmtParams(1, 1))
+                        captchaPresenter.setPageStatusListener(AccountLoginCallback.RegionInfo(1, 1))
                     }
                 }
             }
@@ -112,7 +108,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
 
         // 登录遇到问题 点击进入web
         (findViewById<TextView>(R.id.login_issue_tv)).setOnClick {
-            MiHoYoWebActivity.start(applicationContext, UrlConstants.FIND_ACCOUNT_URL)
+            MiHoYoWebActivity.start(applicationContext, UrlConstants.getFIND_ACCOUNT_URL())
         }
 
         // 登录方式切换
@@ -141,8 +137,8 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
             val lp = RelativeLayout.LayoutParams(-1, -2)
             lp.topMargin = StatusBarUtil.getStatusBarHeight(applicationContext)
             it.layoutParams = lp
-            it.setOnBackClick { finish() }
-            findViewById<CommonSimpleToolBar>(R.id.toolbar).optionBtn.let {
+            it.onBackClick = { finish() }
+            findViewById<CommonSimpleToolBar>(R.id.toolbar).getOptionBtn().let {
                 it.setVisibleOrGone(true)
                 it.setText(R.string.login_register)
                 it.setTextColor(ContextCompat.getColor(this, R.color.color_45484c))
@@ -152,7 +148,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
                 }
             }
         }
-        findViewById<CommStatusBtn>(R.id.login_btn).setBtnUIType("blue_login_btn")
+        findViewById<CommStatusBtn>(R.id.login_btn).btnUIType = "blue_login_btn"
         applyLoginHints(loginType)
         // The button starts in its inactive style, because applyLoginHints has just cleared both
         // fields.
@@ -182,15 +178,15 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
             // Resend requires a valid phone and the agreement checkbox. configGee runs before the
             // mmt request, so the captcha that follows is configured.
             override fun onResendClick() {
-                val phoneNum = findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).getEtText()
+                val phoneNum = findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).etText
                 if (!AccountUtils.isValidPhone(phoneNum)) {
-                    Logger.logWithTag("LoginChinaActivity", "Not a validate number $phoneNum")
+                    Logger.log("LoginChinaActivity", "Not a validate number $phoneNum")
                     return
                 }
                 val isCheckProtocol = findViewById<AppCompatCheckBox>(R.id.userProtocolCheckBox).isChecked
                 if (isCheckProtocol) {
                     GeeUtils.configGee(this@LoginActivity)
-                    captchaPresenter.dispatch(AccountLoginCallback.CreateMmtParams(1, 1))
+                    captchaPresenter.setPageStatusListener(AccountLoginCallback.RegionInfo(1, 1))
                 } else {
                     showToast(R.string.tips_check_user_agreement)
                 }
@@ -208,8 +204,8 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
     }
 
     private fun isLoginReady(): Boolean {
-        val mPhoneNum = findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).getEtText()
-        val mPsw = findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).getEtText()
+        val mPhoneNum = findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).etText
+        val mPsw = findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).etText
         // This is true only when both fields are non-empty and the agreement box is checked. The
         // same rule drives the button style in refreshLoginButton.
         return !mPhoneNum.isNullOrEmpty() && !mPsw.isNullOrEmpty() && findViewById<AppCompatCheckBox>(R.id.userProtocolCheckBox).isChecked
@@ -284,9 +280,9 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
 
             // This fills both fields and requests an mmt directly, with no isLoginReady check. The
             // captcha result is then routed by the current loginType.
-            findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).setEtText("cms_test" + debugView.findViewById<EditText>(R.id.debug_cms_edt).text + "@portal.example")
-            findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).setEtText("YOUR_TEST_PASSWORD")
-            captchaPresenter.dispatch(AccountLoginCallback.CreateMmtParams(1, 1))
+            findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).etText = "cms_test" + debugView.findViewById<EditText>(R.id.debug_cms_edt).text + "@portal.example"
+            findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).etText = "YOUR_TEST_PASSWORD"
+            captchaPresenter.setPageStatusListener(AccountLoginCallback.RegionInfo(1, 1))
 
             dialog.dismiss()
         }
@@ -311,10 +307,10 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
      */
     private fun getLoginInputError(): String {
         return when {
-            TextUtils.isEmpty(findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).getEtText()) -> {
+            TextUtils.isEmpty(findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).etText) -> {
                 resources.getString(R.string.login_username_not_null)
             }
-            TextUtils.isEmpty(findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).getEtText()) -> {
+            TextUtils.isEmpty(findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).etText) -> {
                 resources.getString(R.string.login_pwd_not_null)
             }
             else -> {
@@ -366,8 +362,8 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
     private fun applyLoginHints(loginType: Int) {
         // Switching types always clears both fields and any shown error, so input from one mode
         // never carries into the other.
-        findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).setEtText("")
-        findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).setEtText("")
+        findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).etText = ""
+        findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).etText = ""
         // 根据登录类型显示不同的输入提示
         when (loginType) {
             TYPE_PWD -> {
@@ -385,14 +381,14 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
     }
 
     /**
-     * The progress dialog is shown on onCancel and dismissed on onComplete. It is created lazily
+     * The progress dialog is shown on onCancel and dismissed on onDismiss. It is created lazily
      * on first use.
      */
     override fun onCancel() {
         progressDialog.show()
     }
 
-    override fun onComplete() {
+    override fun onDismiss() {
         progressDialog.dismiss()
     }
 
@@ -452,7 +448,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
         bean.data.account_info?.let {
             AccountManager.setLoginTicket(it.weblogin_token)
             accountId = it.account_id.toString()
-            pwdPresenter.dispatch(CaptchaCallback.UidTicketPair(accountId, it.weblogin_token))
+            pwdPresenter.setPageStatusListener(CaptchaCallback.UidTicketPair(accountId, it.weblogin_token))
         }
     }
 
@@ -534,14 +530,14 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
             Logger.log("setLoginByPwd --> code ${bean.code}")
             AccountManager.setLoginTicket(bean.data.account_info.weblogin_token)
             accountId = bean.data.account_info.account_id.toString()
-            pwdPresenter.dispatch(CaptchaCallback.UidTicketPair(accountId, bean.data.account_info.weblogin_token))
+            pwdPresenter.setPageStatusListener(CaptchaCallback.UidTicketPair(accountId, bean.data.account_info.weblogin_token))
         } else {
             showPhoneError(bean.data.msg)
         }
     }
 
     /**
-     * Captcha completion. A null or empty result returns before finishCustomFlow, so the captcha
+     * Captcha completion. A null or empty result returns before showSuccessDialog, so the captcha
      * flow is left as it is.
      */
     override fun onSuccess(result: String?) {
@@ -550,13 +546,13 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
             return
         }
         val jsonObject = JSONObject(result)
-        GeeUtils.finishCustomFlow()
+        GeeUtils.showSuccessDialog()
         // Both branches use mMMTKey!!, so onCreateMmt must have stored a key before the captcha
         // can succeed. The branch is picked from the current loginType, so switching type
         // mid-captcha sends the other request.
         if (loginType == TYPE_PWD) {
-            mobile = findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).getEtText()
-            val password = findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).getEtText()
+            mobile = findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).etText
+            val password = findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).etText
             if (AccountUtils.isValidPhone(mobile)) {
                 // The phone is checked again here because the field may have been edited after the
                 // captcha started. An invalid phone shows the tip and dispatches nothing.
@@ -564,7 +560,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
                     jsonObject.getString("geetest_challenge"),
                     jsonObject.getString("geetest_validate"),
                     jsonObject.getString("geetest_seccode"))
-                pwdPresenter.dispatch(params)
+                pwdPresenter.setPageStatusListener(params)
                 showPhoneError(null)
             } else {
                 showPhoneError(resources.getString(R.string.login_phone_tips))
@@ -573,14 +569,14 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
             // The password is passed through AccountUtils.encryptData before dispatch, and the
             // username field goes as typed.
             val params: AccountLoginCallback.PasswordCaptchaParams = AccountLoginCallback.PasswordCaptchaParams(
-                findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).getEtText(),
-                AccountUtils.encryptData(findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).getEtText()),
+                findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).etText,
+                AccountUtils.encryptData(findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).etText),
                 true,
                 mMMTKey!!,
                 jsonObject.getString("geetest_challenge"),
                 jsonObject.getString("geetest_validate"),
                 jsonObject.getString("geetest_seccode"))
-            captchaPresenter.dispatch(params)
+            captchaPresenter.setPageStatusListener(params)
         }
     }
 

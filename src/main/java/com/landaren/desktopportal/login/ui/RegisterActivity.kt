@@ -14,7 +14,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.main.common.architecture.LifeOwnerBinder
 import app.lifecycle.disposeOnDestroy as disposeOnDestroy2
 import app.lib.common.base.BaseActivity
 import app.log.Logger
@@ -36,7 +35,7 @@ import app.web.navigation.WebNavigator
 import app.track.upload.ActionType
 import app.main.portal.track.dispatch
 import app.util.AppUtils
-import app.main.portal.view.keyboard.PageLifecycleListener
+import app.widget2.PageLifecycleListener
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.login.bean.CreateMMTBean
 import com.landaren.desktopportal.login.bean.LoginCreateMobCaptchaBean
@@ -75,15 +74,15 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
     private var canSendCode = true
 
     private val accountPresenter = CaptchaLoginPresenter(this).apply {
-        setLifeOwner(LifeOwnerBinder.Binding(this@RegisterActivity).bind())
+        setLifeOwner(this@RegisterActivity)
     }
 
     private val captchaPresenter = RegisterPresenter(this).apply {
-        setLifeOwner(LifeOwnerBinder.Binding(this@RegisterActivity).bind())
+        setLifeOwner(this@RegisterActivity)
     }
 
     private val registerPresenter = PasswordLoginPresenter(this).apply {
-        setLifeOwner(LifeOwnerBinder.Binding(this@RegisterActivity).bind())
+        setLifeOwner(this@RegisterActivity)
     }
 
     private fun canSubmit(): Boolean {
@@ -192,15 +191,15 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
         // RelativeLayout params, the margin is left unchanged.
         val params = register_ab.layoutParams as? RelativeLayout.LayoutParams
         params?.let {
-            it.topMargin = StatusBarUtil.instance.getStatusBarHeight(this)
+            it.topMargin = StatusBarUtil.getStatusBarHeight(this)
         }
 
-        register_btn.setBtnUIType("blue_login_btn")
+        register_btn.btnUIType = "blue_login_btn"
         register_keyboard_root.mKeyboardManager.addKeyboardListener(this)
 
         register_ab.apply {
             setTitleWithTheme(resources.getString(R.string.login_register))
-            setOnBackClick {
+            onBackClick = {
                 finish()
             }
         }
@@ -260,7 +259,7 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
                 if (canSendCode) {
                     if (registerProtocolCheckBox.isChecked) {
                         GeeUtils.init(this@RegisterActivity)
-                        registerPresenter.dispatch(AccountLoginCallback.RegionInfo(2, 1))
+                        registerPresenter.setPageStatusListener(AccountLoginCallback.RegionInfo(2, 1))
                     } else {
                         showToast(R.string.tips_check_user_agreement)
                     }
@@ -279,8 +278,8 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
                 // Only the encrypted password leaves this screen. The log line records a fixed
                 // label, not the value.
                 val pwdEncrypt = AppUtils.encryptData(register_pwd_letl.etText)
-                Logger.d.log("pwdEncrypt")
-                captchaPresenter.dispatch(RegisterCallback.MobilePasswordParams(register_phone_letl.etText, register_code_letl.etText, pwdEncrypt))
+                Logger.d("pwdEncrypt")
+                captchaPresenter.setPageStatusListener(RegisterCallback.MobilePasswordParams(register_phone_letl.etText, register_code_letl.etText, pwdEncrypt))
             } else {
                 showErrorTip(true, validMsg)
             }
@@ -297,22 +296,18 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
                 .disposeOnDestroy2(this)
     }
 
-    override fun onCreateCaptchaResult2(result: LoginCreateMobCaptchaBean) {
+    override fun onCreateCaptchaResult(result: LoginCreateMobCaptchaBean) {
         showToast(result.data.msg)
         // Without account_info, only the toast is shown and no login follows.
         result.data.account_info?.let {
             AccountManager.setLoginTicket(it.weblogin_token)
             ActionType.REGISTER.dispatch(this)
             accountId = it.account_id.toString()
-            accountPresenter.dispatch(CaptchaCallback.UidTicketPair(accountId, it.weblogin_token))
+            accountPresenter.setPageStatusListener(CaptchaCallback.UidTicketPair(accountId, it.weblogin_token))
         }
     }
 
     override fun refreshPageStatus(status: String, data: Any) {
-    }
-
-    override fun onCreateCaptchaResult(result: LoginCreateMobCaptchaBean) {
-        register_code_letl.startCountDown()
     }
 
     override fun onMobileCaptchaResult(result: LoginMobCaptchaBean) {
@@ -332,7 +327,7 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
     }
 
     override fun onPwdLogin(result: LoginPwdBean) {
-        Logger.d.log("setLoginByPwd")
+        Logger.d("setLoginByPwd")
         // These known statuses get a specific message and stop here, before the generic status
         // check below.
         when (result.data.status) {
@@ -362,10 +357,10 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
         // Even with status 1, a result code other than 200 is shown as a phone error instead of
         // logging in.
         if (result.code == 200) {
-            Logger.d.log("setLoginByPwd --> $result")
+            Logger.d("setLoginByPwd --> $result")
             AccountManager.setLoginTicket(result.data.account_info.weblogin_token)
             accountId = result.data.account_info.account_id.toString()
-            accountPresenter.dispatch(CaptchaCallback.UidLoginTicket(accountId, result.data.account_info.weblogin_token))
+            accountPresenter.setPageStatusListener(CaptchaCallback.UidLoginTicket(accountId, result.data.account_info.weblogin_token))
         } else {
             showPhoneError(result.data.msg)
         }
@@ -396,14 +391,14 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
     }
 
     override fun onRegistrableData(result: RegistrableDataBean) {
-        Logger.d.log("setRegisterable")
+        Logger.d("setRegisterable")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_china)
-        StatusBarUtil.instance.createStatusBarView(this)
-        StatusBarUtil.instance.setLightStatusIcons(this.window, true)
+        StatusBarUtil.createStatusBarView(this)
+        StatusBarUtil.setLightStatusIcons(this.window, true)
         initViews()
     }
 
@@ -420,13 +415,13 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
     }
 
     override fun onSuccess(result: String?) {
-        Logger.d.log("result --> $result")
+        Logger.d("result --> $result")
         val phone = register_phone_letl.etText
         // JSONObject(null) throws, and each getString below throws JSONException if its key is
         // absent, so the captcha request is sent only when all three geetest fields are present.
         val jsonObject = JSONObject(result)
 
-        captchaPresenter.dispatch(
+        captchaPresenter.setPageStatusListener(
                 RegisterCallback.CaptchaRequest(
                         "regist",
                         phone,
@@ -461,7 +456,7 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
     }
 
     override fun onErrorCode(code: Int) {
-        Logger.d.log("Register error code : $code")
+        Logger.d("Register error code : $code")
         // Codes without a mapping return early, so no tip is shown for them.
         val txt = when (code) {
             -228 -> resources.getString(R.string.login_error_228)

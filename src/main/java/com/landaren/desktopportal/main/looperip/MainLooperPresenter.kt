@@ -61,9 +61,9 @@ class MainLooperPresenter : VideoPlayerApi.PlayerControl {
         // here.
         looperIpPlayer = LooperPlayer(context, playerView)
         looperIpPlayer.apply {
-            attachContext(context)
-            setErrorListener(errorListener)
-            setRenderFirstFrameListener(firstFrameListener)
+            onCreate(context)
+            this.errorListener = this@MainLooperPresenter.errorListener
+            renderFirstFrameListener = firstFrameListener
         }
 
         // Only a SurfaceView gets a holder; for other views surfaceHolder stays null and pause and
@@ -127,7 +127,7 @@ class MainLooperPresenter : VideoPlayerApi.PlayerControl {
         Logger.debug("onDestroy() called")
         playerListener = null
         firstFrameAction = null
-        looperIpPlayer.release(context, execCallback)
+        looperIpPlayer.onDestroy(context, execCallback)
         state.reset()
     }
 
@@ -141,8 +141,8 @@ class MainLooperPresenter : VideoPlayerApi.PlayerControl {
             state.videoVolume,
             video.runMode,
             video.localPath,
-            bgColor = state.videoBackColor,
-            source = video.previewingVideoUrl
+            backgroundColor = state.videoBackColor,
+            previewingVideo = video.previewingVideoUrl
 
         )
         // Local checks apply only when there is no preview URL; with a URL the file is neither
@@ -165,7 +165,7 @@ class MainLooperPresenter : VideoPlayerApi.PlayerControl {
 
         val lastWallpaper = wallpaper
         wallpaper = video
-        looperIpPlayer.updateData2(data, playTypeNumber)
+        looperIpPlayer.videoData(data, playTypeNumber)
         Logger.info("resolveLocalVideo: play local $data, video at${wallpaper}}")
     }
 
@@ -176,7 +176,7 @@ class MainLooperPresenter : VideoPlayerApi.PlayerControl {
     override fun setVolume(blurHeight: Float) {
         Logger.debug("setBlurHeight:$blurHeight")
         state.blurHeight = blurHeight
-        looperIpPlayer.updateHeight2(blurHeight)
+        looperIpPlayer.updateHeight(blurHeight)
     }
 
     @Keep

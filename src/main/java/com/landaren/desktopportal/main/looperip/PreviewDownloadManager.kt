@@ -67,7 +67,6 @@ object PreviewDownloadManager {
 
             result.value = WallpaperDownloadResult.Progress(
                 wallpaperId = id,
-                isPausing = false,
                 progress = 0
             )
             // The record is stored after submit; listener callbacks ignore ids with no record, so

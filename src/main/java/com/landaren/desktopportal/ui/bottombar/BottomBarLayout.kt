@@ -23,7 +23,7 @@ import app.util2.StatusBarUtil
 import app.util2.onClick
 import app.util2.setVisibleOrGone
 import app.ui.transition.doAnimation
-import app.portal.main.anim.transition.effect.InBottom
+import app.ui.transition.ViewTransition.EnterBottom
 import app.ui.transition.ViewTransition.OutBottom
 import app.image.glide.getCurrentName
 import app.theme.ThemeColor
@@ -100,22 +100,22 @@ class BottomBarLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         })
 
-        tabHelper = TabViewFactory.createTabIndicator(expandView).addTab {
-            val tabLangColor = Color.parseColor(ThemeColor.getCurrentColor())
-            setSelectedIconColor(tabLangColor)
-            setUnselectedIconColor(tabLangColor)
-            setTextColor(ContextCompat.getColor(context, R.color.color_99000000))
-            setExpandColor(tabLangColor)
-            setText("")
-        }
+        tabHelper = TabViewFactory.INSTANCE.createViewBuilder(expandView).addTab { it.run {
+            val tabLangColor = Color.parseColor(ThemeColor.INSTANCE.getCurrentColor())
+            selectedIconColor = tabLangColor
+            unselectedIconColor = tabLangColor
+            textColor = ContextCompat.getColor(context, R.color.color_99000000)
+            expandColor = tabLangColor
+            text = ""
+        } }
         tabHelper.setStyle(LTabView.Style.Start)
-        tabHelper.addSelectedListener { index ->
+        tabHelper.addListener { index ->
             Logger.log("tabHelper selected:$index")
         }
         tabHelper.refresh()
         // Assumes refresh() has created the single tab item added above; a null item throws here.
         tabHelper.getTabItem()!!.let {
-            it.setExpandCallback { type ->
+            it.expandCallback = { type ->
                 when (type) {
                     ExpandItemView.ExpandTarget.TEXT -> {
                         actionListener?.invoke(ActionType.CLICK_TEXT)
@@ -153,7 +153,7 @@ class BottomBarLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun animateIn(view: View, dura: Long, endTask: (() -> Unit)? = null) {
 
-        doAnimation(InBottom(), view,
+        doAnimation(EnterBottom(), view,
                 duration = dura,
                 offsetY = bottomAnimatorOffset,
                 endTask = { endTask?.invoke() }
@@ -170,6 +170,7 @@ class BottomBarLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     removeCallbacks(progressRunnable)
                     postDelayed(progressRunnable, 100)
                 }
+                else -> {}
             }
         }
     }
@@ -180,7 +181,7 @@ class BottomBarLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun setGroup(group: ChannelBean) {
         Logger.log("setGroup() called with: group = $group")
-        tabHelper.getTabItem()?.setText(group.langName.getCurrentName(context))
+        tabHelper.getTabItem()?.text = group.langName.getCurrentName(context)
 
         // Only the first group auto-expands the bar; later calls change the label alone.
         if (currentGroup == null) {
@@ -190,7 +191,7 @@ class BottomBarLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setTintColor(colorInt: Int) {
-        tabHelper.getTabItem()?.setExpandColor(colorInt)
+        tabHelper.getTabItem()?.expandColor = colorInt
 
         // A new oval background is built on every call, filled with the same tint as the expand
         // color.
@@ -273,16 +274,16 @@ class BottomBarLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun hideGuide() {
         Logger.log("hideGuide() called")
         svgaGuide.let {
-            setVisibleOrGone(it, false)
-            it.f()
+            it.setVisibleOrGone(false)
+            it.stopAnimation()
         }
     }
 
     private fun showGuide() {
         Logger.log("showGuide() called")
         svgaGuide.let {
-            setVisibleOrGone(it, true)
-            it.e()
+            it.setVisibleOrGone(true)
+            it.startAnimation()
         }
     }
 }

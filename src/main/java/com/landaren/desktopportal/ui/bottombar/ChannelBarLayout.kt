@@ -161,17 +161,17 @@ class ChannelBarLayout @JvmOverloads constructor(
         val indexInBanner = (channelIndex - 1) % bannerCount
         // On the banner's first showing, the first channel (or none) needs no scroll, so the
         // banner keeps its own starting position.
-        if (channelIndex <= 1 && bannerHelper?.isBannerFirstShow() == true) {
+        if (channelIndex <= 1 && bannerHelper?.isBannerFirstShow == true) {
             Logger.d("bannerOffset do nothing ")
             return@Runnable
         }
 
         // First jump to the item without user-visible motion, then scroll to it from there on the
         // next frame.
-        bannerHelper?.setBannerItem(itemIndex = indexInBanner, awakeUser = false)
+        bannerHelper?.setBannerItem(indexInBanner, false)
         post {
             // 延迟滚动,让容器更新到预设的位置
-            bannerHelper?.setBannerItem(itemIndex = channelIndex, awakeUser = true)
+            bannerHelper?.setBannerItem(channelIndex, true)
         }
     }
 

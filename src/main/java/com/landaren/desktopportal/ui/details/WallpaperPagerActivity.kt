@@ -37,7 +37,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 class WallpaperPagerActivity : BaseActivity() {
 
     private val guideController: HoverGuideHelper.Builder
-        get() = HoverGuideHelper.create(rootLayout).setAnimated()
+        get() = HoverGuideHelper.newBuilder(rootLayout).setAnimated()
 
     private val viewModel: VisibilityViewModel by viewModels { createViewModelFactory(this) }
 
@@ -204,7 +204,7 @@ class WallpaperPagerActivity : BaseActivity() {
             // After recreation the shared group data may be empty. Then the pager is built only
             // after the local data has been read, so setupPager and initData both run inside that
             // callback.
-            if (ResourceConfig.groupData.isNullOrEmpty()) {
+            if (ResourceConfig.getGroupData().isNullOrEmpty()) {
                 //页面重建后，数据丢失，需要重新加载
                 ResourceConfig.readLocalData(this) {
                     setupPager()
@@ -228,7 +228,7 @@ class WallpaperPagerActivity : BaseActivity() {
             vp.unregisterOnPageChangeCallback(pageChangeCallback)
         }
         //停止预览播放
-        ExecutorRegistry.release(PlayType.VIDEO_PREVIEW)
+        ExecutorRegistry.INSTANCE.release(PlayType.VIDEO_PREVIEW)
         Logger.d("onDestroy() called")
     }
 
@@ -255,8 +255,8 @@ class WallpaperPagerActivity : BaseActivity() {
     }
 
     private fun showVolumeGuide(type: VideoVolumeType) {
-        HoverGuideHelper.registerGlobalProvider(TipsGuideStep::class.java)
-        HoverGuideHelper.registerGlobalProvider(VolumeGuideStep::class.java)
+        HoverGuideHelper.registerProvider(TipsGuideStep::class.java)
+        HoverGuideHelper.registerProvider(VolumeGuideStep::class.java)
 
         val sp = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON)
         val CODE_FIRST_SHOW = "comm_app_first_show_paper_guide"
@@ -270,7 +270,7 @@ class WallpaperPagerActivity : BaseActivity() {
         //无声音不显示
         val guideController: HoverGuideHelper.Builder = guideController
         // The volume flag is stored only when step 69906 is actually shown, not when it is added.
-        guideController.addStepListener(object : HoverGuideHelper.StepListener {
+        guideController.setListener(object : HoverGuideHelper.StepListener {
             override fun onStep(step: BasePopupWindow) {
                 if (step.id == 69906) {
                     SpEditor.putBoolean(sp, CODE_FIRST_SHOW_VOLUME, true)

@@ -63,7 +63,7 @@ internal class RoomFakeFragment(
     downloadBg = parent.requireView().findViewById(R.id.downloadBg)
     wallpaperConfig = ConfigManager.getWallpaperConfig(parent.requireContext())
     // 取第一个非 default 的场景
-    scene = wallpaperConfig.scriptConfig?.scenes?.find { it.scene != "default" }?.scene ?: "lumiRoom"
+    scene = wallpaperConfig.getScriptConfig()?.scenes?.find { it.scene != "default" }?.scene ?: "lumiRoom"
 
     val factory = createViewModelFactory(parent)
     downloadViewModel =
@@ -92,7 +92,7 @@ internal class RoomFakeFragment(
      */
     downloadViewModel.wallpaperEvent.observe(parent.viewLifecycleOwner, installObserver)
 
-    onClick2(downloadTv) {
+    downloadTv.onClick2 {
       downloadViewModel.onItemClick()
     }
 

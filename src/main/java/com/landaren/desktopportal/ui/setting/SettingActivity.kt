@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import app.lib.common.base.BaseActivity
 import app.log.Logger
-import app.portal.common.util.ResUtils
+import app.util2.getColorCompat
 import app.util2.StatusBarUtil
 import app.util2.isNotificationEnabled
 import app.util2.startNotificationConfigActivity
@@ -45,7 +45,7 @@ class SettingActivity : BaseActivity() {
         super.onAttachedToWindow()
         StatusBarUtil.setStatusBarViewColor(
             this,
-            ResUtils.getColor(this, R.color.base_white)
+            getColorCompat(R.color.base_white)
         )
     }
 
@@ -53,7 +53,7 @@ class SettingActivity : BaseActivity() {
         super.onDetachedFromWindow()
         StatusBarUtil.setStatusBarViewColor(
             this,
-            ResUtils.getColor(this, R.color.transparent)
+            getColorCompat(R.color.transparent)
         )
     }
 
@@ -99,16 +99,16 @@ class SettingActivity : BaseActivity() {
             val clickText = getString(R.string.tips_setting_notification_open)
             // Only the clickText part of the message is made clickable, and it opens the system
             // notification settings.
-            setClickSpan(content, clickText, null) {
-                Logger.trace("updateNotificationView: click")
+            content.setClickSpan(clickText, null) {
+                Logger.d("updateNotificationView: click")
                 this.startNotificationConfigActivity()
             }
             SnackbarUtils.showSnackNotice(
-                activity = this,
-                root = findViewById(R.id.settingRootLayout),
-                anchor = findViewById(R.id.notifyAnchor),
-                message = content,
-                clickListener = NotifyPromptClickListener
+                this,
+                findViewById(R.id.settingRootLayout),
+                findViewById(R.id.notifyAnchor),
+                content,
+                NotifyPromptClickListener
             )
         }
     }

@@ -19,6 +19,15 @@ import kotlin.jvm.JvmOverloads
 class SettingItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ConstraintLayout(context, attrs, defStyleAttr) {
 
+    /**
+     * The setter updates the view; the field is only a cached copy.
+     */
+    var showNewDot: Boolean = false
+        set(value) {
+            field = value
+            findViewById<View>(R.id.newDotView).setVisibleOrGone(value)
+        }
+
     init {
         LayoutInflater.from(context).inflate(R.layout.view_setting_item, this)
         // The indices below are positional and must match the attribute order in the
@@ -38,16 +47,16 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             if (viewType == ActionType.StartLink.value) {
                 val toggleView = findViewById<ToggleView>(R.id.settingToggleView)
-                gone(toggleView)
+                toggleView.gone()
                 // The dot is set before setOtherText, so a non-empty other text then hides the dot
                 // again.
                 showNewDot = typed.getBoolean(4, false)
                 setOtherText(otherText)
             } else if (viewType == ActionType.Toggle.value) {
                 val toggleView = findViewById<ToggleView>(R.id.settingToggleView)
-                show(toggleView)
+                toggleView.show()
                 setToggleChecked(isToggleChecked)
-                gone(findViewById<ImageView>(R.id.settingIv))
+                findViewById<ImageView>(R.id.settingIv).gone()
             }
 
             findViewById<TextView>(R.id.settingItemName).text = itemName
@@ -82,10 +91,10 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         val itemCanClick = otherText.isEmpty()
         if (itemCanClick) {
-            show(findViewById<ImageView>(R.id.settingIv))
+            findViewById<ImageView>(R.id.settingIv).show()
         } else {
-            gone(findViewById<ImageView>(R.id.settingIv))
-            gone(findViewById<View>(R.id.newDotView))
+            findViewById<ImageView>(R.id.settingIv).gone()
+            findViewById<View>(R.id.newDotView).gone()
         }
     }
 
@@ -94,15 +103,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setToggleChecked(isChecked: Boolean) {
-        findViewById<ToggleView>(R.id.settingToggleView).isChecked = isChecked
+        findViewById<ToggleView>(R.id.settingToggleView).setChecked(isChecked)
     }
 
-    /**
-     * The setter updates the view; the field is only a cached copy.
-     */
-    var showNewDot: Boolean = false
-        set(value) {
-            field = value
-            findViewById<View>(R.id.newDotView).setVisibleOrGone(value)
-        }
 }

@@ -94,7 +94,7 @@ class SplashActivity : BaseActivity() {
                 progressType.typeName
         }, onProgressHide = {
             val layoutProgress = layoutProgress
-            layoutProgress.setVisibleOrGone(isShow = false)
+            layoutProgress.setVisibleOrGone(visible = false)
         }).apply {
             // Tasks run in the order they are added, starting from index zero, so later tasks may
             // rely on earlier setup such as agreement, config and SDK init.
@@ -171,8 +171,8 @@ class SplashActivity : BaseActivity() {
                 return
             }
         }
-        StatusBarUtil.instance.createStatusBarView(this)
-        StatusBarUtil.instance.setLightStatusIcons(window, true)
+        StatusBarUtil.createStatusBarView(this)
+        StatusBarUtil.setLightStatusIcons(window, true)
         setContentView(com.landaren.desktopportal.R.layout.activity_splash)
         runSplashSequence()
     }

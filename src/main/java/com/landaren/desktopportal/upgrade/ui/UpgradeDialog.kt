@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.app.DpApplication
+import com.landaren.desktopportal.bean.VideoVolumeType
 import com.landaren.desktopportal.bean.WallpaperBean
 import com.landaren.desktopportal.ui.group.download.WallpaperDownloadService
 import app.download2.DownloadListener2
@@ -82,7 +83,7 @@ class UpgradeDialog(
             null,
             null,
             null,
-            null,
+            VideoVolumeType.VideoTypeSilent,
             emptyList(),
             null,
             null,
@@ -99,10 +100,10 @@ class UpgradeDialog(
 
     private val positiveListener: DialogInterface.OnClickListener =
         DialogInterface.OnClickListener { di, _ ->
-            if (AppChannel.getBuildType(context) == BuildType.BUILD_OVERSEA_GOOGLE_PLAY) {
+            if (AppChannel.getBuildTypeByAppChannel(context) == BuildType.BUILD_OVERSEA_GOOGLE_PLAY) {
                 context.transferToGooglePlay()
             } else {
-                Logger.logger.log("download mPackageUrl:$downloadUrl")
+                Logger.log("download mPackageUrl:$downloadUrl")
 
                 if (downloadUrl.isNullOrBlank()) {
                     di.dismiss()
@@ -114,7 +115,7 @@ class UpgradeDialog(
                 }
 
                 val fileName = apkFileName(downloadUrl!!)
-                Logger.logger.log("download fileName:$fileName")
+                Logger.log("download fileName:$fileName")
 
                 val apkFile = File(getExternalCachePath() + "/soda_download/" + fileName)
                 // 存在且校验通过就直接安装，否则删除后重新下载
@@ -137,24 +138,24 @@ class UpgradeDialog(
                     object : DownloadListener2 {
 
                         override fun onStart() {
-                            Logger.logger.log("download onStartDownload")
+                            Logger.log("download onStartDownload")
                             UpgradeManager.registerNetworkCallback()
-                            dialog.negativeLayout.setVisibleOrGone(false)
-                            dialog.positiveLayout.setVisibleOrGone(false)
-                            dialog.progressLayout.setVisibleOrGone(true)
+                            dialog.getNegativeLayout().setVisibleOrGone(false)
+                            dialog.getPositiveLayout().setVisibleOrGone(false)
+                            dialog.getProgressLayout().setVisibleOrGone(true)
                             val upgradeBean = createUpgradeBean()
-                            WallpaperDownloadService.startUpgrade(
+                            WallpaperDownloadService.upgradeWallpaper(
                                 upgradeBean,
                                 getString(R.string.notification_upgrade_downloading)
                             )
-                            dialog.progressIndicator.setProgress(1, true)
+                            dialog.getProgressIndicator().setProgress(1, true)
                         }
 
                         override fun onProgress(progress: Int) {
-                            Logger.logger.log("download progress : $progress")
+                            Logger.log("download progress : $progress")
                             if (progress > this@UpgradeDialog.progress) {
-                                dialog.progressIndicator.setProgress(progress, true)
-                                dialog.progressText.text = String.format(
+                                dialog.getProgressIndicator().setProgress(progress, true)
+                                dialog.getProgressText().text = String.format(
                                     getString(R.string.download_btn_str_in_progress),
                                     progress.toString()
                                 )
@@ -165,20 +166,20 @@ class UpgradeDialog(
 
                         override fun onComplete(url: String, path: String) {
 
-                            Logger.logger.log("download onFinishDownload : $path")
+                            Logger.log("download onFinishDownload : $path")
                             if (expectedMd5.isNotBlank() && !UpgradeManager.checkFileMd5(
                                     path,
                                     expectedMd5
                                 )
                             ) {
                                 deleteFile(File(path))
-                                Logger.logger.log("download 更新包校验失败，请重新下载")
+                                Logger.log("download 更新包校验失败，请重新下载")
                                 (context as? Activity)?.runOnUiThread(ShowTipRunnable)
                                 ActionDispatcher.report(ActionType.UPDATE_PROGRAM_ERROR, getApplication())
                                 return
                             }
                             val targetPath = stripTmpSuffix(path)
-                            Logger.logger.log("download rename oldpath:$path newPath:$targetPath")
+                            Logger.log("download rename oldpath:$path newPath:$targetPath")
                             renameFile(path, targetPath)
                             UpgradeManager.installApk(context, targetPath)
                             UpgradeManager.reportStrategyData(
@@ -190,7 +191,7 @@ class UpgradeDialog(
                         }
 
                         override fun onError(url: String, errorInfo: String) {
-                            Logger.logger.log("download onFail : $errorInfo")
+                            Logger.log("download onFail : $errorInfo")
                             ActionDispatcher.report(ActionType.UPDATE_PROGRAM_ERROR, getApplication())
                         }
                     }
@@ -255,7 +256,7 @@ class UpgradeDialog(
 
     fun show() {
         dialog.show()
-        (DpApplication.getInstance()?.getCurrentActivity() as? AppCompatActivity)?.lifecycle?.addObserver(
+        (DpApplication.instance?.currentActivity as? AppCompatActivity)?.lifecycle?.addObserver(
             object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 fun onResume() {
@@ -268,9 +269,9 @@ class UpgradeDialog(
     // Brings the buttons back once the download has completed
     fun refreshButtons() {
         if (progress == 100) {
-            dialog.negativeLayout.setVisibleOrGone(true)
-            dialog.positiveLayout.setVisibleOrGone(true)
-            dialog.progressLayout.setVisibleOrGone(false)
+            dialog.getNegativeLayout().setVisibleOrGone(true)
+            dialog.getPositiveLayout().setVisibleOrGone(true)
+            dialog.getProgressLayout().setVisibleOrGone(false)
             if (type == 2) {
                 dialog.setCancelable(false)
                 dialog.withButtonStyle(DialogStyle.singleButtonStyle())

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.WindowInsets
 import android.widget.RelativeLayout
 import app.log.Logger
-import app.common.ui.view.keyboard.KeyboardManager
+import app.widget2.KeyboardManager
 import androidx.appcompat.app.AppCompatActivity
 
 /**
@@ -40,7 +40,7 @@ class KeyboardRelativeLayout : RelativeLayout {
         // Below API 30 the IME insets type does not exist, so keyboard state is taken from the
         // measure specs before the normal measure pass.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
-            mKeyboardManager.measure(widthSpec, heightSpec)
+            mKeyboardManager.onMeasure(widthSpec, heightSpec)
         }
         super.onMeasure(widthSpec, heightSpec)
     }

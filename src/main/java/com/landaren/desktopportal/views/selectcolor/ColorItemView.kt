@@ -80,7 +80,7 @@ class ColorItemView @JvmOverloads constructor(
         if(data.is_custom){
             drawable.setColors(customColors)
         }else{
-            drawable.setColors(gammaCorrect(getRgbColor(data)))
+            drawable.setColors(gammaCorrect(data.getRgbColor()))
         }
         findViewById<ImageView>(R.id.colorItemView).setImageDrawable(drawable)
         // The check mark is gone, not just hidden, when unselected.

@@ -97,10 +97,10 @@ class CommonSimpleToolBar @JvmOverloads constructor(
             // Below full scroll the title is hidden and the status icons are switched off their
             // light setting; at alpha 1 or more both flip.
             StatusBarUtil.setLightStatusIcons((context as Activity).window, false)
-            gone(mForumSimpleToolBarTvTitle)
+            mForumSimpleToolBarTvTitle.gone()
         } else {
             StatusBarUtil.setLightStatusIcons((context as Activity).window, true)
-            show(mForumSimpleToolBarTvTitle)
+            mForumSimpleToolBarTvTitle.show()
         }
 
         StatusBarUtil.setStatusBarViewColor(
@@ -118,11 +118,11 @@ class CommonSimpleToolBar @JvmOverloads constructor(
     fun setCustomLeftIcon(@DrawableRes iconResId: Int, l: OnClickListener?) {
         // A resource id of 0 hides the custom icon, and the listener passed in is then ignored.
         if (iconResId != 0) {
-            show(customLeftIv)
+            customLeftIv.show()
             customLeftIv.setImageResource(iconResId)
             customLeftIv.setOnClickListener(l)
         } else {
-            gone(customLeftIv)
+            customLeftIv.gone()
         }
     }
 

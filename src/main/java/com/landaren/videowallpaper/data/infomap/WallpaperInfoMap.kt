@@ -58,7 +58,7 @@ class WallpaperInfoMap(private val context: Context, private val autoSync: Boole
 
     @WorkerThread
     private fun readSync2() {
-        Logger.debug.log("readSync() called")
+        Logger.debug("readSync() called")
 
         // The file is created at construction, so a first run reads an empty string; Gson returns
         // null for it and the merge loop is skipped.
@@ -86,7 +86,7 @@ class WallpaperInfoMap(private val context: Context, private val autoSync: Boole
 
     @WorkerThread
     private fun writeSync2() {
-        Logger.debug.log("writeSync() called")
+        Logger.debug("writeSync() called")
 
         // Writes the whole merged map, so the file ends up as the union of what was on disk and
         // what is in memory.
@@ -98,7 +98,7 @@ class WallpaperInfoMap(private val context: Context, private val autoSync: Boole
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onContextDestroy() {
-        Logger.debug.log("onContextDestroy() called")
+        Logger.debug("onContextDestroy() called")
         // Once set, getInfo returns null and putInfo and sync return false, so no work is posted
         // to the quit thread.
         destroyed = true

@@ -81,7 +81,7 @@ class VideoPathConfig : LifecycleObserver {
      * 将 Map 转换为文件并保存
      */
     private fun saveMap(file: File, map: Map<String, String>) {
-        Logger.debug.log("saveVideoPath() called with: file = $file, map = $map")
+        Logger.debug("saveVideoPath() called with: file = $file, map = $map")
 
         gson.toJson(map).also { json ->
             FileOutputStream(file).use { FileIo.saveToLocal(json, it) }
@@ -93,7 +93,7 @@ class VideoPathConfig : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onContextDestroy() {
-        Logger.debug.log("onContextDestroy() called")
+        Logger.debug("onContextDestroy() called")
         handlerThread.quitSafely()
     }
 
@@ -109,7 +109,7 @@ class VideoPathConfig : LifecycleObserver {
         sharpness: String,
         isEffect: Boolean = false
     ): String? {
-        Logger.debug.log("query() called with: theme = $theme, state = $state, " +
+        Logger.debug("query() called with: theme = $theme, state = $state, " +
                 "sharpness = $sharpness, isEffect = $isEffect")
 
         // A blank part would build a key such as "_720_idle", so such lookups return null instead.
@@ -164,7 +164,7 @@ class VideoPathConfig : LifecycleObserver {
                 it.createNewFile()
             }
         }
-        Logger.debug.info("init: context is LifecycleOwner ${context is LifecycleOwner}")
+        Logger.info("init: context is LifecycleOwner ${context is LifecycleOwner}")
     }
 
     /**
@@ -175,7 +175,7 @@ class VideoPathConfig : LifecycleObserver {
      * @see query2 查询地址
      */
     fun sync2(syncEnd: (() -> Unit)? = null) {
-        Logger.debug.log("sync() called with: syncEnd = $syncEnd")
+        Logger.debug("sync() called with: syncEnd = $syncEnd")
         handler.post {
             var fileMap = loadMap(videoPathFile)
             if (!autoSync) {
@@ -205,7 +205,7 @@ class VideoPathConfig : LifecycleObserver {
         path: String,
         isEffect: Boolean = false
     ) {
-        Logger.debug.log(
+        Logger.debug(
             "insert() called with: theme = $theme, state = $state, " +
                     "sharpness = $sharpness, path = $path, isEffect = $isEffect"
         )

@@ -30,14 +30,14 @@ class GeeListener(private val configBean: GT3ConfigBean) : GT3Listener() {
     }
 
     override fun onFailed(error: GT3ErrorBean) {
-        Logger.DEFAULT.d("onError :$error")
+        Logger.d("onError :$error")
     }
 
     /**
      * Copies the current lang and api1Json into the bean before getGeetest, so set them first.
      */
     override fun onButtonClick() {
-        Logger.DEFAULT.d("onButtonClick :" + GeeUtils.api1Json)
+        Logger.d("onButtonClick :" + GeeUtils.api1Json)
         configBean.lang = GeeUtils.getLang()
         configBean.api1Json = GeeUtils.api1Json
         GeeUtils.geeTestUtils?.getGeetest()

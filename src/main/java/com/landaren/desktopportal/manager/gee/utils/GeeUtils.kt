@@ -4,7 +4,7 @@ import android.app.Activity
 import app.image.glide.systemLanguage
 import app.util2.BuildType
 import app.util2.getApplication
-import app.util2.getBuildType
+import app.util2.AppChannel
 import com.geetest.sdk.GT3ConfigBean
 import com.geetest.sdk.GT3GeetestUtils
 import com.geetest.sdk.utils.GT3ServiceNode
@@ -76,8 +76,8 @@ object GeeUtils {
         configBean.webviewTimeout = 10000
 
         // China and debug builds use the IPv6 node, and every other build type uses North America.
-        configBean.gt3ServiceNode = if (getBuildType(getApplication()) === BuildType.BUILD_CHINA
-            || getBuildType(getApplication()) === BuildType.DEBUG)
+        configBean.gt3ServiceNode = if (AppChannel.getBuildTypeByAppChannel(getApplication()) === BuildType.BUILD_CHINA
+            || AppChannel.getBuildTypeByAppChannel(getApplication()) === BuildType.DEBUG)
             GT3ServiceNode.NODE_IPV6
         else
             GT3ServiceNode.NODE_NORTH_AMERICA

@@ -82,7 +82,7 @@ class ChannelActivity : BaseActivity() {
                 // Upload only happens for a logged-in user; the config is the merged list
                 // serialised to JSON with Gson.
                 val model = CloudUploadData(AppConfig.appId, Gson().toJson(newAllLocalSettingChannels))
-                applySchedulers(ApiManager.apiHolder.uploadUserConfig(model))
+                ApiManager.api.updateCloudConfig(model).applySchedulers()
                         .subscribe(Consumer<BaseBean<Any>> { }, Consumer<Throwable> {
                             ActionDispatcher.dispatch(ActionType.LOGIN_PUSH_USERDATA_ERROR, this)
                             it.printStackTrace()
@@ -101,7 +101,7 @@ class ChannelActivity : BaseActivity() {
     companion object {
         fun launch(context: Context) {
             // Opening the screen clears the new-group flag before the activity starts.
-            ConfigManager.getSettingConfig(context).hasNewGroup = false
+            ConfigManager.getSettingConfig(context).setHasNewGroup(false)
             val intent = Intent(context, ChannelActivity::class.java)
             context.startActivity(intent)
         }

@@ -77,14 +77,14 @@ class WallpaperDownloadService : Service() {
 
         // 定义下载结果处理器
         val resultHandler = DownloadResultHandler(
-            wallpaper = bean,
-            context = this,
-            successCallback = {
+            bean,
+            this,
+            {
                 // 隐藏下载通知
                 Logger.log("serviceDownload() successCallback called with: itemBean = ${bean.id}")
                 WallpaperNotificationHelper.hideNotification2(this, bean)
             },
-            errorCallback = {
+            {
                 // 显示错误通知后隐藏下载通知
                 Logger.log("serviceDownload() errorCallback called with: itemBean = ${bean.id}")
                 WallpaperNotificationHelper.showErrorNotification2(this, bean, it)
@@ -192,7 +192,7 @@ class WallpaperDownloadService : Service() {
             }
 
             // 一开始显示一个toast
-            DownloadStringCache.showDownloadToasts()
+            DownloadStringCache.INSTANCE.showDownloadToasts()
         }
     }
 }

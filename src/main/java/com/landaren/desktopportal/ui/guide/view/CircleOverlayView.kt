@@ -60,12 +60,12 @@ class CircleOverlayView: View {
         // 添加圆
         val circleX = ChannelFragment.getButtonX() + 20.dp2px()
         val circleY = ChannelFragment.getButtonY() + 19.dp2px()
-        val circleRadius = 25.dp2px()
+        val circleRadius = 25.dp2px().toFloat()
         clipPath.addCircle(circleX, circleY, circleRadius, Path.Direction.CW)
         // 反转填充类型，使圆以外的区域成为路径区域
         clipPath.fillType = Path.FillType.INVERSE_EVEN_ODD
         // 在路径裁剪区域内填充颜色
-        canvas.drawCircle(0f, 0f, 25.dp2px(), transparentPaint)
+        canvas.drawCircle(0f, 0f, 25.dp2px().toFloat(), transparentPaint)
         canvas.drawPath(clipPath, semiBlackPaint)
         // With the inverse fill type, clipping to this path limits drawing to everything outside
         // the circle.

@@ -23,7 +23,7 @@ import app.grid.spacing.ViewEdgeEffect
 import app.web.navigation.WebNavigator
 import push.PushManager
 import app.ui.decor.DeviceUtils
-import app.kit.ui.reflect.ReflectUtils
+import app.reflect.ReflectUtil
 import app.util2.setVisibleOrGone as visibleOrGone
 import com.landaren.desktopportal.R
 import kotlinx.android.synthetic.main.activity_about.*
@@ -88,7 +88,7 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        aboutToolbar.setOnBackClick { finish() }
+        aboutToolbar.onBackClick = { finish() }
         aboutToolbar.title = getString(R.string.btn_about)
 
         agreementLayout.onClick { WebNavigator.openWebConfig(this, "webuseragreement") }
@@ -98,23 +98,23 @@ class AboutActivity : BaseActivity() {
         // Permissions, third-party SDK, personal info and recordation rows, and their divider
         // lines, show only on BUILD_CHINA builds.
         permissionsLayout.visibleOrGone(
-            AppChannel.getBuildType(this) == BuildType.BUILD_CHINA
+            AppChannel.getBuildTypeByAppChannel(this) == BuildType.BUILD_CHINA
         )
         permissionsLayoutLayoutLine.visibleOrGone(
-            AppChannel.getBuildType(this) == BuildType.BUILD_CHINA
+            AppChannel.getBuildTypeByAppChannel(this) == BuildType.BUILD_CHINA
         )
         thirdSDKLayout.visibleOrGone(
-            AppChannel.getBuildType(this) == BuildType.BUILD_CHINA
+            AppChannel.getBuildTypeByAppChannel(this) == BuildType.BUILD_CHINA
         )
         thirdSDKLayoutLine.visibleOrGone(
-            AppChannel.getBuildType(this) == BuildType.BUILD_CHINA
+            AppChannel.getBuildTypeByAppChannel(this) == BuildType.BUILD_CHINA
         )
         thirdSDKLayout.onClick { WebNavigator.openWebConfig(this, "webThirdPartySDK") }
         personalInfoCollectLayout.visibleOrGone(
-            AppChannel.getBuildType(this) == BuildType.BUILD_CHINA
+            AppChannel.getBuildTypeByAppChannel(this) == BuildType.BUILD_CHINA
         )
         personalInfoCollectLayoutLine.visibleOrGone(
-            AppChannel.getBuildType(this) == BuildType.BUILD_CHINA
+            AppChannel.getBuildTypeByAppChannel(this) == BuildType.BUILD_CHINA
         )
         personalInfoCollectLayout.onClick {
             WebNavigator.openWebConfig(
@@ -126,13 +126,13 @@ class AboutActivity : BaseActivity() {
         iconIV.setOnClickListener {
             throttleClick {
                 // 导出日志到 download 目录
-                FileUtil.writeLog(FileUtil.getLogPath(), FileUtil.getDownloadPath())
+                FileUtil.copyFile(FileUtil.logPath, FileUtil.downloadPath)
                 // 复制 PN
                 PushManager.getRegistrationId()?.let { DeviceUtils.copyToClipboard(this, it) }
             }
         }
 
-        if (AppChannel.getBuildType(this) == BuildType.BUILD_CHINA) {
+        if (AppChannel.getBuildTypeByAppChannel(this) == BuildType.BUILD_CHINA) {
             lawTV?.text = getString(R.string.about_right)
         } else {
             lawTV?.text = getString(R.string.about_right_global)
@@ -142,17 +142,17 @@ class AboutActivity : BaseActivity() {
                 // Persisted so logging stays on after restart; LogSwitch only switches it for the
                 // running process.
                 SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "sp_key_is_log_enabled", true)
-                LogSwitch.setLogEnabled(true)
+                LogSwitch.INSTANCE.setLogEnabled(true)
             }
         }
 
-        recordation.visibleOrGone(AppChannel.getBuildType(this) == BuildType.BUILD_CHINA)
+        recordation.visibleOrGone(AppChannel.getBuildTypeByAppChannel(this) == BuildType.BUILD_CHINA)
         recordation.onClick { WebNavigator.openUrlInBrowser(this, recordationUrl) }
     }
 
     private fun setupVersionInfo() {
         versionTV.text = "Version  " + this.getVersionName()
-        when (AppChannel.getBuildType(this)) {
+        when (AppChannel.getBuildTypeByAppChannel(this)) {
             // DEBUG builds show the phone contact like BUILD_CHINA; all other types show email.
             BuildType.BUILD_CHINA, BuildType.DEBUG -> {
                 tvPhoneTitle.text = getString(R.string.phone_title)
@@ -165,8 +165,8 @@ class AboutActivity : BaseActivity() {
         }
 
         // 原生列表应用弹性效果
-        ReflectUtils.setFieldValue(scrollView, "mEdgeGlowTop", ViewEdgeEffect(scrollView, 1))
-        ReflectUtils.setFieldValue(scrollView, "mEdgeGlowBottom", EdgeEffect(this))
+        ReflectUtil.setFieldRawValue(scrollView, "mEdgeGlowTop", ViewEdgeEffect(scrollView, 1))
+        ReflectUtil.setFieldRawValue(scrollView, "mEdgeGlowBottom", EdgeEffect(this))
     }
 
     // 在 clickIntervalMs 内连续点击 clickHistorySize 次后执行 action

@@ -46,7 +46,7 @@ class LocalResManagerActivity : BaseActivity(), GroupsCallback {
                 // status bar view is created in onCreate.
                 topMargin = StatusBarUtil.getStatusBarHeight(applicationContext)
             }
-            setOnBackClick {
+            onBackClick = {
                 finish()
             }
         }
@@ -66,14 +66,14 @@ class LocalResManagerActivity : BaseActivity(), GroupsCallback {
         }
         // The button label names the order the next tap will switch to, so SORT_INCREASE shows the
         // descending title; any other state leaves the text unchanged.
-        viewModel.sortState.observe(this) { each ->
+        viewModel.getSortState().observe(this) { each ->
             localResManagerToolbar.getOptionBtn().apply {
                 when (each) {
-                    SortViewModel.SORT_INCREASE -> {
+                    SortViewModel.sortIncrease -> {
                         this.text = getString(R.string.local_sort_by_size_descend_title) // 降序
                     }
 
-                    SortViewModel.SORT_DECREASE -> {
+                    SortViewModel.sortDecrease -> {
                         this.text = getString(R.string.local_sort_by_size_ascend_title)  // 升序
                     }
                 }

@@ -40,7 +40,7 @@ class SwitchToningModeActivity : BaseActivity() {
      * Read once when the activity is created. True means the stored mode is USM and false means
      * MP4. Every later comparison uses this snapshot, not the live config.
      */
-    private var lumiColorModeCustom = ConfigManager.getWallpaperConfig(this).isLumiColorModeCustom
+    private var lumiColorModeCustom = ConfigManager.getWallpaperConfig(this).isLumiColorModeCustom()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
