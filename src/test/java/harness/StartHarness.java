@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,12 +36,12 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHarness {
+    static { try { stubServerStart(); } catch (Exception e) { throw new IllegalStateException(e); } }
     private Activity current;
     private int shot;
 
     @Test
     public void run() throws Exception {
-        stubServerStart();
         current = Robolectric.buildActivity(launcherClass()).setup().get();
         settle(500);
         show("start");
@@ -54,16 +55,13 @@ public class StartHarness {
         }
     }
 
-    /** Starts the stand-in API server when it is on the class path and points the app at it. */
-    static void stubServerStart() throws Exception {
-        try {
-            Class<?> server = Class.forName("stubserver.StubServer");
-            String base = (String) server.getMethod("start", int.class).invoke(null, 0);
-            System.setProperty("desktopportal.api.host", base);
-            System.out.println("stub server: " + base);
-        } catch (ClassNotFoundException e) {
-            System.out.println("stub server: not built");
-        }
+    /** Starts the stand-in API server and points the app's API hosts at it. */
+    static StubServer stubServerStart() throws Exception {
+        StubServer server = new StubServer();
+        String base = server.start(0);
+        System.setProperty(StubServer.HOST_PROPERTY, base);
+        System.out.println("stub server: " + base);
+        return server;
     }
 
     private Class<? extends Activity> launcherClass() throws Exception {

@@ -64,6 +64,12 @@ public class SVGAImageView extends ImageView {
         });
     }
 
+    public void stepToPercentage(double percentage, boolean andPlay) {
+        if (andPlay) {
+            startAnimation();
+        }
+    }
+
     public void stopAnimation() {
     }
 }

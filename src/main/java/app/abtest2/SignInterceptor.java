@@ -23,11 +23,11 @@ public final class SignInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
         // Only requests to the A/B test API host are signed
-        if (StringsKt.contains(AbTestManager.getApi().getUrl(), request.url().host(), false)) {
+        if (StringsKt.contains(AbTestManager.INSTANCE.getApi().getUrl(), request.url().host(), false)) {
             String experimentId = request.url().queryParameter("experiment_id");
             // Field order and the empty scene_id are part of the signed string; reordering or
             // filling them changes every signature.
-            String str = "experiment_id=" + (experimentId == null ? "" : experimentId) + "&scene_id=" + "" + "&uid=" + AbTestManager.getDeviceId() + "&key=" + AbTestManager.getAppToken();
+            String str = "experiment_id=" + (experimentId == null ? "" : experimentId) + "&scene_id=" + "" + "&uid=" + AbTestManager.INSTANCE.getDeviceId() + "&key=" + AbTestManager.INSTANCE.getAppToken();
             Request newRequest = request.newBuilder().header("app_sign", Md5Kt.md5(str)).build();
             return chain.proceed(newRequest);
         } else {

@@ -22,12 +22,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CookieInterceptor implements Interceptor {
     @NotNull
-    public Response intercept(@NotNull Interceptor.Chain chain) {
+    public Response intercept(@NotNull Interceptor.Chain chain) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         String uid = AccountManager.INSTANCE.getUserId();
-        String ltoken = AccountManager.INSTANCE.getLtoken();
+        String ltoken = AccountManager.INSTANCE.getLToken();
         // The cookie is added only when there is a user id other than "0" and a non-empty ltoken.
         if (!Intrinsics.areEqual(uid, "0") && !TextUtils.isEmpty(ltoken)) {
             builder.addHeader(

@@ -26,7 +26,7 @@ public final class UrlRewriteInterceptor implements Interceptor {
      * for the current environment. Requests without that header are passed on unchanged.
      */
     @NotNull
-    public Response intercept(@NotNull Interceptor.Chain chain) {
+    public Response intercept(@NotNull Interceptor.Chain chain) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
         HttpUrl originalUrl = request.url();

@@ -45,7 +45,7 @@ internal object CoreManager : CoreService {
         // A second successful call is a no-op, but it has already replaced application and config.
         if (initialized) return
 
-        WolfLogger.setEnabled(config.debug)
+        WolfLogger.INSTANCE.setEnabled(config.debug)
 
         // Tool entries are added to uiConfig before WolfUi.init receives that config.
         registerFeatures()
@@ -76,7 +76,7 @@ internal object CoreManager : CoreService {
 
 
     override fun setDebugMode(context: Context, debug: Boolean) {
-        MonitorSwitchStore.setAutoOpen(context, debug)
+        MonitorSwitchStore.INSTANCE.setAutoOpen(context, debug)
     }
 
     override fun openPage(
@@ -112,7 +112,7 @@ internal object CoreManager : CoreService {
     }
 
         override fun isSupported(context: Context): Boolean =
-        MonitorSwitchStore.isAutoOpen(context)
+        MonitorSwitchStore.INSTANCE.isAutoOpen(context)
 
     override val topActivity: Activity?
         get() = WolfUi.getCurrentActivity()

@@ -29,7 +29,7 @@ public final class DownloadInterceptor2 implements Interceptor {
 
     @Override
     @org.jetbrains.annotations.NotNull
-    public Response intercept(@org.jetbrains.annotations.NotNull Interceptor.Chain chain) {
+    public Response intercept(@org.jetbrains.annotations.NotNull Interceptor.Chain chain) throws java.io.IOException {
         // The request goes on unchanged; only the response body may be wrapped.
         Response originalResponse = chain.proceed(chain.request());
         // Wrapping needs both a body and a listener; otherwise the original response is returned

@@ -111,7 +111,7 @@ final public class HttpLogInterceptor implements FeatureStore, Interceptor {
      * Any exception here is caught and printed, so it never reaches the caller.
      */
     private final void logNetworkDetail(Request request, Response response) {
-        String path = request.n().toString();
+        String path = request.url().toString();
         try {
             final long start = System.nanoTime();
         } catch (Exception e) {

@@ -13,16 +13,16 @@ object ObserverRegistry {
     private val stopObservers = HashMap<String, StopLifeCycleObserver>()
 
     // Handed to each registered observer, which calls back to drop itself from the registry
-    val observerRemover = object : ObserverReleaseCallback {
+    val observerRemover = object : ObserverRegistry2 {
 
         // Despite its name, this removes the entry keyed by the observer's owner description
         // rather than adding it.
         override fun addDestroyObserver(observer: DestroyLifeCycleObserver) {
-            destroyObservers.remove(observer.getOwnerDescription())
+            destroyObservers.remove(observer.ownerDescription)
         }
 
         override fun addStopObserver(observer: StopLifeCycleObserver) {
-            stopObservers.remove(observer.getOwnerDescription())
+            stopObservers.remove(observer.ownerDescription)
         }
     }
 
@@ -31,13 +31,13 @@ object ObserverRegistry {
      * when it calls back.
      */
     fun registerDestroyObserver(destroyObserver: DestroyLifeCycleObserver) {
-        destroyObservers.put(destroyObserver.getOwnerDescription(), destroyObserver)
-        destroyObserver.addDisposable(observerRemover)
+        destroyObservers.put(destroyObserver.ownerDescription, destroyObserver)
+        destroyObserver.listener = observerRemover
     }
 
     fun registerStopObserver(stopObserver: StopLifeCycleObserver) {
-        stopObservers.put(stopObserver.getOwnerDescription(), stopObserver)
-        stopObserver.addDisposable(observerRemover)
+        stopObservers.put(stopObserver.ownerDescription, stopObserver)
+        stopObserver.listener = observerRemover
     }
 
     /**

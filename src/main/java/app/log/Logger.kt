@@ -154,10 +154,12 @@ object Logger {
     }
 
     // Short names for the calls above
+    @JvmStatic
     fun log(contents: Any) = debug(contents)
 
     fun log(tag: String, contents: Any) = debug(tag, contents)
 
+    @JvmStatic
     fun d(contents: Any) = debug(contents)
 
     fun d(tag: String, contents: Any) = debug(tag, contents)
@@ -167,6 +169,8 @@ object Logger {
     fun w(contents: Any) = warn(contents)
 
     fun e(contents: Any) = error(contents)
+
+    fun v(contents: () -> Any) = debug(contents())
 
     fun e(contents: Any, tr: Throwable) = error("$contents\n${Log.getStackTraceString(tr)}")
 

@@ -105,7 +105,7 @@ object Logger {
 	}
 
 	fun log(level: Int, tag: String, contents: Any) {
-		log(Logger2.getConfig(), level, tag, contents)
+		log(Logger2.INSTANCE.getConfig(), level, tag, contents)
 	}
 
 	fun log(config: LogConfig, level: Int = Log.DEBUG, tag: String = "", contents: Any) {
@@ -130,7 +130,7 @@ object Logger {
 		if (config.level > 0) {
 			builder.append(
 				LogConfig.traceFormatter.format(
-					StackTraceFilter.filter(Throwable().stackTrace, packagePrefix, config.level)
+					StackTraceFilter.INSTANCE.filter(Throwable().stackTrace, packagePrefix, config.level)
 				)
 			).append("\n")
 		}
@@ -146,7 +146,7 @@ object Logger {
 		builder.append(msg)
 
 		// Printers set on the config replace the global printers rather than adding to them.
-		val printers: Iterable<Printer> = config.appenders?.asList() ?: Logger2.getPrinters()
+		val printers: Iterable<Printer> = config.appenders?.asList() ?: Logger2.INSTANCE.getPrinters()
 		for (printer in printers) {
 			printer.print(config, level, finalTag, builder.toString())
 		}

@@ -92,8 +92,8 @@ class LooperPlayer(
      */
     private val renderCreateEnabled: Boolean by lazy {
         val abtestRenderCreate =
-            AbTestManager.getBeanByName(ABTEST_RENDER_CREATE.expBean.name)?.configMap?.get("AbtestRenderCreate") == "true"
-        Logger.debug("abtestRenderCreate:$abtestRenderCreate"+" \n"+  AbTestManager.getBeanByName(ABTEST_RENDER_CREATE.expBean.name) )
+            AbTestManager.INSTANCE.getBeanByName(ABTEST_RENDER_CREATE.expBean.name)?.configMap?.get("AbtestRenderCreate") == "true"
+        Logger.debug("abtestRenderCreate:$abtestRenderCreate"+" \n"+  AbTestManager.INSTANCE.getBeanByName(ABTEST_RENDER_CREATE.expBean.name) )
         abtestRenderCreate
     }
 

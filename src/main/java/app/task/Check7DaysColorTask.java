@@ -17,7 +17,7 @@ public final class Check7DaysColorTask extends InitTask {
     @Override
     public void doAction(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        boolean over7Days = ColorSettings.instance.isColorExpired();
+        boolean over7Days = ColorSettings.INSTANCE.isColorExpired();
         Logger.INSTANCE.debug("isColorUsedOver7Days():" + over7Days);
         // An expired colour fails the task with default arguments; any other result counts as
         // success.

@@ -17,7 +17,7 @@ public final class CheckFpsShakeTask extends InitTask {
     @Override
     public void doAction(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        boolean lowFps = ColorSettings.instance.isFpsLow();
+        boolean lowFps = ColorSettings.INSTANCE.isFpsLow();
         Logger.INSTANCE.debug("isColorUsedOver7Days():" + lowFps);
         // Low frame rate fails the task with default arguments; otherwise the task succeeds.
         if (lowFps) {

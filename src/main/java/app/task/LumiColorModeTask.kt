@@ -98,7 +98,7 @@ class LumiColorModeTask(
                         if(downloadBean.isVideoDownloadSuccess()) {
                             finish2(downloadBean)
                         } else {
-                            val data = WallpaperDownloadManager2.DownloadFacade.observeDownloadResult3(downloadBean)
+                            val data = WallpaperDownloadManager2.observeDownloadResult3(downloadBean)
                             // The context must be a LifecycleOwner, otherwise the cast throws; the
                             // observer stops with that lifecycle.
                             val w = ctx as LifecycleOwner
@@ -106,7 +106,7 @@ class LumiColorModeTask(
 
                             // Observation is registered before the download starts, so a quick
                             // success is not missed.
-                            WallpaperDownloader.download(downloadBean, autoUnzip = true, autoDeleteZipAfterUnzip = true)
+                            WallpaperDownloader.download(downloadBean)
                         }
                     }
 

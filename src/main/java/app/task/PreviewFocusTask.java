@@ -80,7 +80,7 @@ public final class PreviewFocusTask extends Task<String> {
             // The result is the id of the newly selected default item.
             if (defaultItem != null) {
                 Logger.INSTANCE.debug("MainPreviewFocusTask() called: preview = " + wallpaperBean.getId() + ", preview reselect to " + defaultItem.getId());
-                WallpaperPreviewViewModel.selectWallpaper$default(previewViewModel, defaultItem.getId(), false, 2, null);
+                WallpaperPreviewViewModel.selectWallpaperById$default(previewViewModel, defaultItem.getId(), false, 2, null);
                 finish2(defaultItem.getId());
             }
         } else {

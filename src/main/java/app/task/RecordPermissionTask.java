@@ -13,6 +13,8 @@ import app.util2.SpHelper.SpTable;
 
 import java.util.Arrays;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Decides whether to ask for microphone permission, at most once every 48 hours.
  */
@@ -36,7 +38,7 @@ public final class RecordPermissionTask extends Task<Boolean> {
         if (!mSharedPreferences.contains("key_record_last_request_time_ms") || System.currentTimeMillis() - t > 172800000) {
             hasBeyondPeriod = true;
         }
-        boolean hasPermission = permissions.dispatcher.PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(this.permissions, this.permissions.length));
+        boolean hasPermission = PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(this.permissions, this.permissions.length));
         // On Huawei devices the request is skipped while Huawei recording is not enabled.
         boolean isRequestInHuawei = DeviceState.isHuawei() && !HuaweiRecordHelper.INSTANCE.isHuaweiRecordEnabled();
         Logger.INSTANCE.info("MainPermissionCheckTask# hasBeyondPeriod:" + hasBeyondPeriod + ", hasPermission:" + hasPermission + ", isRequestInHuawei:" + isRequestInHuawei + ", isHuawei:" + DeviceState.isHuawei() + ", isRequestInHuawei:" + HuaweiRecordHelper.INSTANCE.isHuaweiRecordEnabled());

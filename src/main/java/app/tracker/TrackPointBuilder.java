@@ -27,10 +27,10 @@ public final class TrackPointBuilder {
         TrackPointInfo trackInfo = new TrackPointInfo();
         Tracker.TrackConfig config = tracker.getTrackConfig();
         if (config != null) {
-            trackInfo.setApplicationId(config.getReportApplicationValue().getApplicationId());
-            trackInfo.setApplicationName(config.getReportApplicationValue().getApplicationName());
-            trackInfo.setEventId(config.getEventTypeValue().getEventTypeId());
-            trackInfo.setEventName(config.getEventTypeValue().getEventTypeName());
+            trackInfo.setApplicationId(config.getReportApplication().getApplicationId());
+            trackInfo.setApplicationName(config.getReportApplication().getApplicationName());
+            trackInfo.setEventId(config.getEventType().getEventTypeId());
+            trackInfo.setEventName(config.getEventType().getEventTypeName());
             UploadContentInfo uploadContent = new UploadContentInfo();
             // The snapshot is fetched three times, so device, user and version info can come from
             // different snapshots if it changes meanwhile.

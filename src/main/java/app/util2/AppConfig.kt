@@ -148,6 +148,11 @@ object AppConfig {
 
     fun isPreview(): Boolean = preview
 
+    fun isDebugBuild(): Boolean = debugBuild
+
+    @JvmField
+    val instance: AppConfig = this
+
     fun isPreRelease(): Boolean = environment == EnvironmentType.BETA
 
     fun isPad(): Boolean = isPadMode()

@@ -444,7 +444,7 @@ fun getExternalCachePath(): String {
 }
 
 fun getStatusBarHeight(): Float {
-    return DensityUtils.getScreenHeight()
+    return DisplayInfo.getStatusBarHeight(APPLICATION).toFloat()
 }
 
 fun Context.isNotificationEnabled(): Boolean {

@@ -32,6 +32,7 @@ object ColorSettings {
 
     private var cachedColorList: BGColorList? = null
 
+    @JvmName("isFpsLow")
     internal fun isFpsLow() = SpHelper.getPreferences(SpTable.SP_TABLE_COMMON).getBoolean(
         FPS_LOW_KEY, false
     )
@@ -78,6 +79,7 @@ object ColorSettings {
             DEFAULT_COLOR_KEY, defaultColorListGson)
     }
 
+    @JvmName("isColorExpired")
     internal fun isColorExpired(): Boolean {
         val storedColorTimestamp =
             SpHelper.getPreferences(SpTable.SP_TABLE_COMMON).getLong(

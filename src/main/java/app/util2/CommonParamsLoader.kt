@@ -16,7 +16,7 @@ object CommonParamsLoader {
     fun loadCommonParams(context: Context) {
         try {
             context.assets.open("resource/common_params").use {
-                val input = AppConfig.instance.readStreamToString(it)
+                val input = app.video.binding.FileIo.getFileContent(it)
                 val jsonStr = String(DesCipher.decrypt(input, Ccc.cdf().toByteArray()))
                 Logger.d("CommonApkBeans fromJson:$jsonStr")
                 val beans = Gson().fromJson(jsonStr, CommonApkBeans::class.java)

@@ -181,7 +181,7 @@ object DeviceInfo2 {
     }
 
     fun getNetworkType(context: Context):Int {
-       return NetworkUtils.networkType(context)
+       return NetworkUtils.getNetworkType2(context)
     }
 
     fun getDeviceModel():String{
@@ -233,10 +233,10 @@ object DeviceInfo2 {
     }
 
     fun getCpuCount():Int{
-        return DisplayInfo.getCpuCount()
+        return Runtime.getRuntime().availableProcessors()
     }
     fun getCpuFrequency():Int{
-        return DisplayInfo.getCpuFrequency()
+        return try { java.io.File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").readText().trim().toInt() } catch (e: Exception) { 0 }
     }
 
     fun getSystemVolume(context:Context):Int{

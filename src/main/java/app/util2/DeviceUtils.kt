@@ -38,7 +38,8 @@ object DeviceUtils {
 
     var versionName = ""
 
-    fun getHardware(): String = Build.HARDWARE
+    @JvmName("getHardwareName")
+    fun getHardware(): String = hardware
 
     val deviceModel: String
             by lazy {
@@ -245,7 +246,7 @@ object DeviceUtils {
     }
 
     fun getDeviceId2(ctx: Context?): String {
-        if (Safety.isSafe() || ctx == null) {
+        if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog() || ctx == null) {
             Log.w("DeviceUtils", "getDeviceId failed!")
             return ""
         }

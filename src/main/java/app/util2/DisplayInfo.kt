@@ -1,7 +1,7 @@
 package app.util2
 
 import android.content.Context
-import android.content.res.Configuration.SCREEN_LAYOUT_SIZE_MASK
+import android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK as SCREEN_LAYOUT_SIZE_MASK
 import android.content.res.Resources
 import android.graphics.Point
 import android.graphics.drawable.ColorDrawable
@@ -24,6 +24,13 @@ import kotlin.math.sqrt
  */
 object DisplayInfo {
     private val displayMetrics = Resources.getSystem().displayMetrics
+
+    val instance: DisplayInfo get() = this
+
+    /**
+     * view 在屏幕上的位置 [x, y]
+     */
+    fun getViewLocation(view: View): IntArray = IntArray(2).also { view.getLocationOnScreen(it) }
 
     fun getScreenWidth(): Int = displayMetrics?.widthPixels ?: 0
 

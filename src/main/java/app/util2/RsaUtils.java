@@ -28,9 +28,9 @@ public final class RsaUtils {
      */
     public static String encrypt(String msg, String publicKey) {
         try {
-            byte[] encrypted = encryptBytes(msg.getBytes(), Base64Codec.decode(publicKey));
+            byte[] encrypted = encryptBytes(msg.getBytes(), Base64Util.decode(publicKey));
 
-            return Base64Codec.encode(encrypted);
+            return Base64Util.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -56,6 +56,7 @@ object SelectWallpaperStore {
     /**
      * 获取需要保存的image配置, 有可能有dyamic有可能有static
      **/
+    @JvmStatic
     fun pickConfig(wallpaper: SelectWallpaper?): OtherConfig? {
         // The match is case-sensitive, and only "Static" and "Dynamic" give a config. A null
         // wallpaper, a null format or any other string yields null.

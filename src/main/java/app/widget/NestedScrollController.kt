@@ -783,6 +783,13 @@ class NestedScrollController(
         scrollTo(0, defaultOffsetProvider())
     }
 
+    // Returns false when already at rest; otherwise springs back to the default offset.
+    fun onRelease(): Boolean {
+        if (currentOffset == defaultOffsetProvider()) return false
+        smoothScrollToDefault()
+        return true
+    }
+
     fun smoothScrollToDefault() {
         smoothScrollTo(0, defaultOffsetProvider())
     }

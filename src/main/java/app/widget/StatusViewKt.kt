@@ -18,7 +18,7 @@ fun StatusLayout.hideWhen(targetView: View, vararg status: String): StatusLayout
             // between states.
             targetView.visibility = if (newStatus in status) View.INVISIBLE else View.VISIBLE
         }
-    }.also { this.addListener(it) }
+    }.also { this.addStatusListener(it) }
 }
 
 /**

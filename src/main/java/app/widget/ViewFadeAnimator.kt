@@ -54,6 +54,7 @@ class ViewFadeAnimator<T: View>(
     /**
      * 动画
      */
+    @get:JvmName("lazyAnimator")
     private val animator: ValueAnimator by lazy {
         ValueAnimator().apply {
             addUpdateListener(this@ViewFadeAnimator)

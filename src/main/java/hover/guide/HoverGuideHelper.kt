@@ -246,7 +246,7 @@ class HoverGuideHelper private constructor(
                 val curView = currentProvider!!.obtainView(context)
                 currentProvider!!.bindStep(curStep)
 
-                animator.targetView = curView
+                animator.setTargetView(curView)
 
                 if (needAdd) {
                     // Added as INVISIBLE so the visibility check below sees it as not yet shown

@@ -41,7 +41,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
         // onLayout apply without rebuilding the controller.
         NestedScrollController(
             this, { footerHeight }, { -1 * headerHeight }, { 0 }, ::scrollFilter
-        ).apply { setListener(this@DecoratorLayout) }
+        ).apply { listener = this@DecoratorLayout }
     }
 
     private val scrollListeners = ArrayList<NestedScrollController.OnScrollListener>()
@@ -80,7 +80,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
     fun setSelfFirst(isSelfFirst: Boolean) {
         // Self-first scrolling is stored as the controller's fling flag, so turning it off also
         // turns that flag off.
-        this.scrollHelper.isFlingEnabled = isSelfFirst
+        this.scrollHelper.flingEnabled = isSelfFirst
     }
 
     /**查找View, 带缓存*/
@@ -152,7 +152,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
 
     /**滚动事件回调*/
     public override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
-        scrollHelper.onScrollChanged(l, t, oldl, oldt)
+        super.onScrollChanged(l, t, oldl, oldt)
     }
 
     override fun onStartNestedScroll(child: View, target: View, axes: Int): Boolean {
@@ -189,7 +189,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
 
     /**回弹通知*/
     public override fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean) {
-        scrollHelper.onOverScrolled(scrollX, scrollY, clampedX, clampedY)
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY)
     }
 
     override fun onNestedScrollAccepted(child: View, target: View, axes: Int, type: Int) {
@@ -218,16 +218,16 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
 
     /**嵌套滚动锁*/
     var lockScroll: Boolean
-        get() = scrollHelper.isTouchDisabled
+        get() = scrollHelper.touchDisabled
         set(value) {
-            scrollHelper.isTouchDisabled = value
+            scrollHelper.touchDisabled = value
         }
 
     /**嵌套滚动开关*/
     var nestedScrollEnable: Boolean
-        get() = scrollHelper.isNestedEnabled
+        get() = scrollHelper.nestedEnabled
         set(value) {
-            scrollHelper.isNestedEnabled = value
+            scrollHelper.nestedEnabled = value
         }
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
@@ -235,7 +235,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
     }
 
     /**目前滚动偏移量*/
-    fun getScrollOffset(): Int {
+    val scrollOffset: Int get() {
         return scrollHelper.currentOffset
     }
 
@@ -325,7 +325,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
         val w = width
         this@DecoratorLayout.headerHeight = 0
         this@DecoratorLayout.footerHeight = 0
-        scrollHelper.setOffsetTo(false, 0)
+        scrollHelper.applyOffset(false, 0)
         for (idx in 0 until childCount) {
             val child = getChildAt(idx) ?: continue
             if (child.visibility == View.GONE) continue

@@ -46,7 +46,7 @@ class RefreshScaffold @JvmOverloads constructor(
         private set(value) {
             field = value
             if (lockWhenRefreshing) {
-                setLockScroll(value == RefreshState.REFRESHING)
+                lockScroll = value == RefreshState.REFRESHING
             }
         }
     /**

@@ -52,9 +52,9 @@ class WallpaperPresenter(private val view: View2) : Presenter {
     private fun buildTabItems(context: Context, groups: List<WallpaperGroupBean>): List<WallpaperGroupTabItemBean> {
         return groups.map { group ->
             WallpaperGroupTabItemBean(
-                key = group.key,
-                langName = group.langName.getCurrentName(context),
-                isNewCustom = ConfigManager.getSettingConfig(context).hasGroupNewWallpaper(group.key),
+                id = group.key,
+                tabName = group.langName.getCurrentName(context),
+                isShowRedDot = ConfigManager.getSettingConfig(context).hasGroupNewWallpaper(group.key),
                 isShow = group.isShow,
                 isDefault = group.isDefault
             )
@@ -73,7 +73,7 @@ class WallpaperPresenter(private val view: View2) : Presenter {
      */
     @Deprecated( "not filter channel, show all!")
     private fun filterGroups(groups:  List<WallpaperGroupBean>, config: WallpaperConfig): List<WallpaperGroupBean> {
-        val settings = config.allSettingChanel
+        val settings = config.getAllSettingChanel()
         return groups.filter { group ->
             val setting = settings.find { it.key == group.key }
             val isShow = if (group.isDefault || setting == null) group.isShow else setting.isShow
@@ -217,7 +217,7 @@ class WallpaperPresenter(private val view: View2) : Presenter {
                 Logger.info("Local本地请求数据 end")
             }
         })
-        disposeOnDestroyByContext2(disposable,context)
+        disposable.disposeOnDestroyByContext2(context)
     }
 
     /**
@@ -251,10 +251,10 @@ class WallpaperPresenter(private val view: View2) : Presenter {
                 view.showTabItems(groupTabItems)
             }
         })
-        disposeOnDestroyByContext2(disposable,context)
+        disposable.disposeOnDestroyByContext2(context)
         // The network observer is registered for disposal before the request starts, so a result
         // that arrives late is not delivered after the context is destroyed.
-        disposeOnDestroyByContext2(netObserver,context)
+        netObserver.disposeOnDestroyByContext2(context)
 
         netObserver.onlyNetwork(netObservable)
     }
@@ -273,7 +273,7 @@ class WallpaperPresenter(private val view: View2) : Presenter {
 
             }
         }
-        disposeOnDestroyByContext2(netObserver,context)
+        netObserver.disposeOnDestroyByContext2(context)
         netObserver.onlyNetwork(netObservable)
     }
 
@@ -290,7 +290,7 @@ class WallpaperPresenter(private val view: View2) : Presenter {
                 view.showTabItems(groupTabItems)
                 view.showGroups(true, groups)
             }
-        }.apply { disposeOnDestroyByContext2(this,context) }
+        }.apply { disposeOnDestroyByContext2(context) }
         netObserver.onlyNetwork(netObservable)
     }
 }

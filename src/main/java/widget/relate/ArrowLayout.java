@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * The arrow, border, corner, fill and padding state all live in the delegate. This class only
  * forwards calls to it and exposes the real padding through PaddingAccessor.
  */
-public final class ArrowLayout extends LinearLayoutCompat implements RelateTypes, PaddingAccessor {
+public final class ArrowLayout extends LinearLayoutCompat implements Relation, PaddingAccessor {
     /**
      * Field initializers run after the superclass constructor returns. Any forwarding override
      * invoked during super construction would find this field still null.

@@ -9,7 +9,6 @@ import com.landaren.desktopportal.R
 import app.core.api.WolfLogger
 import app.config.MenuItem2
 import app.config.MonitorItemList
-import wolf.core.kernel.config.KernelConfig
 import wolf.ui.view.ExceptionPageView
 import wolf.ui.view.MainPageView
 import wolf.ui.view.NetworkPageView
@@ -50,16 +49,13 @@ object WolfUi {
     }
 
     /**
-     * Config must be stored before building KernelConfig, which reads this.config.items; the
-     * lambda opens the main page when the kernel triggers its entry.
+     * Config must be stored before building MainPageView, which reads this.config.items; it is the
+     * page the kernel shows when its entry is tapped.
      */
     fun init(application: Application, config: MonitorItemList) {
         this.config = config
         WolfUiKernel.init(
-            application, KernelConfig(
-                application,
-                this.config.items
-            ) { WolfUiKernel.openPage(MainPageView::class.java) }
+            application, MainPageView(application)
         )
         WolfLogger.debug("WolfUi init success!!")
     }

@@ -26,23 +26,23 @@ class CustomWallpaperGroupPresenter(override var next: DialogNode?, var context:
 	}
 
 	private lateinit var fetchWallpaperList: DynamicDataManager
-	override fun showTabItems(groupList: MutableList<WallpaperGroupTabItemBean>) {
+	override fun showTabItems(groupList: List<WallpaperGroupTabItemBean>) {
 	}
 
 	/**
 	 * A new manager is created on every call, so repeated refreshes each load and may fire
 	 * callback again.
 	 */
-	override fun showGroups(isFailedLoadMore: Boolean, groupList: MutableList<WallpaperGroupBean>) {
+	override fun showGroups(isFailedLoadMore: Boolean, groupList: List<WallpaperGroupBean>) {
 
 		Logger.log("showWallpaperGroup: groupList:${groupList.size} $groupList")
 		fetchWallpaperList = DynamicDataManager(context)
 		// Keeps only non-default groups; an empty result still goes to loadGroups.
-		val customGroups = groupList.filter { !it.isDefault() }
+		val customGroups = groupList.filter { !it.isDefault }.toMutableList()
 		fetchWallpaperList.loadGroups(customGroups)
 		// The callback is registered after loadGroups starts, so it relies on the load finishing
 		// asynchronously.
-		fetchWallpaperList.setGroupsCallback {
+		fetchWallpaperList.groupsCallback = {
 			Logger.log("showWallpaperGroup() called dataLoadSuccess!")
 			callback()
 		}

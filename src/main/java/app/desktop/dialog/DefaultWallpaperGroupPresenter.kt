@@ -25,25 +25,25 @@ class DefaultWallpaperGroupPresenter(override var next: DialogNode?, var activit
     }
 
     private lateinit var listPresenter: LumiDataManager
-    override fun showTabItems(groupList: MutableList<WallpaperGroupTabItemBean>) {
+    override fun showTabItems(groupList: List<WallpaperGroupTabItemBean>) {
     }
 
     /**
      * Each call replaces listPresenter with a fresh manager, so several refreshes can each invoke
      * callback.
      */
-    override fun showGroups(isFailedLoadMore: Boolean, groupList: MutableList<WallpaperGroupBean>) {
+    override fun showGroups(isFailedLoadMore: Boolean, groupList: List<WallpaperGroupBean>) {
 
         Logger.log("showWallpaperGroup: groupList:${groupList.size} $groupList")
         listPresenter = LumiDataManager(activity)
         // Only default groups are passed on, the opposite of the custom presenter's filter.
-        val defaultGroups = groupList.filter { it.isDefault() }
+        val defaultGroups = groupList.filter { it.isDefault }.toMutableList()
         Logger.log("showWallpaperGroup() called listPresenter.init() lumi")
         listPresenter.loadGroups(defaultGroups)
 
         // Registered after loadGroups is called; a load that finishes synchronously would complete
         // before this callback is set.
-        listPresenter.setGroupsCallback {
+        listPresenter.groupsCallback = {
             Logger.log("showWallpaperGroup() called listPresenter.dataLoadSuccess")
             callback()
         }

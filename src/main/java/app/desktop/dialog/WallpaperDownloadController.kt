@@ -39,7 +39,7 @@ internal class WallpaperDownloadController(
     }
 
     private val loadingDialog = ProgressDialogFragment().apply {
-        setIndeterminate2(false)
+        setIndeterminate(false)
         setMessage(getString(R.string.splash_download_default_res_title))
     }
 

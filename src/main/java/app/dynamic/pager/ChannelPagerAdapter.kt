@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.wallpaper.group.ui.WallpaperChannelFragment
+import app.wallpaper.channel.ui.ChannelFragment as WallpaperChannelFragment
 import com.landaren.desktopportal.bean.ChannelBean
 
 /**

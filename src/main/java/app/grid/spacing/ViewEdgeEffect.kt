@@ -20,7 +20,7 @@ class ViewEdgeEffect(var view: View,
      * In a NestedScrollView its first child is translated, so the scroll container itself stays
      * where it is.
      */
-    var scrollContent: View = (if(view is NestedScrollView) view.getChildAt(0) else view )
+    var scrollContent: View = (if(view is NestedScrollView) (view as NestedScrollView).getChildAt(0) else view )
     private var totalPull: Float = 0f
     init {
         // Detaching the view clears its cached animations from the shared cache.

@@ -48,22 +48,14 @@ public final class LumiGuideView extends ConstraintLayout {
 
    @JvmOverloads
    public LumiGuideView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-      Intrinsics.checkNotNullParameter(context, "context");
       super(context, attrs, defStyleAttr);
+      Intrinsics.checkNotNullParameter(context, "context");
       LayoutInflater.from(context).inflate(R.layout.view_lumi_guide_scene, this);
    }
 
    // Default-argument constructor: mask bits 2 and 4 reset attrs to null and defStyleAttr to 0.
    public LumiGuideView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 2) != 0) {
-         attrs = (AttributeSet)null;
-      }
-
-      if ((mask & 4) != 0) {
-         defStyleAttr = 0;
-      }
-
-      this(context, attrs, defStyleAttr);
+      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
    }
 
    public void clearViewCache() {
@@ -112,10 +104,10 @@ public final class LumiGuideView extends ConstraintLayout {
       ConstraintSet constraintSet = new ConstraintSet();
       // Clones the current constraints so that only the arrow's margins change when it is applied
       // back.
-      constraintSet.d(this);
-      constraintSet.e(2131296661, 6, (int)arrowStartX);
-      constraintSet.e(2131296661, 4, yTranOffset);
-      constraintSet.b(this);
+      constraintSet.clone(this);
+      constraintSet.setMargin(R.id.iv_arrow, 6, (int)arrowStartX);
+      constraintSet.setMargin(R.id.iv_arrow, 4, yTranOffset);
+      constraintSet.applyTo(this);
    }
 
    /**

@@ -7,7 +7,7 @@ import hover.guide.GuideProvider
 
 class TipsStepView : GuideProvider() {
     override fun createView(context: Context): View {
-        return TipsGuideView(context).apply {
+        return LumiGuideView(context).apply {
             isFocusable = true
             setOnClickListener {
                 dispatchDismiss()
@@ -19,17 +19,17 @@ class TipsStepView : GuideProvider() {
 
     override fun bindStep(step: BasePopupWindow) {
         if (step !is GuideTipPopup) return
-        val view = getView() as? TipsGuideView ?: return
+        val view = getView() as? LumiGuideView ?: return
         view.setTips(step.tips)
         view.setIcon(step.getOffset())
     }
 
     override fun onHighlightChanged() {
-        val view = getView() as? TipsGuideView ?: return
+        val view = getView() as? LumiGuideView ?: return
         view.setAnchor(getHighlightRect())
     }
 
     override fun updateProgress(deltaX: Float, shouldUpdatePosition: Boolean) = Unit
 
-    override fun onHide() = Unit
+    override fun onContentChanged() = Unit
 }

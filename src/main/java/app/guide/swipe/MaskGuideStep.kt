@@ -39,12 +39,12 @@ class MaskGuideStep : GuideProvider() {
 
     }
 
-    override fun onHidden() {
+    override fun onContentChanged() {
 
     }
 
     override fun bindStep(step: BasePopupWindow) {
-        (view as? GuideSwipeView)?.setTips(step.tips)
+        (getView() as? GuideSwipeView)?.setTips(step.tips)
     }
 
     override fun supportsStep(step: BasePopupWindow): Boolean {

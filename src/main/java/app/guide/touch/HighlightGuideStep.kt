@@ -39,12 +39,12 @@ class HighlightGuideStep : GuideProvider() {
 
     }
 
-    override fun onHidden() {
+    override fun onContentChanged() {
 
     }
 
     override fun bindStep(step: BasePopupWindow) {
-        (view as? DownloadGuideTipsView)?.setTips(step.tips)
+        (getView() as? GuideTouchView)?.setTips(step.tips)
     }
 
     override fun supportsStep(step: BasePopupWindow): Boolean {

@@ -116,7 +116,7 @@ public final class WallpaperPreviewViewModel extends ViewModel {
      */
     public final void selectOrDownload2(@NotNull WallpaperBean wallpaperBean, boolean isOpen) {
         Intrinsics.checkNotNullParameter(wallpaperBean, "wallpaperBean");
-        WallpaperLooperBean looper = WallpaperUtilsKt.getLooperVideoBean$default(wallpaperBean, (WallpaperBean) null, isOpen, 1, (Object) null);
+        WallpaperLooperBean looper = WallpaperUtilsKt.getLooperVideoBean(wallpaperBean, app.util2.AppUtils.getApplication(), isOpen);
         Logger.INSTANCE.log("selectOrDownload() called with: wallpaperBean = " + wallpaperBean.getId() + ", isOpen = " + isOpen + ", looper = " + looper);
         String previewingVideoUrl = looper.getPreviewingVideoUrl();
         boolean isBlank;
@@ -144,7 +144,7 @@ public final class WallpaperPreviewViewModel extends ViewModel {
                 return;
             }
 
-            boolean submitSuccess = this.downloadManager.requestDownload2(looper.getId(), looper.getRemoteUrl(), looper.getLocalPath(), looper.getSign());
+            boolean submitSuccess = this.downloadManager.requestDownload(looper.getId(), looper.getRemoteUrl(), looper.getLocalPath(), looper.getSign());
 
             if (submitSuccess) {
                 Logger.INSTANCE.d("selectOrDownload: submit success! at " + looper.getId() + ":" + looper.getKey());

@@ -39,8 +39,7 @@ public final  class TrackerKt {
         int level = DeviceLevel.INSTANCE.resolveLevel($this$trackFirstSetPaper);
         ActionDispatcher.dispatch(
                 ActionType.FIRST_SET_WALLPAPER,
-                new ReportBodyInfo(AppConfig.INSTANCE.getAppId(), ContextScope.from($this$trackFirstSetPaper), level),
-                null, null, false, 14, null);
+                new ReportBodyInfo(AppConfig.INSTANCE.getAppId(), ContextScope.getTrackLangName($this$trackFirstSetPaper), level));
     }
 
     public static final void trackLaunch(@NotNull Context context) {
@@ -57,7 +56,7 @@ public final  class TrackerKt {
         if (FirstRunDialogState.INSTANCE.shouldShowFirstRunDialog()) {
             return;
         }
-        ActionDispatcher.dispatch(ActionType.LOGIN, context, false, 2, null);
+        ActionDispatcher.dispatch(ActionType.LOGIN, context, false);
         Unit unit = Unit.INSTANCE;
     }
 

@@ -36,6 +36,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.gson.Gson
 import app.log.Logger
 import app.lifecycle.disposeOnDestroyByContext as disposeOnDestroyByContext2
+import app.image.glide.FileUtilsKt.deleteRecursively
 import app.util2.AppChannel
 import app.util2.applySchedulers
 import app.util2.getApplication
@@ -117,7 +118,7 @@ fun WallpaperBean.getLooperVideoBean(context: Context = getApplication(), isOpen
             }
             // The play path points into the shared "videocache" directory, named by the file name
             // guessed from the chosen clip's URL.
-            videoPath = File(MediaCacheFiles.getCacheDir("videocache"), videoBean.getVideoName()).absolutePath
+            videoPath = File(MediaCacheFiles.INSTANCE.getMediaCacheFile("videocache"), videoBean.getVideoName()).absolutePath
         }
     }else{
         localRawBean.videos.getCurrentSharpness(context).wallpaperVideos.let {
@@ -129,15 +130,15 @@ fun WallpaperBean.getLooperVideoBean(context: Context = getApplication(), isOpen
     }
 
     val looper = WallpaperLooperBean(
-        wallpaperId = localRawBean.id,
+        id = localRawBean.id,
         key = videoBean.key,
-        cover = localRawBean.hdCover,
-        playUrl = videoPath,
-        url = videoBean.videoUrl,
+        hdCover = localRawBean.hdCover,
+        localPath = videoPath,
+        remoteUrl = videoBean.videoUrl,
         sign = videoBean.sign,
         runMode = runMode,
         playType = playType,
-        videoUrl = videoUrl
+        previewingVideoUrl = videoUrl
     )
     Logger.info("getLooperVideoBean: isOpen"+ isOpen+", WallpaperBean ${id}, looper = $looper" )
     return looper
@@ -263,7 +264,7 @@ fun PreviewStyleWallpaperVideoBean.getPreViewBean(): List<WallpaperSharpnessBean
     val video = video
     val size = size
     return listOf(
-        WallpaperSharpnessBean(sharpness, size, listOf(
+        WallpaperSharpnessBean(sharpness, size, mutableListOf(
             WallpaperVideoBean(
             "preview", video, "cover", 0L, "", sharpness, null, null)))
     )
@@ -333,10 +334,10 @@ fun List<WallpaperVideoBean>.buildNeedDownloadList(
             needList.add(
                 DownloadItemBean(
                     downloadUrl = it.videoUrl,
-                    filePath = File(localMainDir, it.getVideoName()).absolutePath,
-                    md5 = it.sign,
+                    downloadSavePath = File(localMainDir, it.getVideoName()).absolutePath,
+                    downloadFileSign = it.sign,
                     downloadId = it.buildDownloadId(wallpaperId),
-                    fileSize = it.size
+                    downloadFileSize = it.size
                 )
             )
         }
@@ -350,10 +351,10 @@ fun List<WallpaperVideoBean>.buildNeedDownloadList(
                 needList.add(
                     DownloadItemBean(
                         downloadUrl = effect.video,
-                        filePath = File(localEffectsDir, effect.getVideoName()).absolutePath,
-                        md5 = effect.sign,
+                        downloadSavePath = File(localEffectsDir, effect.getVideoName()).absolutePath,
+                        downloadFileSign = effect.sign,
                         downloadId = effect.buildDownloadId(it.key, wallpaperId),
-                        fileSize = effect.size
+                        downloadFileSize = effect.size
                     )
                 )
             }
@@ -526,7 +527,7 @@ fun List<WallpaperSharpnessBean>.getCurrentSharpness(context: Context): Wallpape
             "getCurrentSharpness() called with: context = ${context},list is empty!!!"
         )
     }
-    val defaultResolution = getDefaultResolution()
+    val defaultResolution = app.image.glide.defaultResolution
     // A sharpness whose name contains the default resolution is chosen, else the first; on an
     // empty list the log is written and this[0] still throws.
     return find { it.sharpness.contains(defaultResolution) } ?: this[0]
@@ -534,7 +535,7 @@ fun List<WallpaperSharpnessBean>.getCurrentSharpness(context: Context): Wallpape
 
 //play
 fun WallpaperBackgroundColorsBean.toPlayerBackgroundColor(): PlayBackgroundColor {
-    return PlayBackgroundColor(h = h, s = s, v = v, key = key)
+    return PlayBackgroundColor(h = h, s = s, v = v, id = key)
 }
 
 /**
@@ -695,7 +696,7 @@ fun WallpaperBean.getVideoSharpness(): String {
         videos[0].sharpness
     } catch (e: Exception) {
         e.printStackTrace()
-        "Sp"+getDefaultResolution()
+        "Sp"+defaultResolution
     }
 }
 
@@ -819,17 +820,17 @@ fun WallpaperBean.updateDataMap(context: Context) {
             val videoFile = File(localMainDir, this.getVideoName())
             // Each clip maps to its main file; only the first effect is registered, flagged with
             // true.
-            wallpaperManager.putPath(this@updateDataMap.id, key, sharpness, false, videoFile.absolutePath)
+            wallpaperManager.putVideoPath(this@updateDataMap.id, key, sharpness, false, videoFile.absolutePath)
             val afx = this.effects?.firstOrNull()
             afx?.let {
                 val afxFile = File(File(localMainDir, "effects"), it.getVideoName())
-                wallpaperManager.putPath(this@updateDataMap.id, key, sharpness, true, afxFile.absolutePath)
+                wallpaperManager.putVideoPath(this@updateDataMap.id, key, sharpness, true, afxFile.absolutePath)
             }
         }
     }
 
     // Callbacks are registered after all paths are put so they see the complete map.
-    wallpaperManager.registerPathCallback()
+    wallpaperManager.registerPathCallback(null)
 }
 
 //data

@@ -2,7 +2,6 @@ package app.image.glide
 
 import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.net.Uri
 import app.log.Logger
 import app.util2.LanguageManager
@@ -43,7 +42,7 @@ internal fun File.getDirSize(): Long {
  */
 fun Context.getDefaultMp4(
     config: WallpaperConfig,
-    callback: (wallpaperBean: WallpaperBean?) -> Unit?
+    callback: (wallpaperBean: WallpaperBean?) -> Unit
 ) {
     loadGroupData(this, config) {
         val groups = it
@@ -51,7 +50,7 @@ fun Context.getDefaultMp4(
         it.firstOrNull { it.key == "defaultGroup" }?.wallpapers?.firstOrNull {
             (it.isCustomMode() && it.isDefault)
         }?.let { wallpaperBean: WallpaperBean ->
-            val defaultColorBean = wallpaperBean.backgroundColor?.firstOrNull { it.is_default() }
+            val defaultColorBean = wallpaperBean.backgroundColor?.firstOrNull { it.is_default }
             Logger.debug("backgroundColor defaultColorBean:$defaultColorBean")
             var mp4Default: WallpaperBean? = ConfigManager.getWallpaperConfig(this)
                 .readWallpaperFromDir("${wallpaperBean.id}_${defaultColorBean?.key}")
@@ -94,7 +93,7 @@ fun Context.getCurrentUsed(callback: (Pair<Boolean, WallpaperBean?>) -> Unit?) {
     }
     val currentWallPaper: WallpaperBean? = currentWallPaperBean;
     if (currentWallPaper != null) {
-        selectThisWallpaper(currentWallPaper, this, isNotify = false);
+        currentWallPaper.selectThisWallpaper(this, notify = false);
     }
 
     callback(
@@ -197,7 +196,7 @@ private fun loadGroupData(
     wallpaperConfig: WallpaperConfig,
     function: (List<WallpaperGroupBean>) -> Unit
 ) {
-    wallpaperConfig.getLocalAllGroupData().let {
+    wallpaperConfig.localAllGroupData.let {
         if (it.isNullOrEmpty()) {
             ResourceConfig.readLocalData(context) {
                 function(it)
@@ -226,18 +225,4 @@ fun Context.assertHasChildFileDir(
         }
     }
     return isChildFile
-}
-
-/**
- * Resolution of the video sharpness that suits this screen, matched against sharpness names such
- * as "1080P": by the screen's short side, 1080 and up gives "1080", 720 and up "720", else "540".
- */
-fun getDefaultResolution(): String {
-    val metrics = Resources.getSystem().displayMetrics
-    val shortSide = minOf(metrics.widthPixels, metrics.heightPixels)
-    return when {
-        shortSide >= 1080 -> "1080"
-        shortSide >= 720 -> "720"
-        else -> "540"
-    }
 }

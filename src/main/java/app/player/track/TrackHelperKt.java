@@ -37,7 +37,7 @@ public final class TrackHelperKt {
         Intrinsics.checkNotNullParameter(application, "application");
         // Builds a log record from the event code and name, adds c_body only when info is
         // non-null, then emits it.
-        TrackPointBuilder builder = Tracker.INSTANCE.createBuilder();
+        TrackPointBuilder builder = Tracker.INSTANCE.createEventBuilder();
         LogInfo logInfo = new LogInfo<DpTrackBodyInfo>();
         logInfo.setActionId($this$track.getCode());
         logInfo.setActionName($this$track.getName());

@@ -3,8 +3,8 @@ package app.rx.textview
 import android.view.KeyEvent
 import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
-import com.jakewharton.rxbinding3.internal.checkMainThread
-import com.jakewharton.rxbinding3.widget.TextViewEditorActionEvent
+import com.jakewharton.rxbinding2.internal.Preconditions.checkMainThread
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable
@@ -33,7 +33,7 @@ class TextViewEditorActionObservable(public val view: TextView, public val handl
         }
 
         override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
-            val event: TextViewEditorActionEvent = TextViewEditorActionEvent(this.view, actionId, keyEvent)
+            val event: TextViewEditorActionEvent = TextViewEditorActionEvent.create(this.view, actionId, keyEvent)
             try {
                 // Returning false when disposed or rejected by handled leaves the action to the
                 // view's default handling.

@@ -62,7 +62,7 @@ class RoomSceneFragment : AnimatedFragment(R.layout.fragment_lumi_scene) {
 
         val ivRoomGuide = view.findViewById<ImageView>(R.id.iv_room_new)
         // The "new" badge uses the same first-show flag as the guide, so clearing it hides both.
-        setVisibleOrGone(ivRoomGuide, sharedPreferences.getBoolean(firstShowRoomKey, true))
+        ivRoomGuide.setVisibleOrGone(sharedPreferences.getBoolean(firstShowRoomKey, true))
         view.findViewById<View>(R.id.v_room).onClick2 {
             SpEditor.putBoolean(sharedPreferences, firstShowRoomKey, false)
             view.findViewById<ImageView>(R.id.iv_room_new).gone()
@@ -74,7 +74,7 @@ class RoomSceneFragment : AnimatedFragment(R.layout.fragment_lumi_scene) {
         }
         view.findViewById<ImageView>(R.id.iv_cancel).onClick2 {
             // Closes this panel by popping the parent's popup stack.
-            guideViewModel.pop2()
+            guideViewModel.pop()
         }
     }
 

@@ -62,7 +62,7 @@ class AgreementTask : InitTask(){
         }
 
         // Both branches only build a lambda; nothing is shown until runAfterCheck invokes it.
-        app.util.AppUtils.runAfterCheck(action)
+        app.util.AppUtils.runAgreeCheck(action)
     }
 
     private fun buildAgreementDialog(activity: AppCompatActivity, bean: VersionBean, isUpdate : Boolean) {

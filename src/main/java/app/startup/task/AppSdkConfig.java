@@ -25,7 +25,7 @@ public final class AppSdkConfig {
         builder.setDebugEnabled(isDebug);
         // Keeper is initialised before device id, region and channel are set on it.
         keeper.init(context, builder.build());
-        keeper.setDeviceId(DeviceUtils.INSTANCE.getDeviceId(context));
+        keeper.setUserDeviceId(DeviceUtils.INSTANCE.getDeviceId2(context));
         keeper.setRegion("cn");
         keeper.setChannel(AppChannel.getAppChannel(context));
     }

@@ -65,7 +65,7 @@ class AssetCheckTask(val isForceDelete: Boolean) : InitTask() {
         // the version name, so every new version name copies the default wallpaper again.
         // doAction() writes false only after the callback runs.
         if (isFirstCopyAssets) {
-            getDefaultMp4(context, wallpaperConfig) { defaultWallpaper ->
+            context.getDefaultMp4(wallpaperConfig) { defaultWallpaper ->
                 processWallpaper(wallpaperConfig, callback, defaultWallpaper)
             }
         } else {
@@ -81,7 +81,7 @@ class AssetCheckTask(val isForceDelete: Boolean) : InitTask() {
         val finished = {
             saveWebConfigFromApk(getApplication())
             defaultWallpaper?.buildWallpaper(getApplication())
-            wallpaperConfig.scriptConfig?.apply {
+            wallpaperConfig.getScriptConfig()?.apply {
                 wallpaperConfig.unzipScript(this)
                 wallpaperConfig.saveTripleList(this)
             }
@@ -121,7 +121,7 @@ class AssetCheckTask(val isForceDelete: Boolean) : InitTask() {
         //解密getResource,json对象
         val assetManger = application.assets
         val inputStream = assetManger.open("resource/getResource")
-        val srcData = FileIo.readStream(inputStream)
+        val srcData = FileIo.getFileContent(inputStream)
         // The asset is DES-encrypted, so it must be decrypted with the key bytes before it can be
         // parsed as a JSON string.
         val resultJson = String(DesCipher.decrypt(srcData, Ccc.cdf().toByteArray()))
@@ -134,7 +134,7 @@ class AssetCheckTask(val isForceDelete: Boolean) : InitTask() {
         //解密getResource,json对象
         val assetManger = application.assets
         val inputStream = assetManger.open("resource/getResource")
-        val srcData = FileIo.readStream(inputStream)
+        val srcData = FileIo.getFileContent(inputStream)
         val resultJson = String(DesCipher.decrypt(srcData, Ccc.cdf().toByteArray()))
 
         val wallpaperConfig = ConfigManager.getWallpaperConfig(application)

@@ -81,8 +81,8 @@ class BlockListTask : InitTask() {
                     ActionDispatcher.dispatch(
                         ActionType.SUPPORT_ERROR,
                         TrackSupportError(
-                            AppConfig.getInstance().appId,
-                            ContextScope.getScope(getApplication()),
+                            AppConfig.appId,
+                            ContextScope.getTrackLangName(getApplication()),
                             SupportError.BLACK_LIST
                         )
                     )

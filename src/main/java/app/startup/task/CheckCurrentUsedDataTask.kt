@@ -23,7 +23,7 @@ class CheckCurrentUsedDataTask : InitTask() {
      * 检查本地资源
      */
     private fun checkResource(context: Context, callback: () -> Unit) {
-        getDefaultNeedDownload(context) {
+        context.getDefaultNeedDownload {
             // 如果本地各种壁纸都下载过了
             Logger.info("checkResource defaultNeedDownload:$it")
             // first == true means everything is already local, so no download is needed.
@@ -43,10 +43,6 @@ class CheckCurrentUsedDataTask : InitTask() {
             WallpaperDownloader.download(it, object : DownloadResultListener {
                 override fun onDownloadResult(result: WallpaperDownloadResult) {
                     when (result) {
-                        is WallpaperDownloadResult.None -> {
-                            // not care
-                        }
-
                         is WallpaperDownloadResult.Progress -> {
                             // not care
                         }
@@ -70,7 +66,7 @@ class CheckCurrentUsedDataTask : InitTask() {
                         }
                     }
                 }
-            }, isSingleFrame = false, isScreenShot = false)
+            }, false, false)
         }
     }
 

@@ -17,8 +17,8 @@ public final class ConfigManagerTask extends InitTask {
         // Init runs before the info update and path callback registration, which rely on the
         // initialised manager.
         WallpaperManager2 manager = ConfigManager.INSTANCE.getWallpaperManager();
-        manager.init(context, false);
-        WallpaperManager2.requestInfoUpdate$default(manager, null, 1, null);
+        manager.init2(context, false);
+        WallpaperManager2.requestInfoUpdate(manager, null, 1, null);
         WallpaperManager2.registerPathCallback$default(manager, null, 1, null);
     }
 

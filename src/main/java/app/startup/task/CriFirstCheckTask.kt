@@ -64,7 +64,7 @@ class CriFirstCheckTask : InitTask() {
                 if (group.key == "defaultGroup") {
                     val newList = ArrayList<WallpaperBean>()
                     group.wallpapers?.forEach { wallpaper ->
-                        val currentSharpness = getCurrentSharpness(wallpaper.videos, context)
+                        val currentSharpness = wallpaper.videos.getCurrentSharpness(context)
                         // If a wallpaper has no video, the URL becomes an empty string.
                         val videoUrl = currentSharpness.wallpaperVideos.firstOrNull()?.videoUrl.orEmpty()
                         // ndf视频需要删除,其它的加入列表
@@ -93,7 +93,7 @@ class CriFirstCheckTask : InitTask() {
     }
 
     private fun findBackgroundColor(context: Context, wallpaperBean: WallpaperBean): WallpaperBackgroundColorsBean? {
-        val storedWallpaper = SelectWallpaperStore.getStoredWallpaper(context)
+        val storedWallpaper = SelectWallpaperStore.loadSelectWallpaper(context)
         val storedWallpaperId = storedWallpaper?.id
         // First, check whether the selected wallpaper ID contains one of the color keys
         if (storedWallpaper != null && storedWallpaperId != null) {

@@ -25,7 +25,7 @@ class FetchWebConfigTask : InitTask() {
                 val aesBean = it.data
                 // The payload is decoded through getData into OtherWebConfigBean before saving.
                 val bean = aesBean.getData(object : TypeToken<OtherWebConfigBean>() {}.type)
-                    as OtherWebConfigBean
+                    as OtherWebConfigBean?
                 ConfigManager.getWallpaperConfig(context).saveWebConfig(bean)
                 success()
             },

@@ -22,7 +22,7 @@ class PreviewCheckTask : InitTask() {
 
     override fun doAction(context: Context) {
         val config = ConfigManager.getWallpaperConfig(context.applicationContext)
-        getCurrentUsed(context){
+        context.getCurrentUsed {
             Logger.d("doAction() called,getCurrentUsed with $it")
             // A null raw id or an id missing from the config's list leaves current null, which is
             // treated as nothing to check.
@@ -70,6 +70,7 @@ class PreviewCheckTask : InitTask() {
                         //就算预览息频下载失败，也能直接成功
                         success()
                     }
+                    else -> {}
                 }
             })
         } else {

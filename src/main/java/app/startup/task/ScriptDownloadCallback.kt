@@ -33,6 +33,7 @@ internal class ScriptDownloadCallback<T>(
                 //统一成功
                 latch.countDown()
             }
+            else -> {}
         }
     }
 }

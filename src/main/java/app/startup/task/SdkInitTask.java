@@ -30,7 +30,7 @@ public final class SdkInitTask extends InitTask {
     @Override
     public void doAction(@NotNull Context context) {
         final DpApplication dpApp = DpApplication.Companion.getInstance();
-        if (dpApp == null || !dpApp.isInitialized()){
+        if (dpApp == null || !dpApp.getInitialized()){
             initSdks(AppUtils.getApplication());
             // Context must be an AppCompatActivity here, otherwise the cast throws.
             final Application application = ((AppCompatActivity)context).getApplication();

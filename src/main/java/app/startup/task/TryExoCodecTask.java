@@ -23,12 +23,12 @@ public final class TryExoCodecTask extends InitTask {
         // Any exception is logged and swallowed so the chain still advances via success.
         try {
             final ExecutorRegistry registry = ExecutorRegistry.INSTANCE;
-            final Application application = AppUtils.getApplication();
+            final Context application = AppUtils.getApplication();
             final PlayType videoType = PlayType.VIDEO;
 
             final VideoPlayer exo = registry.getExecutor(application, false, videoType, false);
             if (exo != null) {
-                PlayData playData = new PlayData((String) null, RunMode.GAME, "file:///android_asset/1636629871268_100.ndf", (String) null, null, null, null, 121, null);
+                PlayData playData = new PlayData((Boolean) null, RunMode.GAME, "file:///android_asset/1636629871268_100.ndf", (String) null, null, null, null);
                 exo.setPlayData(playData);
             }
             if (exo != null) {

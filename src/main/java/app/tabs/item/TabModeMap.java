@@ -8,11 +8,11 @@ public final class TabModeMap {
     /**
      * Sized from the enum so every ordinal has a slot; any mode not listed below maps to 0.
      */
-    public static final int[] modeSwitchMap = new int[ExpandItemView.Mode.values().length];
+    public static final int[] modeSwitchMap = new int[ExpandItemView.DisplayMode.values().length];
 
     static {
         // Branch numbers start at 1 so that 0 can mean an unmapped mode.
-        modeSwitchMap[ExpandItemView.Mode.LumiMode.ordinal()] = 1;
-        modeSwitchMap[ExpandItemView.Mode.OtherMode.ordinal()] = 2;
+        modeSwitchMap[ExpandItemView.DisplayMode.LumiMode.ordinal()] = 1;
+        modeSwitchMap[ExpandItemView.DisplayMode.OtherMode.ordinal()] = 2;
     }
 }

@@ -151,7 +151,7 @@ object TrackInitializer {
 
     private class LoginConsumer(private val application: Application) : Consumer<LoginEvent> {
         override fun accept(t: LoginEvent) {
-            val device = ContextScope.getDeviceId(application)
+            val device = ContextScope.getTrackLangName(application)
             // The event's index is passed as the login flag.
             val isLogin = t.index
             ActionDispatcher.dispatch(

@@ -39,7 +39,7 @@ object OverlayPermission {
                 try {
                     requestOverlayPermission(context)
                 } catch (e: Exception) {
-                    WolfLogger.stackTraceOf(e)
+                    WolfLogger.INSTANCE.stackTraceOf(e)
                 }
         }
     }
@@ -58,7 +58,7 @@ object OverlayPermission {
                         Context::class.java
                     ).invoke(null, context) as Boolean
                 } catch (e: Exception) {
-                    WolfLogger.stackTraceOf(e)
+                    WolfLogger.INSTANCE.stackTraceOf(e)
                     // the reflective check failed, so the permission is assumed granted
                     true
                 }

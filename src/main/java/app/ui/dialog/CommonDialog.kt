@@ -29,6 +29,9 @@ open class CommonDialog(protected val activity: AppCompatActivity) : AppCompatDi
         onInitAction = onInit
     }
 
+    // 对话框布局里的 view 都存在，按非空返回
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     protected fun updateCancelButtonText(text: String) {
         findViewById<TextView>(R.id.cancelTv).text = text
     }

@@ -20,8 +20,8 @@ public final class ChildFragmentKt {
         // it becomes hidden.
         transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
 
-        transaction.c(fragment);
-        transaction.h();
+        transaction.hide(fragment);
+        transaction.commit();
     }
 
     public static final void showChild(@NotNull ViewModelFragment $this$showChild, @NotNull AnimatedFragment fragment) {
@@ -31,7 +31,7 @@ public final class ChildFragmentKt {
         // together with its view.
         transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
 
-        transaction.f(fragment);
-        transaction.h();
+        transaction.show(fragment);
+        transaction.commit();
     }
 }

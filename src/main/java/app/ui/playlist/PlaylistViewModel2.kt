@@ -19,7 +19,7 @@ import app.video.binding.ContextScope
 import app.log.Logger
 import app.playlist.ui.TimePeriod
 import app.track.upload.ActionType
-import app.track.upload.report
+import app.track.upload.dispatch
 import app.util2.AppConfig
 import app.util2.getApplication
 import app.wallpaper.SelectWallpaperStore
@@ -208,7 +208,7 @@ class PlaylistViewModel2(
             playTime = period.period.toInt(),
             wpType = if (currentFormat == "Dynamic") 1 else 0
         )
-        ActionType.CHANGE_PLAYDURATIONMODE.report(trackData, target = AppConfig.instance.trackTarget)
+        ActionType.CHANGE_PLAYDURATIONMODE.dispatch(trackData, true)
     }
 
     // ========== 预设管理方法 ==========
@@ -267,7 +267,7 @@ class PlaylistViewModel2(
             playMode = listMode,
             wpType = if (currentFormat == "Dynamic") 1 else 0
         )
-        ActionType.CHANGE_PLAYMODE.report(trackData, target = AppConfig.instance.trackTarget)
+        ActionType.CHANGE_PLAYMODE.dispatch(trackData, true)
     }
 
     /**
@@ -312,7 +312,7 @@ class PlaylistViewModel2(
             lang = ContextScope.getTrackLangName(getApplication()),
             wpType = if (currentFormat == "Dynamic") 1 else 0
         )
-        ActionType.CLICK_PLAY_LIST.report(trackData, target = AppConfig.instance.trackTarget)
+        ActionType.CLICK_PLAY_LIST.dispatch(trackData, true)
     }
 
     /**
@@ -418,7 +418,7 @@ class PlaylistViewModel2(
             wpType = if (currentFormat == "Dynamic") 1 else 0
         )
         (if (isRemoved) ActionType.REMOVE_WALLPAPER else ActionType.ADD_WALLPAPER)
-            .report(trackData, target = AppConfig.instance.trackTarget)
+            .dispatch(trackData, true)
     }
 
     /**

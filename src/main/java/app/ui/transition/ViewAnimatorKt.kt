@@ -188,3 +188,27 @@ fun doAnimation(
 
     valueAnimator.start()
 }
+
+/**
+ * 按给定时长平移 view：进入时从 view 高度加 offsetY 处滑回原位，退出时滑到该处；
+ * offsetState 为 true 时退出结束后隐藏 view
+ */
+fun doAnimation(
+    animType: ViewTransition,
+    targetView: View,
+    duration: Long,
+    offsetY: Int,
+    offsetState: Boolean = true,
+    endTask: () -> Unit = {}
+) {
+    val enter = animType.blurName.startsWith("Enter")
+    val distance = (targetView.height + offsetY).toFloat()
+    ValueAnimator.ofFloat(if (enter) distance else 0f, if (enter) 0f else distance).setDuration(duration).apply {
+        addUpdateListener { targetView.translationY = it.animatedValue as Float }
+        doOnStart { if (enter) targetView.setVisibleOrGone(true) }
+        doOnEnd {
+            if (!enter && offsetState) targetView.setVisibleOrGone(false)
+            endTask()
+        }
+    }.start()
+}

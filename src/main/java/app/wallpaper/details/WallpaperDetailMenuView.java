@@ -114,11 +114,11 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         if (Intrinsics.areEqual((Object) wallpaperBean.getFormat(), (Object) "Dynamic")) {
             String string = getContext().getString(R.string.btn_dynamic_wallpaper);
             Intrinsics.checkNotNullExpressionValue((Object) string, "context.getString(R.string.btn_dynamic_wallpaper)");
-            tabItem = new TabItem(string, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null, 256, null);
+            tabItem = new TabItem(string, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null);
         } else {
             String string2 = getContext().getString(R.string.btn_static_wallpaper);
             Intrinsics.checkNotNullExpressionValue((Object) string2, "context.getString(R.string.btn_static_wallpaper)");
-            tabItem = new TabItem(string2, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null, 256, null);
+            tabItem = new TabItem(string2, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null);
         }
         arrayList.add(tabItem);
         // Only VideoTypeSilent gets the no-volume chip; every other type, including null, is shown
@@ -126,11 +126,11 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         if (wallpaperBean.getType() == VideoVolumeType.VideoTypeSilent) {
             String string3 = getContext().getString(R.string.tab_no_volume);
             Intrinsics.checkNotNullExpressionValue((Object) string3, "context.getString(R.string.tab_no_volume)");
-            tabItem2 = new TabItem(string3, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null, 256, null);
+            tabItem2 = new TabItem(string3, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
         } else {
             String string4 = getContext().getString(R.string.tab_has_volume);
             Intrinsics.checkNotNullExpressionValue((Object) string4, "context.getString(R.string.tab_has_volume)");
-            tabItem2 = new TabItem(string4, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null, 256, null);
+            tabItem2 = new TabItem(string4, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
         }
         arrayList.add(tabItem2);
         List<LabelFilterBean> tags = wallpaperBean.getTags();
@@ -142,7 +142,7 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
                 Context context = getContext();
                 Intrinsics.checkNotNullExpressionValue((Object) context, "context");
                 String currentName = WallpaperUtilsKt.getCurrentName(lang_name, context);
-                arrayList.add(new TabItem(currentName, "#424F6B", "#424F6B", false, "#4dffffff", "#4dffffff", Float.valueOf(14.0f), tabDimension, null, 256, null));
+                arrayList.add(new TabItem(currentName, "#424F6B", "#424F6B", false, "#4dffffff", "#4dffffff", Float.valueOf(14.0f), tabDimension, null));
             }
         }
         Iterator it3 = arrayList.iterator();

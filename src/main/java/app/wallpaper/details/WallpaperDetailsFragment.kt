@@ -39,7 +39,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.landaren.videowallpaper.beans.WallpaperActionData
 import com.landaren.videowallpaper.data.PlayType
 import app.track.upload.ActionType
-import app.core.portal.track.dispatch
+import app.track.upload.dispatch
 import app.video.binding.ExceptionFormatter
 import app.video.binding.ContextScope
 import app.image.glide.getThemeColorInt
@@ -547,3 +547,7 @@ class WallpaperDetailsFragment : Fragment() {
         }
     }
 }
+
+// 旧版进度条的 start/stop 即现在的 show/hide
+private fun LinearProgressIndicator.start() = show()
+private fun LinearProgressIndicator.stop() = hide()

@@ -10,6 +10,11 @@ import app.image.glide.WallpaperUtilsKt;
 import app.track.upload.ActionDispatcher;
 import app.track.upload.ActionType;
 import app.util2.AppUtils;
+import app.util2.AppConfig;
+import app.video.binding.ContextScope;
+import com.landaren.dpcommlib.track.TrackWallpaper;
+import com.landaren.videowallpaper.data.PlayType;
+import com.landaren.videowallpaper.jsstate.RunMode;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -80,20 +85,20 @@ public final class DownloadErrorHelper {
                 case ERROR_DOWNLOAD_FAILED:
                 case ERROR_CREATE_FILE_FAILED:
                     type = ActionType.DOWNLOAD_WRITE_BUFFER_ERROR;
-                    ActionDispatcher.dispatch(type, ActionDispatcher.buildParams(context, wallpaperBean), null, null, false, 14, null);
+                    ActionDispatcher.dispatch(type, buildParams(context, wallpaperBean));
                     return;
                 case ERROR_USABLE_SPACE_NOT_ENOUGH:
                     type = ActionType.DOWNLOAD_EXIST_SIZE_ERROR;
-                    ActionDispatcher.dispatch(type, ActionDispatcher.buildParams(context, wallpaperBean), null, null, false, 14, null);
+                    ActionDispatcher.dispatch(type, buildParams(context, wallpaperBean));
                     return;
                 case ERROR_MD5_NOT_MATCH:
                     type = ActionType.DOWNLOAD_MD5_ERROR;
-                    ActionDispatcher.dispatch(type, ActionDispatcher.buildParams(context, wallpaperBean), null, null, false, 14, null);
+                    ActionDispatcher.dispatch(type, buildParams(context, wallpaperBean));
                     return;
                 case ERROR_UNKNOWN_SERVER_ERROR:
                 case ERROR_NETWORK_UNAVAILABLE:
                     type = ActionType.DOWNLOAD_NETWORK_REPLY_ERROR;
-                    ActionDispatcher.dispatch(type, ActionDispatcher.buildParams(context, wallpaperBean), null, null, false, 14, null);
+                    ActionDispatcher.dispatch(type, buildParams(context, wallpaperBean));
                     return;
                 default:
             }
@@ -102,7 +107,17 @@ public final class DownloadErrorHelper {
         // nothing.
         if (errorCode != null) {
             type = ActionType.UPDATE_RESOURCE_ERROR;
-            ActionDispatcher.dispatch(type, ActionDispatcher.buildParams(context, wallpaperBean), null, null, false, 14, null);
+            ActionDispatcher.dispatch(type, buildParams(context, wallpaperBean));
         }
+    }
+
+    /**
+     * The wallpaper's track fields as the download reports send them: role wallpapers go in clothes,
+     * others in bgVideo with wpType 1 for video and 0 otherwise.
+     */
+    private static TrackWallpaper buildParams(@NotNull Context context, @NotNull WallpaperBean wallpaperBean) {
+        boolean isRole = WallpaperUtilsKt.getRunMode(wallpaperBean, context) == RunMode.ROLE;
+        Integer wpType = isRole ? null : Integer.valueOf(WallpaperUtilsKt.getPlayType(wallpaperBean, context) == PlayType.VIDEO ? 1 : 0);
+        return new TrackWallpaper(AppConfig.INSTANCE.getAppId(), ContextScope.getTrackLangName(context), wallpaperBean.getId(), isRole ? null : wallpaperBean.getId(), wpType, isRole ? wallpaperBean.getId() : null);
     }
 }

@@ -81,7 +81,7 @@ public final class DownloadResultHandler
                 // Progress 100 is not shown as a notification, leaving completion to the success
                 // result.
                 if (progress != 100) {
-                    WallpaperNotificationHelper.showDownloadNotification2$default(WallpaperNotificationHelper.INSTANCE, service, this.wallpaper, progress, null, 8, null);
+                    WallpaperNotificationHelper.INSTANCE.showDownloadNotification2(service, this.wallpaper, progress, null);
                     // Marks the result as coming from the service before it is posted to
                     // subscribers.
                     result.setFromService(true);
@@ -146,7 +146,7 @@ public final class DownloadResultHandler
 
                     String appId = AppConfig.INSTANCE.getAppId();
                     // appId and scope come from the app config and the service.
-                    ActionDispatcher.dispatch(type, new TrackWallpaper(appId, ContextScope.getTrackLangName(service), result.getWallpaperId(), wallId, isVideo, id), null, null, false, 14, null);
+                    ActionDispatcher.dispatch(type, new TrackWallpaper(appId, ContextScope.getTrackLangName(service), result.getWallpaperId(), wallId, isVideo, id));
                 }
             }
         }

@@ -186,7 +186,7 @@ object WebNavigator {
              * 主页面
              */
             HOME_HOST -> {
-                DesktopMainActivity.launcher.start(context)
+                DesktopMainActivity.Launcher.start(context)
                 return true
             }
             else -> {

@@ -98,7 +98,7 @@ class TrackPointDetailPage(context: Context) : EmptyView(context) {
         val trackPoint = pointInfo.trackPoint
         // The stored time is multiplied by 1000 before formatting, as on the list row.
         val times = TimeUtils.formatDetailTime(pointInfo.time * 1000)
-        data.add(KvInfo("time", times))
+        data.add(KvInfo("time", times, 1))
         // The trailing number groups rows: 2 is the event and report application, 1 is the action,
         // and 3 is common information. Rows without a number are the time.
         data.add(KvInfo("event id", trackPoint.eventId.toString(), 2))

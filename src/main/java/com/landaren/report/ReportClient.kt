@@ -157,6 +157,7 @@ class ReportClient {
          * The lazy delegate's default mode builds a single instance even under concurrent first
          * access.
          */
+        @get:JvmName("lazyInstance")
         private val instance: ReportClient by lazy { ReportClient() }
         fun getInstance(): ReportClient = instance
 

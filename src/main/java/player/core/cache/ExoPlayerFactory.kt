@@ -5,6 +5,7 @@ import app.datasource.WrappedDataSource
 import app.log.Logger
 import app.util2.getApplication
 import com.danikula.videocache.CacheListener
+import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsListener
@@ -29,8 +30,8 @@ object ExoPlayerFactory {
      * reach it.
      */
     private val cache by lazy {
-        CacheController(getApplication())
-            .setMode(if (hardwareDecodeEnabled) 2 else 0)
+        DefaultRenderersFactory(getApplication())
+            .setExtensionRendererMode(if (hardwareDecodeEnabled) 2 else 0)
     }
     private val analyticsListener by lazy { LoggingAnalyticsListener() as AnalyticsListener }
 
@@ -57,7 +58,7 @@ object ExoPlayerFactory {
         val factory =
             ProgressiveMediaSource.Factory(CachingDataSourceFactory, DefaultExtractorsFactory())
         var uri = url
-        val proxy = ProxyCacheHolder.getProxy()
+        val proxy = ProxyCacheHolder.INSTANCE.getProxy()
         // Without a proxy the original URL is streamed directly. The listener is keyed by the
         // original URL, not the proxy URL.
         if (proxy != null) {

@@ -36,7 +36,7 @@ public final class MediaCacheFiles {
         if (!file.exists()) {
             file.mkdirs();
         }
-        Logger.debug.log("getMediaCacheFile:" + absolutePath);
+        Logger.log("getMediaCacheFile:" + absolutePath);
         return file;
     }
 }

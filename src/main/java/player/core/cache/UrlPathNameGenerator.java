@@ -30,7 +30,7 @@ public final class UrlPathNameGenerator implements FileNameGenerator {
         if (!pathSegments.isEmpty()) {
             url = pathSegments.get(pathSegments.size() - 1);
         }
-        Logger.debug.log("generate path:" + url);
+        Logger.log("generate path:" + url);
         return url;
     }
 

@@ -49,7 +49,7 @@ class WallpaperLabelPresenter : WallpaperDetailCallbacks.ViewCallback {
             // The view is held only weakly and set to null in onClose. Results that arrive after
             // closing or collection are logged and dropped.
             viewRef?.get()?.apply {
-                onWallpapersLoaded(list, groupKey, format, tag, scene, noMore)
+                onWallpapersLoaded(list.toMutableList(), groupKey, format, tag, scene, noMore)
                 Logger.info("onUpdate() called with: list = ${list.size}, format = $format, tag = $tag, noMore = $noMore")
             } ?: Logger.warn("onUpdate() called with: list = ${list.size}, format = $format, tag = $tag, noMore = $noMore, callback is null!!")
         }
@@ -145,7 +145,7 @@ class WallpaperLabelPresenter : WallpaperDetailCallbacks.ViewCallback {
         }
     }
 
-    private fun loadLabels(context: Context, channelKey: String) {
+    fun loadLabels(context: Context, channelKey: String) {
         loadGroupLabels(
             context,
             channelKey,
@@ -169,7 +169,7 @@ class WallpaperLabelPresenter : WallpaperDetailCallbacks.ViewCallback {
                 // dataRequest可能发射空数据
                 if (data.isPresent) {
                     val list = data.get()
-                    viewRef?.get()?.onGroupLabelsLoaded(true, groupKey, list, null)
+                    viewRef?.get()?.onGroupLabelsLoaded(true, groupKey, list.toMutableList(), null)
                     // Only a present network result overwrites the stored labels for this channel.
                     // An empty result clears the view but keeps the old cache, so the next open
                     // still shows something.
@@ -177,7 +177,7 @@ class WallpaperLabelPresenter : WallpaperDetailCallbacks.ViewCallback {
                 } else {
                     // An empty network result still calls the view with an empty list, so a
                     // loading state can end. The cached copy is left untouched.
-                    viewRef?.get()?.onGroupLabelsLoaded(true, groupKey, listOf(), null)
+                    viewRef?.get()?.onGroupLabelsLoaded(true, groupKey, mutableListOf(), null)
                 }
             }
 
@@ -200,14 +200,14 @@ class WallpaperLabelPresenter : WallpaperDetailCallbacks.ViewCallback {
                 if (data.isPresent) {
                     val list = data.get()
                     Logger.info("localDataRequest process() called with $list")
-                    viewRef?.get()?.onGroupLabelsLoaded(false, groupKey, list, null)
+                    viewRef?.get()?.onGroupLabelsLoaded(false, groupKey, list.toMutableList(), null)
                 }
             }
             .registerToDestroy(context)
 
         // 绑定订阅的生命周期,并进行请求
         networkDataConsumer.registerToDestroy(context)
-        onlyNetwork(networkDataConsumer, networkDataRequest)
+        networkDataConsumer.onlyNetwork(networkDataRequest)
     }
 
     /**
@@ -238,7 +238,7 @@ class WallpaperLabelPresenter : WallpaperDetailCallbacks.ViewCallback {
         return Observable.create { emitter ->
             try {
                 val nullableList =
-                    wallpaperConfig.getLocalAllGroupData().find { it.key == key }?.labelItem
+                    wallpaperConfig.localAllGroupData.find { it.key == key }?.labelItem
                 val optionalValue = nullableList?.let {
                     OptionalValue.of(it)
                 } ?: OptionalValue.empty()

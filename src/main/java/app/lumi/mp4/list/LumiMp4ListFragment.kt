@@ -31,7 +31,7 @@ import app.image.glide.showSnackToast as tip
 import app.task.PreviewFocusTask
 import app.home.viewmodel.WallpaperPreviewViewModel
 import app.track.upload.ActionType
-import app.core.desktop.track.dispatch
+import app.track.upload.dispatch
 import app.ui.fragment.AnimatedFragment
 import app.ui.channel.viewmodel.PopupStackViewModel
 import app.wallpaper.preview.settings.WallpaperSettingViewModel

@@ -21,7 +21,6 @@ public final class WallpaperChannelAdapter extends HeaderFooterAdapter<Wallpaper
 
    public WallpaperChannelAdapter(@NotNull Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      super(null, 1, null);
       this.context = context;
    }
 
@@ -37,6 +36,6 @@ public final class WallpaperChannelAdapter extends HeaderFooterAdapter<Wallpaper
    public ItemBinder<WallpaperChannelBean> getItemBinder(int i) {
       // The type argument is ignored; each call builds a fresh ChannelItemView bound to the
       // adapter's context.
-      return new ChannelItemView(this.context, null, 0, 6, null);
+      return new ChannelItemView(this.context);
    }
 }

@@ -25,7 +25,7 @@ public final class LanguageAdapter extends HeaderFooterAdapter<LanguageBean> {
     }
 
     @Override
-    public int getItemViewType(@NotNull LanguageBean data) {
+    public int getItemType(@NotNull LanguageBean data) {
         return 0;
     }
 

@@ -26,9 +26,9 @@ public final class PreviewRefreshTask extends Task<String> {
    public final WallpaperPreviewViewModel previewVideoModel;
 
    public PreviewRefreshTask(@NotNull WallpaperConfig configManager, @NotNull WallpaperPreviewViewModel previewVideoModel) {
+      super();
       Intrinsics.checkNotNullParameter(configManager, "configManager");
       Intrinsics.checkNotNullParameter(previewVideoModel, "previewVideoModel");
-      super();
       this.wallpaperConfig = configManager;
       this.previewVideoModel = previewVideoModel;
    }
@@ -59,7 +59,7 @@ public final class PreviewRefreshTask extends Task<String> {
       }
 
       // The looper value may be unset, which drops straight to the saved selection.
-      WallpaperLooperBean looperBean = (WallpaperLooperBean)this.previewVideoModel.getPreviewLooperData().a();
+      WallpaperLooperBean looperBean = (WallpaperLooperBean)this.previewVideoModel.getPreviewLooperData().getValue();
       String looperId;
       if (looperBean != null) {
          looperId = looperBean.getId();
@@ -100,7 +100,7 @@ public final class PreviewRefreshTask extends Task<String> {
             } else {
                // The last resort ignores scene and takes the first local wallpaper regardless of
                // it.
-               WallpaperBean backupBean = CollectionsKt.t(localWallpapers);
+               WallpaperBean backupBean = CollectionsKt.firstOrNull(localWallpapers);
                if (backupBean == null) {
                   // With an empty local list the task returns without calling finish2, so no
                   // result is ever delivered.

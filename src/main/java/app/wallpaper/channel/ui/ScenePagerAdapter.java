@@ -20,8 +20,8 @@ public final class ScenePagerAdapter extends FragmentStateAdapter {
    public final List<String> titles;
 
    public ScenePagerAdapter(@NotNull Fragment fragment) {
-      Intrinsics.checkNotNullParameter(fragment, "fragment");
       super(fragment);
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
       this.fragment = fragment;
       this.titles = new ArrayList<>();
    }

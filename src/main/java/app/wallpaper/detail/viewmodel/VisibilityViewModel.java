@@ -18,7 +18,7 @@ public final class VisibilityViewModel extends ViewModel {
 
 
     public final void setVisible(boolean visiable) {
-        visibleLiveData.b(visiable);
+        visibleLiveData.setValue(visiable);
     }
 
     @NotNull

@@ -25,8 +25,8 @@ public final class WallpaperSettingViewModel extends ViewModel {
    public MutableLiveData<Boolean> colorModeSecondaryLive;
 
    public WallpaperSettingViewModel(@NotNull WallpaperConfig wallpaperConfig) {
-      Intrinsics.checkNotNullParameter(wallpaperConfig, "wallpaperConfig");
       super();
+      Intrinsics.checkNotNullParameter(wallpaperConfig, "wallpaperConfig");
       this.wallpaperConfig = wallpaperConfig;
       this.toggleVisibilityLive = new MutableLiveData<>();
       // Seeded from the config so the first observer sees the stored mode.
@@ -70,7 +70,7 @@ public final class WallpaperSettingViewModel extends ViewModel {
    }
 
    public final void setToggleVisible(boolean visible) {
-      this.toggleVisibilityLive.b(visible);
+      this.toggleVisibilityLive.postValue(visible);
    }
 
    /**
@@ -81,7 +81,7 @@ public final class WallpaperSettingViewModel extends ViewModel {
       boolean lumiColorModeCustom = this.wallpaperConfig.isLumiColorModeCustom();
       // The XOR with true is a negation; all three writes use the same flipped value.
       this.wallpaperConfig.setLumiColorMode(lumiColorModeCustom ^ true);
-      this.lumiColorModeLive.b(lumiColorModeCustom ^ true);
-      this.colorModeSecondaryLive.b(lumiColorModeCustom ^ true);
+      this.lumiColorModeLive.postValue(lumiColorModeCustom ^ true);
+      this.colorModeSecondaryLive.postValue(lumiColorModeCustom ^ true);
    }
 }

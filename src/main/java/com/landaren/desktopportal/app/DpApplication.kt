@@ -15,7 +15,7 @@ import app.image.glide.TrackerKt.trackAppOpen
 import app.image.glide.TrackerKt.trackPause
 import app.image.glide.TrackerKt.trackResume
 import app.log.Logger
-import app.log.Logger2
+import app.log2.Logger2
 import app.log.printer2.Printer
 import app.player.log.LogSwitch
 import e.g.a.push.PushHandler
@@ -99,7 +99,7 @@ class DpApplication : Application() {
      * 存储初始化
      */
     private fun initStorage(context: Context) {
-        Logger2.addPrinter(StorageInitCallback(context))
+        Logger2.INSTANCE.addPrinter(StorageInitCallback(context))
     }
     
     private fun initRxErrorHandler() {
@@ -154,18 +154,24 @@ class DpApplication : Application() {
         ResourceConfig.readLocalData(this)
     }
     
-    class StorageInitCallback(private val context: Context) : Printer() {
+    class StorageInitCallback(private val context: Context) : Printer {
         /**
          * Logging is enabled when either the runtime switch or the build flag is on.
          */
-        override fun isEnabled(): Boolean {
+        fun isEnabled(): Boolean {
             return LogSwitch.logEnabled || CommonParamsLoader.buildLogEnabled
         }
         
-        override fun initFile(): Boolean {
+        fun initFile(): Boolean {
             // Logs go under filesDir/systemdp.
-            FileUtil.setLogPath(context.filesDir.toString() + "/systemdp")
+            FileUtil.logPath = context.filesDir.toString() + "/systemdp"
             return false
+        }
+
+        override fun print(logConfig: app.log2.LogConfig, priority: Int, tag: String, printString: String) {
+            if (!isEnabled()) return
+            initFile()
+            FileUtil.writeLog("$tag: $printString")
         }
     }
     

@@ -6,7 +6,7 @@ import app.util2.getApplication
 import app.player.bridge.AssetCopier
 import app.util2.readStream
 import app.track.upload.ActionType
-import com.app.portal.track.dispatch
+import app.track.upload.dispatch
 import app.image.glide.getScene
 import app.image.glide.selectThisWallpaper
 import app.image.glide.FileUtilsKt.unzipFile

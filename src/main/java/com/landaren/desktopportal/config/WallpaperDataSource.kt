@@ -119,9 +119,9 @@ class WallpaperDataSource(
         // "default" is the catch-all scene and is sent as a null scene parameter.
         val requestScene = if (scene == "default") null else scene
         return (if (BuildApkConfig.isPreview) {
-            ApiManager.instance.api.requestLumiWallpaperList(scene = requestScene)
+            ApiManager.instance.api.requestStyleWallpaperList(scene = requestScene)
         } else {
-            ApiManager.instance.api.requestLumiWallpaperListBbs(scene = requestScene)
+            ApiManager.instance.api.requestStyleWallpaperListStatic(scene = requestScene)
         })
             .onErrorResumeNext(Function {
                 Logger.error("requestLumiGroup: fail! ${it.stackTraceToString()}")
@@ -172,7 +172,7 @@ class WallpaperDataSource(
                         OptionalValue.of(list)
                     } else OptionalValue.of(emptyList())
                 }
-            }.c(Schedulers.io())
+            }.subscribeOn(Schedulers.io())
     }
 
     /**
@@ -190,16 +190,16 @@ class WallpaperDataSource(
             Observable<OptionalValue<List<WallpaperBean>>> {
 
         return (if (BuildApkConfig.isPreview) {
-            ApiManager.instance.api.listGroupVideos(
-                groupKey = groupKey,
+            ApiManager.instance.api.requestOtherWallpaperVideoList(
+                key = groupKey,
                 format = format,
                 tag = tag,
                 currentPage = pageIndex,
                 pageSize = pageSize
             )
         } else {
-            ApiManager.instance.api.listGroupVideosBbs(
-                groupKey = groupKey,
+            ApiManager.instance.api.requestOtherWallpaperVideoListStatic(
+                key = groupKey,
                 format = format,
                 tag = tag,
                 currentPage = pageIndex,
@@ -230,7 +230,7 @@ class WallpaperDataSource(
                         OptionalValue.of(emptyList())
                     }
                 }
-            }.c(Schedulers.io())
+            }.subscribeOn(Schedulers.io())
     }
 
     /**

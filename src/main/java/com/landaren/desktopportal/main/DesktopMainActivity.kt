@@ -35,8 +35,8 @@ import app.task.WallpaperGroupTask
 import app.task.WallpaperOpenTask
 import app.home.viewmodel.HomeUiViewModel
 import app.modules.portal.home.wakeup.WakeupDialog
-import app.modules.portal.track.ActionType
-import app.modules.portal.track.track
+import app.track.upload.ActionType
+import app.track.upload.track
 import app.wallpaper.ui.bottombar.BottomBarViewModel
 import app.ui.fragment.ViewModelFragment
 import app.ui.channel.viewmodel.ChannelViewModel
@@ -177,7 +177,7 @@ class DesktopMainActivity : BaseActivity() {
             mainViewModel.setBlurVisible2(it)
             if (it) {
                 ActionType.CLICK_CHOOSE_CHANNEL.track(
-                    TrackClickChanel(AppConfig.appId, ContextScope.getLiveWallpaperState(this))
+                    TrackClickChanel(AppConfig.appId, ContextScope.getTrackLangName(this))
                 )
             }
         })
@@ -227,7 +227,7 @@ class DesktopMainActivity : BaseActivity() {
             ActionType.CLICK_PAPER_CHANNEL.track(
                 TrackChooseChanel(
                     AppConfig.appId,
-                    ContextScope.getLiveWallpaperState(app.util2.baseContext!!),
+                    ContextScope.getTrackLangName(app.util2.baseContext!!),
                     channel.key
                 )
             )
@@ -334,7 +334,7 @@ class DesktopMainActivity : BaseActivity() {
         // The live wallpaper is set and the mic view removed for this request code whether or not
         // the permission was granted.
         if (requestCode == REQUEST_CODE) {
-            ContextScope.setLiveWallpaper(
+            ContextScope.startWallpaperForResult(
                 this, wallpaperService.name, REQUEST_CODE
             )
 
@@ -346,7 +346,7 @@ class DesktopMainActivity : BaseActivity() {
         wakeupDialog.setOnConfirm {
             WallpaperScriptLoader.prepareWallpaperScript()
             this.checkRecordPermission {
-                ContextScope.setLiveWallpaper(
+                ContextScope.startWallpaperForResult(
                     this, wallpaperService.name, REQUEST_CODE
                 )
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.lifecycle.ObserverRegistry
+import app.lifecycle.ObserverRegistry2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -17,7 +17,7 @@ class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserve
      * construction.
      */
     private val disposables = CompositeDisposable()
-    var listener: ObserverRegistry? = null
+    var listener: ObserverRegistry2? = null
     val ownerDescription: String
         get() = lifeOwner.toString()
 

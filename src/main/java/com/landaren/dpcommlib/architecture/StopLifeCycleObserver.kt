@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.lifecycle.ObserverRegistry
+import app.lifecycle.ObserverRegistry2
 import io.reactivex.disposables.Disposable
 
 /**
@@ -15,7 +15,7 @@ class StopLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
      * Plain list, so disposed entries stay in it; each ON_STOP disposes only those still live.
      */
     private val disposables = ArrayList<Disposable>()
-    var listener: ObserverRegistry? = null
+    var listener: ObserverRegistry2? = null
     val ownerDescription: String
         get() = lifeOwner.toString()
 

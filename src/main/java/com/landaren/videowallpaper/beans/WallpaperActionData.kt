@@ -15,6 +15,13 @@ data class WallpaperActionData(
     val extensionPrefer: Boolean? = null,
     val format: String? = null,
     val isSelectWallpaperChanged: Boolean? = null,
+    // Set by the list and details pages; the service reads none of them, so they are not parcelled.
+    val dismiss: Boolean? = null,
+    val sync: Boolean? = null,
+    val set: Boolean? = null,
+    val isColdStart: Boolean? = null,
+    val isWallpaperChanging: Boolean? = null,
+    val showActionBar: Boolean? = null,
 ) : Parcelable {
     /**
      * Read order must match writeToParcel: three flagged booleans, format, then

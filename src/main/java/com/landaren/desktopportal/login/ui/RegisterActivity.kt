@@ -33,7 +33,7 @@ import app.ui.event.IndexEvent
 import account.login.AccountManager
 import app.web.navigation.WebNavigator
 import app.track.upload.ActionType
-import app.main.portal.track.dispatch
+import app.track.upload.dispatch
 import app.util.AppUtils
 import app.widget2.PageLifecycleListener
 import com.landaren.desktopportal.R

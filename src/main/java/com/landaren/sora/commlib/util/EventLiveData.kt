@@ -14,9 +14,16 @@ class EventLiveData<T> : MutableLiveData<T>() {
 
     private val wrappers = HashMap<Observer<in T>, Observer<T>>()
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         version++
         super.setValue(value)
+    }
+
+    /**
+     * Drops the held value (set to null) before new observers attach.
+     */
+    fun clear() {
+        value = null
     }
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
