@@ -73,7 +73,7 @@ object Logger {
     }
 
     fun log(type: Int, tag: String, contents: Any) {
-        log(Logger2.config, type, tag, contents)
+        log(Logger2().config, type, tag, contents)
     }
 
     /**

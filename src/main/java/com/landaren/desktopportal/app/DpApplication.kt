@@ -117,7 +117,12 @@ class DpApplication : Application() {
         APPLICATION = this
         initStorage(this)
         CommonParamsLoader.loadCommonParams(this)
-        AppConfig.loadBuildConfig(this, false)
+        // The build config is an encrypted asset; without it the defaults stay, as in CommonParamsLoader.
+        try {
+            AppConfig.loadBuildConfig(this, false)
+        } catch (e: Exception) {
+            Logger.log("Build", "loadBuildConfig failed: ${e.message}")
+        }
         
         DebugToolsManager.init(this)
         
