@@ -278,7 +278,8 @@ public class StubServer {
                 return envelope(0, "OK", data);
             }
             case "cls/backyard/api/getUserAgreementVersions":
-                return q.getOrDefault("app_id", "").isEmpty() ? coded(-1, JsonNull.INSTANCE) : coded(0, agreement);
+                // This stand-in serves one app, so its agreement versions answer any app_id.
+                return coded(0, agreement);
             // ---- upgrade
             case "ptolemaios/api/getLatestRelease":
                 return coded(0, latestRelease(header(ex, "x-rpc-app_version", ""), lang));
