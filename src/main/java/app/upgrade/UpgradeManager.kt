@@ -284,9 +284,7 @@ object UpgradeManager : UpgradeCallback {
                     dialogCountKey + bean.data.strategyId,
                     0
                 )
-                // The check is strict. With dialogNum 3, stored counts 0 to 3 still pass, so the
-                // check blocks only once the count reaches 4.
-                if (count > bean.data.dialogNum) {
+                if (count >= bean.data.dialogNum) {
                     Logger.log("超过弹窗总次数")
                     return
                 }
