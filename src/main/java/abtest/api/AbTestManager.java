@@ -226,6 +226,7 @@ public final class AbTestManager implements AbTestManager2 {
                     Intrinsics.throwUninitializedPropertyAccessException("mExpManager");
                     throw null;
                 }
+                initialized = true;
             }
         } catch (Throwable thrown) {
             // Any failure, including a missing meta-data key, is passed on unchanged to the

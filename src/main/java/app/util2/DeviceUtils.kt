@@ -224,7 +224,7 @@ object DeviceUtils {
     }
 
     fun getAndroidId(context: Context): String {
-        return Settings.Secure.getString(context.contentResolver, "android_id")
+        return Settings.Secure.getString(context.contentResolver, "android_id") ?: ""
     }
 
     fun loadVersionName(context: Context): String {

@@ -118,6 +118,7 @@ object MetaKeeper {
     fun init(context: Context, config: MetaConfig = MetaConfig.Builder().create()) {
         LoggerHolder.logger.i(TAG, "metakeeper init start")
         DeviceInfo2.attach(context)
+        KibanaManager.getInstance().setContext(context)
         channel = config.channel
         val builder = XCrash.InitParameters().also {
             // An empty configured logPath falls back to the app version name.
@@ -179,7 +180,6 @@ object MetaKeeper {
             if (isMainProcess(context)) UploadService.instance.onStart()
             UploadService.instance.onComplete()
         }
-        KibanaManager.getInstance().setContext(context)
         LoggerHolder.logger.i(TAG, "metakeeper init finish")
         // region is replaced only at the end of init, so a crash handled during init still tags
         // the default "cn".

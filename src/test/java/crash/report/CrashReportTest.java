@@ -1,0 +1,95 @@
+package crash.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.startup.task.AgreedStart;
+import app.startup.task.SdkInitTask;
+
+import com.landaren.report.UploadService;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+import xcrash.TombstoneManager;
+
+/** A Java crash caught by xCrash is written as a tombstone, uploaded by the report service and then deleted. */
+@RunWith(RobolectricTestRunner.class)
+// ReportConfig keeps the upload address it reads first for the life of its class loader, so this class runs in a
+// sandbox of its own.
+@Config(instrumentedPackages = "crash.report")
+public class CrashReportTest {
+    private static int port;
+    private static Thread.UncaughtExceptionHandler crashHandler;
+    private StubServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        server = new StubServer();
+        String base = server.start(port);
+        port = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
+        System.setProperty(StubServer.HOST_PROPERTY, base);
+        AgreedStart.run(new SdkInitTask());
+        // xCrash installs its handler once per class loader and hands it back after one crash: keep the first one.
+        if (crashHandler == null) crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        assertEquals("xcrash.JavaCrashHandler", crashHandler.getClass().getName());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AgreedStart.forget();
+    }
+
+    private static void crash() {
+        crashHandler.uncaughtException(new Thread("worker"), new IllegalStateException("boom"));
+    }
+
+    private boolean crashLogReceived() {
+        for (JsonElement e : server.received("crash")) {
+            JsonObject o = e.getAsJsonObject();
+            if ("CrashLog".equals(o.get("eventName").getAsString())
+                    && "java".equals(o.getAsJsonObject("uploadContent").get("CrashType").getAsString())
+                    && new String(Base64.getMimeDecoder().decode(o.get("dump").getAsString()), StandardCharsets.UTF_8).contains("IllegalStateException: boom"))
+                return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void startUpAndCrashReportsReachTheServer() throws Exception {
+        assertTrue(AgreedStart.await(() -> server.received("crash").stream()
+                .anyMatch(e -> "StartUpReport".equals(e.getAsJsonObject().get("eventName").getAsString()))));
+        crash();
+        assertTrue(AgreedStart.await(this::crashLogReceived));
+        assertTrue(AgreedStart.await(() -> TombstoneManager.getAllTombstones().length == 0));
+    }
+
+    @Test
+    public void crashWhileServerIsDownIsKeptAndSentAtNextStart() throws Exception {
+        server.stop();
+        crash();
+        Thread.sleep(2000);
+        assertEquals(1, TombstoneManager.getAllTombstones().length);
+
+        server = new StubServer();
+        server.start(port);
+        AgreedStart.run(new SdkInitTask());
+        ShadowLooper.idleMainLooper(UploadService.Companion.getDelayMillis(), TimeUnit.MILLISECONDS);
+        assertTrue(AgreedStart.await(this::crashLogReceived));
+        assertTrue(AgreedStart.await(() -> TombstoneManager.getAllTombstones().length == 0));
+    }
+}
