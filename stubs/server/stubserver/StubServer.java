@@ -105,7 +105,7 @@ public class StubServer {
         return captchas.get(account);
     }
 
-    /** How often a vid was reported: counter("download", vid) or counter("set", vid). */
+    /** How often a vid was reported: counter("download", vid) or counter("set", vid); an endpoint asked: counter("path", path). */
     public int counter(String kind, String vid) {
         return counters.getOrDefault(kind + ":" + vid, 0);
     }
@@ -172,6 +172,7 @@ public class StubServer {
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) q.putAll(params(new String(body, StandardCharsets.UTF_8)));
+            counters.merge("path:" + path, 1, Integer::sum);
             if (path.startsWith("res/") || path.startsWith("web/")) {
                 serveFile(ex, path, q);
                 return;
