@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 /**
  * The start harness (host side only): runs the manifest's launcher activity under the manifest's Application,
  * then the steps given in -Dsteps (separated by ';'):
- * click:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, back, wait:MS. After each step it prints the visible views with their
+ * click:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, back, wait:MS. -Dstart=CLASS starts at that activity instead. After each step it prints the visible views with their
  * texts and writes target/screens/NN.png. Started activities are followed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +42,23 @@ public class StartHarness {
 
     @Test
     public void run() throws Exception {
-        current = Robolectric.buildActivity(launcherClass()).setup().get();
-        settle(500);
-        show("start");
-        String steps = System.getProperty("steps", "");
-        for (String step : steps.split(";")) {
-            step = step.trim();
-            if (step.isEmpty()) continue;
-            doStep(step);
-            settle(300);
-            show(step);
+        String start = System.getProperty("start", "");
+        Class<? extends Activity> first = start.isEmpty() ? launcherClass() : Class.forName(start).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(first).setup().get();
+        try {
+            settle(500);
+            show("start");
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) continue;
+                doStep(step);
+                settle(300);
+                show(step);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("== the app stopped with:");
+            e.printStackTrace(System.out);
         }
     }
 

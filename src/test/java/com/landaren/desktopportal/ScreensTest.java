@@ -3,7 +3,6 @@ package com.landaren.desktopportal;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
 
 import app.webview.BaseWebViewActivity;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -41,15 +38,7 @@ import stubserver.StubServer;
 
 /** Each activity starts with the extras its caller gives and shows its layout, with what it shows on start. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(shadows = ScreensTest.PlainWallpaperManager.class)
 public class ScreensTest {
-    /**
-     * In place of Robolectric 4.18.1's own WallpaperManager shadow, which names the API 36 class
-     * WallpaperDescription and so fails to load on SDK 35: the framework's WallpaperManager runs as it is.
-     */
-    @Implements(WallpaperManager.class)
-    public static class PlainWallpaperManager {}
-
     @Parameters(name = "{0}")
     public static List<Object[]> screens() {
         Intent pager = new Intent()
