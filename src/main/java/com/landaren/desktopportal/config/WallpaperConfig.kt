@@ -68,10 +68,8 @@ class WallpaperConfig(@JvmField val context : Context){
     fun removeFromPlayList(wallpaperBean : WallpaperBean){
         val playLists = PlaylistFiles.getPlayListBeans(wallpaperBean.format).toMutableList()
         if (playLists.isNotEmpty()){
-            // contains is checked with the bare id against a list of PlayListItemBean; the removal
-            // needs an item equal to one built from the id and the current video sharpness.
             Logger.d("当前播放列表是否包含：${playLists.contains<Any>(wallpaperBean.id)}")
-            if (playLists.contains<Any>(wallpaperBean.id)){
+            if (playLists.any { it.id == wallpaperBean.id }){
                 playLists.remove(PlayListItemBean(wallpaperBean.id,mapOf(wallpaperBean.getVideoSharpness() to true)))
                 saveToLocal(playLists.toList(), wallpaperBean.format)
             }
@@ -83,7 +81,7 @@ class WallpaperConfig(@JvmField val context : Context){
         Logger.d("当前播放列表是否包含：${playLists.contains<Any>(wallpaperBean.id)}")
         // Adds at most one entry per id check and rewrites the whole file only when something was
         // added.
-        if (!playLists.contains<Any>(wallpaperBean.id)){
+        if (playLists.none { it.id == wallpaperBean.id }){
             playLists.add(PlayListItemBean(wallpaperBean.id,mapOf(wallpaperBean.getVideoSharpness() to true)))
             saveToLocal(playLists.toList(), wallpaperBean.format)
         }
