@@ -178,7 +178,7 @@ class WallpaperPlayer(private val renderView: RendererBase) : WallpaperCallback,
     private fun onAction(data: WallpaperActionData) {
         Logger.info(PlayerTags.TAG, "onAction: $data")
         data.extensionPrefer?.let { isPreferExtension = it }
-        data.isHasAudio?.let { player?.setMuted(!it) }
+        data.isHasAudio?.let { player?.setMuted(!it); wallpaper?.isVolume = it }
         if (data.isUpdate == true || data.isSelectWallpaperChanged == true) {
             load(SelectWallpaperStore.loadSelectWallpaper(context), data.isUpdate == true)
         }

@@ -2,7 +2,7 @@ package app.renderer.monitor
 
 import android.util.Log
 import app.metrics.FpsCounter
-import javax.microedition.khronos.opengles.GL
+import javax.microedition.khronos.opengles.GL10
 
 /**
  * Logs frame rate whenever the counter reports a value.
@@ -19,7 +19,7 @@ class MonitorHandler {
         get() = fpsCounter.fps
 
     fun logFps(
-        gl: GL
+        gl: GL10
     ) {
         val fps = fpsCounter.computeFps()
         // Zero or less means no new measurement this call, so nothing is logged.

@@ -1,0 +1,230 @@
+package com.landaren.videowallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.opengl.GLES20;
+import android.os.Binder;
+import android.os.IBinder;
+import android.service.wallpaper.IWallpaperConnection;
+import android.service.wallpaper.IWallpaperEngine;
+import android.service.wallpaper.IWallpaperService;
+import android.service.wallpaper.WallpaperService;
+import android.view.Display;
+import android.view.WindowManager;
+
+
+import com.landaren.desktopportal.R;
+import com.landaren.desktopportal.config.LangName;
+import com.landaren.desktopportal.bean.VideoVolumeType;
+import com.landaren.desktopportal.bean.WallpaperBean;
+import com.landaren.desktopportal.bean.WallpaperSharpnessBean;
+import com.landaren.desktopportal.bean.WallpaperVideoBean;
+import com.landaren.desktopportal.config.ConfigManager;
+import com.landaren.videowallpaper.beans.PlayData;
+import com.landaren.videowallpaper.data.PlayType;
+import com.landaren.videowallpaper.exector.exo.ExoPlayerExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.gl.RecordingGles20;
+import app.image.glide.WallpaperUtilsKt;
+import app.player.screen.WallpaperPlayer;
+import app.render.ExecutorRegistry;
+import stubserver.StubServer;
+
+/**
+ * The live wallpaper service runs the wallpaper the app set: the system binds it and attaches an
+ * engine, whose player reads the stored selection and draws through the GL renderer on the
+ * engine's surface. The wallpaper's script is stored sealed with the native key (Ccc), which does
+ * not load here, so the tests give the player the state a script names, as the script's callback
+ * does; the script itself runs in DeskPortalPlayerTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RecordingGles20.class, MiHoYoWallpaperTest.PlainWallpaperManager.class,
+        MiHoYoWallpaperTest.DisplayOn.class})
+public class MiHoYoWallpaperTest {
+    /**
+     * Robolectric's own WallpaperManager shadow names a class this SDK's android-all lacks, so the
+     * engine wrapper could not even be built; this one leaves the framework class as it is.
+     */
+    @Implements(WallpaperManager.class)
+    public static class PlainWallpaperManager {
+    }
+
+    /**
+     * The engine shows the wallpaper only while the display's committed power state is on, which
+     * Robolectric's display leaves unknown.
+     */
+    @Implements(Display.class)
+    public static class DisplayOn extends ShadowDisplay {
+        @Implementation
+        protected int getCommittedState() {
+            return Display.STATE_ON;
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ServiceController<MiHoYoWallpaper> service;
+    private MiHoYoWallpaper.WallpaperEngine engine;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        System.setProperty(StubServer.HOST_PROPERTY, new StubServer().start(0));
+    }
+
+    @Before
+    public void setUp() {
+        RecordingGles20.reset();
+        // The app's process once the user agreement is accepted, as DpApplication starts it.
+        ConfigManager.INSTANCE.getWallpaperManager().init2(context, false);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void setWallpaperStartsEngineThatDrawsItThroughTheFilters() throws Exception {
+        File video = download("w1");
+        WallpaperUtilsKt.selectThisWallpaper(wallpaper("w1"), context, true, true);
+
+        startEngine();
+        player().onCurrent("idle");
+
+        ExoPlayerExecutor executor = await(() -> executor() != null && executor().getCurrentData() != null)
+                ? executor() : null;
+        assertNotNull("the engine's player plays the script's state", executor);
+        PlayData playing = executor.getCurrentData();
+        assertEquals("w1", playing.getVideoId());
+        assertEquals(video.getAbsolutePath(), playing.getLocalAbsPathData());
+        // The render thread, started by the engine's surface callbacks, builds the decoder's
+        // filters on its next frame.
+        assertTrue("codec and display filters built", await(() -> linkedFragments().size() >= 2));
+        List<String> fragments = linkedFragments();
+        assertTrue(fragments.contains(raw(R.raw.or_codec2rgb_frag)));
+        assertTrue(fragments.contains(raw(R.raw.or_matrixdisplay_frag)));
+    }
+
+    @Test
+    public void desktopVolumeSwitchReachesTheRunningEngine() throws Exception {
+        download("w1");
+        WallpaperUtilsKt.selectThisWallpaper(wallpaper("w1"), context, true, true);
+        startEngine();
+        player().onCurrent("idle");
+        assertTrue(await(() -> executor() != null && executor().getCurrentData() != null));
+        assertEquals(Boolean.FALSE, executor().getCurrentData().isHasAudio());
+
+        ConfigManager.INSTANCE.getSettingConfig(context).setDesktopOpenVolume(true);
+        ShadowLooper.idleMainLooper();
+        // The script moves to its next state: the wallpaper keeps the sound the user turned on.
+        player().onCurrent("idle");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Boolean.TRUE, executor().getCurrentData().isHasAudio());
+    }
+
+    /** Binds the service and attaches an engine the way the system does for a set wallpaper. */
+    private void startEngine() throws Exception {
+        Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE);
+        service = Robolectric.buildService(MiHoYoWallpaper.class, intent).create();
+        IBinder binder = service.get().onBind(intent);
+        final IWallpaperEngine[] attached = new IWallpaperEngine[1];
+        IWallpaperConnection connection = new IWallpaperConnection.Stub() {
+            @Override public void attachEngine(IWallpaperEngine engine, int displayId) { attached[0] = engine; }
+            @Override public void engineShown(IWallpaperEngine engine) { }
+            @Override public android.os.ParcelFileDescriptor setWallpaper(String name) { return null; }
+            @Override public void onWallpaperColorsChanged(android.app.WallpaperColors colors, int displayId) { }
+            @Override public void onLocalWallpaperColorsChanged(android.graphics.RectF area,
+                    android.app.WallpaperColors colors, int displayId) { }
+        };
+        IWallpaperService.Stub.asInterface(binder).attach(connection, new Binder(),
+                WindowManager.LayoutParams.TYPE_WALLPAPER, false, 1080, 1920, new Rect(),
+                Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull("engine attached", attached[0]);
+        // The wallpaper is shown on the home screen.
+        attached[0].setVisibility(true);
+        ShadowLooper.idleMainLooper();
+        engine = ReflectionHelpers.getField(attached[0], "mEngine");
+    }
+
+    private WallpaperPlayer player() {
+        return (WallpaperPlayer) engine.getController();
+    }
+
+    private static ExoPlayerExecutor executor() {
+        return (ExoPlayerExecutor) ExecutorRegistry.executors.get(PlayType.VIDEO);
+    }
+
+    /** Waits for the render and player threads, letting the main looper run meanwhile. */
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static List<String> linkedFragments() {
+        List<String> fragments = new ArrayList<>();
+        for (int program : RecordingGles20.linked) {
+            fragments.add(RecordingGles20.linkedSource(program, GLES20.GL_FRAGMENT_SHADER));
+        }
+        return fragments;
+    }
+
+    private String raw(int id) throws IOException {
+        try (java.io.InputStream in = context.getResources().openRawResource(id)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The wallpaper's one video, where the download manager leaves it. */
+    private File download(String id) throws IOException {
+        File file = new File(context.getFilesDir(), id + "/Sp720/idle/idle.mp4");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
+        return file;
+    }
+
+    private static WallpaperBean wallpaper(String id) {
+        WallpaperVideoBean video = new WallpaperVideoBean("idle", "https://cdn.example/" + id + "/idle.mp4",
+                "", 4, "", "Sp720", null, null);
+        WallpaperSharpnessBean sharpness = new WallpaperSharpnessBean("Sp720", 4,
+                new ArrayList<>(Collections.singletonList(video)));
+        return new WallpaperBean(id, Collections.<LangName>emptyList(), false, "", null, null, null, null,
+                VideoVolumeType.VideoTypeSilent, Collections.singletonList(sharpness), null, null, null, null,
+                "default", null, null, true, null, null);
+    }
+}
