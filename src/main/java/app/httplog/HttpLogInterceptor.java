@@ -21,7 +21,7 @@ import okhttp3.Response;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * OkHttp interceptor that reports each call to the StorageManager2 listeners, but only while open
+ * OkHttp interceptor that saves each call to StorageManager2, for its listeners, but only while open
  * is true. Logging is off until attach or setEnabled turns it on.
  */
 final public class HttpLogInterceptor implements FeatureStore, Interceptor {
@@ -76,7 +76,7 @@ final public class HttpLogInterceptor implements FeatureStore, Interceptor {
             this.logRequest(request, response);
             this.logNetworkDetail(request, response);
         } catch (Exception e) {
-            StorageManager2.INSTANCE.notifyListeners(HttpLogInfoFactory.fromError(request, e));
+            StorageManager2.INSTANCE.saveAsync(HttpLogInfoFactory.fromError(request, e));
             throw e;
         }
 
@@ -97,7 +97,7 @@ final public class HttpLogInterceptor implements FeatureStore, Interceptor {
             if (logInfo.isvalid()) {
                 String debugTagged = "logInfo time:" + logInfo.time + " path:" + logInfo.path;
                 WolfLogger.debug(debugTagged);
-                StorageManager2.INSTANCE.notifyListeners(logInfo);
+                StorageManager2.INSTANCE.saveAsync(logInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -188,15 +188,15 @@ object NetworkUtils {
                 }
             }
         }
-        wifiConnected = curConnected
+        wifiConnected = curWifiConnected
         // This must run before connected is overwritten below, so that it keeps the previous
         // refresh's value.
         lastConnected = connected
 
-        connected = curWifiConnected
+        connected = curConnected
 
         for (listener in listeners) {
-            listener(wifiConnected, connected)
+            listener(connected, wifiConnected)
         }
 
     }

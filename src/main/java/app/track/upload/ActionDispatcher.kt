@@ -23,7 +23,7 @@ object ActionDispatcher {
             cBody = if (body is Context) DpTrackBodyInfo(lang = ContextScope.getTrackLangName(body)) else body
         }
         val config = TrackPointManager.EmitterConfig().apply { this.background = background }
-        Tracker.track(Tracker.createEventBuilder().setLogInfo(logInfo).build(), config)
+        Tracker.track(Tracker.createEventBuilder().setLogInfo(logInfo).build().apply { eventTime = (System.currentTimeMillis() / 1000).toString() }, config)
     }
 
     @JvmStatic

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class TrackInfo implements WolfInfoProtocol {
     public Long id;
-    public Long time;
+    private Long time;
     public TrackPointInfo trackPoint;
 
     public TrackInfo() {

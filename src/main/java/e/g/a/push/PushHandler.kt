@@ -3,6 +3,7 @@ package e.g.a.push
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.text.TextUtils
+import app.debug.PointInfo
 import app.debug.PointInfoStore
 import app.image.glide.JsonUtilsKt.isJson
 import app.log.Logger
@@ -35,6 +36,7 @@ class PushHandler : PushCallback {
     }
 
     override fun onMessage(bean: PushBean) {
+        notifyHelper?.savePoint(PointInfo(null, Gson().toJson(bean), System.currentTimeMillis()))
         // Both a null and an empty app_path fall back to the home schema.
         var schema = bean.app_path ?: "desktopportalapp://home"
         if (TextUtils.isEmpty(schema)) schema = "desktopportalapp://home"
