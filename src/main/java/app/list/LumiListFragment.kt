@@ -418,7 +418,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
         // When the app's wallpaper service is already running it switches in place; otherwise the
         // system wallpaper picker is started with request code 1025, and the result returns
         // through onActivityResult.
-        if (wallpaperConfig.isOpenWallpaper) {
+        if (wallpaperConfig.isOpenWallpaper()) {
             wallpaper.selectThisWallpaper(requireContext())
             // The dismiss and sync message is sent 200 ms after selecting, so it goes out after
             // the new selection has been written.

@@ -79,6 +79,8 @@ public class DebugToolsTest {
     }
 
     private Application app;
+    /** The process's crash handler before the tools chain theirs in front of it; later test classes get it back. */
+    private final Thread.UncaughtExceptionHandler processHandler = Thread.getDefaultUncaughtExceptionHandler();
     private final List<Object> stored = Collections.synchronizedList(new ArrayList<>());
     private final StorageManager2.StorageListener listener = stored::add;
 
@@ -104,6 +106,7 @@ public class DebugToolsTest {
             ((EntryHost) overlay.getChildAt(overlay.getChildCount() - 1)).getEventListener().onBack();
         }
         WolfUiKernel.INSTANCE.pauseController();
+        Thread.setDefaultUncaughtExceptionHandler(processHandler);
     }
 
     @Test

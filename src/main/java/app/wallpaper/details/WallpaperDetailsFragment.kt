@@ -395,7 +395,7 @@ class WallpaperDetailsFragment : Fragment() {
             showToast(getString(R.string.setup_wallpaper_error_toast_res_not_found))
             return
         }
-        if (wallpaperConfig.isOpenWallpaper) {
+        if (wallpaperConfig.isOpenWallpaper()) {
             it.selectThisWallpaper(requireContext())
             // The change broadcast is delayed 200 ms after selectThisWallpaper.
             rootView?.postDelayed({

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 
+import app.startup.task.AgreedStart;
 import app.util2.SpHelper;
 
 import com.landaren.desktopportal.app.DpApplication;
@@ -36,13 +37,14 @@ public class StartTest {
     }
 
     @Test
-    public void applicationStartsAndSplashAsksForTheAgreement() {
+    public void applicationStartsAndSplashAsksForTheAgreement() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertSame(RuntimeEnvironment.getApplication(), DpApplication.Companion.getInstance());
         assertNotNull(splash.findViewById(R.id.progressBar));
         assertFalse(splash.isFinishing());
         // The agreement versions come from the server; agreeing stores them and the chain goes on.
+        assertTrue(AgreedStart.await(() -> ShadowDialog.getLatestDialog() != null));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
         agreement.findViewById(R.id.hPositiveTv).performClick();

@@ -69,17 +69,8 @@ import stubserver.StubServer;
  * does; the script itself runs in DeskPortalPlayerTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RecordingGles20.class, MiHoYoWallpaperTest.PlainWallpaperManager.class,
-        MiHoYoWallpaperTest.DisplayOn.class})
+@Config(shadows = {RecordingGles20.class, MiHoYoWallpaperTest.DisplayOn.class})
 public class MiHoYoWallpaperTest {
-    /**
-     * Robolectric's own WallpaperManager shadow names a class this SDK's android-all lacks, so the
-     * engine wrapper could not even be built; this one leaves the framework class as it is.
-     */
-    @Implements(WallpaperManager.class)
-    public static class PlainWallpaperManager {
-    }
-
     /**
      * The engine shows the wallpaper only while the display's committed power state is on, which
      * Robolectric's display leaves unknown.

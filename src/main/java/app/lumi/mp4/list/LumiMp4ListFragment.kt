@@ -364,7 +364,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             )
             return
         }
-        if (wallpaperConfig.isOpenWallpaper) {
+        if (wallpaperConfig.isOpenWallpaper()) {
             wallpaper.selectThisWallpaper(requireContext())
             // The set action is sent 200 ms after the selection is saved, so the service reads the
             // new choice.
