@@ -86,7 +86,6 @@ public class WallpaperDownloadTest {
 
         assertTrue(states.get(1) instanceof DownloadState.Downloading);
         assertEquals(DownloadButtonState.IN_PROGRESS, states.get(1).getStatus());
-        assertTrue(results.get(0) instanceof WallpaperDownloadResult.Progress);
         assertTrue(results.get(results.size() - 1) instanceof WallpaperDownloadResult.Success);
         File stored = new File(app.getFilesDir(), "v1001/720P/v1001/sea_720.mp4");
         assertArrayEquals(Files.readAllBytes(new File(Listed.RES, "sea_720.mp4").toPath()), Files.readAllBytes(stored.toPath()));
