@@ -21,7 +21,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import app.util2.onClick
 import com.landaren.sora.commlib.util.DensityUtils
-import app.log2.Logger
+import app.log.Logger
 import com.landaren.desktopportal.R
 
 class ScrollTabLayout : HorizontalScrollView, ViewPager.OnPageChangeListener {

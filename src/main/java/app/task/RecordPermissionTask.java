@@ -3,7 +3,7 @@ package app.task;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.log2.Logger;
+import app.log.Logger;
 import app.task2.Task;
 import app.util.HuaweiRecordHelper;
 import app.util2.DeviceBrand.DeviceState;

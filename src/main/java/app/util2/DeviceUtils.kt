@@ -497,4 +497,11 @@ object DeviceUtils {
         Logger.log("availableRomSize $availableRomSize")
         return availableRomSize < 200
     }
+
+    fun copyToClipboard(context: Context, str: String) {
+        val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        // The clip is created with no label.
+        val clipData = ClipData.newPlainText(null, str)
+        clipboardManager.setPrimaryClip(clipData)
+    }
 }

@@ -461,12 +461,12 @@ class JSStateManager {
                     "sp_unlock_time",
                     0L
                 )
-                app.log2.Logger.info("DPPlayer# JSState# onCurrent enableUnlock:$enableUnlock, screenState:$screenAction, overTime:$overTime, SP_UNLOCK_TIME:${prefs.getLong("sp_unlock_time", 0L)}")
+                app.log.Logger.info("DPPlayer# JSState# onCurrent enableUnlock:$enableUnlock, screenState:$screenAction, overTime:$overTime, SP_UNLOCK_TIME:${prefs.getLong("sp_unlock_time", 0L)}")
                 //开启解锁开关时，仅在亮屏且超过延时后才回调
                 if (enableUnlock && (screenAction != Intent.ACTION_SCREEN_ON || overTime < unlockDelayMs)) {
                     return
                 }
-                app.log2.Logger.info("DPPlayer# JSState# onCurrent really call")
+                app.log.Logger.info("DPPlayer# JSState# onCurrent really call")
                 callback?.onCurrent(current)
             }
 

@@ -15,8 +15,8 @@ import app.image.glide.TrackerKt.trackAppOpen
 import app.image.glide.TrackerKt.trackPause
 import app.image.glide.TrackerKt.trackResume
 import app.log.Logger
-import app.log2.Logger2
-import app.log.printer2.Printer
+import app.log.Logger2
+import app.log.printer.LogPrinter
 import app.player.log.LogSwitch
 import e.g.a.push.PushHandler
 import app.startup.AppInitializer
@@ -159,7 +159,7 @@ class DpApplication : Application() {
         ResourceConfig.readLocalData(this)
     }
     
-    class StorageInitCallback(private val context: Context) : Printer {
+    class StorageInitCallback(private val context: Context) : LogPrinter {
         /**
          * Logging is enabled when either the runtime switch or the build flag is on.
          */
@@ -173,7 +173,7 @@ class DpApplication : Application() {
             return false
         }
 
-        override fun print(logConfig: app.log2.LogConfig, priority: Int, tag: String, printString: String) {
+        override fun print(logConfig: app.log.LogConfig, priority: Int, tag: String, printString: String) {
             if (!isEnabled()) return
             initFile()
             FileUtil.writeLog("$tag: $printString")

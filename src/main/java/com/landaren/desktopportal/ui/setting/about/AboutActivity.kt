@@ -22,7 +22,7 @@ import app.player.log.LogSwitch
 import app.grid.spacing.ViewEdgeEffect
 import app.web.navigation.WebNavigator
 import push.PushManager
-import app.ui.decor.DeviceUtils
+import app.util2.DeviceUtils
 import app.reflect.ReflectUtil
 import app.util2.setVisibleOrGone as visibleOrGone
 import com.landaren.desktopportal.R
