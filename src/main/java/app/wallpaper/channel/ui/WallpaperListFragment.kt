@@ -209,7 +209,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
     private fun updateEmptyState() {
         if (adapter.itemCount == 0) {
             //如果 tag 不是 全部
-            val tag = viewModel.getTagLiveData(format).value
+            val tag = viewModel.getTagLiveData(format).value ?: "0"
             if (tag != "0") {
                 val pageStatusView = requireView().findViewById<CommonPageStatusView>(R.id.pageStatusView)
                 showStatus(pageStatusView)

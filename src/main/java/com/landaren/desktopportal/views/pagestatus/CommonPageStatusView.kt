@@ -139,7 +139,7 @@ open class CommonPageStatusView @JvmOverloads constructor(context: Context, attr
             else ->{
                 // Any status outside the four known kinds means normal content: contentView is
                 // attached if it has no parent, then made the only visible child.
-                val new = (contentView?.parent == null)
+                val new = (contentView != null && contentView?.parent == null)
                 if (new){
                     addView(contentView, this.layoutParams)
                 }

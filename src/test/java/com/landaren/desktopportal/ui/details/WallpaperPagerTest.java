@@ -1,0 +1,72 @@
+package com.landaren.desktopportal.ui.details;
+
+import static com.landaren.desktopportal.config.Listed.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.wallpaper.details.WallpaperDetailsFragment;
+
+import com.landaren.desktopportal.R;
+import com.landaren.desktopportal.config.Listed;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+/** The details pager opens on the clicked wallpaper of the list it is given and pages through the others. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperPagerTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        System.setProperty(StubServer.HOST_PROPERTY, new StubServer().start(0));
+    }
+
+    @Test
+    public void opensOnTheClickedWallpaperAndPagesToTheNext() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String base = System.getProperty(StubServer.HOST_PROPERTY);
+        Listed.group(app, Listed.bean("v1001", "Dynamic", base, "sea_720.mp4"),
+                Listed.bean("v1002", "Dynamic", base, "forest_720.mp4"), Listed.bean("v2001", "Dynamic", base, "city_720.mp4"));
+        Intent intent = new Intent(app, WallpaperPagerActivity.class)
+                .putExtra(WallpaperPagerActivity.EXTRA_DATA_KEY, "v1002")
+                .putStringArrayListExtra(WallpaperPagerActivity.EXTRA_ALL_IDS, new ArrayList<>(Arrays.asList("v1001", "v1002", "v2001")));
+        WallpaperPagerActivity pager = Robolectric.buildActivity(WallpaperPagerActivity.class, intent).setup().get();
+        ViewPager2 pages = pager.findViewById(R.id.wallpaperPager);
+        assertEquals(1, pages.getCurrentItem());
+        waitFor(() -> "v1002".equals(shownTitle(pager)));
+
+        pages.setCurrentItem(2);
+        waitFor(() -> "v2001".equals(shownTitle(pager)));
+
+        // The back button on the page closes the details.
+        resumedPage(pager).requireView().findViewById(R.id.imgBack).performClick();
+        assertTrue(pager.isFinishing());
+    }
+
+    private static Fragment resumedPage(WallpaperPagerActivity pager) {
+        for (Fragment f : pager.getSupportFragmentManager().getFragments())
+            if (f instanceof WallpaperDetailsFragment && f.isResumed()) return f;
+        return null;
+    }
+
+    /** The wallpaper name in the menu of the page that is showing (the resumed one). */
+    private static String shownTitle(WallpaperPagerActivity pager) {
+        Fragment page = resumedPage(pager);
+        return page == null || page.getView() == null ? null : ((TextView) page.requireView().findViewById(R.id.firstDetailTitle)).getText().toString();
+    }
+}
