@@ -399,7 +399,7 @@ class WallpaperDetailsFragment : Fragment() {
             it.selectThisWallpaper(requireContext())
             // The change broadcast is delayed 200 ms after selectThisWallpaper.
             rootView?.postDelayed({
-                send(WallpaperActionData(isWallpaperChanging = true, format = it.format, showActionBar = true), requireContext())
+                send(WallpaperActionData(isSelectWallpaperChanged = true, format = it.format, showActionBar = true), requireContext())
             }, 200)
             EventBus.post(WallpaperIdHolder(it.id))
             updateDownloadButton5(DownloadButtonState.CURRENT)

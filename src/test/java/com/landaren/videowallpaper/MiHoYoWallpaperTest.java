@@ -1,9 +1,13 @@
 package com.landaren.videowallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +30,10 @@ import com.landaren.desktopportal.bean.WallpaperBean;
 import com.landaren.desktopportal.bean.WallpaperSharpnessBean;
 import com.landaren.desktopportal.bean.WallpaperVideoBean;
 import com.landaren.desktopportal.config.ConfigManager;
+import com.landaren.desktopportal.bean.wallpaperList.OtherWebConfigBean;
+import com.landaren.desktopportal.bean.wallpaperList.OtherWebConfigItemBean;
+import com.landaren.desktopportal.config.Listed;
+import com.landaren.desktopportal.ui.details.WallpaperPagerActivity;
 import com.landaren.videowallpaper.beans.PlayData;
 import com.landaren.videowallpaper.data.PlayType;
 import com.landaren.videowallpaper.exector.exo.ExoPlayerExecutor;
@@ -42,6 +50,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,12 +61,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.gl.RecordingGles20;
 import app.image.glide.WallpaperUtilsKt;
 import app.player.screen.WallpaperPlayer;
+import app.startup.task.PowerSavingTask;
+import app.util2.DeviceUtils;
+import app.util2.SpHelper;
 import app.render.ExecutorRegistry;
 import stubserver.StubServer;
 
@@ -86,10 +99,14 @@ public class MiHoYoWallpaperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ServiceController<MiHoYoWallpaper> service;
     private MiHoYoWallpaper.WallpaperEngine engine;
+    private IWallpaperEngine attached;
+
+    private static String base;
 
     @BeforeClass
     public static void server() throws Exception {
-        System.setProperty(StubServer.HOST_PROPERTY, new StubServer().start(0));
+        base = new StubServer().start(0);
+        System.setProperty(StubServer.HOST_PROPERTY, base);
     }
 
     @Before
@@ -145,14 +162,71 @@ public class MiHoYoWallpaperTest {
         assertEquals(Boolean.TRUE, executor().getCurrentData().isHasAudio());
     }
 
+    @Test
+    public void wallpaperAppliedOnItsDetailsPageReachesTheRunningEngine() throws Exception {
+        download("w1");
+        WallpaperUtilsKt.selectThisWallpaper(wallpaper("w1"), context, true, true);
+        startEngine();
+        // The live wallpaper runs in its own process.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = "com.landaren.desktopportal:wallpaperService";
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        WallpaperBean sea = Listed.bean("v1001", "Dynamic", base, "sea_720.mp4");
+        Listed.group(context, sea);
+        Listed.downloaded(context, sea, "sea_720.mp4");
+
+        Intent details = new Intent(context, WallpaperPagerActivity.class)
+                .putExtra(WallpaperPagerActivity.EXTRA_DATA_KEY, "v1001")
+                .putStringArrayListExtra(WallpaperPagerActivity.EXTRA_ALL_IDS, new ArrayList<>(Collections.singletonList("v1001")));
+        Activity page = Robolectric.buildActivity(WallpaperPagerActivity.class, details).setup().get();
+        assertTrue(await(() -> page.findViewById(R.id.downloadTv) != null));
+        page.findViewById(R.id.downloadTv).performClick();
+        // The page tells the engine 200 ms after storing the selection.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        player().onCurrent("v1001");
+
+        assertTrue("the engine plays the applied wallpaper", await(() -> executor() != null
+                && executor().getCurrentData() != null && "v1001".equals(executor().getCurrentData().getVideoId())));
+    }
+
+    @Test
+    public void powerSavingListedDeviceReleasesTheEngineSensorsWhileHidden() throws Exception {
+        // The web config lists this device; the start task stores that for the engine's process.
+        String listed = "{\"power_saving_list\":[\"" + DeviceUtils.INSTANCE.getDeviceModel() + "\"]}";
+        ConfigManager.INSTANCE.getWallpaperConfig(context).saveWebConfig(new OtherWebConfigBean(
+                Collections.singletonList(new OtherWebConfigItemBean("PowerSavingList", "", listed))));
+        // A new process opens its preferences anew; SpHelper keeps them for the (test) process.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SpHelper.class, "cache")).clear();
+        new PowerSavingTask().doAction(context);
+        download("w2");
+        // A wallpaper of several clips runs as a role, which listens to the battery.
+        WallpaperUtilsKt.selectThisWallpaper(wallpaper("w2", "idle", "touch"), context, true, true);
+        startEngine();
+        assertTrue(listensToBattery());
+
+        attached.setVisibility(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse("hidden engine lets the battery receiver go", listensToBattery());
+        attached.setVisibility(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(listensToBattery());
+    }
+
+    private static boolean listensToBattery() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED)) return true;
+        }
+        return false;
+    }
+
     /** Binds the service and attaches an engine the way the system does for a set wallpaper. */
     private void startEngine() throws Exception {
         Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE);
         service = Robolectric.buildService(MiHoYoWallpaper.class, intent).create();
         IBinder binder = service.get().onBind(intent);
-        final IWallpaperEngine[] attached = new IWallpaperEngine[1];
         IWallpaperConnection connection = new IWallpaperConnection.Stub() {
-            @Override public void attachEngine(IWallpaperEngine engine, int displayId) { attached[0] = engine; }
+            @Override public void attachEngine(IWallpaperEngine engine, int displayId) { attached = engine; }
             @Override public void engineShown(IWallpaperEngine engine) { }
             @Override public android.os.ParcelFileDescriptor setWallpaper(String name) { return null; }
             @Override public void onWallpaperColorsChanged(android.app.WallpaperColors colors, int displayId) { }
@@ -163,11 +237,11 @@ public class MiHoYoWallpaperTest {
                 WindowManager.LayoutParams.TYPE_WALLPAPER, false, 1080, 1920, new Rect(),
                 Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
         ShadowLooper.idleMainLooper();
-        assertNotNull("engine attached", attached[0]);
+        assertNotNull("engine attached", attached);
         // The wallpaper is shown on the home screen.
-        attached[0].setVisibility(true);
+        attached.setVisibility(true);
         ShadowLooper.idleMainLooper();
-        engine = ReflectionHelpers.getField(attached[0], "mEngine");
+        engine = ReflectionHelpers.getField(attached, "mEngine");
     }
 
     private WallpaperPlayer player() {
@@ -209,11 +283,13 @@ public class MiHoYoWallpaperTest {
         return file;
     }
 
-    private static WallpaperBean wallpaper(String id) {
-        WallpaperVideoBean video = new WallpaperVideoBean("idle", "https://cdn.example/" + id + "/idle.mp4",
-                "", 4, "", "Sp720", null, null);
-        WallpaperSharpnessBean sharpness = new WallpaperSharpnessBean("Sp720", 4,
-                new ArrayList<>(Collections.singletonList(video)));
+    private static WallpaperBean wallpaper(String id, String... clips) {
+        ArrayList<WallpaperVideoBean> videos = new ArrayList<>();
+        for (String clip : clips.length == 0 ? new String[] {"idle"} : clips) {
+            videos.add(new WallpaperVideoBean(clip, "https://cdn.example/" + id + "/" + clip + ".mp4",
+                    "", 4, "", "Sp720", null, null));
+        }
+        WallpaperSharpnessBean sharpness = new WallpaperSharpnessBean("Sp720", 4, videos);
         return new WallpaperBean(id, Collections.<LangName>emptyList(), false, "", null, null, null, null,
                 VideoVolumeType.VideoTypeSilent, Collections.singletonList(sharpness), null, null, null, null,
                 "default", null, null, true, null, null);

@@ -20,7 +20,6 @@ data class WallpaperActionData(
     val sync: Boolean? = null,
     val set: Boolean? = null,
     val isColdStart: Boolean? = null,
-    val isWallpaperChanging: Boolean? = null,
     val showActionBar: Boolean? = null,
 ) : Parcelable {
     /**
