@@ -56,7 +56,7 @@ public class StartHarness {
                 settle(300);
                 show(step);
             }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             System.out.println("== the app stopped with:");
             e.printStackTrace(System.out);
         }
