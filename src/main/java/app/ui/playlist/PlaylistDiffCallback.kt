@@ -6,16 +6,16 @@ import com.landaren.desktopportal.ui.playlist.PlaylistVO
 class PlaylistDiffCallback : DiffUtil.ItemCallback<PlaylistVO>() {
 
     /**
-     * Identity is full equality, so changing any field counts as a different item.
+     * Identity is the id, so an entry whose flags change stays the same item.
      */
     override fun areItemsTheSame(oldItem: PlaylistVO, newItem: PlaylistVO): Boolean {
-        return oldItem == newItem
+        return oldItem.id == newItem.id
     }
 
     /**
-     * Contents compare ids, so items that are equal overall are always treated as unchanged.
+     * Contents compare every field, so a changed flag rebinds the entry in place.
      */
     override fun areContentsTheSame(oldItem: PlaylistVO, newItem: PlaylistVO): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 }

@@ -115,6 +115,26 @@ public class PlaylistTest {
     }
 
     @Test
+    public void pickingAWallpaperInTheAddDialogUpdatesItsEntryInPlace() throws Exception {
+        PlaylistAddDialog dialog = new PlaylistAddDialog();
+        dialog.show(host.getChildFragmentManager(), "add");
+        waitFor(() -> dialog.getView() != null && list(dialog).findViewHolderForAdapterPosition(0) != null);
+        List<String> events = new ArrayList<>();
+        list(dialog).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count, Object payload) { events.add("changed " + start); }
+            @Override public void onItemRangeInserted(int start, int count) { events.add("inserted " + start); }
+            @Override public void onItemRangeRemoved(int start, int count) { events.add("removed " + start); }
+        });
+
+        list(dialog).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wallpaperCover).performClick();
+
+        // The picked wallpaper stays where it is and only shows its mark, instead of leaving the list and coming back.
+        waitFor(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("changed 0"), events);
+        assertEquals(true, ((PlaylistAdapter) list(dialog).getAdapter()).getCurrentList().get(0).isSelect());
+    }
+
+    @Test
     public void reorderedPlaylistIsStoredInItsNewOrderWhenPlayed() throws Exception {
         PlayPlaylistFragment play = child(new PlayPlaylistFragment());
         viewModel.updateWallpapers(Arrays.asList("v1002", "v1001"));

@@ -64,17 +64,16 @@ class LocalResManagerActivity : BaseActivity(), GroupsCallback {
                 viewModel.requestRefresh()
             }
         }
-        // The button label names the order the next tap will switch to, so SORT_INCREASE shows the
-        // descending title; any other state leaves the text unchanged.
+        // The button label names the current order; any other state leaves the text unchanged.
         viewModel.getSortState().observe(this) { each ->
             localResManagerToolbar.getOptionBtn().apply {
                 when (each) {
                     SortViewModel.sortIncrease -> {
-                        this.text = getString(R.string.local_sort_by_size_descend_title) // 降序
+                        this.text = getString(R.string.local_sort_by_size_ascend_title)  // 升序
                     }
 
                     SortViewModel.sortDecrease -> {
-                        this.text = getString(R.string.local_sort_by_size_ascend_title)  // 升序
+                        this.text = getString(R.string.local_sort_by_size_descend_title) // 降序
                     }
                 }
             }

@@ -89,6 +89,8 @@ public class LocalResManagerActivityTest {
     @Test
     public void listsTheGroupsDownloadedWallpapersOfTheTabLargestFirst() {
         assertEquals(Arrays.asList("v1002", "v2001", "v1001"), ids());
+        CommonSimpleToolBar toolbar = activity.findViewById(R.id.localResManagerToolbar);
+        assertEquals(app.getString(R.string.local_sort_by_size_descend_title), toolbar.getOptionBtn().getText().toString());
     }
 
     @Test
@@ -99,7 +101,8 @@ public class LocalResManagerActivityTest {
         sortDialog().getView().findViewById(R.id.sortIncreaseTv).performClick();
 
         waitFor(() -> ids().equals(Arrays.asList("v1001", "v2001", "v1002")));
-        assertEquals(app.getString(R.string.local_sort_by_size_descend_title), toolbar.getOptionBtn().getText().toString());
+        // The toolbar names the order the list now has.
+        assertEquals(app.getString(R.string.local_sort_by_size_ascend_title), toolbar.getOptionBtn().getText().toString());
     }
 
     @Test
