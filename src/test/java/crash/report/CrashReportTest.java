@@ -20,7 +20,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -76,6 +78,22 @@ public class CrashReportTest {
         crash();
         assertTrue(AgreedStart.await(this::crashLogReceived));
         assertTrue(AgreedStart.await(() -> TombstoneManager.getAllTombstones().length == 0));
+    }
+
+    /** The report's use duration is the time from start to crash, in whole seconds as its name says. */
+    @Test
+    public void useDurationIsReportedInSeconds() throws Exception {
+        crash();
+        assertTrue(AgreedStart.await(this::crashLogReceived));
+        for (JsonElement e : server.received("crash")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!"CrashLog".equals(o.get("eventName").getAsString())) continue;
+            String dump = new String(Base64.getMimeDecoder().decode(o.get("dump").getAsString()), StandardCharsets.UTF_8);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
+            long start = format.parse(dump.replaceAll("(?s).*Start time: '([^']*)'.*", "$1")).getTime();
+            long crash = format.parse(dump.replaceAll("(?s).*Crash time: '([^']*)'.*", "$1")).getTime();
+            assertEquals((crash - start) / 1000, o.getAsJsonObject("uploadContent").get("UseDurationSeconds").getAsLong());
+        }
     }
 
     @Test

@@ -123,9 +123,9 @@ class UploadService : TaskCallback {
                 if (startDate == null || crashDate == null || crashDate < startDate) {
                     return fallbackDuration
                 }
-                // The result is in milliseconds. For example, a start at 10:00:00.000 and a crash
-                // at 10:00:05.500 give 5500.
-                return crashDate - startDate
+                // The result is in whole seconds. For example, a start at 10:00:00.000 and a crash
+                // at 10:00:05.500 give 5.
+                return (crashDate - startDate) / 1000
             } catch (e: ParseException) {
                 e.printStackTrace()
                 KibanaManager.getInstance().reportError("err_report_parse_error", e)
