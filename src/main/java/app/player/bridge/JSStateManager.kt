@@ -273,8 +273,7 @@ class JSStateManager {
             // Only these brands, or devices on the power-saving list, drop their sensors when
             // hidden, so only they need them set up again here.
             if (DeviceBrand.releasesSensorsWhenHidden() || DeviceBrand.releasesSensorsWhenOverlapped() || isInPowerSavingList()) {
-                // With no argument this falls back to ROLE, not to the mode stored earlier.
-                applyRunMode()
+                applyRunMode(runMode)
             }
 
         } else {

@@ -192,13 +192,7 @@ public class MiHoYoWallpaperTest {
 
     @Test
     public void powerSavingListedDeviceReleasesTheEngineSensorsWhileHidden() throws Exception {
-        // The web config lists this device; the start task stores that for the engine's process.
-        String listed = "{\"power_saving_list\":[\"" + DeviceUtils.INSTANCE.getDeviceModel() + "\"]}";
-        ConfigManager.INSTANCE.getWallpaperConfig(context).saveWebConfig(new OtherWebConfigBean(
-                Collections.singletonList(new OtherWebConfigItemBean("PowerSavingList", "", listed))));
-        // A new process opens its preferences anew; SpHelper keeps them for the (test) process.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(SpHelper.class, "cache")).clear();
-        new PowerSavingTask().doAction(context);
+        listThisDeviceForPowerSaving();
         download("w2");
         // A wallpaper of several clips runs as a role, which listens to the battery.
         WallpaperUtilsKt.selectThisWallpaper(wallpaper("w2", "idle", "touch"), context, true, true);
@@ -211,6 +205,31 @@ public class MiHoYoWallpaperTest {
         attached.setVisibility(true);
         ShadowLooper.idleMainLooper();
         assertTrue(listensToBattery());
+    }
+
+    @Test
+    public void powerSavingListedDeviceStartsNoSensorsForAVideoWallpaperWhenShown() throws Exception {
+        listThisDeviceForPowerSaving();
+        download("w1");
+        // A wallpaper of one clip runs as a game video, which has no sensors.
+        WallpaperUtilsKt.selectThisWallpaper(wallpaper("w1"), context, true, true);
+        startEngine();
+        attached.setVisibility(false);
+        ShadowLooper.idleMainLooper();
+        attached.setVisibility(true);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse("shown again, the engine keeps the wallpaper's run mode", listensToBattery());
+    }
+
+    private void listThisDeviceForPowerSaving() {
+        // The web config lists this device; the start task stores that for the engine's process.
+        String listed = "{\"power_saving_list\":[\"" + DeviceUtils.INSTANCE.getDeviceModel() + "\"]}";
+        ConfigManager.INSTANCE.getWallpaperConfig(context).saveWebConfig(new OtherWebConfigBean(
+                Collections.singletonList(new OtherWebConfigItemBean("PowerSavingList", "", listed))));
+        // A new process opens its preferences anew; SpHelper keeps them for the (test) process.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SpHelper.class, "cache")).clear();
+        new PowerSavingTask().doAction(context);
     }
 
     private static boolean listensToBattery() {
