@@ -85,9 +85,9 @@ object CookieSyncHelper {
         // be used as in syncCookie.
         buildCookieMap("", "", "", "").forEach {
             val cookie = buildCookie(it.key, it.value)
-            // Only these two domains are cleared, while syncCookie writes to three.
             cm.setCookie(".portal-alt.example", cookie)
             cm.setCookie(".portal.example", cookie)
+            cm.setCookie(".portal-global.example", cookie)
         }
     }
 

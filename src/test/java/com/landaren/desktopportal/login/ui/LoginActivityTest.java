@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import com.landaren.desktopportal.R;
+import com.landaren.desktopportal.ui.MiHoYoWebActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,7 +34,7 @@ import app.util2.EventBus;
 import io.reactivex.disposables.Disposable;
 import stubserver.StubServer;
 
-/** The login screen against the stand-in server: code login, password login, the form's checks. */
+/** The login screen against the stand-in server: code login, password login, the form's checks, logout clearing the web cookies. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     static final String SEED = "13800000001";
@@ -59,6 +63,19 @@ public class LoginActivityTest {
         assertFalse(AccountManager.INSTANCE.getLToken().isEmpty());
         assertEquals(1, events.size());
         assertEquals(1, events.get(0).index);
+    }
+
+    @Test
+    public void logoutClearsTheLoginCookiesTheWebPageGot() throws Exception {
+        codeLogin(server, SEED);
+        String ltoken = AccountManager.INSTANCE.getLToken();
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), MiHoYoWebActivity.class)
+                .putExtra("activity_web_view_url", "https://portal.example/");
+        Robolectric.buildActivity(MiHoYoWebActivity.class, web).setup();
+        String[] domains = {".portal-alt.example", ".portal.example", ".portal-global.example"};
+        for (String d : domains) assertTrue(d, CookieManager.getInstance().getCookie(d).contains("ltoken=" + ltoken));
+        AccountManager.INSTANCE.logout();
+        for (String d : domains) assertFalse(d, CookieManager.getInstance().getCookie(d).contains(ltoken));
     }
 
     @Test
