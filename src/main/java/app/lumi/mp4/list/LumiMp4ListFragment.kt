@@ -126,7 +126,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             wallpaperConfig = ConfigManager.getWallpaperConfig(it)
         }
         context?.let {
-            lumiTracker.loadLabels(it, defaultGroupKey)
+            lumiTracker.onOpen(it, defaultGroupKey)
         }
 
         setupRecyclerViews()
@@ -418,7 +418,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             // In custom colour mode the user's own colour choice is kept, not replaced by the
             // previewed wallpaper's colour.
             if (!wallpaperConfig.isLumiColorModeCustom()) {
-                colorViewModel.selectColor2(backgroundColorsBean)
+                colorViewModel.switchWallpaperById(backgroundColorsBean)
             }
             // Rows are copied, not changed in place, so updateItems gets a new list with only
             // isSelected changed.

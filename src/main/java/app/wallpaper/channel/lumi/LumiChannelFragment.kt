@@ -7,6 +7,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.home.viewmodel.HomeUiViewModel
+import app.home.viewmodel.WallpaperPreviewViewModel
+import app.list.color.WallpaperColorViewModel
 import app.image.glide.selectThisWallpaper
 import app.list.LumiColorFragment
 import app.list.LumiListFragment
@@ -32,6 +34,9 @@ class LumiChannelFragment : Fragment(R.layout.fragment_lumi_channel) {
     private val factory by lazy { createViewModelFactory(this) }
     private val popupViewModel: PopupStackViewModel by viewModels()
     private val sceneViewModel: LumiSceneViewModel by viewModels()
+    // 面板以本页为 owner 取这两个 ViewModel 时用的是面板自己的默认工厂，所以由本页先用带参数的工厂建好
+    private val previewViewModel: WallpaperPreviewViewModel by viewModels()
+    private val colorViewModel: WallpaperColorViewModel by viewModels()
     private val bottomBarViewModel by activityViewModels<BottomBarViewModel> { createViewModelFactory(this) }
     private val homeViewModel by activityViewModels<HomeUiViewModel> { createViewModelFactory(this) }
     private val settingViewModel by activityViewModels<WallpaperSettingViewModel> { createViewModelFactory(this) }
@@ -44,6 +49,7 @@ class LumiChannelFragment : Fragment(R.layout.fragment_lumi_channel) {
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = factory
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        previewViewModel; colorViewModel
         roomFake.bindView(this)
         sceneViewModel.lumiSceneMode.observe(viewLifecycleOwner) {
             view.findViewById<View>(R.id.roomDownloadLayout).setVisibleOrGone(it == true)
