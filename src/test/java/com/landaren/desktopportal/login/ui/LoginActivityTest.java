@@ -23,14 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import account.login.AccountManager;
 import app.ui.event.IndexEvent;
 import app.util2.EventBus;
+import app.util2.SpHelper;
 import io.reactivex.disposables.Disposable;
 import stubserver.StubServer;
 
@@ -67,6 +70,8 @@ public class LoginActivityTest {
 
     @Test
     public void logoutClearsTheLoginCookiesTheWebPageGot() throws Exception {
+        // The web page reads the login preferences anew; SpHelper may still hold an earlier test's.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SpHelper.class, "cache")).clear();
         codeLogin(server, SEED);
         String ltoken = AccountManager.INSTANCE.getLToken();
         Intent web = new Intent(RuntimeEnvironment.getApplication(), MiHoYoWebActivity.class)
