@@ -420,12 +420,11 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
         // through onActivityResult.
         if (wallpaperConfig.isOpenWallpaper()) {
             wallpaper.selectThisWallpaper(requireContext())
-            // The dismiss and sync message is sent 200 ms after selecting, so it goes out after
+            // The change message is sent 200 ms after selecting, so it goes out after
             // the new selection has been written.
             view?.postDelayed( {
                 send(WallpaperActionData(
-                    dismiss = true,
-                    sync = true
+                    isSelectWallpaperChanged = true
                 ), requireContext())
             }, 200)
             RxBus.post(WallpaperIdHolder(wallpaper.id))

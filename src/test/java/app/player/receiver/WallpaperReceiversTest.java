@@ -52,7 +52,7 @@ public class WallpaperReceiversTest {
     @Test
     public void wallpaperActionSentByTheAppReachesThePlayer() {
         assertFalse(player.isPreferExtension());
-        WallpaperBroadcastsKt.send(new WallpaperActionData(null, null, true, null, null, null, null, null, null, null), app);
+        WallpaperBroadcastsKt.send(new WallpaperActionData(null, null, true, null, null, null), app);
         ShadowLooper.idleMainLooper();
         assertTrue(player.isPreferExtension());
     }

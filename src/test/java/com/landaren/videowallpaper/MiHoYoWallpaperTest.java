@@ -20,7 +20,11 @@ import android.service.wallpaper.IWallpaperEngine;
 import android.service.wallpaper.IWallpaperService;
 import android.service.wallpaper.WallpaperService;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 
 import com.landaren.desktopportal.R;
@@ -33,6 +37,11 @@ import com.landaren.desktopportal.config.ConfigManager;
 import com.landaren.desktopportal.bean.wallpaperList.OtherWebConfigBean;
 import com.landaren.desktopportal.bean.wallpaperList.OtherWebConfigItemBean;
 import com.landaren.desktopportal.config.Listed;
+import com.landaren.desktopportal.config.ResourceConfig;
+import com.landaren.desktopportal.bean.WallpaperGroupBean;
+import com.landaren.desktopportal.bean.WallpaperLooperBean;
+import com.landaren.desktopportal.main.DesktopMainActivity;
+import com.landaren.videowallpaper.jsstate.RunMode;
 import com.landaren.desktopportal.ui.details.WallpaperPagerActivity;
 import com.landaren.videowallpaper.beans.PlayData;
 import com.landaren.videowallpaper.data.PlayType;
@@ -59,6 +68,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +76,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.gl.RecordingGles20;
+import app.home.viewmodel.WallpaperPreviewViewModel;
+import app.list.LumiListFragment;
+import app.wallpaper.channel.lumi.LumiChannelFragment;
 import app.image.glide.WallpaperUtilsKt;
 import app.player.screen.WallpaperPlayer;
 import app.startup.task.PowerSavingTask;
@@ -167,11 +180,7 @@ public class MiHoYoWallpaperTest {
         download("w1");
         WallpaperUtilsKt.selectThisWallpaper(wallpaper("w1"), context, true, true);
         startEngine();
-        // The live wallpaper runs in its own process.
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = "com.landaren.desktopportal:wallpaperService";
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        wallpaperProcessRuns();
         WallpaperBean sea = Listed.bean("v1001", "Dynamic", base, "sea_720.mp4");
         Listed.group(context, sea);
         Listed.downloaded(context, sea, "sea_720.mp4");
@@ -188,6 +197,56 @@ public class MiHoYoWallpaperTest {
 
         assertTrue("the engine plays the applied wallpaper", await(() -> executor() != null
                 && executor().getCurrentData() != null && "v1001".equals(executor().getCurrentData().getVideoId())));
+    }
+
+    @Test
+    public void wallpaperAppliedFromTheLumiListReachesTheRunningEngine() throws Exception {
+        download("w1");
+        WallpaperUtilsKt.selectThisWallpaper(wallpaper("w1"), context, true, true);
+        startEngine();
+        WallpaperBean sea = Listed.bean("v1001", "Dynamic", base, "sea_720.mp4");
+        // The main page waits for two groups that hold wallpapers; the default one is the Lumi channel.
+        List<LangName> name = Collections.singletonList(new LangName("en-us", "Lumi"));
+        ResourceConfig.INSTANCE.saveResourceData(context, Arrays.asList(
+                new WallpaperGroupBean("defaultGroup", name, false, true, true, null, Collections.singletonList(sea), null),
+                new WallpaperGroupBean("scenery", name, false, true, false, null,
+                        Collections.singletonList(Listed.bean("v1002", "Dynamic", base, "forest_720.mp4")), null)), null);
+        Listed.downloaded(context, sea, "sea_720.mp4");
+        // In the custom colour mode the Lumi channel's panel is the Lumi list.
+        ConfigManager.INSTANCE.getWallpaperConfig(context).setLumiColorMode(true);
+
+        DesktopMainActivity main = Robolectric.buildActivity(DesktopMainActivity.class).setup().get();
+        Listed.waitFor(() -> lumiChannel(main) != null && main.findViewById(R.id.llNameChannel) != null);
+        main.findViewById(R.id.llNameChannel).performClick();
+        LumiChannelFragment channel = lumiChannel(main);
+        Listed.waitFor(() -> channel.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof LumiListFragment && f.getView() != null));
+        View list = channel.getChildFragmentManager().getFragments().get(0).getView();
+        // The previewed wallpaper is the one the list's button applies.
+        new ViewModelProvider(channel).get(WallpaperPreviewViewModel.class).previewLooperData.setValue(
+                new WallpaperLooperBean("v1001", "v1001", null, "", "", "", RunMode.GAME, PlayType.VIDEO, null));
+        ShadowLooper.idleMainLooper();
+        wallpaperProcessRuns();
+        list.findViewById(R.id.downloadTv).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        player().onCurrent("v1001");
+
+        assertTrue("the engine plays the applied wallpaper", await(() -> executor() != null
+                && executor().getCurrentData() != null && "v1001".equals(executor().getCurrentData().getVideoId())));
+    }
+
+    /** The live wallpaper runs in its own process. */
+    private void wallpaperProcessRuns() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = "com.landaren.desktopportal:wallpaperService";
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+    }
+
+    private static LumiChannelFragment lumiChannel(DesktopMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof LumiChannelFragment && f.getView() != null) return (LumiChannelFragment) f;
+        return null;
     }
 
     @Test

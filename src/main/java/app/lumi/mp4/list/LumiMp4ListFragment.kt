@@ -366,11 +366,11 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
         }
         if (wallpaperConfig.isOpenWallpaper()) {
             wallpaper.selectThisWallpaper(requireContext())
-            // The set action is sent 200 ms after the selection is saved, so the service reads the
+            // The change action is sent 200 ms after the selection is saved, so the service reads the
             // new choice.
             view?.postDelayed({
                 send(
-                    WallpaperActionData(set = true, isColdStart = true),
+                    WallpaperActionData(isSelectWallpaperChanged = true),
                     requireContext()
                 )
             }, 200)

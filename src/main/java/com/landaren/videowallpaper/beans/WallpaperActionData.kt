@@ -15,11 +15,7 @@ data class WallpaperActionData(
     val extensionPrefer: Boolean? = null,
     val format: String? = null,
     val isSelectWallpaperChanged: Boolean? = null,
-    // Set by the list and details pages; the service reads none of them, so they are not parcelled.
-    val dismiss: Boolean? = null,
-    val sync: Boolean? = null,
-    val set: Boolean? = null,
-    val isColdStart: Boolean? = null,
+    // Set by the details page; the service does not read it, so it is not parcelled.
     val showActionBar: Boolean? = null,
 ) : Parcelable {
     /**
