@@ -67,10 +67,8 @@ class PlaylistViewModel(val config: WallpaperConfig) {
 
         val selected = selectedWallpapers.value.orEmpty().toMutableList()
         val unselected = unselectedWallpapers.value.orEmpty().toMutableList()
-        // Ids already in selected are added again, so they appear twice; only unselected is
-        // de-duplicated by the removeAll.
         unselected.removeAll(UnselectedExcludeFilter(wallpaperIdSet))
-        selected.addAll(wallpapers.mapNotNull { wallpaperMap[it] })
+        selected.addAll((wallpapers - selected.map { it.id }.toSet()).distinct().mapNotNull { wallpaperMap[it] })
         selectedWallpapers.value = selected.toList()
         unselectedWallpapers.value = unselected
 
@@ -86,7 +84,7 @@ class PlaylistViewModel(val config: WallpaperConfig) {
         val selected = selectedWallpapers.value.orEmpty().toMutableList()
         val unselected = unselectedWallpapers.value.orEmpty().toMutableList()
         selected.removeAll(SelectedExcludeFilter(wallpaperIdSet))
-        unselected.addAll(wallpapers.mapNotNull { wallpaperMap[it] })
+        unselected.addAll((wallpapers - unselected.map { it.id }.toSet()).distinct().mapNotNull { wallpaperMap[it] })
         selectedWallpapers.value = selected
         unselectedWallpapers.value = unselected.toList()
 

@@ -158,6 +158,18 @@ public class PlaylistTest {
     }
 
     @Test
+    public void selectAllTurnedOnAndOffKeepsEachWallpaperOnceInTheStoredPlaylist() throws Exception {
+        PlaylistSelectFragment select = child(new PlaylistSelectFragment());
+        PlayPlaylistFragment play = child(new PlayPlaylistFragment());
+        select.requireView().findViewById(R.id.selectAllBtn).performClick();
+        select.requireView().findViewById(R.id.selectAllBtn).performClick();
+        select.requireView().findViewById(R.id.selectAllConfirmTv).performClick();
+        play.requireView().findViewById(R.id.playView).performClick();
+
+        assertEquals(Arrays.asList("v1001", "v1002"), stored());
+    }
+
+    @Test
     public void confirmedPeriodIsStoredWithTheSelectedWallpaper() throws Exception {
         PeriodSelectFragment period = child(new PeriodSelectFragment());
         ViewPager2 dial = period.requireView().findViewById(R.id.periodVp);
