@@ -11,12 +11,12 @@ import com.landaren.desktopportal.config.WallpaperConfig;
 public final class WallpaperScriptLoader {
 
     /**
-     * Does nothing unless playlist files are available; the script is unpacked before its triple
-     * list is saved.
+     * Does nothing while the script files are available; otherwise the script is unpacked before
+     * its triple list is saved.
      */
     public static final void prepareWallpaperScript() {
         WallpaperConfig wallpaperConfig = ConfigManager.INSTANCE.getWallpaperConfig(AppUtils.getApplication());
-        if (PlaylistFiles.isAvailable()) {
+        if (!PlaylistFiles.isAvailable()) {
             WallpaperScriptConfig wallpaperScriptConfig = wallpaperConfig.getScriptConfig();
             if (wallpaperScriptConfig != null) {
                 wallpaperConfig.unzipScript(wallpaperScriptConfig);
