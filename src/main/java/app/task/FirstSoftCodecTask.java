@@ -34,8 +34,9 @@ public final class FirstSoftCodecTask extends Task<Boolean> {
             return;
         }
         SharedPreferences sharedPreferences = SpHelper.INSTANCE.getPreferences(SpTable.SP_TABLE_COMMON);
-        // The flag defaults to true; once cleared, this branch returns without finishing.
+        // The flag defaults to true; once cleared, later runs yield false.
         if (!sharedPreferences.getBoolean("comm_app_first_soft_codec", true)) {
+            finish2(false);
             return;
         }
         SelectWallpaper wall = this.config.readSelectWallpaper();
