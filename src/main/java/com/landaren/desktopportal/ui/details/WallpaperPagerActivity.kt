@@ -128,8 +128,8 @@ class WallpaperPagerActivity : BaseActivity() {
             // falls back to the first item.
             if (position >= 0) {
                 val wallpaper = ConfigManager.getWallpaperConfig(this).getWallpaperFromList(wallpaperIds[position])
-                // This new val shadows the outer type, so the outer value stays VideoTypeVoiced.
-                val type = wallpaper?.type ?: type
+                // The guide below follows the clicked wallpaper's sound type.
+                type = wallpaper?.type ?: type
             } else {
                 position = 0
             }
@@ -138,6 +138,7 @@ class WallpaperPagerActivity : BaseActivity() {
             findViewById<ViewPager2>(R.id.wallpaperPager)
                 .setCurrentItem(position, false)
             firstLoad = false
+            showVolumeGuide(type)
         }
     }
 

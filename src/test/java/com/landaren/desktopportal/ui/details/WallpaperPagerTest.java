@@ -2,16 +2,22 @@ package com.landaren.desktopportal.ui.details;
 
 import static com.landaren.desktopportal.config.Listed.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.guide.swipe.GuideSwipeView;
+import app.util2.SpHelper;
 import app.wallpaper.details.WallpaperDetailsFragment;
+import app.wallpaper.guide.volume.VolumeGuideView;
 
 import com.landaren.desktopportal.R;
 import com.landaren.desktopportal.config.Listed;
@@ -56,6 +62,29 @@ public class WallpaperPagerTest {
         // The back button on the page closes the details.
         resumedPage(pager).requireView().findViewById(R.id.imgBack).performClick();
         assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void firstOpenOfASilentWallpaperShowsTheSwipeGuideButNotTheSoundGuide() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SpHelper.INSTANCE.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).edit().clear().commit();
+        Listed.group(app, Listed.bean("v1001", "Dynamic", System.getProperty(StubServer.HOST_PROPERTY), "sea_720.mp4"));
+        Intent intent = new Intent(app, WallpaperPagerActivity.class).putExtra(WallpaperPagerActivity.EXTRA_DATA_KEY, "v1001")
+                .putStringArrayListExtra(WallpaperPagerActivity.EXTRA_ALL_IDS, new ArrayList<>(Arrays.asList("v1001")));
+        View window = Robolectric.buildActivity(WallpaperPagerActivity.class, intent).setup().get().getWindow().getDecorView();
+
+        waitFor(() -> find(window, GuideSwipeView.class) != null);
+        assertNull(find(window, VolumeGuideView.class));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static Fragment resumedPage(WallpaperPagerActivity pager) {
