@@ -147,7 +147,7 @@ class WallpaperPlayer(private val renderView: RendererBase) : WallpaperCallback,
         val playType = selected.playType?.takeIf { it != PlayType.UNKNOWN } ?: PlayType.VIDEO
         Logger.info(PlayerTags.TAG, "play: state = $state, path = $path, playType = $playType")
         player?.reset()
-        player = ExecutorRegistry.INSTANCE.getExecutor(context, !selected.isVolume, playType, true)?.apply {
+        player = ExecutorRegistry.INSTANCE.getExecutor(context, !selected.isVolume, playType, false)?.apply {
             setPlayerListener(engine)
             engine.factory()
                 .addFilters(*getExtraRendererClasses())

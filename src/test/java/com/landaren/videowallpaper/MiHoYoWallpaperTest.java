@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 
+import com.google.android.exoplayer2.Player;
 import com.landaren.desktopportal.R;
 import com.landaren.desktopportal.config.LangName;
 import com.landaren.desktopportal.bean.VideoVolumeType;
@@ -173,6 +174,19 @@ public class MiHoYoWallpaperTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Boolean.TRUE, executor().getCurrentData().isHasAudio());
+    }
+
+    @Test
+    public void engineClipPlaysOnceSoItsEndReachesTheScript() throws Exception {
+        download("w1");
+        WallpaperUtilsKt.selectThisWallpaper(wallpaper("w1"), context, true, true);
+        startEngine();
+        player().onCurrent("idle");
+        assertTrue(await(() -> executor() != null && executor().getCurrentData() != null));
+
+        // The script picks the next state when it hears the clip ended; a repeating clip never ends.
+        Player exo = ((kotlin.Lazy<Player>) ReflectionHelpers.getField(executor(), "player$delegate")).getValue();
+        assertEquals(Player.REPEAT_MODE_OFF, exo.getRepeatMode());
     }
 
     @Test
