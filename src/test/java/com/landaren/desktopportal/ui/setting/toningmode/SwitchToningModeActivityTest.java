@@ -12,12 +12,18 @@ import android.widget.CheckBox;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.landaren.desktopportal.R;
+import com.landaren.desktopportal.bean.WallpaperBean;
+import com.landaren.desktopportal.bean.WallpaperGroupBean;
 import com.landaren.desktopportal.config.ConfigManager;
+import com.landaren.desktopportal.config.LangName;
+import com.landaren.desktopportal.config.Listed;
+import com.landaren.desktopportal.config.ResourceConfig;
 import com.landaren.desktopportal.config.WallpaperConfig;
 import com.landaren.desktopportal.main.DesktopMainActivity;
 import com.landaren.dpcommlib.views.toolbar.CommonSimpleToolBar;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.colormode.ColorModeDialog;
-import app.wallpaper.preview.settings.WallpaperSettingViewModel;
+import java.util.Arrays;
+import java.util.Collections;
 
-/** Toning (colour) mode: the switch page and the dialog hand over a changed choice, the main screen's toggle stores it. */
+import app.colormode.ColorModeDialog;
+import stubserver.StubServer;
+
+/** Toning (colour) mode: the switch page and the dialog hand over a changed choice, the main screen started with it stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchToningModeActivityTest {
     private WallpaperConfig config;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        System.setProperty(StubServer.HOST_PROPERTY, new StubServer().start(0));
+    }
 
     @Before
     public void mp4Stored() {
@@ -39,12 +53,16 @@ public class SwitchToningModeActivityTest {
         config.setLumiColorMode(false);
     }
 
+    private static WallpaperGroupBean group(String key, WallpaperBean bean) {
+        return new WallpaperGroupBean(key, Collections.singletonList(new LangName("en-us", key)), false, true, false, null, Collections.singletonList(bean), null);
+    }
+
     private static View confirm(SwitchToningModeActivity a) {
         return ((CommonSimpleToolBar) a.findViewById(R.id.switchToningToolbar)).getOptionBtn();
     }
 
     @Test
-    public void pickedModeGoesToTheMainScreenWhichStoresIt() {
+    public void pickedModeGoesToTheMainScreenWhichStoresIt() throws Exception {
         SwitchToningModeActivity a = Robolectric.buildActivity(SwitchToningModeActivity.class).setup().get();
         assertTrue(((CheckBox) a.findViewById(R.id.checkBoxMp4)).isChecked());
         assertEquals("nothing to confirm yet", View.GONE, confirm(a).getVisibility());
@@ -60,9 +78,12 @@ public class SwitchToningModeActivityTest {
         assertEquals(SwitchToningModeActivity.USM_MODE, main.getStringExtra(SwitchToningModeActivity.USM_MP4_SWITCH));
         assertTrue(a.isFinishing());
 
-        // what the main screen runs for that extra
-        new WallpaperSettingViewModel(config).toggleLumiColorMode();
-        assertTrue(config.isLumiColorModeCustom());
+        // the main screen, started with that intent once its (two) groups are loaded, stores the change
+        String base = System.getProperty(StubServer.HOST_PROPERTY);
+        ResourceConfig.INSTANCE.saveResourceData(a, Arrays.asList(group("city", Listed.bean("v2001", "Dynamic", base, "city_720.mp4")),
+                group("scenery", Listed.bean("v1001", "Dynamic", base, "sea_720.mp4"))), null);
+        Robolectric.buildActivity(DesktopMainActivity.class, main).setup();
+        Listed.waitFor(config::isLumiColorModeCustom);
         SwitchToningModeActivity again = Robolectric.buildActivity(SwitchToningModeActivity.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxUsm)).isChecked());
         assertEquals(View.GONE, confirm(again).getVisibility());
