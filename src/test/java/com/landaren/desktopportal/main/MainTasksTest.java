@@ -4,8 +4,6 @@ import static com.landaren.desktopportal.config.Listed.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
 import android.content.Context;
 
 import app.util2.SpHelper;
@@ -16,6 +14,7 @@ import com.landaren.desktopportal.config.ConfigManager;
 import com.landaren.desktopportal.config.LangName;
 import com.landaren.desktopportal.config.Listed;
 import com.landaren.desktopportal.config.ResourceConfig;
+import com.landaren.desktopportal.ui.setting.manager.LocalResManagerActivityTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,24 +31,11 @@ import stubserver.StubServer;
 
 /** The main screen's task queue: the loaded groups, the first-video soft-codec check, then the group refresh, in turn. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTasksTest.NoWallpaperInfo.class)
+// The system reports no wallpaper info, so the running wallpaper process decides whether ours is set (SDK 33+).
+@Config(shadows = LocalResManagerActivityTest.NoLiveWallpaper.class)
 public class MainTasksTest {
     private static final String GROUPS = "cls/backyard/api/listVideoGroups";
     private static StubServer server;
-
-    /** The system reports no wallpaper info, so the running wallpaper process decides whether ours is set (SDK 33+). */
-    @Implements(WallpaperManager.class)
-    public static class NoWallpaperInfo {
-        @Implementation
-        protected static WallpaperManager getInstance(Context context) {
-            return Shadow.newInstanceOf(WallpaperManager.class);
-        }
-
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() {
-            return null;
-        }
-    }
 
     @BeforeClass
     public static void server() throws Exception {
