@@ -22,6 +22,7 @@ class ApiInvocationHandler<T>(
         return try {
             // The mock file is read as a classpath resource from the assets folder.
             val inputStream = this.javaClass.getResourceAsStream("/assets/$name")
+                    ?: throw IOException("Asset not found: /assets/$name")
             // available() is used as the full length, so the body is whatever a single read()
             // returns.
             val buffer = ByteArray(inputStream.available())
