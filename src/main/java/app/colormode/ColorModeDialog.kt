@@ -83,6 +83,7 @@ class ColorModeDialog : BottomSheetDialogFragment() {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.run { setBackgroundDrawableResource(R.color.transparent) }
             setCancelable(false)
+            this@ColorModeDialog.isCancelable = false
             setCanceledOnTouchOutside(false)
             // Returning true for the back key's ACTION_DOWN consumes it. Together with
             // setCancelable(false), only the done and cancel buttons close the dialog.
