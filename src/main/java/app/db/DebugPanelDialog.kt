@@ -96,11 +96,11 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
         }
 
         findViewById<Button>(R.id.debugBtnHSV).onClick2 {
-            // An empty or non-numeric field makes toFloat throw inside the click handler. The same
-            // holds for toLong and toInt in the lock-time and battery handlers.
-            val h = findViewById<EditText>(R.id.debugBtnHSVEt_H).text.toString().toFloat()
-            val s = findViewById<EditText>(R.id.debugBtnHSVEt_S).text.toString().toFloat()
-            val v = findViewById<EditText>(R.id.debugBtnHSVEt_V).text.toString().toFloat()
+            // An empty or non-numeric field makes the click do nothing. The same
+            // holds for the lock-time and battery handlers.
+            val h = findViewById<EditText>(R.id.debugBtnHSVEt_H).text.toString().toFloatOrNull() ?: return@onClick2
+            val s = findViewById<EditText>(R.id.debugBtnHSVEt_S).text.toString().toFloatOrNull() ?: return@onClick2
+            val v = findViewById<EditText>(R.id.debugBtnHSVEt_V).text.toString().toFloatOrNull() ?: return@onClick2
 
             // The H field is taken as a fraction and scaled by 360 to give degrees, so 0.5 becomes
             // 180°. The colour is passed through toLinear and then converted back to HSV.
@@ -116,12 +116,12 @@ class DebugPanelDialog(context: Context) : EmptyView(context) {
 
         findViewById<Button>(R.id.debugBtnLockTime).onClick2 {
             // The value is read as milliseconds, as the toast text shows.
-            AppConfig.debugLockTime = findViewById<EditText>(R.id.debugBtnLockTimeEt).text.toString().toLong()
+            AppConfig.debugLockTime = findViewById<EditText>(R.id.debugBtnLockTimeEt).text.toString().toLongOrNull() ?: return@onClick2
             showToast("设置成功，当前锁屏后的睡眠事件：${findViewById<EditText>(R.id.debugBtnLockTimeEt).text}ms")
         }
 
         findViewById<Button>(R.id.debugBtnPower).onClick2 {
-            AppConfig.debugBatteryPower = findViewById<EditText>(R.id.debugBtnPowerEt).text.toString().toInt()
+            AppConfig.debugBatteryPower = findViewById<EditText>(R.id.debugBtnPowerEt).text.toString().toIntOrNull() ?: return@onClick2
             showToast("设置成功，当前手机电量：${findViewById<EditText>(R.id.debugBtnPowerEt).text}%")
         }
 
