@@ -33,14 +33,18 @@ class EventBus {
     fun <T> subscribe(event: String, handler: Handler? = null, callback: (T) -> Unit) {
         // The unchecked cast lets callbacks of any T share one list. A wrong value type fails only
         // when the callback is invoked, and invokeCallback wraps it.
-        subscribers.getOrPut(event, { mutableListOf() })
-            .add(Wrapper(event, handler, callback as (Any) -> Unit))
+        synchronized(subscribers) {
+            subscribers.getOrPut(event, { mutableListOf() })
+                .add(Wrapper(event, handler, callback as (Any) -> Unit))
+        }
     }
 
     // Removes the entries registered with this callback for the event.
     fun <T> unsubscribe(event: String, callback: (T) -> Unit) {
-        subscribers.getOrPut(event, { mutableListOf() })
-            .removeAll { it.callback == callback && it.event == event }
+        synchronized(subscribers) {
+            subscribers.getOrPut(event, { mutableListOf() })
+                .removeAll { it.callback == callback && it.event == event }
+        }
     }
 
     fun drain(gl: GL10, sharedContext: SharedContext) {
@@ -50,7 +54,7 @@ class EventBus {
             val value = it.value
 
             // Events with no subscribers fall back to an empty list and are skipped.
-            val subscribers = subscribers[key] ?: emptyList<Wrapper>()
+            val subscribers = synchronized(this.subscribers) { this.subscribers[key]?.toList() } ?: emptyList<Wrapper>()
 
             subscribers.forEach { (_, handler ,_callback) ->
                 handler?.post {
