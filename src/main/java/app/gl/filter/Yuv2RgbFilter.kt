@@ -98,9 +98,11 @@ class Yuv2RgbFilter(context: Context) : FilterProcessor() {
     }
 
     fun setPlaneSize(width: Int, height: Int, yuvStrides: IntArray) {
-        // Only the width and the strides are compared, so the plane sizes are recomputed only when
-        // one of them differs.
-        if (width != this.textureWidths[0] || !this.yuvStrides.contentEquals(yuvStrides)) {
+        // The width, the height and the strides are compared, so the plane sizes are recomputed only
+        // when one of them differs.
+        if (width != this.textureWidths[0] || height != this.textureHeights[0] ||
+            !this.yuvStrides.contentEquals(yuvStrides)
+        ) {
             yuvStrides.copyInto(this.yuvStrides)
             this.textureWidths[0] = width
             // Chroma planes are half size, rounded up. For example, a width of 1919 gives a chroma
