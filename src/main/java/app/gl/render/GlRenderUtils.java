@@ -390,9 +390,9 @@ public final class GlRenderUtils {
         float Ratio;
         boolean isFitW;
         float[] vertexArray;
-        // The fit axis is chosen by comparing widths only: e.g. texture 100 on surface 200 fits
-        // horizontally, regardless of heights.
-        isFitW = textureWidth < surfaceWidth;
+        // The fit axis is chosen by comparing aspect ratios: a texture relatively narrower than the
+        // surface spans the full height, otherwise the full width.
+        isFitW = (long) textureWidth * surfaceHeight < (long) surfaceWidth * textureHeight;
         switch (glMode) {
             case CENTER_CROP:
                 // The larger scale covers the surface, so one half-extent is 1 and the other
@@ -416,10 +416,10 @@ public final class GlRenderUtils {
                 };
                 break;
             case FIT_CENTER:
-                if (isFitW) {
-                    // Ratio is the texture-to-surface size in clip space; e.g. texture 100 on
-                    // surface 200 gives x in [-0.5, 0.5] while y spans the full height.
-                    Ratio = (float) textureWidth / surfaceWidth;
+                if ((long) textureWidth * surfaceHeight < (long) surfaceWidth * textureHeight) {
+                    // Ratio is the texture's aspect relative to the surface's; e.g. a 100x200
+                    // texture on a 200x200 surface gives x in [-0.5, 0.5] while y spans the full height.
+                    Ratio = ((float) textureWidth / textureHeight) * surfaceHeight / surfaceWidth;
                     vertexArray = new float[]{
                             // X, Y, Z
                             -Ratio, -1.0f, 0.0f,
@@ -428,7 +428,7 @@ public final class GlRenderUtils {
                             Ratio, 1.0f, 0.0f
                     };
                 } else {
-                    Ratio = (float) textureHeight / surfaceHeight;
+                    Ratio = ((float) textureHeight / textureWidth) * surfaceWidth / surfaceHeight;
                     vertexArray = new float[]{
                             // X, Y, Z
                             -1.0f, -Ratio, 0.0f,
@@ -450,8 +450,8 @@ public final class GlRenderUtils {
             case FIT_START:
                 if (isFitW) {
                     // Doubling converts the size fraction to a clip-space length (the range -1..1
-                    // spans 2); e.g. 100 on 200 gives 1, so x runs from -1 to 0.
-                    Ratio = 2 * (float) textureWidth / surfaceWidth;
+                    // spans 2); e.g. a 100x200 texture on a 200x200 surface gives 1, so x runs from -1 to 0.
+                    Ratio = 2 * ((float) textureWidth / textureHeight) * surfaceHeight / surfaceWidth;
                     if (vertical) {
                         vertexArray = new float[]{
                                 -1.0f, -1.0f, 0.0f,
@@ -468,7 +468,7 @@ public final class GlRenderUtils {
                         };
                     }
                 } else {
-                    Ratio = 2 * (float) textureHeight / surfaceHeight;
+                    Ratio = 2 * ((float) textureHeight / textureWidth) * surfaceWidth / surfaceHeight;
                     vertexArray = new float[]{
                             // X, Y, Z
                             -1.0f, 1 - Ratio, 0.0f,
@@ -482,7 +482,7 @@ public final class GlRenderUtils {
                 if (isFitW) {
                     // With vertical set, this anchors to the right edge; otherwise to the left,
                     // mirroring FIT_START.
-                    Ratio = 2 * (float) textureWidth / surfaceWidth;
+                    Ratio = 2 * ((float) textureWidth / textureHeight) * surfaceHeight / surfaceWidth;
                     if (vertical) {
                         vertexArray = new float[]{
                                 // X, Y, Z
@@ -500,7 +500,7 @@ public final class GlRenderUtils {
                         };
                     }
                 } else {
-                    Ratio = 2 * (float) textureHeight / surfaceHeight;
+                    Ratio = 2 * ((float) textureHeight / textureWidth) * surfaceWidth / surfaceHeight;
                     vertexArray = new float[]{
                             // X, Y, Z
                             -1.0f, -1.0f, 0.0f,
