@@ -52,13 +52,14 @@ class GuideAdapter(var items: List<UserGuideVo>) : RecyclerView.Adapter<GuideAda
 
     /**
      * Forwards to whichever holder last bound an animated page; the callback is only replaced when
-     * non-null, so an earlier one stays pending.
+     * non-null, so an earlier one stays pending. It is stored first, so an end signal sent at once
+     * reaches it.
      */
     fun showPage(position :Int ,callback: (() -> Unit)?){
-        pageListener?.invoke(position)
         if(callback != null){
             endCallback = callback
         }
+        pageListener?.invoke(position)
     }
 
     init {
@@ -106,8 +107,13 @@ class GuideAdapter(var items: List<UserGuideVo>) : RecyclerView.Adapter<GuideAda
                     titleView.setVisibleOrGone(false)
                 }, 200)
                 //预加载的videoItem
-                svgaImageView.setVideoItem(videoItem)
-                svgaImageView.startAnimation()
+                val item = videoItem
+                if (item == null) {
+                    this@GuideAdapter.svgaCallback.onFinished()
+                } else {
+                    svgaImageView.setVideoItem(item)
+                    svgaImageView.startAnimation()
+                }
 
             }
 
