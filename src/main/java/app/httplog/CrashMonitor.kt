@@ -44,7 +44,10 @@ class CrashMonitor(isOpen: Boolean = false) : FeatureStore {
 
         // The stack trace is logged even when the monitor is closed; only the toast and record
         // need it open.
-        if (!isOpen()) return
+        if (!isOpen()) {
+            previousCrashHandle?.uncaughtException(thread, error)
+            return
+        }
 
         val crashToast = getApplication().resources.getString(R.string.wolf_exception_toast)
         showToast(WolfMonitor.application, crashToast)
@@ -71,7 +74,7 @@ class CrashMonitor(isOpen: Boolean = false) : FeatureStore {
 
         StorageManager2.saveAndNotify(info)
 
-        // Only main-thread crashes reach the previous handler, after a further 1.5 s; other
+        // When open, only main-thread crashes reach the previous handler, after a further 1.5 s; other
         // threads' crashes go no further.
         if (ProcessUtils.isMainThreadId(thread.id)) {
             Thread.sleep(1500)
