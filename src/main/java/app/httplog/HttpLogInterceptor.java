@@ -27,6 +27,7 @@ import org.jetbrains.annotations.NotNull;
 final public class HttpLogInterceptor implements FeatureStore, Interceptor {
     public boolean open = false;
     public long startNanos = System.nanoTime();
+    private final ThreadLocal<Long> startNanosLocal = new ThreadLocal<>();
 
     public HttpLogInterceptor(boolean open) {
         this.open = open;
@@ -61,9 +62,11 @@ final public class HttpLogInterceptor implements FeatureStore, Interceptor {
     @NotNull
     public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        // The start time is kept in a field shared by every call, so concurrent requests through
-        // one instance can overwrite each other's start value.
-        startNanos = System.nanoTime();
+        // The start time is kept per thread, so concurrent requests through one instance
+        // do not overwrite each other's start value.
+        final long callStartNanos = System.nanoTime();
+        startNanos = callStartNanos;
+        startNanosLocal.set(callStartNanos);
 
         Response response;
 
@@ -92,8 +95,10 @@ final public class HttpLogInterceptor implements FeatureStore, Interceptor {
         Response response
     ) {
         try {
-            WolfLogger.debug("startNs:" + startNanos);
-            final WolfHttpLogInfo logInfo = HttpLogInfoFactory.fromResponse(request, response, startNanos);
+            final long callStartNanos = startNanosLocal.get();
+            startNanosLocal.remove();
+            WolfLogger.debug("startNs:" + callStartNanos);
+            final WolfHttpLogInfo logInfo = HttpLogInfoFactory.fromResponse(request, response, callStartNanos);
             if (logInfo.isvalid()) {
                 String debugTagged = "logInfo time:" + logInfo.time + " path:" + logInfo.path;
                 WolfLogger.debug(debugTagged);
