@@ -658,7 +658,7 @@ constructor(
                 // center. Example: widths 100, 120 and 80 with a gap of 10 and position 2 give 110
                 // + 130 + 40 = 280. In a 300px view it scrolls to 130.
                 for (i in startIndex..endIndex) {
-                    if (i < position) {
+                    if (i < endIndex) {
                         scrollAdd += tabWidths[i] + tabSpaceWidth
                     } else {
                         scrollAdd += getTabExtraWidth(position) / 2 + tabWidths[i] / 2
@@ -695,7 +695,7 @@ constructor(
         var currentIndicatorEndX: Float
         var tempIndicatorStartX: Float
         var tempIndicatorEndX: Float
-        val startTab = getChildAt(startIndex)
+        val startTab = getChildAt(startIndex) ?: return
         val startTabExtraWidth = getTabExtraWidth(position = currentPosition).div(2)
         tempIndicatorStartX = startTab.left.toFloat() - startTabExtraWidth
         tempIndicatorEndX = startTab.right.toFloat() + startTabExtraWidth
