@@ -522,7 +522,7 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         // wallpaperConfig must be set before setupRecyclerView, because the item decoration's
         // spacing reads it lazily.
@@ -551,9 +551,10 @@ class LumiListFragment : AnimatedFragment(R.layout.fragment_wallpaper_list_lumi)
             @Suppress("RedundantLambdaOrAnonymousObject")
             this.view?.findViewById<View>(R.id.anchor)?.postDelayed( object : Runnable {
                 override fun run()  {
+                    val rootView = this@LumiListFragment.view ?: return
                     context?.showSnackToast(
-                        requireView().findViewById(R.id.anchor),
-                        requireView().findViewById(R.id.anchor), anchorRes = R.string.tips_color_mode_usm_ready)
+                        rootView.findViewById(R.id.anchor),
+                        rootView.findViewById(R.id.anchor), anchorRes = R.string.tips_color_mode_usm_ready)
                 }
 
             }, 1500)
