@@ -81,12 +81,12 @@ class WallpaperColorViewModel(configManager: WallpaperConfig) : ViewModel() {
             )
         }
 
-        // Without custom mode the selection must be in the filtered list; availableList.last()
-        // throws if the list is empty.
+        // Without custom mode the selection must be in the filtered list; if the list is empty
+        // lastBgColor becomes null.
         if (!isCustom) {
             if (availableList.none { it.key == lastBgColor?.key }) {
                 // 最后一次的颜色不在可选列表中，改用默认颜色
-                lastBgColor = availableList.firstOrNull { it.is_default } ?: availableList.last()
+                lastBgColor = availableList.firstOrNull { it.is_default } ?: availableList.lastOrNull()
             }
         }
 
