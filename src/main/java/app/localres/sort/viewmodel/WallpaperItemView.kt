@@ -54,6 +54,8 @@ class WallpaperItemView @JvmOverloads constructor(
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT ,ViewGroup.LayoutParams.WRAP_CONTENT )
     }
 
+    private val defaultCoverRatio: String? = (findViewById<View>(R.id.coverRatio)?.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio
+
     private fun loadCover(context: Context , wallpaperBean: WallpaperBean){
         wallpaperBean.loadCropCover(context , findViewById<ImageView>(R.id.localResWallpaperCover))
     }
@@ -116,6 +118,11 @@ class WallpaperItemView @JvmOverloads constructor(
                 constraintSet.clone(findViewById<ConstraintLayout>(R.id.itemRoot))
                 constraintSet.setDimensionRatio(R.id.coverRatio , "h,9:16")
                 constraintSet.applyTo(findViewById(R.id.itemRoot))
+            }else{
+                val constraintSet = ConstraintSet()
+                constraintSet.clone(findViewById<ConstraintLayout>(R.id.itemRoot))
+                constraintSet.setDimensionRatio(R.id.coverRatio , defaultCoverRatio)
+                constraintSet.applyTo(findViewById(R.id.itemRoot))
             }
         }
         findViewById<TextView>(R.id.localResWallpaperItemName).apply {
@@ -163,6 +170,7 @@ class WallpaperItemView @JvmOverloads constructor(
             findViewById<CheckBox>(R.id.localResManagerWallpaperItemSelectButton).apply {
                 // Restores the checkbox and its style from the stored selection, because the view
                 // may be recycled from another item.
+                setOnCheckedChangeListener(null)
                 isChecked = data.select
                 updateSelectionStyle(data.select)
             }
