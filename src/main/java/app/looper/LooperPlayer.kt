@@ -162,9 +162,9 @@ class LooperPlayer(
                 )
                 mainHandler.post { surfacetexture.release() }
             } else {
-                // The player is handed the current surface again before that surface and its
+                // The player is detached from the current surface before that surface and its
                 // texture are released on the main thread.
-                player?.setSurface(oldSurface)
+                player?.setSurface(null)
                 mainHandler.post {
                     oldSurfaceTexture?.release()
                     oldSurface?.release()
