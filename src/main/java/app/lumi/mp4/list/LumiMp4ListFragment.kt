@@ -689,7 +689,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
                 isNew = it.localIsNew ?: true,
                 isUpdate = newVersionValid,
                 isPreview = it.id == previewWallpaperBean?.id,
-                isSelect = downloadWallpaper?.id == selectedWallpaperBean?.id,
+                isSelect = downloadWallpaper != null && downloadWallpaper.id == selectedWallpaperBean?.id,
                 isDefault = it.isDefault,
             )
         }
@@ -715,7 +715,7 @@ class LumiMp4ListFragment : AnimatedFragment(R.layout.fragment_wallpaper_lumi_li
             val downloadWallpaper = wallpaperConfig.getWallpaperFromList(downloadId)
             val newVersionValid = downloadWallpaper?.isHasVideoUpdate(requireContext()) ?: false
             // True when the applied wallpaper is this wallpaper in the newly picked colour.
-            val isSelected = downloadWallpaper?.id == selectWallpaperId
+            val isSelected = downloadWallpaper != null && downloadWallpaper.id == selectWallpaperId
             val isPreSelected = it.id == preViewId
 
             // Progress and pause are read again for the new colour's download ID, since each
