@@ -97,13 +97,14 @@ abstract class RendererBase : SurfaceHolder.Callback {
 
     /** Frees the EGL objects and ends the render thread. */
     fun release() {
+        val thread = thread
         handler?.post {
             destroySurface()
             destroyContext()
             thread?.quitSafely()
         }
         handler = null
-        thread = null
+        this.thread = null
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
