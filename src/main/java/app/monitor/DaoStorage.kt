@@ -56,7 +56,7 @@ class DaoStorage(val application: Application, extraDaoProvider: ArrayList<DaoBi
     private fun <T> getDao(clazz: Class<T>): AbstractDao<T, Long>? {
         // The map lookup is keyed by simple name only. A class with no registered DAO yields null,
         // and every caller then does nothing or returns empty.
-        return daoMap.get(clazz.simpleName) as AbstractDao<T, Long>
+        return daoMap.get(clazz.simpleName) as AbstractDao<T, Long>?
     }
 
     private fun <T : WolfInfoProtocol> loadByRowId(clazz: Class<T>, id: Long): T? {
@@ -72,7 +72,7 @@ class DaoStorage(val application: Application, extraDaoProvider: ArrayList<DaoBi
         if (dao != null) {
             val sql = "SELECT DISTINCT $columnName FROM ${dao.tablename};"
             val cusor = session?.database?.rawQuery(sql, null)
-            cusor?.let {
+            cusor?.use {
                 val keys: ArrayList<String> = arrayListOf<String>()
                 while (it.moveToNext()) {
                     keys.add(it.getString(0))
