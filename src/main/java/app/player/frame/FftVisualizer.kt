@@ -72,7 +72,7 @@ object FftVisualizer {
             // Bin width is samplingRate / fft.size; e.g. bin 10 at 44100000 mHz over 256 bytes
             // gives 1722656. Visualizer reports samplingRate in milliHertz, so this value is in
             // mHz too.
-            val peakFrequency = (max * samplingRate) / fft.size
+            val peakFrequency = (max.toLong() * samplingRate) / fft.size
             // Sums peaks over frameThreshold frames, then reports once and resets, so onFrame runs
             // once per 21 captures.
             if (frameCount < frameThreshold) {
