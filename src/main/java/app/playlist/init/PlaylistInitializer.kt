@@ -72,9 +72,11 @@ class PlaylistInitializer : Task<Boolean>() {
             it.onNext(true)
         }
             .applySchedulers()
-            .subscribe {
+            .subscribe({
                 finish2(it)
-            }
+            }, {
+                finish2(false)
+            })
 
         // Ties the subscription to the context's destruction, so finish2 is not called after the
         // context is gone.
