@@ -93,10 +93,10 @@ class PeriodSelectFragment : Fragment(R.layout.view_playlist_bottom_period) {
 		}
 		view.findViewById<TextView>(R.id.confirmTv).onClick2 {
 			sharedViewModel.syncItem(true)
-			// With no periods loaded, currentItem is 0 and items[0] throws, so this assumes the
-			// periods list has arrived before confirm is tapped.
+			// With no periods loaded there is no item at currentItem, so nothing is selected
+			// until the periods list has arrived.
 			val index = requireView().findViewById<ViewPager2>(R.id.periodVp).currentItem
-			playlistViewModel.selectPeriod(periodAdapter.items[index])
+			periodAdapter.items.getOrNull(index)?.let { playlistViewModel.selectPeriod(it) }
 		}
 		playlistViewModel.periods.observe(viewLifecycleOwner) {
 			// The list is replaced in place because the adapter keeps its own items list; a full
