@@ -34,7 +34,7 @@ import app.recycler.item.MultiTypeProvider
              footerViews.put(footerKeyBase++,view)
              //footer是添加在最后面的
              //getItemCount增加一个
-             notifyItemInserted(itemCount);
+             notifyItemInserted(itemCount - 1);
          }
      }
      /**
@@ -44,8 +44,8 @@ import app.recycler.item.MultiTypeProvider
      fun addHeader(view:View){
          if(headerViews.indexOfValue(view)<0){
              headerViews.put(headerKeyBase++,view)
-             //通知最后一个 header 的位置发生变化
-             notifyItemChanged(headerViews.size()-1);
+             //通知在最后一个 header 的位置插入
+             notifyItemInserted(headerViews.size()-1);
          }
      }
 
