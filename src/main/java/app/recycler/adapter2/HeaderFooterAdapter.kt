@@ -68,9 +68,9 @@ abstract class HeaderFooterAdapter<T>(
                 nextFooterKey++,
                 footer
             )
-            // itemCount already counts the new footer here, so this index is one past the new last
-            // position.
-            notifyItemInserted(itemCount)
+            // itemCount already counts the new footer here, so the new last position is
+            // itemCount-1.
+            notifyItemInserted(itemCount - 1)
         }
     }
 
