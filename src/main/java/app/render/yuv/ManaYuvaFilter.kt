@@ -200,10 +200,11 @@ class ManaYuvaFilter(val context: Context) : FilterProcessor() {
         height: Int,
         strides: IntArray
     ) {
-        // Only width and strides are compared, so a change in height alone is skipped. The early
-        // return leaves the old heights and texture coordinates in place.
+        // Width, height and strides are compared. The early return leaves the old heights and
+        // texture coordinates in place.
         val changed =
             width != planeSizes1[0] ||
+                height != planeHeights1[0] ||
                 !strides.contentEquals(planeStrides1)
 
         if (!changed) {
@@ -241,6 +242,7 @@ class ManaYuvaFilter(val context: Context) : FilterProcessor() {
     ) {
         val changed =
             width != planeSizes[0] ||
+                height != planeHeights[0] ||
                 !strides.contentEquals(planeStrides)
 
         if (!changed) {
