@@ -170,6 +170,7 @@ class MatrixState {
             )
             projectionHalfWidth = halfWidth
             projectionHalfHeight = halfHeight
+            modelDirty = true
         }
         // Projection is updated first because the translation below scales by its half sizes.
         if (modelDirty) {
