@@ -38,7 +38,7 @@ class CheckCurrentUsedDataTask : InitTask() {
 
     private fun downloadWallpaper(callback: () -> Unit, newDefaultWallpaperBean: WallpaperBean?) {
         Logger.info("process() called with:callback = $callback, newDefaultWallpaperBean = $newDefaultWallpaperBean")
-        // The callback is only reached through a Success result. A null bean starts no download.
+        // The callback is reached through a Success or an Error result. A null bean starts no download.
         newDefaultWallpaperBean?.let {
             WallpaperDownloader.download(it, object : DownloadResultListener {
                 override fun onDownloadResult(result: WallpaperDownloadResult) {
@@ -56,6 +56,7 @@ class CheckCurrentUsedDataTask : InitTask() {
                                 getApplication()
                                     .getString(com.landaren.desktopportal.R.string.splash_tips_res_fail_checknet)
                             )
+                            callback.invoke()
                         }
 
                         is WallpaperDownloadResult.RealProgress -> {
