@@ -1,6 +1,8 @@
 package app.startup.task
 
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.api.ApiManager
 import app.log.Logger
@@ -17,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Startup step that fetches the script config and downloads every script not yet present before
@@ -78,27 +81,46 @@ class ScriptCheckTask : InitTask() {
         // count of 1.
         val scripts = config.scenes ?: listOf(config.scipt)
         val latch = CountDownLatch(scripts.size)
+        val aborted = AtomicBoolean(false)
         // The single-thread executor waits off the main thread until every script callback counts
-        // down, then saves the config and reports success.
+        // down, then saves the config and reports success, or reports failure if released early.
         executor.submit {
             try {
                 latch.await(); //等待所有脚本下载完成
             } catch (e: Exception) {
 
             }
-            wallpaperConfig.saveScriptConfig(config)
-            success()
+            if (aborted.get()) {
+                failure(0, "")
+            } else {
+                wallpaperConfig.saveScriptConfig(config)
+                success()
+            }
             executor.shutdown()
         }
-        // Without a LifecycleOwner no download starts and nothing counts down the latch, so the
-        // waiting worker stays blocked.
-        if (context is LifecycleOwner) {
+        // Without a live LifecycleOwner no download starts, so the latch is released and the
+        // waiting worker reports failure; the same happens if the lifecycle is destroyed first.
+        if (context is LifecycleOwner && context.lifecycle.currentState != Lifecycle.State.DESTROYED) {
+            context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    releaseLatch(latch, aborted)
+                }
+            })
             for (script in scripts) {
                 val resultLiveData =
                     WallpaperDownloadManager.observeDownloadResult(script)
                 resultLiveData.observe(context, ScriptDownloadCallback<Any?>(script, context, latch))
                 WallpaperDownloadManager.download(script)
             }
+        } else {
+            releaseLatch(latch, aborted)
+        }
+    }
+
+    private fun releaseLatch(latch: CountDownLatch, aborted: AtomicBoolean) {
+        if (latch.count > 0) {
+            aborted.set(true)
+            while (latch.count > 0) latch.countDown()
         }
     }
 
