@@ -82,6 +82,8 @@ public final class PreviewFocusTask extends Task<String> {
                 Logger.INSTANCE.debug("MainPreviewFocusTask() called: preview = " + wallpaperBean.getId() + ", preview reselect to " + defaultItem.getId());
                 WallpaperPreviewViewModel.selectWallpaperById$default(previewViewModel, defaultItem.getId(), false, 2, null);
                 finish2(defaultItem.getId());
+            } else {
+                finish2(null);
             }
         } else {
             finish2(null);
