@@ -43,6 +43,7 @@ class ChannelBannerAdapter(
         // Every item loads this same image; the bean passed in is used only for the click.
         Glide.with(holder.itemView)
             .load("https://ynote-resource-dl.lx.netease.com/ydl/resource?key=user%40example.com%2F25A276646470494EB767C8BA4FA359A0&mime=image%2Fpng&name=image_channel_featured.png&reqId=9680a34c-f8e2-48f9-802e-4c433d2e5ee4&ts=1627987204053&type=NOS&sign=YOUR_SIGN")
+            .apply(requestOptions)
             .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.imageView)
