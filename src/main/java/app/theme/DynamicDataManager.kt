@@ -18,12 +18,13 @@ class DynamicDataManager (var context: Context): DataCallback {
     private var groups: MutableList<WallpaperGroupBean> = mutableListOf()
 
     /**
-     * Counts wallpaper responses across all loadGroups calls; it is never reset.
+     * Counts wallpaper responses for the latest loadGroups call; it is reset on each call.
      */
     private var channelCount: Int = 0
 
     fun loadGroups(remoteGroupBean: MutableList<WallpaperGroupBean>) {
         this.groups = remoteGroupBean.toMutableList()
+        channelCount = 0
         remoteGroupBean.forEach{
             // The delay runs after the fetch in its own coroutine, so it does not space the
             // fetches apart.
