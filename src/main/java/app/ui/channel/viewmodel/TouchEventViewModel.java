@@ -19,11 +19,11 @@ public final class TouchEventViewModel extends ViewModel {
     public final MutableLiveData<MotionEvent> touchEvents = new MutableLiveData<>();
 
     /**
-     * Publishes the given event instance as it is; observers read it after the call.
+     * Publishes a copy of the given event; observers read it after the call.
      */
     public final void postEvent(@NotNull MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        this.touchEvents.setValue(event);
+        this.touchEvents.setValue(MotionEvent.obtain(event));
     }
 
     @NotNull
