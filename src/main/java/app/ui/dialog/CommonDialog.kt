@@ -79,7 +79,7 @@ open class CommonDialog(protected val activity: AppCompatActivity) : AppCompatDi
         }
         // 自定义内容放入 contentLayout，优先使用视图，其次使用布局 id
         customView?.let {
-            findViewById<FrameLayout>(R.id.contentLayout).addView(it, customLayoutParams)
+            if (customLayoutParams != null) findViewById<FrameLayout>(R.id.contentLayout).addView(it, customLayoutParams) else findViewById<FrameLayout>(R.id.contentLayout).addView(it)
         } ?: run {
             if (customLayoutId != 0) {
                 layoutInflater.inflate(customLayoutId, findViewById<FrameLayout>(R.id.contentLayout))
