@@ -131,7 +131,7 @@ object FileUtil {
                 fis = FileInputStream(file)
                 // available() is used as the file size, so the result is an estimate; any failure,
                 // and a missing file, both give 0.
-                size = fis.available().toLong()
+                size = fis.use { it.available().toLong() }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
