@@ -58,7 +58,7 @@ object NotificationHelper {
         } else if (action?.startsWith("http") == true || action?.startsWith("https") == true) {
             try {
                 intent = Intent.parseUri(
-                    "exampleapp://webview?link=$action", Intent.URI_INTENT_SCHEME
+                    "exampleapp://webview?link=${Uri.encode(action)}", Intent.URI_INTENT_SCHEME
                 )
                 useIntent = true
             } catch (e: URISyntaxException) {
@@ -78,7 +78,10 @@ object NotificationHelper {
         // PendingIntents. A repeated code with an equal intent cancels the earlier one because of
         // FLAG_CANCEL_CURRENT.
         return PendingIntent.getActivity(
-            context, Random().nextInt(5000), intent, PendingIntent.FLAG_CANCEL_CURRENT
+            context, Random().nextInt(5000), intent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            else PendingIntent.FLAG_CANCEL_CURRENT
         )
     }
 
