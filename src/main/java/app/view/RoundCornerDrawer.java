@@ -208,7 +208,7 @@ public final class RoundCornerDrawer {
             }
             Canvas drawCanvas = new Canvas(target);
             // Clears to fully transparent so old cached pixels vanish before reuse.
-            drawCanvas.drawARGB(0, 255, 255, 255);
+            drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // The white rounded shape must be drawn first: SRC_ATOP then keeps image pixels only
             // where this shape is opaque.
             drawClipPath(drawCanvas, clipRect);
@@ -258,7 +258,7 @@ public final class RoundCornerDrawer {
         clipPath.reset();
         paint.setXfermode(null);
         paint.setColor(Color.WHITE);
-        RectF genRectF = new RectF(0f,0f, rect.width(), rect.height());
+        RectF genRectF = new RectF(rect);
         clipPath.addRoundRect(genRectF, radii, Path.Direction.CW);
         paint.setStyle(Paint.Style.FILL);
         clipPath.setFillType(Path.FillType.EVEN_ODD);
@@ -270,7 +270,7 @@ public final class RoundCornerDrawer {
         if(strokeWidth <= 0){
             return;
         }
-        RectF backgroundRectF = new RectF(0f,0f, clipRect.width(), clipRect.height());
+        RectF backgroundRectF = new RectF(clipRect);
         drawCanvas.saveLayer(backgroundRectF, paint);
         // DST_ATOP inside its own layer keeps the stroke within the existing rounded content.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
@@ -327,8 +327,9 @@ public final class RoundCornerDrawer {
         }else {
             reuseBitmap = null;
         }
-        // Reused only when the width matches; a height change alone keeps the old bitmap.
-        if(reuseBitmap != null && reuseBitmap.getWidth() == this.imageView.getWidth()){
+        // Reused only when both width and height match.
+        if(reuseBitmap != null && reuseBitmap.getWidth() == this.imageView.getWidth()
+                && reuseBitmap.getHeight() == this.imageView.getHeight()){
             return reuseBitmap;
         }
         try {
