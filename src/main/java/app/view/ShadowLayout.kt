@@ -139,8 +139,10 @@ open class ShadowLayout @JvmOverloads constructor(
         if (!cacheEnabled) return
 
 
-        if (cacheBitmap == null || cacheCanvas == null) {
-            // The bitmap is created only once, on the first layout, at the size the view had then.
+        if (cacheBitmap == null || cacheCanvas == null ||
+            cacheBitmap?.width != width || cacheBitmap?.height != height
+        ) {
+            // The bitmap is created on the first layout and again whenever the view's size changes.
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444)
             cacheCanvas = Canvas(bitmap)
             cacheBitmap = bitmap
