@@ -46,11 +46,12 @@ object SelectWallpaperStore {
         val sp = File(context.filesDir, DIR_NAME)
         val selectedWalls = File(sp, JSON_FILE_NAME)
         Logger.info("deleteSelectedWall:" + selectedWalls.absolutePath)
-        // Deleting only removes the file. currentWallpaper keeps its value, so later
-        // getCurrentWallpaper and update calls can still see the removed selection.
+        // Deleting removes the file and clears currentWallpaper, so later
+        // getCurrentWallpaper and update calls no longer see the removed selection.
         if (selectedWalls.exists()) {
             selectedWalls.delete()
         }
+        currentWallpaper = null
     }
 
     /**
