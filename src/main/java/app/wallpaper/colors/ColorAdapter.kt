@@ -52,17 +52,18 @@ class ColorAdapter(val context: Context,
     override fun onBindViewHolder(holder: BackgroundColorViewHolder, position: Int) {
         (holder.itemView as? ColorItemView)?.colorSelected = position == selectedIndex
         holder.bindData(items[position], position)
-        // The listener captures the bound position; it stays correct because every selection
-        // change rebinds both affected rows.
+        // The listener reads the holder's current adapter position, so rows shifted by updateData
+        // without rebinding still report their own item.
         holder.itemView.onClick {
-            if (selectedIndex != position) {
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition != RecyclerView.NO_POSITION && selectedIndex != clickedPosition) {
                 val oldSelected = selectedIndex
-                selectedIndex = position
-                onColorClick?.invoke(items[position], position)
+                selectedIndex = clickedPosition
+                onColorClick?.invoke(items[clickedPosition], clickedPosition)
                 // When nothing was selected before, oldSelected is -1 and this notifies a position
                 // that does not exist.
                 notifyItemChanged(oldSelected)
-                notifyItemChanged(position)
+                notifyItemChanged(clickedPosition)
             }
         }
     }
