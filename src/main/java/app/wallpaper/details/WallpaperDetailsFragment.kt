@@ -398,8 +398,9 @@ class WallpaperDetailsFragment : Fragment() {
         if (wallpaperConfig.isOpenWallpaper()) {
             it.selectThisWallpaper(requireContext())
             // The change broadcast is delayed 200 ms after selectThisWallpaper.
+            val actionContext = requireContext()
             rootView?.postDelayed({
-                send(WallpaperActionData(isSelectWallpaperChanged = true, format = it.format, showActionBar = true), requireContext())
+                send(WallpaperActionData(isSelectWallpaperChanged = true, format = it.format, showActionBar = true), actionContext)
             }, 200)
             EventBus.post(WallpaperIdHolder(it.id))
             updateDownloadButton5(DownloadButtonState.CURRENT)
