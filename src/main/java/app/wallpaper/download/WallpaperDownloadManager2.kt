@@ -528,9 +528,9 @@ object WallpaperDownloadManager2 {
                 return
             }
             val listener = downloadData[current]
-            // No listener means the key was registered without one or cancelled, so the key is
+            // No listener and no registered key means the pass was cancelled, so the key is
             // dropped and nothing is reported.
-            if (listener == null) {
+            if (listener == null && !downloadData.containsKey(current)) {
                 //取消后回调
                 downloadData.remove(current)
                 return
@@ -565,10 +565,10 @@ object WallpaperDownloadManager2 {
                 Logger.d.d("整体下载 成功")
                 // Progress 100 is sent before Success so progress observers end at a full bar.
                 val downloadResultProgress = WallpaperDownloadResult.Progress(current.wallpaperId, false, 100)
-                listener.onDownloadResult(downloadResultProgress)
+                listener?.onDownloadResult(downloadResultProgress)
 
                 val downloadResultSuccess = WallpaperDownloadResult.Success(current.wallpaperId, false)
-                listener.onDownloadResult(downloadResultSuccess)
+                listener?.onDownloadResult(downloadResultSuccess)
 
                 //ui界面逻辑控制
                 wallpaperResultMap.keys.find { it.id == current.wallpaperId }?.also { key ->
@@ -585,7 +585,7 @@ object WallpaperDownloadManager2 {
         override fun onProgress(progress: Int) {
             val currentKey = findDownloadKey(downloadInfo.id) ?: return
             val item = findItemByDownloadIdOf(currentKey) ?: return
-            val listener = downloadData[currentKey] ?: return
+            val listener = downloadData[currentKey]
             // completedSize is per file; the overall total is the sum over items plus bytes
             // already downloaded.
             item.downloadCompletedSize = downloadInfo.completedSize
@@ -595,7 +595,7 @@ object WallpaperDownloadManager2 {
             val downloadProgress = allProgress.toInt().coerceIn(0, 100)
             Logger.d.d("整体下载 进度计算:" + totalProgress + "  " + currentKey.countSize + " " + currentKey.initSuccessSize + ", progress $downloadProgress")
             val downloadResultProgress = WallpaperDownloadResult.Progress(currentKey.wallpaperId, false, downloadProgress)
-            listener.onDownloadResult(downloadResultProgress)
+            listener?.onDownloadResult(downloadResultProgress)
 
             wallpaperResultMap.keys.find { it.id == currentKey.wallpaperId }?.also { key ->
                 wallpaperResultMap[key]?.postValue(downloadResultProgress)
@@ -608,7 +608,7 @@ object WallpaperDownloadManager2 {
             val needDownloadProgress =
                 ((needDownloadSize.toDouble() / needDownloadAllSize) * 100).toInt().coerceIn(0, 100)
             Logger.d.d("从0开始的进度:needDownloadAllSize:$needDownloadAllSize, needDownloadProgress:$needDownloadProgress")
-            listener.onDownloadResult(
+            listener?.onDownloadResult(
                 WallpaperDownloadResult.RealProgress(
                     currentKey.wallpaperId,
                     false,
