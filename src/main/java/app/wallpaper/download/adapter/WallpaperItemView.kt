@@ -35,6 +35,10 @@ constructor(private val mContext: Context, attributeSet: AttributeSet? = null, d
 
     private var currentWallpaper: WallpaperBean? = null
 
+    private var tagsObserved = false
+
+    private var reviewObserved = false
+
 
     init {
         LayoutInflater.from(mContext).inflate(R.layout.view_wallpaper_item, this)
@@ -56,12 +60,15 @@ constructor(private val mContext: Context, attributeSet: AttributeSet? = null, d
             placeholderResId = placeholderResId,
         )
 
-        // Tags are set once now so the item is right before any event arrives. Each call adds
-        // another subscription, disposed only when the context is destroyed.
+        // Tags are set once now so the item is right before any event arrives. The subscription
+        // is added once per view, disposed only when the context is destroyed.
         updateTags(data)
         // Refresh the tags whenever another wallpaper gets selected
-        EventBus.toObservable(WallpaperIdHolder::class.java)
-            .subscribe { updateTags(data) }.disposeOnDestroyByContext(mContext)
+        if (!tagsObserved) {
+            tagsObserved = true
+            EventBus.toObservable(WallpaperIdHolder::class.java)
+                .subscribe { currentWallpaper?.let { updateTags(it) } }.disposeOnDestroyByContext(mContext)
+        }
     }
 
     private fun updateTags(data: WallpaperBean) {
@@ -81,6 +88,8 @@ constructor(private val mContext: Context, attributeSet: AttributeSet? = null, d
     }
 
     private fun observeReviewEvents() {
+        if (reviewObserved) return
+        reviewObserved = true
         EventBus.toObservable(WallpaperBeanReviewedEvent::class.java)
             .subscribe {
                 // This compares against currentWallpaper rather than the data bound at subscribe
