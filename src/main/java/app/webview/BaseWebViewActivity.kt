@@ -206,7 +206,7 @@ abstract class BaseWebViewActivity : AppCompatActivity(), WebClientListener, JsB
                 }
 
                 if (filePathCallback != null) {
-                    filePathCallback!!.onReceiveValue(arrayOf(result!!))
+                    filePathCallback!!.onReceiveValue(if (result != null) arrayOf(result) else null)
                     filePathCallback = null
                 }
             }
