@@ -185,7 +185,7 @@ class NestedScrollController(
                     target.parent?.requestDisallowInterceptTouchEvent(true)
                 }
                 // A horizontal move past the slop gives up this gesture. Forgo stays in place
-                // until a later up or cancel resets it.
+                // until a later up, cancel or down resets it.
                 abs(diffX) > touchSlop -> {
                     setTouchState(TouchState.Forgo)
                 }
@@ -204,6 +204,17 @@ class NestedScrollController(
     }
 
     private  fun getTouchY(ev: MotionEvent) = ev.getY(resolvePointerIndex(ev))
+
+    // When the tracked pointer lifts, tracking moves to another pointer and positions and velocity
+    // are rebased on it.
+    private fun onPointerUp(ev: MotionEvent) {
+        if (ev.getPointerId(ev.actionIndex) == activePointerId) {
+            val newIndex = if (ev.actionIndex == 0) 1 else 0
+            activePointerId = ev.getPointerId(newIndex)
+            lastTouch.set(ev.getX(newIndex), ev.getY(newIndex))
+            obtainVelocityTracker().clear()
+        }
+    }
     private  fun resetTouch() {
         setTouchState(TouchState.None)
         recycleVelocityTracker()
@@ -358,7 +369,12 @@ class NestedScrollController(
             return false
         }
         if (touchState == TouchState.Forgo) {
-            return false
+            // The rest of a forgone gesture passes to the children; a new down starts afresh, as a
+            // child may take the up or cancel.
+            if (ev?.actionMasked != MotionEvent.ACTION_DOWN) {
+                return false
+            }
+            resetTouch()
         }
         var shouldIntercept = true
 
@@ -377,10 +393,7 @@ class NestedScrollController(
                 }
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                resolvePointerIndex(ev!!) {
-                    lastTouch.set(getTouchX(ev), getTouchY(ev))
-                    obtainVelocityTracker().clear()
-                }
+                onPointerUp(ev!!)
             }
             MotionEvent.ACTION_MOVE -> {
                 if (touchState.isScrolling()) {
@@ -401,8 +414,8 @@ class NestedScrollController(
             else -> {
             }
         }
-        // Every event that reaches this point is intercepted; only touchDisabled or Forgo let
-        // events pass through to children.
+        // Only an active drag is intercepted; other events pass through to children.
+        shouldIntercept = touchState.isScrolling()
         return shouldIntercept
 
     }
@@ -411,11 +424,6 @@ class NestedScrollController(
     fun onTouchEvent(ev: MotionEvent?): Boolean {
         if (touchDisabled) {
             return false
-        }
-        // While dragging, events are consumed without further handling here. Moves during a drag
-        // arrive through onInterceptTouchEvent.
-        if (touchState.isScrolling()) {
-            return true
         }
         when (ev?.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
@@ -428,10 +436,7 @@ class NestedScrollController(
                 }
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                resolvePointerIndex(ev!!) {
-                    lastTouch.set(getTouchX(ev), getTouchY(ev))
-                    obtainVelocityTracker().clear()
-                }
+                onPointerUp(ev!!)
             }
             MotionEvent.ACTION_MOVE -> {
                 if (touchState.isScrolling()) {
@@ -592,10 +597,10 @@ class NestedScrollController(
             // before the child.
             !flingEnabled || type == ViewCompat.TYPE_NON_TOUCH -> when {
                  diff > 0 && currentOffset > defaultOffset -> {
-                     distanceChanged = max(diff, defaultOffset - currentOffset)
+                     distanceChanged = min(diff, currentOffset - defaultOffset)
                 }
                  diff < 0 && currentOffset < defaultOffset -> {
-                     distanceChanged = min(diff, defaultOffset - currentOffset)
+                     distanceChanged = max(diff, currentOffset - defaultOffset)
                 }
                  else -> {
                      distanceChanged = 0
@@ -679,7 +684,7 @@ class NestedScrollController(
         // What the parent left is scrolled here. If the parent took none of it, any window shift
         // it reported is added back instead.
         var diff = dyUnconsumed - (consumed[1] - dyUnConsumed1)
-        if (diff == 0) {
+        if (consumed[1] == dyUnConsumed1) {
             diff = dyUnconsumed + windowOffset[1]
         }
         consumed[1] += diff
@@ -746,6 +751,7 @@ class NestedScrollController(
 
     override fun onStopNestedScroll(target: View, type: Int) {
         parentHelper.onStopNestedScroll(target, type)
+        stopNestedScroll()
         setScrollState(ScrollState.IDLE)
     }
 
