@@ -104,8 +104,9 @@ class ViewFadeAnimator<T: View>(
             if (animated) {
                 animate(false)
             } else {
-                // The non-animated paths leave progress unchanged and do not fire onStart or
+                // The non-animated paths set progress directly and do not fire onStart or
                 // onEnd.
+                this@ViewFadeAnimator.progress = MIN_ALPHA
                 onUpdate(this, MIN_ALPHA)
             }
         }
@@ -119,6 +120,7 @@ class ViewFadeAnimator<T: View>(
             if (animated) {
                 animate(true)
             } else {
+                this@ViewFadeAnimator.progress = MAX_ALPHA
                 onUpdate(this, 1F)
             }
         }
