@@ -43,13 +43,22 @@ class TrackPointPreItemView(context: Context) : LinearLayout(context), ItemBinde
 
     /**
      * Line 1 is set before the early returns, so it is filled even when the point has no upload
-     * content, log info or action name. In that case line 2 and the click handler keep whatever a
-     * previous bind left.
+     * content, log info or action name. In that case line 2 is left empty and the click handler
+     * still opens this item's detail page.
      */
     override fun bind(trackInfo: TrackInfo, position: Int) {
         val mDebugTrackPreViewTvLine1: TextView = findViewById(R.id.mDebugTrackPreViewTvLine1)
         val type = "\uD83D\uDD05\uD83D\uDD05"
         mDebugTrackPreViewTvLine1.text = type
+
+        val mDebugTrackPreViewTvLine2: TextView = findViewById(R.id.mDebugTrackPreViewTvLine2)
+        mDebugTrackPreViewTvLine2.text = ""
+
+        // The whole row is the click target, and it opens the detail page with this same TrackInfo
+        // as its entry parameter.
+        onClick2 {
+            WolfUi.startPage(TrackPointDetailPage::class.java, trackInfo)
+        }
 
         val trackPoint = trackInfo.trackPoint
         val uploadContent = trackPoint.uploadContent ?: return
@@ -66,13 +75,6 @@ class TrackPointPreItemView(context: Context) : LinearLayout(context), ItemBinde
             setSpan(setSpannableText(actionName), 0, actionName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         }
 
-        val mDebugTrackPreViewTvLine2: TextView = findViewById(R.id.mDebugTrackPreViewTvLine2)
         mDebugTrackPreViewTvLine2.text = spannableText
-
-        // The whole row is the click target, and it opens the detail page with this same TrackInfo
-        // as its entry parameter.
-        onClick2 {
-            WolfUi.startPage(TrackPointDetailPage::class.java, trackInfo)
-        }
     }
 }
