@@ -41,7 +41,7 @@ fun getCurrentWallpaper(
                 it.find { picture ->
                     picture.format == "Dynamic" || picture.format == "Lumi"
                 }
-                    ?: it.first()
+                    ?: it.firstOrNull()
             }
         Logger.debug("getCurrentWallpaper: first wallpaper,wallpaper = ${currentChannelWall?.id}")
         return currentChannelWall
