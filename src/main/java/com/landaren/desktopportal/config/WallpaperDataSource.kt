@@ -342,7 +342,7 @@ class WallpaperDataSource(
         } else {
             val requestGroup2 =
                 requestOtherGroup(format, tag, nextRequestPage(), DEFAULT_PAGE_SIZE)
-            process(format, tag, scene, nextRequestPage(), pageSize, requestGroup2)
+            process(format, tag, scene, nextRequestPage(), DEFAULT_PAGE_SIZE, requestGroup2)
         }
     }
 
