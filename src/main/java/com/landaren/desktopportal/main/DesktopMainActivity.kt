@@ -258,7 +258,7 @@ class DesktopMainActivity : BaseActivity() {
         }
         mainViewModel.blurRatio.observe(this, Observer { ratio ->
             val bottomBar = findViewById<BottomBarLayout>(R.id.bottomBar)
-            if (ratio > 0.01f && !dimmed) {
+            if (ratio > 0.01f && ratio <= 0.9f && !dimmed) {
                 bottomBar.clearAnimation()
                 bottomBar.startAnimation(hideAnim)
                 dimmed = true
