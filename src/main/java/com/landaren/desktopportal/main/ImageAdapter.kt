@@ -96,6 +96,9 @@ class ImageAdapter(imageUrls: List<ChannelBean>, assets: AssetManager) :
         holder.channelName.text = data.langName.getCurrentName(getApplication())
         // Both maps are keyed by holder.position, so a rebind at that position replaces the
         // earlier holder and data position.
+        val staleKeys = holders.filterValues { it === holder }.keys
+        holders.keys.removeAll(staleKeys)
+        bindPositions.keys.removeAll(staleKeys)
         bindPositions[holder.position] = position
         holders[holder.position] = holder
         if (data.isDefault) {
@@ -124,7 +127,7 @@ class ImageAdapter(imageUrls: List<ChannelBean>, assets: AssetManager) :
         holder?.svgaView?.fillMode = SVGAImageView.FillMode.Forward
         // Starting.
         if (isStart) { //启动
-            if (holder?.svgaView?.tag == startTag) {
+            if (holder?.svgaView?.tag == startTag || startVideoItem == null) {
                 return
             }
             // The first start runs silently: the cover is shown and the view is hidden until the
@@ -146,7 +149,7 @@ class ImageAdapter(imageUrls: List<ChannelBean>, assets: AssetManager) :
             }
 
         } else { //停止
-            if (holder?.svgaView?.tag == endTag) {
+            if (holder?.svgaView?.tag == endTag || endVideoItem == null) {
                 return
             }
             holder?.svgaView?.tag = endTag
@@ -180,13 +183,13 @@ class ImageAdapter(imageUrls: List<ChannelBean>, assets: AssetManager) :
     }
 
     /**
-     * Negative positions are ignored. Holders are looked up by keys 0 until the map size, which
-     * assumes holder positions are contiguous from zero.
+     * Negative positions are ignored. Every holder position currently held in the map is
+     * visited.
      */
     fun updateSelection(position: Int) {
         if (position < 0) return
         val size = bindPositions.size
-        for (i in 0 until size) {
+        for (i in bindPositions.keys) {
             val h = holders[i]
             h?.svgaView?.setVisibleOrGone(true)
 
