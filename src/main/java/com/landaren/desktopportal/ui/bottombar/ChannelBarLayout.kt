@@ -106,7 +106,7 @@ class ChannelBarLayout @JvmOverloads constructor(
         findViewById<ConstraintLayout>(R.id.indicatorParent).translationY = -translationY
 
         findViewById<CircleRoundIndicator>(R.id.roundIndicator).run {
-            layoutParams.width = itemWidth.dp2px()
+            layoutParams.width = itemWidth.toInt()
         }
 
         findViewById<CircleRoundIndicator>(R.id.roundIndicator).requestLayout()
@@ -116,6 +116,7 @@ class ChannelBarLayout @JvmOverloads constructor(
     private fun calcIndicatorWidth(childCount: Int): Int {
         // Splits 160 dp among the indicators, after taking out a 4 dp gap between each pair. For
         // example, 4 channels give (160 - 12) / 4 = 37 dp each, converted to px.
+        if (childCount == 0) return 0
         return (160.dp2px() - 4.dp2px() * (childCount - 1)) / childCount
     }
 
