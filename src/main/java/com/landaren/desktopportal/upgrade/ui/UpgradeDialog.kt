@@ -193,6 +193,11 @@ class UpgradeDialog(
                         override fun onError(url: String, errorInfo: String) {
                             Logger.log("download onFail : $errorInfo")
                             ActionDispatcher.report(ActionType.UPDATE_PROGRAM_ERROR, getApplication())
+                            dialog.getProgressLayout().post {
+                                this@UpgradeDialog.progress = 0
+                                dialog.getProgressLayout().setVisibleOrGone(false)
+                                dialog.withButtonStyle(if (type == 2) DialogStyle.singleButtonStyle() else DialogStyle.doubleButtonStyle())
+                            }
                         }
                     }
                 )
