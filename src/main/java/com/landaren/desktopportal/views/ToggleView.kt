@@ -159,6 +159,8 @@ class ToggleView @JvmOverloads constructor(
                 else -> 0f
             }
 
+            0 -> if (state == STATE_CHECKED) thumbPosMax else thumbPosMin
+
             else -> 0f
         }
         return offset - thumbPosMin
@@ -370,6 +372,7 @@ class ToggleView @JvmOverloads constructor(
         thumbPosMin = 0f
         thumbPosBase = 0f
         shrinkRatio = 1 - strokeWidth / drawHeight
+        trackPath.reset()
         RectF(offsetX, offsetY, trackHeight, trackHeight).let {
             trackPath.arcTo(it, 90f, 180f)
             it.left = rightBound - trackHeight
