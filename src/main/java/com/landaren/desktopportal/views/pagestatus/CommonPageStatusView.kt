@@ -141,7 +141,7 @@ open class CommonPageStatusView @JvmOverloads constructor(context: Context, attr
                 // attached if it has no parent, then made the only visible child.
                 val new = (contentView != null && contentView?.parent == null)
                 if (new){
-                    addView(contentView, this.layoutParams)
+                    addView(contentView)
                 }
                 //遍历子view 标识哪个显示 哪个不需要显示
                 for (needCheckedPos in 0 until childCount){
@@ -177,7 +177,7 @@ open class CommonPageStatusView @JvmOverloads constructor(context: Context, attr
             if (it.parent == null) {
                 // Reattaches contentView just before the last child, keeping the status view on
                 // top.
-                addView(it, this.childCount - 1, layoutParams)
+                addView(it, this.childCount - 1)
             }
         }
     }
