@@ -145,8 +145,10 @@ public class ManaSoftSolutionPlayer {
 
     public ManaSoftSolutionPlayer() {
         // getAndIncrement returning 0 means this is the first live instance.
-        if (instanceCount.getAndIncrement() == 0) {
-            initializeEnvironment();
+        synchronized (ManaSoftSolutionPlayer.class) {
+            if (instanceCount.getAndIncrement() == 0) {
+                initializeEnvironment();
+            }
         }
         // The looping field is still false at this point, so native players are always created
         // non-looping; use setLoop2 afterwards.
@@ -338,8 +340,10 @@ public class ManaSoftSolutionPlayer {
         }
         destroyInternal();
         // 释放
-        if (instanceCount.decrementAndGet() == 0) {
-            finalizeEnvironment();
+        synchronized (ManaSoftSolutionPlayer.class) {
+            if (instanceCount.decrementAndGet() == 0) {
+                finalizeEnvironment();
+            }
         }
     }
 
