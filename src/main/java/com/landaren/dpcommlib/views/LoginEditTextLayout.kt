@@ -120,7 +120,7 @@ class LoginEditTextLayout @JvmOverloads constructor(
         // in password mode.
         findViewById<EditText>(R.id.login_code_et).customSelectionActionModeCallback = object: ActionMode.Callback{
             override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
-                return inputMode != modePassword
+                return false
             }
 
             override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
@@ -185,9 +185,9 @@ class LoginEditTextLayout @JvmOverloads constructor(
                 phoneLine.gone()
                 countTv.gone()
                 showPwd.show()
-                // Used without TYPE_CLASS_TEXT; the masking comes from the transformation method
+                // Used with TYPE_CLASS_TEXT; the masking comes from the transformation method
                 // set next.
-                editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 editText.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             modeText -> {
