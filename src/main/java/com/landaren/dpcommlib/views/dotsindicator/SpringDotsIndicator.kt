@@ -26,6 +26,7 @@ class SpringDotsIndicator @JvmOverloads constructor(
     private val springDot = View(context).apply { background = dot(true) }
 
     private var pager: ViewPager2? = null
+    private var observedAdapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>? = null
 
     private val pageCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -45,10 +46,12 @@ class SpringDotsIndicator @JvmOverloads constructor(
     }
 
     fun setViewPager2(viewPager2: ViewPager2) {
+        observedAdapter?.unregisterAdapterDataObserver(dataObserver)
         pager?.unregisterOnPageChangeCallback(pageCallback)
         pager = viewPager2
         viewPager2.registerOnPageChangeCallback(pageCallback)
-        viewPager2.adapter?.registerAdapterDataObserver(dataObserver)
+        observedAdapter = viewPager2.adapter
+        observedAdapter?.registerAdapterDataObserver(dataObserver)
         refreshDots()
     }
 
