@@ -422,9 +422,9 @@ class UploadService : TaskCallback {
                 val fullPath = file.absoluteFile
                 val parsed = parseTombstone(fullPath.toString(), null)
                 if (parsed == null) {
-                    // The first tombstone that cannot be parsed stops the loop. The files after it
-                    // are not queued in this pass.
-                    break
+                    // A tombstone that cannot be parsed is skipped. The files after it are still
+                    // queued in this pass.
+                    continue
                 }
                 with(Message.obtain()) {
                     what = MSG_UPLOAD_FILE
