@@ -12,6 +12,8 @@ class EventLiveData<T> : MutableLiveData<T>() {
 
     private var version = 0
 
+    private var clearedVersion = -1
+
     private val wrappers = HashMap<Observer<in T>, Observer<T>>()
 
     override fun setValue(value: T?) {
@@ -23,6 +25,7 @@ class EventLiveData<T> : MutableLiveData<T>() {
      * Drops the held value (set to null) before new observers attach.
      */
     fun clear() {
+        clearedVersion = version + 1
         value = null
     }
 
@@ -36,12 +39,15 @@ class EventLiveData<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper = wrappers.remove(observer)
-        if (wrapper != null) super.removeObserver(wrapper) else super.removeObserver(observer)
+        if (wrapper != null) super.removeObserver(wrapper) else {
+            wrappers.values.removeAll { it === observer }
+            super.removeObserver(observer)
+        }
     }
 
     private fun wrap(observer: Observer<in T>): Observer<T> {
         val start = version
-        val wrapper = Observer<T> { if (version > start) observer.onChanged(it) }
+        val wrapper = Observer<T> { if (version > start && version != clearedVersion) observer.onChanged(it) }
         wrappers[observer] = wrapper
         return wrapper
     }
