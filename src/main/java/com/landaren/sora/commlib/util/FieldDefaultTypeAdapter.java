@@ -35,6 +35,9 @@ public final class FieldDefaultTypeAdapter<T> extends com.google.gson.TypeAdapte
         // The delegate parses first; defaults are filled in afterwards only where the parsed value
         // is null.
         final T reRead = delegateAdapter.read(reader);
+        if (reRead == null) {
+            return null;
+        }
         //先进行构造函数判定
         checkConstructor();
         final T instance;
@@ -53,6 +56,10 @@ public final class FieldDefaultTypeAdapter<T> extends com.google.gson.TypeAdapte
 
     @Override
     public void write(@org.jetbrains.annotations.Nullable com.google.gson.stream.JsonWriter out, @org.jetbrains.annotations.NotNull T value) throws java.io.IOException {
+        if (value == null) {
+            out.nullValue();
+            return;
+        }
         Intrinsics.checkNotNullParameter(value, "value");
         delegateAdapter.write(out, value);
     }
