@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.annotation.RequiresApi;
@@ -39,11 +40,15 @@ public final class ImageSaver {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, to.getName());
         contentValues.put(MediaStore.Images.Media.DESCRIPTION, to.getName());
-        // outMimeType already contains "image/", so the prefix is doubled, for example
-        // "image/image/png"; it is also null when the file cannot be decoded.
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, Intrinsics.stringPlus("image/", (Object) getImageMimeType(from.getAbsolutePath())));
-        // RELATIVE_PATH is given the parent path of the target file.
-        contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, to.getParent());
+        // outMimeType already contains "image/"; it is null when the file cannot be decoded.
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, getImageMimeType(from.getAbsolutePath()));
+        // RELATIVE_PATH is given the parent path of the target file, relative to external storage.
+        String parent = to.getParent();
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if (parent != null && parent.startsWith(root + File.separator)) {
+            parent = parent.substring(root.length() + 1);
+        }
+        contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, parent);
 
         try {
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
