@@ -24,14 +24,17 @@ abstract class Task : Runnable {
         // Recorded before the cancel check so interrupting this thread during execute() makes
         // isCanceled true.
         currentThread = Thread.currentThread()
-        if (!isCanceled) {
-            execute()
+        try {
+            if (!isCanceled) {
+                execute()
+            }
+        } finally {
+            currentThread = null
+            // Set before notify so a waiter that wakes, or one that arrives later, sees the flag and
+            // leaves its loop.
+            isFinished = true
+            synchronized(this) { (this as Object).notifyAll() }
         }
-        currentThread = null
-        // Set before notify so a waiter that wakes, or one that arrives later, sees the flag and
-        // leaves its loop.
-        isFinished = true
-        synchronized(this) { (this as Object).notify() }
     }
 
     /**
@@ -42,7 +45,7 @@ abstract class Task : Runnable {
             try {
                 // Interrupts are swallowed and the loop re-checks isFinished, so waiting cannot be
                 // cut short by an interrupt.
-                synchronized(this) { (this as Object).wait() }
+                synchronized(this) { if (!isFinished) (this as Object).wait() }
             } catch (ignored: InterruptedException) {
             }
         }
