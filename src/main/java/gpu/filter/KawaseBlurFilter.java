@@ -91,6 +91,7 @@ public final class KawaseBlurFilter implements ImageFilter {
         GLES20.glViewport(0, 0, passWidth, passHeight);
         // Unbind any array buffer so the client-side vertex data is used
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, destFrameBuffer);
         // clear color and depth buffers
         GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         // get handle to the vertex shader's a_Position attribute
@@ -118,7 +119,6 @@ public final class KawaseBlurFilter implements ImageFilter {
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "factor"), 1f);
 
         GlRenderUtils.INSTANCE.checkGLError();
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, destFrameBuffer);
         // bind the base texture as "u_Texture"
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         // bind the texture to be used
