@@ -96,6 +96,7 @@ public final class PopupFilter implements ImageFilter {
             secondTextureId = inputTex[0];
         }
         int program = this.program;
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         GLES20.glClearColor(1.0f, 1.0f, 0.0f, 1.0f);
         GLES20.glUseProgram(program);
