@@ -323,6 +323,7 @@ class HoverGuideHelper private constructor(
         }
 
         defaultProviders.clear()
+        currentProvider = null
 
         animator.reset()
         detachHoverLayout()
