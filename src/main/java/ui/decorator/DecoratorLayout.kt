@@ -134,11 +134,10 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
         }
 
     /**
-     * Both methods call the controller's scrollTo, so scrollBy moves to x and y rather than by
-     * them.
+     * Both methods call the controller's scrollTo; scrollBy adds x and y to the current position.
      */
     override fun scrollBy(x: Int, y: Int) {
-        scrollHelper.scrollTo(x, y)
+        scrollHelper.scrollTo(scrollX + x, scrollHelper.currentOffset + y)
     }
 
     override fun scrollTo(x: Int, y: Int) {
