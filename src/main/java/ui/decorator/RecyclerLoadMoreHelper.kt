@@ -99,7 +99,7 @@ class RecyclerLoadMoreHelper(
         //是否在判断中倒数预加载阈值个位置
         if (layoutManager.orientation == RecyclerView.VERTICAL) {
             //垂直方向的RecyclerView
-            if (dy < 0) {
+            if (dy < 0 && !layoutManager.reverseLayout) {
                 //只记录上拉滚动时的位置，过滤下拉操作
                 return
             }
@@ -112,7 +112,7 @@ class RecyclerLoadMoreHelper(
 
         } else {
             //水平方向的RecyclerView
-            if (dx < 0) {
+            if (dx < 0 && !layoutManager.reverseLayout) {
                 return
             }
             if (layoutManager.reverseLayout && dx > 0) {
@@ -137,7 +137,7 @@ class RecyclerLoadMoreHelper(
         //是否在判断中倒数预加载阈值个位置
         if (layoutManager.orientation == RecyclerView.VERTICAL) {
             //垂直方向的RecyclerView
-            if (dy < 0) {
+            if (dy < 0 && !layoutManager.reverseLayout) {
                 //只记录上拉滚动时的位置，过滤下拉操作
                 return
             }
@@ -148,7 +148,7 @@ class RecyclerLoadMoreHelper(
 
         } else {
             //水平方向的RecyclerView
-            if (dx < 0) {
+            if (dx < 0 && !layoutManager.reverseLayout) {
                 return
             }
             if (layoutManager.reverseLayout && dx > 0) {
@@ -200,9 +200,9 @@ class RecyclerLoadMoreHelper(
         // scheduled.
         postPending = false
         recyclerViewRef?.get()?.let {
-            // Fakes a small forward scroll so the direction filters pass and the normal threshold
+            // Fakes a scroll with no movement so the direction filters pass and the normal threshold
             // logic is reused after data changes.
-            onScrolled(it, 1, 1)
+            onScrolled(it, 0, 0)
         }
     }
 
