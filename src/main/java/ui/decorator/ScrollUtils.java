@@ -54,14 +54,14 @@ public final class ScrollUtils {
             if (child.getScrollY() > 0) {
                 return true;
             }
-            // A view of type NestedScrollingParent is judged by its first child's offset, so any nonzero y, above or
-            // below, reports scrolled.
+            // A view of type NestedScrollingParent is judged by its first child's offset, so only a negative y
+            // reports scrolled.
             if (child instanceof NestedScrollingParent) {
                 ViewGroup group = child instanceof ViewGroup ? (ViewGroup) child : null;
                 View firstChild = group != null ? group.getChildAt(0) : null;
-                // without a first child the view counts as scrolled
-                float y = firstChild != null ? firstChild.getY() : 1.0F;
-                return Math.abs(y) > 0.0F;
+                // without a first child the view counts as not scrolled
+                float y = firstChild != null ? firstChild.getY() : 0.0F;
+                return y < 0.0F;
             }
         }
         // An AdapterView that fell through reaches here too, but only a RecyclerView can pass this
