@@ -168,10 +168,10 @@ class StatusLayout @JvmOverloads constructor(
 	
 	private fun applyDefaultLayout(view: View) {
 		val layoutParams = view.layoutParams as FrameLayout.LayoutParams
-		// Margins become an offset rather than an inset. Left 10 and right 30 give offsetX 20,
-		// which moves the view 20 px right of its gravity position.
-		val offsetX = layoutParams.rightMargin - layoutParams.leftMargin
-		val offsetY = layoutParams.bottomMargin - layoutParams.topMargin
+		// Margins become an offset rather than an inset. Left 10 and right 30 give offsetX -20,
+		// which moves the view 20 px left of its gravity position.
+		val offsetX = layoutParams.leftMargin - layoutParams.rightMargin
+		val offsetY = layoutParams.topMargin - layoutParams.bottomMargin
 		positionView(view, layoutParams.gravity, this, offsetX, offsetY)
 	}
 	
