@@ -236,7 +236,7 @@ class ManaVideoPlayer(override val context: Context, isLooper: Boolean = false) 
     }
 
     override fun addPlayerListener(renderer: GlRenderer) {
-        this.renderer = null
+        this.renderer = renderer
     }
 
     override fun setLooping(looping: Boolean) {
