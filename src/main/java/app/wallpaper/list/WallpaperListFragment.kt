@@ -367,7 +367,7 @@ class WallpaperListFragment : BaseWallpaperFragment(), DataCallback {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         loadArguments()
         initUI()
         initObservable()
