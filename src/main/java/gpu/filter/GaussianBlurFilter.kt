@@ -115,10 +115,9 @@ class GaussianBlurFilter : ImageFilter {
         // pass size, not the surface size.
         GLES20.glViewport(0, 0, width, height)
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
-
         // note bind的是目标渲染结果的framebuffer
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
 
         val positionHandle = GLES20.glGetAttribLocation(program, "a_Position")
         val coordHandle = GLES20.glGetAttribLocation(program, "a_TexCoord")
