@@ -87,6 +87,7 @@ public final class ScaleFilter implements ImageFilter {
         if (program == 0) {
             return -1;
         }
+        renderTarget.bind(gl);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glClearColor(1.0f, 1.0f, 0.0f, 1.0f);
         GLES20.glUseProgram(program);
