@@ -4,7 +4,9 @@ import static com.landaren.desktopportal.config.Listed.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +22,8 @@ import app.wallpaper.details.WallpaperDetailsFragment;
 import app.wallpaper.guide.volume.VolumeGuideView;
 
 import com.landaren.desktopportal.R;
+import com.landaren.desktopportal.bean.WallpaperBean;
+import com.landaren.desktopportal.config.ConfigManager;
 import com.landaren.desktopportal.config.Listed;
 
 import org.junit.BeforeClass;
@@ -28,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -75,6 +83,29 @@ public class WallpaperPagerTest {
 
         waitFor(() -> find(window, GuideSwipeView.class) != null);
         assertNull(find(window, VolumeGuideView.class));
+    }
+
+    @Test
+    public void leavingWithin200msOfApplyingStillSendsTheChange() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WallpaperBean sea = Listed.bean("v1001", "Dynamic", System.getProperty(StubServer.HOST_PROPERTY), "sea_720.mp4");
+        Listed.group(app, sea);
+        Listed.downloaded(app, sea, "sea_720.mp4");
+        // The process once the user agreement is accepted; the live wallpaper runs in its own process.
+        ConfigManager.INSTANCE.getWallpaperManager().init2(app, false);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = "com.landaren.desktopportal:wallpaperService";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        Intent intent = new Intent(app, WallpaperPagerActivity.class).putExtra(WallpaperPagerActivity.EXTRA_DATA_KEY, "v1001")
+                .putStringArrayListExtra(WallpaperPagerActivity.EXTRA_ALL_IDS, new ArrayList<>(Arrays.asList("v1001")));
+        ActivityController<WallpaperPagerActivity> pager = Robolectric.buildActivity(WallpaperPagerActivity.class, intent).setup();
+        waitFor(() -> pager.get().findViewById(R.id.downloadTv) != null);
+
+        pager.get().findViewById(R.id.downloadTv).performClick();
+        resumedPage(pager.get()).requireView().findViewById(R.id.imgBack).performClick();
+        pager.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "desktop_wallpaper_receiver_action".equals(i.getAction())));
     }
 
     private static View find(View view, Class<?> type) {
