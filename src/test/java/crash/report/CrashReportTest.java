@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Locale;
@@ -109,5 +111,26 @@ public class CrashReportTest {
         ShadowLooper.idleMainLooper(UploadService.Companion.getDelayMillis(), TimeUnit.MILLISECONDS);
         assertTrue(AgreedStart.await(this::crashLogReceived));
         assertTrue(AgreedStart.await(() -> TombstoneManager.getAllTombstones().length == 0));
+    }
+
+    /** A tombstone that cannot be parsed, met first in the scan at start, does not hold back the next one. */
+    @Test
+    public void unparseableTombstoneDoesNotHoldBackALaterOne() throws Exception {
+        server.stop();
+        crash();
+        Thread.sleep(2000);
+        // Its name sorts after the crash's (the scan takes the last name first) and its time does not fit a long.
+        File garbage = new File(TombstoneManager.getAllTombstones()[0].getParentFile(), "tombstone_99999999999999999999_1__x.java.xcrash");
+        Files.write(garbage.toPath(), "not a tombstone".getBytes(StandardCharsets.UTF_8));
+
+        server = new StubServer();
+        server.start(port);
+        AgreedStart.run(new SdkInitTask());
+        ShadowLooper.idleMainLooper(UploadService.Companion.getDelayMillis(), TimeUnit.MILLISECONDS);
+        try {
+            assertTrue(AgreedStart.await(this::crashLogReceived));
+        } finally {
+            TombstoneManager.clearAllTombstones();
+        }
     }
 }
