@@ -2,6 +2,7 @@ package com.landaren.desktopportal.ui.setting.manager;
 
 import static com.landaren.desktopportal.config.Listed.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.localres.sort.dialog.SortDialog;
 import app.localres.sort.viewmodel.WallpaperListAdapter;
+import app.localres.sort.viewmodel.WallpaperViewHolder;
 import app.player.bridge.PlaylistFiles;
 
 import com.landaren.desktopportal.R;
@@ -117,6 +119,17 @@ public class LocalResManagerActivityTest {
         assertEquals(Arrays.asList("v2001", "v1001"), ids());
         waitFor(() -> playlistIds().equals(Arrays.asList("v1001", "v2001")));
         assertTrue(new File(app.getFilesDir(), "v1001/wallpaper.json").isFile());
+    }
+
+    @Test
+    public void rowRecycledToASelectedWallpaperLeavesItsOldItemUnselected() throws Exception {
+        waitFor(() -> list().findViewHolderForAdapterPosition(1) != null);
+        list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.localResManagerWallpaperItemSelectButton).performClick();
+        WallpaperListAdapter adapter = (WallpaperListAdapter) list().getAdapter();
+        // The first row is recycled to show the second, now selected, wallpaper.
+        adapter.onBindViewHolder((WallpaperViewHolder) list().findViewHolderForAdapterPosition(0), 1);
+        assertTrue(adapter.getData2().get(1).getSelect());
+        assertFalse(adapter.getData2().get(0).getSelect());
     }
 
     private List<String> playlistIds() {
