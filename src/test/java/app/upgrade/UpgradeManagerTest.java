@@ -151,6 +151,18 @@ public class UpgradeManagerTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void failedDownloadBringsTheForcedDialogsButtonBack() throws Exception {
+        SettingActivity a = settings();
+        new UpgradeDialog(a, "c", base + "res/missing.apk", 1, 2, 7, "2.3.0.0", "").show();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.vPositiveTv).performClick();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.progressLayout).getVisibility());
+        waitFor(() -> d.findViewById(R.id.vActionLl).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.vActionLl).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.progressLayout).getVisibility());
+    }
+
     private boolean checkShows(Activity a, int count, long lastShown) throws Exception {
         SharedPreferences sp = SpHelper.INSTANCE.getPreferences(SpHelper.SpTable.SP_TABLE_DEFAULT, a);
         sp.edit().putInt("upgrade_dialog_count_key7", count).putLong("upgrade_dialog_show_time_key7", lastShown)
