@@ -74,6 +74,14 @@ public class MiHoYoFirebaseServiceTest {
     }
 
     @Test
+    public void webPageWithItsOwnQueryOpensWhole() {
+        String page = "https://example.com/news?a=1&b=2";
+        receive(Map.of("title", "News", "content", "Read more", "app_path", page), true);
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals(page, shadowOf(n.contentIntent).getSavedIntent().getData().getQueryParameter("link"));
+    }
+
+    @Test
     public void pushSwitchedOffShowsNothingButMarksTheChannels() {
         receive(Map.of("title", "t", "content", "c", "channels", "[{\"channel\":\"group_sea\"}]"), false);
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
