@@ -102,6 +102,19 @@ public class MiHoYoWebActivityTest {
     }
 
     @Test
+    public void pickerReturningNoFileHandsBackNothing() {
+        SpHelper.INSTANCE.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON, RuntimeEnvironment.getApplication())
+                .edit().putBoolean("is_access_album_allowed", true).commit();
+        MiHoYoWebActivity page = page(base + "web/problem.html");
+        WebView web = page.findViewById(R.id.mComWebview);
+        List<Uri[]> picked = new ArrayList<>();
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::add, null));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, picked.size());
+        assertEquals(null, picked.get(0));
+    }
+
+    @Test
     public void bridgeMessageReachesItsListenerAsParsed() {
         List<JSJsonParamsBean> got = new ArrayList<>();
         JsBridge bridge = new JsBridge();
