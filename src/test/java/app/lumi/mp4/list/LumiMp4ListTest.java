@@ -47,6 +47,23 @@ public class LumiMp4ListTest {
 
     @Test
     public void previewedStyleFillsTheColourRowWithItsMp4Colours() throws Exception {
+        WallpaperColorViewModel colors = previewStyle(Arrays.asList(
+                new WallpaperBackgroundColorsBean(null, "red", 0f, 1f, 1f, false, true, true),
+                new WallpaperBackgroundColorsBean(null, "blue", 0.6f, 1f, 1f, false, false, false)));
+        assertEquals("red", colors.getColors().getValue().get(0).getKey());
+        assertEquals(1, colors.getColors().getValue().size());
+        assertEquals("red", colors.getSelectedColor().getValue().getKey());
+    }
+
+    @Test
+    public void previewedStyleWithoutMp4ColoursLeavesTheRowEmpty() throws Exception {
+        WallpaperColorViewModel colors = previewStyle(Collections.singletonList(
+                new WallpaperBackgroundColorsBean(null, "blue", 0.6f, 1f, 1f, false, false, false)));
+        assertEquals(0, colors.getColors().getValue().size());
+    }
+
+    /** Opens the Lumi panel in mp4 colour mode and previews a style with the given colours. */
+    private static WallpaperColorViewModel previewStyle(List<WallpaperBackgroundColorsBean> bgColors) throws Exception {
         System.setProperty(StubServer.HOST_PROPERTY, new StubServer().start(0));
         Context app = RuntimeEnvironment.getApplication();
         String base = System.getProperty(StubServer.HOST_PROPERTY);
@@ -57,9 +74,7 @@ public class LumiMp4ListTest {
         WallpaperBean style = new WallpaperBean("s1", name, true, "", null, "Lumi", "defaultGroup", null,
                 com.landaren.desktopportal.bean.VideoVolumeType.VideoTypeSilent,
                 Collections.singletonList(new WallpaperSharpnessBean("720P", 2L, clips)), null,
-                Arrays.asList(new WallpaperBackgroundColorsBean(null, "red", 0f, 1f, 1f, false, true, true),
-                        new WallpaperBackgroundColorsBean(null, "blue", 0.6f, 1f, 1f, false, false, false)),
-                null, null, "default", null, null, true, null, null);
+                bgColors, null, null, "default", null, null, true, null, null);
         WallpaperBean sea = Listed.bean("v1001", "Dynamic", base, "sea_720.mp4");
         ResourceConfig.INSTANCE.saveResourceData(app, Arrays.asList(
                 new WallpaperGroupBean("defaultGroup", name, false, true, true, null, Collections.singletonList(style), null),
@@ -79,9 +94,7 @@ public class LumiMp4ListTest {
                 new WallpaperLooperBean("s1", "Idle_Sit_A", null, "", "", "", RunMode.ROLE, PlayType.VIDEO, null));
         WallpaperColorViewModel colors = new ViewModelProvider(channel).get(WallpaperColorViewModel.class);
         waitFor(() -> colors.getColors().getValue() != null);
-        assertEquals("red", colors.getColors().getValue().get(0).getKey());
-        assertEquals(1, colors.getColors().getValue().size());
-        assertEquals("red", colors.getSelectedColor().getValue().getKey());
+        return colors;
     }
 
     private static LumiChannelFragment lumiChannel(DesktopMainActivity main) {
