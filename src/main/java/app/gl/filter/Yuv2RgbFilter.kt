@@ -149,18 +149,17 @@ class Yuv2RgbFilter(context: Context) : FilterProcessor() {
         GLES20.glViewport(0, 0, width, height)
 
         for (i in 0..2) {
-            // 33984 is GL_TEXTURE0, so plane i goes to texture unit i. 3553 is GL_TEXTURE_2D.
-            GLES20.glActiveTexture(33984 + i)
-            GLES20.glBindTexture(3553, this.textures[i])
-            // 3317 is GL_UNPACK_ALIGNMENT. Setting it to 1 makes rows of any stride read tightly,
+            // Plane i goes to texture unit i.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i)
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textures[i])
+            // Setting GL_UNPACK_ALIGNMENT to 1 makes rows of any stride read tightly,
             // not padded to 4 bytes.
-            GLES20.glPixelStorei(3317, 1)
-            // 6409 is GL_LUMINANCE and 5121 is GL_UNSIGNED_BYTE, so each byte is one sample. Each
-            // plane buffer must hold stride * height bytes.
+            GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1)
+            // Each byte is one luminance sample. Each plane buffer must hold stride * height bytes.
             GLES20.glTexImage2D(
-                3553, 0, 6409,
+                GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE,
                 this.yuvStrides[i], this.textureHeights[i], 0,
-                6409, 5121,
+                GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE,
                 this.planes[i]
             )
         }
@@ -199,9 +198,8 @@ class Yuv2RgbFilter(context: Context) : FilterProcessor() {
             uniform.upload()
         }
 
-        // 16384 is GL_COLOR_BUFFER_BIT and 5 is GL_TRIANGLE_STRIP.
-        GLES20.glClear(16384)
-        GLES20.glDrawArrays(5, 0, 4)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
     }
 
     override fun onRelease(gl: GL10) {
