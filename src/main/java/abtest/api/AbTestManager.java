@@ -2,6 +2,7 @@ package abtest.api;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import abtest.impl.AbTestRepository;
 import app.abtest2.SignInterceptor;
@@ -163,8 +164,8 @@ public final class AbTestManager implements AbTestManager2 {
             if (!initialized) {
                 setApplication(application);
                 setDeviceId(deviceId);
-                // The flag 128 requests manifest meta-data, which holds the app id and token.
-                ApplicationInfo applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128);
+                // The manifest meta-data holds the app id and token.
+                ApplicationInfo applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
                 Intrinsics.checkNotNullExpressionValue(applicationInfo, "application.packageManager.getApplicationInfo(\n            application.packageName,\n            PackageManager.GET_META_DATA\n        )");
                 setApi(abTestApi);
                 // App id and token come from the manifest meta-data; the test API uses the debug keys.
