@@ -26,7 +26,7 @@ public final class TombstoneUtilsKt {
         String processName;
         // Application.getProcessName exists only from API 28, so older releases take the
         // reflective path below.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
             return processName;
         }

@@ -57,7 +57,7 @@ public final class WallpaperBroadcastsKt {
         $this$receiver.setListener(callback);
         // From API 33 a dynamic receiver must declare export status; it is marked not exported so
         // other apps cannot deliver to it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver($this$receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver($this$receiver, filter);
