@@ -62,10 +62,10 @@ public final class TrackHelperKt {
      * Default-argument overload: mask bits 1, 2, 4 and 8 select defaults for info, eventType,
      * application and background.
      */
-    public static void track(TrackEvent $this$track, DpTrackBodyInfo info, ClientReportType event, DesktopPortalType appType, boolean backgroundReport, int desc, Object obj) {
-        track($this$track, (desc & 1) != 0 ? null : info,
-                (desc & 2) != 0 ? ClientReportType.DEFAULT : event,
-                (desc & 4) != 0 ? DesktopPortalType.DESKTOP_PORTAL : appType,
-                (desc & 8) != 0 ? false : backgroundReport);
+    public static void track(TrackEvent $this$track, DpTrackBodyInfo info, ClientReportType event, DesktopPortalType appType, boolean backgroundReport, int mask, Object obj) {
+        track($this$track, (mask & 1) != 0 ? null : info,
+                (mask & 2) != 0 ? ClientReportType.DEFAULT : event,
+                (mask & 4) != 0 ? DesktopPortalType.DESKTOP_PORTAL : appType,
+                (mask & 8) != 0 ? false : backgroundReport);
     }
 }
