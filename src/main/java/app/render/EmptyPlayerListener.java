@@ -23,7 +23,7 @@ public class EmptyPlayerListener implements CompletionListener, MessageListener,
     }
 
     @Override
-    public void onMessage(@Nullable String str) {
+    public void onMessage(@Nullable String message) {
     }
 
     @Override

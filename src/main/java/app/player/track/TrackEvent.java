@@ -39,11 +39,8 @@ public enum TrackEvent {
         return this.code;
     }
 
-    /**
-     * Parameter i becomes code and str becomes name.
-     */
-    private TrackEvent(int i, String str) {
-        this.code = i;
-        this.name = str;
+    private TrackEvent(int code, String name) {
+        this.code = code;
+        this.name = name;
     }
 }

@@ -9,8 +9,8 @@ public enum ActionType {
     StartLink(2),
     ;
 
-    ActionType(int i) {
-        this.value = i;
+    ActionType(int value) {
+        this.value = value;
     }
 
 
