@@ -174,20 +174,20 @@ public final class AbTestManager implements AbTestManager2 {
                     String id = idValue == null ? null : idValue.toString();
                     // Fails when the meta-data key is missing, so init throws with partial state
                     // already set.
-                    Intrinsics.checkNotNull((Object) id);
+                    Intrinsics.checkNotNull(id);
                     setAppId(id);
                     Object tokenValue = applicationInfo.metaData.get("MIHOYO_ABTEST_DEBUG_APP_TOKEN");
                     String token = tokenValue != null ? tokenValue.toString() : null;
-                    Intrinsics.checkNotNull((Object) token);
+                    Intrinsics.checkNotNull(token);
                     setAppToken(token);
                 } else {
                     Object idValue = applicationInfo.metaData.get("MIHOYO_ABTEST_APP_ID");
                     String id = idValue == null ? null : idValue.toString();
-                    Intrinsics.checkNotNull((Object) id);
+                    Intrinsics.checkNotNull(id);
                     setAppId(id);
                     Object tokenValue = applicationInfo.metaData.get("MIHOYO_ABTEST_APP_TOKEN");
                     String token = tokenValue != null ? tokenValue.toString() : null;
-                    Intrinsics.checkNotNull((Object) token);
+                    Intrinsics.checkNotNull(token);
                     setAppToken(token);
                 }
                 // Adds to whatever is already registered, so duplicate entries are possible.
@@ -281,7 +281,7 @@ public final class AbTestManager implements AbTestManager2 {
             }
             obj = it.next();
             RegisterExpBean registerExpBean = (RegisterExpBean) obj;
-            if (Intrinsics.areEqual((Object) registerExpBean.getName(), (Object) name)) {
+            if (Intrinsics.areEqual(registerExpBean.getName(), name)) {
                 AbTestBean data = registerExpBean.getData();
                 boolean inExperiment = false;
                 if (data != null) {
