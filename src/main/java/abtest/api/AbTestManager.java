@@ -11,7 +11,6 @@ import com.landaren.sora.sdk.abtest.bean.AbTestApi;
 import com.landaren.sora.sdk.abtest.bean.AbTestBean;
 import com.landaren.sora.sdk.abtest.bean.RegisterExpBean;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -191,8 +190,7 @@ public final class AbTestManager implements AbTestManager2 {
                     setAppToken(token);
                 }
                 // Adds to whatever is already registered, so duplicate entries are possible.
-                ArrayList<RegisterExpBean> arrayList = registeredExps;
-                arrayList.addAll(expList);
+                registeredExps.addAll(expList);
 
                 if (clientBuilder == null) {
                     useDefaultBuilder = true;
@@ -209,7 +207,6 @@ public final class AbTestManager implements AbTestManager2 {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                 // Full request and response bodies are logged only against the TEST endpoint.
                 loggingInterceptor.setLevel(INSTANCE.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
-                Unit unit = Unit.INSTANCE;
                 OkHttpClient client = signedBuilder.addNetworkInterceptor(loggingInterceptor).build();
                 Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                 retrofitBuilder.client(client);
@@ -252,8 +249,7 @@ public final class AbTestManager implements AbTestManager2 {
             }
             obj = it.next();
             RegisterExpBean registerExpBean = (RegisterExpBean) obj;
-            AbTestManager abTestManager = INSTANCE;
-            if ((abTestManager.getApi() == AbTestApi.TEST ? registerExpBean.getDebugId() : registerExpBean.getReleaseId()) == id) {
+            if ((INSTANCE.getApi() == AbTestApi.TEST ? registerExpBean.getDebugId() : registerExpBean.getReleaseId()) == id) {
                 break;
             }
         }
