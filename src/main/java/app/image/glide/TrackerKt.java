@@ -13,7 +13,6 @@ import device.benchmark.DeviceLevel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -57,7 +56,6 @@ public final  class TrackerKt {
             return;
         }
         ActionDispatcher.dispatch(ActionType.LOGIN, context, false);
-        Unit unit = Unit.INSTANCE;
     }
 
     /**

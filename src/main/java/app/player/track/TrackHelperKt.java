@@ -11,7 +11,6 @@ import app.tracker.TrackPointInfoKt;
 import app.tracker.TrackPointManager;
 import app.tracker.Tracker;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -54,7 +53,6 @@ public final class TrackHelperKt {
         trackPointInfo.setEventTime(String.valueOf(System.currentTimeMillis() / 1000));
         TrackPointManager.EmitterConfig config = new TrackPointManager.EmitterConfig();
         config.setBackground(background);
-        Unit unit = Unit.INSTANCE;
         TrackPointInfoKt.emit(trackPointInfo, config);
     }
 

@@ -8,7 +8,6 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -95,7 +94,6 @@ public final class TabIndicatorDrawable extends Drawable {
         Paint newPaint = new Paint();
         newPaint.setAntiAlias(true);
         newPaint.setDither(true);
-        Unit unit = Unit.INSTANCE;
         this.paint = newPaint;
         this.color = Color.BLACK;
         // Fraction starts at 1, so a new drawable fills its whole bounds.
