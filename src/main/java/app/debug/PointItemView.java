@@ -42,9 +42,7 @@ public final class PointItemView extends LinearLayout implements ItemBinder<Poin
         // size unit 1 is sp.
         this.titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         this.titleView.setTextSize(1, 15.0f);
-        TextView textView = this.titleView;
-        Context context2 = textView.getContext();
-        textView.setTextColor(context2.getResources().getColor(R.color.wolf_black));
+        this.titleView.setTextColor(this.titleView.getContext().getResources().getColor(R.color.wolf_black));
         this.titleView.setGravity(16);
         // No right padding, so text runs to the right edge.
         this.titleView.setPadding(AppUtils.dp2px(10), AppUtils.dp2px(10), 0, AppUtils.dp2px(10));
@@ -52,17 +50,14 @@ public final class PointItemView extends LinearLayout implements ItemBinder<Poin
         this.titleView.setLineSpacing(0.0f, 1.5f);
         this.timeView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.timeView.setTextSize(1, 15.0f);
-        TextView textView2 = this.timeView;
-        Context context3 = textView2.getContext();
-        textView2.setTextColor(context3.getResources().getColor(R.color.wolf_black));
+        this.timeView.setTextColor(this.timeView.getContext().getResources().getColor(R.color.wolf_black));
         this.timeView.setGravity(16);
         this.timeView.setLineSpacing(0.0f, 1.5f);
         this.timeView.setPadding(AppUtils.dp2px(Float.valueOf(10.0f)), AppUtils.dp2px(10), 0, AppUtils.dp2px(10));
         View view = this.divider;
         // Full-width divider exactly 1dp high.
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dp2px(Float.valueOf(1.0f))));
-        Context context4 = view.getContext();
-        view.setBackground(new ColorDrawable(context4.getResources().getColor(R.color.black)));
+        view.setBackground(new ColorDrawable(view.getContext().getResources().getColor(R.color.black)));
         initViews();
     }
 
@@ -73,25 +68,20 @@ public final class PointItemView extends LinearLayout implements ItemBinder<Poin
         this.divider = new View(getContext());
         this.titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         this.titleView.setTextSize(1, 15.0f);
-        TextView textView = this.titleView;
-        Context context2 = textView.getContext();
-        textView.setTextColor(context2.getResources().getColor(R.color.wolf_black));
+        this.titleView.setTextColor(this.titleView.getContext().getResources().getColor(R.color.wolf_black));
         this.titleView.setGravity(16);
         this.titleView.setPadding(AppUtils.dp2px(10), AppUtils.dp2px(10), 0, AppUtils.dp2px(10));
 
         this.titleView.setLineSpacing(0.0f, 1.5f);
         this.timeView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.timeView.setTextSize(1, 15.0f);
-        TextView textView2 = this.timeView;
-        Context context3 = textView2.getContext();
-        textView2.setTextColor(context3.getResources().getColor(R.color.wolf_black));
+        this.timeView.setTextColor(this.timeView.getContext().getResources().getColor(R.color.wolf_black));
         this.timeView.setGravity(16);
         this.timeView.setLineSpacing(0.0f, 1.5f);
         this.timeView.setPadding(AppUtils.dp2px(Float.valueOf(10.0f)), AppUtils.dp2px(10), 0, AppUtils.dp2px(10));
         View view = this.divider;
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dp2px(Float.valueOf(1.0f))));
-        Context context4 = view.getContext();
-        view.setBackground(new ColorDrawable(context4.getResources().getColor(R.color.black)));
+        view.setBackground(new ColorDrawable(view.getContext().getResources().getColor(R.color.black)));
         initViews();
     }
 
