@@ -48,12 +48,12 @@ class ApiInvocationHandler<T>(
             // The per-method request factory is fetched through reflection and its relativeUrl is
             // overwritten, so the real call goes to the mock URL. Any failure is only printed, and
             // the call then keeps its declared URL.
-            val mFunRequestFactory = Retrofit::class.java.getDeclaredMethod("loadServiceMethod", Method::class.java)
-            mFunRequestFactory.isAccessible = true
-            val o = mFunRequestFactory.invoke(retrofit, method)
-            val mRelativeUrlField = o.javaClass.getDeclaredField("relativeUrl")
+            val loadServiceMethod = Retrofit::class.java.getDeclaredMethod("loadServiceMethod", Method::class.java)
+            loadServiceMethod.isAccessible = true
+            val serviceMethod = loadServiceMethod.invoke(retrofit, method)
+            val mRelativeUrlField = serviceMethod.javaClass.getDeclaredField("relativeUrl")
             mRelativeUrlField.isAccessible = true
-            mRelativeUrlField[o] = url
+            mRelativeUrlField[serviceMethod] = url
         } catch (e: Exception) {
             e.printStackTrace()
         }
