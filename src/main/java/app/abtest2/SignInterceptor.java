@@ -27,8 +27,8 @@ public final class SignInterceptor implements Interceptor {
             String experimentId = request.url().queryParameter("experiment_id");
             // Field order and the empty scene_id are part of the signed string; reordering or
             // filling them changes every signature.
-            String str = "experiment_id=" + (experimentId == null ? "" : experimentId) + "&scene_id=" + "" + "&uid=" + AbTestManager.INSTANCE.getDeviceId() + "&key=" + AbTestManager.INSTANCE.getAppToken();
-            Request newRequest = request.newBuilder().header("app_sign", Md5Kt.md5(str)).build();
+            String signSource = "experiment_id=" + (experimentId == null ? "" : experimentId) + "&scene_id=" + "" + "&uid=" + AbTestManager.INSTANCE.getDeviceId() + "&key=" + AbTestManager.INSTANCE.getAppToken();
+            Request newRequest = request.newBuilder().header("app_sign", Md5Kt.md5(signSource)).build();
             return chain.proceed(newRequest);
         } else {
             return chain.proceed(request);

@@ -321,11 +321,11 @@ class JSStateManager {
 
         return try {
             //查找window.fsmVersion字段
-            val str = "window.fsmVersion=\""
+            val marker = "window.fsmVersion=\""
             // The version is the text between the marker and the next `"},`. When the marker is
-            // missing, s[1] throws and the function returns the string "null".
-            val s = src.split(str)
-            s[1].split("\"},")[0]
+            // missing, parts[1] throws and the function returns the string "null".
+            val parts = src.split(marker)
+            parts[1].split("\"},")[0]
         } catch (e: Exception) {
             e.printStackTrace()
             "null"
