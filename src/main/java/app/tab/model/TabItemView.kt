@@ -55,7 +55,7 @@ open class TabItemView @JvmOverloads constructor(
     /**
      * Sets the vertical and, when given, the horizontal padding, in pixels.
      */
-    fun setPaddingDp(vertical: Int, horizontal: Int?) {
+    fun setPaddingPx(vertical: Int, horizontal: Int?) {
         val side = horizontal ?: paddingLeft
         setPadding(side, vertical, side, vertical)
     }

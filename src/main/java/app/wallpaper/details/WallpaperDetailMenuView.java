@@ -154,7 +154,7 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
             tabItemView.setShowIndicator(false);
             tabItemView.setSodaTabInfo(tabItem3);
             // Padding values pass through dpToPx, so 9 and 24 are dp sizes converted to pixels.
-            tabItemView.setPaddingDp(DensityUtils.dpToPx(Integer.valueOf(9)), Integer.valueOf(DensityUtils.dpToPx(Integer.valueOf(24))));
+            tabItemView.setPaddingPx(DensityUtils.dpToPx(Integer.valueOf(9)), Integer.valueOf(DensityUtils.dpToPx(Integer.valueOf(24))));
             ((FlexboxLayout) findCachedView(R.id.labelTopLayout)).addView(tabItemView);
         }
     }

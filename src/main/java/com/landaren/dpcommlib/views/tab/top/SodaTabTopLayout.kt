@@ -80,7 +80,7 @@ open class SodaTabTopLayout @JvmOverloads constructor(
         return TabItemView(context).apply {
             showIndicator = this@SodaTabTopLayout.showIndicator
             sodaTabInfo = data
-            setPaddingDp(4.dp2px(), 12.dp2px())
+            setPaddingPx(4.dp2px(), 12.dp2px())
         }
     }
 
