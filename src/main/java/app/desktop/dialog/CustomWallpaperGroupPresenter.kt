@@ -33,7 +33,7 @@ class CustomWallpaperGroupPresenter(override var next: DialogNode?, var context:
 	 * A new manager is created on every call, so repeated refreshes each load and may fire
 	 * callback again.
 	 */
-	override fun showGroups(isFailedLoadMore: Boolean, groupList: List<WallpaperGroupBean>) {
+	override fun showGroups(forceRefresh: Boolean, groupList: List<WallpaperGroupBean>) {
 
 		Logger.log("showWallpaperGroup: groupList:${groupList.size} $groupList")
 		fetchWallpaperList = DynamicDataManager(context)

@@ -32,7 +32,7 @@ class DefaultWallpaperGroupPresenter(override var next: DialogNode?, var activit
      * Each call replaces listPresenter with a fresh manager, so several refreshes can each invoke
      * callback.
      */
-    override fun showGroups(isFailedLoadMore: Boolean, groupList: List<WallpaperGroupBean>) {
+    override fun showGroups(forceRefresh: Boolean, groupList: List<WallpaperGroupBean>) {
 
         Logger.log("showWallpaperGroup: groupList:${groupList.size} $groupList")
         listPresenter = LumiDataManager(activity)
