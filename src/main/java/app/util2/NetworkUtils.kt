@@ -27,7 +27,7 @@ object NetworkUtils {
      * add or remove listeners while being called, because the list is iterated directly and would
      * throw ConcurrentModificationException.
      */
-    private val listeners = arrayListOf<(curConnected: Boolean, lastConnected: Boolean) -> Unit>()
+    private val listeners = arrayListOf<(curConnected: Boolean, isWifi: Boolean) -> Unit>()
 
     /**
      * Any connectivity broadcast triggers a full re-read. The intent contents are not used, so a
@@ -44,7 +44,7 @@ object NetworkUtils {
      */
     fun getListeners() = listeners
 
-    fun addListener(listener: (curConnected: Boolean, lastConnected: Boolean) -> Unit) {
+    fun addListener(listener: (curConnected: Boolean, isWifi: Boolean) -> Unit) {
         // Duplicates are found by equals. The same lambda instance added twice is called once, but
         // a new lambda with the same body counts as another listener.
         if (!listeners.contains(listener)) {
@@ -52,7 +52,7 @@ object NetworkUtils {
         }
     }
 
-    fun removeListener(listener: (curConnected: Boolean, lastConnected: Boolean) -> Unit) {
+    fun removeListener(listener: (curConnected: Boolean, isWifi: Boolean) -> Unit) {
         listeners.remove(listener)
     }
 
