@@ -60,13 +60,13 @@ class WallpaperListViewModel : ViewModel() {
      * postValue lets this be called off the main thread; list and flag are delivered later, not
      * synchronously.
      */
-    fun setWallpapers(format: String, list: List<WallpaperBean>, select: Boolean) {
+    fun setWallpapers(format: String, list: List<WallpaperBean>, noMore: Boolean) {
         wallpapersByFormat.getOrPut(format) {
             MutableLiveData()
         }.postValue(list)
         flagMap.getOrPut(format) {
             EventLiveData()
-        }.postValue(select)
+        }.postValue(noMore)
     }
 
     fun setSelectedKeys(format: Set<String>) {

@@ -80,25 +80,25 @@ class ChannelFragment : Fragment(R.layout.fragment_channel), WallpaperDetailCall
 
     override fun onGroupLabelsLoaded(
         success: Boolean,
-        from: String?,
-        label: MutableList<WallpaperGroupLabelBean>,
+        groupKey: String?,
+        labels: MutableList<WallpaperGroupLabelBean>,
         error: Throwable?
     ) {
-        FORMATS.forEach { format -> listViewModel.setGroupLabels(format, label.filter { it.format == format }) }
-        listViewModel.setSelectedKeys(label.map { it.format }.toSet())
+        FORMATS.forEach { format -> listViewModel.setGroupLabels(format, labels.filter { it.format == format }) }
+        listViewModel.setSelectedKeys(labels.map { it.format }.toSet())
         formats().forEach { loadList(it) }
     }
 
     override fun onWallpapersLoaded(
-        label: MutableList<WallpaperBean>,
-        error: String?,
-        from: String,
-        key: String,
-        cursor: String,
-        hasMore: Boolean
+        wallpapers: MutableList<WallpaperBean>,
+        groupKey: String?,
+        format: String,
+        tag: String,
+        scene: String,
+        noMore: Boolean
     ) {
         // WallpaperLabelPresenter 依次传入 列表、频道、格式、标签、场景、是否没有更多
-        listViewModel.setWallpapers(from, label, hasMore)
+        listViewModel.setWallpapers(format, wallpapers, noMore)
     }
 
     /**

@@ -21,25 +21,25 @@ object WallpaperDetailCallbacks {
 
     interface DataCallback {
         /**
-         * On failure success is false and error may carry the cause; label may then be empty.
+         * On failure success is false and error may carry the cause; labels may then be empty.
          */
         fun onGroupLabelsLoaded(
             success: Boolean,
-            from: String?,
-            label: MutableList<WallpaperGroupLabelBean>,
+            groupKey: String?,
+            labels: MutableList<WallpaperGroupLabelBean>,
             error: Throwable?
         )
 
         /**
-         * cursor marks where the next page continues; hasMore tells whether to request it.
+         * noMore tells that no further page is left to request.
          */
         fun onWallpapersLoaded(
-            label: MutableList<WallpaperBean>,
-            error: String?,
-            from: String,
-            key: String,
-            cursor: String,
-            hasMore: Boolean
+            wallpapers: MutableList<WallpaperBean>,
+            groupKey: String?,
+            format: String,
+            tag: String,
+            scene: String,
+            noMore: Boolean
         )
     }
 }
