@@ -49,11 +49,11 @@ public final class WallpaperViewModel extends ViewModel {
     /**
      * The bit 2 in the mask marks isPlaying as omitted, in which case it defaults to true.
      */
-    public static void updateItem$default(WallpaperViewModel wallpaperViewModel, int i, boolean z, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            z = true;
+    public static void updateItem$default(WallpaperViewModel wallpaperViewModel, int index, boolean isPlaying, int mask, Object obj) {
+        if ((mask & 2) != 0) {
+            isPlaying = true;
         }
-        wallpaperViewModel.updateItem(i, z);
+        wallpaperViewModel.updateItem(index, isPlaying);
     }
 
     public final void updateItem(int index, boolean isPlaying) {
@@ -78,11 +78,11 @@ public final class WallpaperViewModel extends ViewModel {
     /**
      * The bit 1 in the mask marks isPlaying as omitted, in which case it defaults to true.
      */
-    public static void syncItem$default(WallpaperViewModel wallpaperViewModel, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = true;
+    public static void syncItem$default(WallpaperViewModel wallpaperViewModel, boolean isPlaying, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            isPlaying = true;
         }
-        wallpaperViewModel.syncItem(z);
+        wallpaperViewModel.syncItem(isPlaying);
     }
 
     /**
