@@ -194,10 +194,10 @@ open class ShadowLayout @JvmOverloads constructor(
                 constraintSet?.clone(p)
 
                 // 锚点：6 起始，7 结束，3 顶部，4 底部
-                constraintSet?.setMargin(this.id, 6, leftOffset)
-                constraintSet?.setMargin(this.id, 7, rightOffset)
-                constraintSet?.setMargin(this.id, 3, topOffset)
-                constraintSet?.setMargin(this.id, 4, bottomOffset)
+                constraintSet?.setMargin(this.id, ConstraintSet.START, leftOffset)
+                constraintSet?.setMargin(this.id, ConstraintSet.END, rightOffset)
+                constraintSet?.setMargin(this.id, ConstraintSet.TOP, topOffset)
+                constraintSet?.setMargin(this.id, ConstraintSet.BOTTOM, bottomOffset)
 
                 constraintSet?.applyTo(p)
 
