@@ -43,7 +43,7 @@ public final class DesktopCrypto {
         Intrinsics.checkNotNullExpressionValue(passwordBytes, "(this as java.lang.String).getBytes(charset)");
         DESKeySpec dks = new DESKeySpec(passwordBytes);
         SecretKey sk = skf.generateSecret(dks);
-        c.init(1, sk);
+        c.init(Cipher.ENCRYPT_MODE, sk);
         byte[] input2 = input.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(input2, "(this as java.lang.String).getBytes(charset)");
         byte[] ret = c.doFinal(input2);
@@ -61,7 +61,7 @@ public final class DesktopCrypto {
         Intrinsics.checkNotNullExpressionValue(passwordBytes, "(this as java.lang.String).getBytes(charset)");
         DESKeySpec dks = new DESKeySpec(passwordBytes);
         SecretKey sk = skf.generateSecret(dks);
-        c.init(2, sk);
+        c.init(Cipher.DECRYPT_MODE, sk);
         byte[] ret = c.doFinal(input);
         Intrinsics.checkNotNullExpressionValue(ret, "c.doFinal(input)");
         return ret;

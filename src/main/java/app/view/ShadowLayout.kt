@@ -3,6 +3,7 @@ package app.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
@@ -92,7 +93,7 @@ open class ShadowLayout @JvmOverloads constructor(
             }
         )
         // 默认白色
-        shadowBgColor = array.getInt(R.styleable.ShadowLayout_bkgColor, -1)
+        shadowBgColor = array.getInt(R.styleable.ShadowLayout_bkgColor, Color.WHITE)
         cacheEnabled = array.getBoolean(R.styleable.ShadowLayout_cacheEnabled, false)
         shadowPadding = array.getDimension(R.styleable.ShadowLayout_shadowPadding, 0f).toInt()
         array.recycle()

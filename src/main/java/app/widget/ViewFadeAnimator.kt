@@ -121,7 +121,7 @@ class ViewFadeAnimator<T: View>(
                 animate(true)
             } else {
                 this@ViewFadeAnimator.progress = MAX_ALPHA
-                onUpdate(this, 1F)
+                onUpdate(this, MAX_ALPHA)
             }
         }
     }

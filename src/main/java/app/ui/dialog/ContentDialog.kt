@@ -21,7 +21,7 @@ class ContentDialog(activity: AppCompatActivity, contentPage: View, var showConf
 
         // Must come before super.onCreate, which only places content already recorded. The width
         // matches the parent, the height wraps the content, and there is a 6dp top gap.
-        setContentView(contentPage, FrameLayout.LayoutParams(-1, -2).apply { this.topMargin = 6.dp2px() })
+        setContentView(contentPage, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply { this.topMargin = 6.dp2px() })
         super.onCreate(savedInstanceState)
         if (showConfirm) {
             findViewById<TextView>(R.id.confirmTv).visibility = View.VISIBLE

@@ -78,7 +78,7 @@ public final class CodecKt {
     public static final byte[] decodeB64(@NotNull byte[] bArr) {
         // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
         // IllegalArgumentException.
-        byte[] decode = Base64.decode(bArr, 0);
+        byte[] decode = Base64.decode(bArr, Base64.DEFAULT);
         return decode;
     }
 
