@@ -101,8 +101,7 @@ class LumiColorModeTask(
                             val data = WallpaperDownloadManager2.observeDownloadResult3(downloadBean)
                             // The context must be a LifecycleOwner, otherwise the cast throws; the
                             // observer stops with that lifecycle.
-                            val w = ctx as LifecycleOwner
-                            data.observe(w, downloadObserver)
+                            data.observe(ctx as LifecycleOwner, downloadObserver)
 
                             // Observation is registered before the download starts, so a quick
                             // success is not missed.

@@ -45,8 +45,7 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
         // The last colour of the selected wallpaper is required; with no selection or no stored
         // colour the task stops here.
         if (backgroundColor == null) {
-            Logger logger2 = Logger.INSTANCE;
-            logger2.warn("downloadListener: backcolor is null at " + (selectWallpaperBean != null ? selectWallpaperBean.getId() : null));
+            Logger.INSTANCE.warn("downloadListener: backcolor is null at " + (selectWallpaperBean != null ? selectWallpaperBean.getId() : null));
             return;
         }
         // Both the downloaded and the selected wallpaper must be style wallpapers; either failing
@@ -63,8 +62,7 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
                 // A different raw id means this download is not the one the user is waiting for,
                 // so it is ignored.
                 if (!Intrinsics.areEqual((Object) WallpaperUtilsKt.getRawId(download), (Object) (selectWallpaperBean != null ? WallpaperUtilsKt.getRawId(selectWallpaperBean) : null))) {
-                    Logger logger22 = Logger.INSTANCE;
-                    logger22.debug("downloadListener() called with: result " + this.downloadId + ", wanted " + (selectWallpaperBean != null ? WallpaperUtilsKt.getRawId(selectWallpaperBean) : null));
+                    Logger.INSTANCE.debug("downloadListener() called with: result " + this.downloadId + ", wanted " + (selectWallpaperBean != null ? WallpaperUtilsKt.getRawId(selectWallpaperBean) : null));
                     return;
                 } else {
                     String key = backgroundColor.getKey();
@@ -82,13 +80,12 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
                     return;
                 }
             }
-            Logger logger3 = Logger.INSTANCE;
             StringBuilder append = new StringBuilder().append("downloadListener: not same custom mode ");
             Object obj = null;
             if (download != null) {
                 obj = Boolean.valueOf(WallpaperUtilsKt.isCustomMode(download));
             }
-            logger3.info(append.append((Object) obj).append(", wanted ").append(isCustomMode).append(", download ").append(this.downloadId).toString());
+            Logger.INSTANCE.info(append.append((Object) obj).append(", wanted ").append(isCustomMode).append(", download ").append(this.downloadId).toString());
         }
     }
 }

@@ -25,13 +25,11 @@ public class DesCipher {
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key2, zeroIv);
         byte[] encryptedData = cipher.doFinal((value.getBytes()));
-        String encryptedString = Base64Util.encode(encryptedData);
-        return encryptedString;
+        return Base64Util.encode(encryptedData);
     }
 
     public static byte[] decrypt(String message, byte[] key) {
         try {
-            new Base64Util();
             byte[] bytesrc = Base64Util.decode(message);
             DESKeySpec desKeySpec = new DESKeySpec(key);
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
@@ -40,8 +38,7 @@ public class DesCipher {
             // the key bytes double as the IV here
             IvParameterSpec iv = new IvParameterSpec(key);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-            byte[] retByte = cipher.doFinal(bytesrc);
-            return retByte;
+            return cipher.doFinal(bytesrc);
         } catch (Exception e) {
             System.out.println("exception:"+e.toString());
         }

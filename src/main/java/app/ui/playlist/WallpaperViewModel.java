@@ -68,11 +68,10 @@ public final class WallpaperViewModel extends ViewModel {
         }
 
         //动态赋值playingItem
-        int itemValue = index;
         // On the very first update, isPlaying is forced to false. For example, updateItem(3, true)
         // with no prior value posts (3, false).
         boolean isPlayingValue = (playingItem.getValue() == null) ? false : isPlaying;
-        playingItem.setValue(new Pair(itemValue,isPlayingValue));
+        playingItem.setValue(new Pair(index,isPlayingValue));
     }
 
     /**

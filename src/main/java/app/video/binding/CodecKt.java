@@ -78,8 +78,7 @@ public final class CodecKt {
     public static final byte[] decodeB64(@NotNull byte[] bArr) {
         // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
         // IllegalArgumentException.
-        byte[] decode = Base64.decode(bArr, Base64.DEFAULT);
-        return decode;
+        return Base64.decode(bArr, Base64.DEFAULT);
     }
 
     /**
@@ -113,8 +112,7 @@ public final class CodecKt {
             }
             // This runs after the writer's try block has closed it. Closing flushes chars still
             // buffered in the writer, so reading the bytes earlier could truncate the output.
-            byte[] ba = byteArrayOutputStream.toByteArray();
-            return ba;
+            return byteArrayOutputStream.toByteArray();
         }
     }
 

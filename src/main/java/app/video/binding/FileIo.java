@@ -33,8 +33,7 @@ public final class FileIo {
                     stringBuilder.append(line);
                 }
             }
-            String sb = stringBuilder.toString();
-            return sb;
+            return stringBuilder.toString();
         } catch (Throwable thrown) {
             // A checked IOException passes through even though it is not declared.
             throw sneakyThrow(thrown);
