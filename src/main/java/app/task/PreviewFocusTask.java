@@ -41,7 +41,7 @@ public final class PreviewFocusTask extends Task<String> {
         WallpaperLooperBean it;
         WallpaperBean wallpaperBean;
         // With no preview data, or an id not found in the config list, the result is null.
-        if ((it = (WallpaperLooperBean) previewViewModel.getPreviewLooperData().getValue()) != null) {
+        if ((it = previewViewModel.getPreviewLooperData().getValue()) != null) {
             wallpaperBean = config.getWallpaperFromList(it.getId());
         } else {
             wallpaperBean = null;
@@ -58,7 +58,7 @@ public final class PreviewFocusTask extends Task<String> {
             for (LumiListVO item : items) {
                 // List items are matched by the raw id of the previewed wallpaper, not by its full
                 // id.
-                if (Intrinsics.areEqual((Object) item.getId(), (Object) WallpaperUtilsKt.getRawId(wallpaperBean))) {
+                if (Intrinsics.areEqual(item.getId(), WallpaperUtilsKt.getRawId(wallpaperBean))) {
                     inLumiList = true;
                     break;
                 }

@@ -61,7 +61,7 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
             if (download != null && isCustomMode == WallpaperUtilsKt.isCustomMode(download)) {
                 // A different raw id means this download is not the one the user is waiting for,
                 // so it is ignored.
-                if (!Intrinsics.areEqual((Object) WallpaperUtilsKt.getRawId(download), (Object) (selectWallpaperBean != null ? WallpaperUtilsKt.getRawId(selectWallpaperBean) : null))) {
+                if (!Intrinsics.areEqual(WallpaperUtilsKt.getRawId(download), selectWallpaperBean != null ? WallpaperUtilsKt.getRawId(selectWallpaperBean) : null)) {
                     Logger.INSTANCE.debug("downloadListener() called with: result " + this.downloadId + ", wanted " + (selectWallpaperBean != null ? WallpaperUtilsKt.getRawId(selectWallpaperBean) : null));
                     return;
                 } else {
@@ -85,7 +85,7 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
             if (download != null) {
                 obj = Boolean.valueOf(WallpaperUtilsKt.isCustomMode(download));
             }
-            Logger.INSTANCE.info(append.append((Object) obj).append(", wanted ").append(isCustomMode).append(", download ").append(this.downloadId).toString());
+            Logger.INSTANCE.info(append.append(obj).append(", wanted ").append(isCustomMode).append(", download ").append(this.downloadId).toString());
         }
     }
 }

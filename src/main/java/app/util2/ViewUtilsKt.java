@@ -53,7 +53,7 @@ public final class ViewUtilsKt {
 
     public static final void setDrawableLeft(@NotNull TextView view, @DrawableRes int resId, int drawablePadding) {
         Intrinsics.checkNotNullParameter(view, "$this$setDrawableLeft");
-        Drawable dp = getDrawable((View) view, resId);
+        Drawable dp = getDrawable(view, resId);
         if (dp != null) {
             dp.setBounds(0, 0, dp.getMinimumWidth(), dp.getMinimumHeight());
             view.setCompoundDrawables(dp, (Drawable) null, (Drawable) null, (Drawable) null);
@@ -72,7 +72,7 @@ public final class ViewUtilsKt {
 
     public static final void setDrawableTop(@NotNull TextView view, @DrawableRes int resId, int drawablePadding) {
         Intrinsics.checkNotNullParameter(view, "$this$setDrawableTop");
-        Drawable dp = getDrawable((View) view, resId);
+        Drawable dp = getDrawable(view, resId);
         if (dp != null) {
             dp.setBounds(0, 0, dp.getMinimumWidth(), dp.getMinimumHeight());
             view.setCompoundDrawables((Drawable) null, dp, (Drawable) null, (Drawable) null);
@@ -91,7 +91,7 @@ public final class ViewUtilsKt {
 
     public static final void setDrawableRight(@NotNull TextView view, @DrawableRes int resId, int drawablePadding) {
         Intrinsics.checkNotNullParameter(view, "$this$setDrawableRight");
-        Drawable dp = getDrawable((View) view, resId);
+        Drawable dp = getDrawable(view, resId);
         if (dp != null) {
             dp.setBounds(0, 0, dp.getMinimumWidth(), dp.getMinimumHeight());
             view.setCompoundDrawables((Drawable) null, (Drawable) null, dp, (Drawable) null);
@@ -110,7 +110,7 @@ public final class ViewUtilsKt {
 
     public static final void setDrawableBottom(@NotNull TextView view, @DrawableRes int resId, int drawablePadding) {
         Intrinsics.checkNotNullParameter(view, "$this$setDrawableBottom");
-        Drawable dp = getDrawable((View) view, resId);
+        Drawable dp = getDrawable(view, resId);
         if (dp != null) {
             dp.setBounds(0, 0, dp.getMinimumWidth(), dp.getMinimumHeight());
             view.setCompoundDrawables((Drawable) null, (Drawable) null, (Drawable) null, dp);

@@ -108,7 +108,7 @@ public final class WallpaperManager2 {
      */
     public static boolean requestInfoUpdate(WallpaperManager2 manager, Function0 callback, int mask, Object unused) {
         if ((mask & 1) != 0) {
-            callback = (Function0) null;
+            callback = null;
         }
         return manager.requestInfoUpdate(callback);
     }
@@ -137,7 +137,7 @@ public final class WallpaperManager2 {
      */
     public static void registerPathCallback$default(WallpaperManager2 manager, Function0 callback, int mask, Object unused) {
         if ((mask & 1) != 0) {
-            callback = (Function0) null;
+            callback = null;
         }
         manager.registerPathCallback(callback);
     }

@@ -92,7 +92,7 @@ public final class WallpaperViewModel extends ViewModel {
         //itemIndex与当前playingItem的index不同时，用itemIndex重新赋值playingItem
         Integer index = itemIndex.getValue();
         if(index!=null){
-            Integer num = playingItem.getValue() != null ? (Integer) playingItem.getValue().getFirst() : null;
+            Integer num = playingItem.getValue() != null ? playingItem.getValue().getFirst() : null;
             if(!Intrinsics.areEqual(num,index)){
 
                 playingItem.setValue(new Pair(index,isPlaying));

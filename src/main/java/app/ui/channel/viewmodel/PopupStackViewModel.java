@@ -55,12 +55,12 @@ public final class PopupStackViewModel extends ViewModel {
 
         this.pushedIds.setValue(Integer.valueOf(blurId));
         this.popupStack.setValue(Integer.valueOf(blurId));
-        Logger.log("push  popupStackLiveData.value= " + ((Integer) this.popupStack.getValue()) + " " + this);
+        Logger.log("push  popupStackLiveData.value= " + this.popupStack.getValue() + " " + this);
 
         // Only sets false when the value is not already false, which also covers the initial null,
         // so observers are not woken for an unchanged state.
         Boolean popupClosedLiveDataValue = this.popupClosed.getValue();
-        if (!Intrinsics.areEqual((Object) popupClosedLiveDataValue, (Object) false)) {
+        if (!Intrinsics.areEqual(popupClosedLiveDataValue, false)) {
             this.popupClosed.setValue(false);
         }
     }
@@ -92,12 +92,12 @@ public final class PopupStackViewModel extends ViewModel {
      */
     public final void pop() {
         Logger.log("pop() called");
-        Logger.log("pop  popupStackLiveData.value= " + ((Integer) this.popupStack.getValue()) + " " + this);
+        Logger.log("pop  popupStackLiveData.value= " + this.popupStack.getValue() + " " + this);
         Integer blurStack = this.popupStack.getValue();
         if (blurStack != null) {
             int currentBlur = blurStack.intValue();
             this.poppedIds.setValue(Integer.valueOf(currentBlur));
-            this.popupStack.setValue((Integer) null);
+            this.popupStack.setValue(null);
             this.popupClosed.setValue(true);
         }
     }
@@ -106,6 +106,6 @@ public final class PopupStackViewModel extends ViewModel {
      * Drops the held id without emitting popped or closed events.
      */
     public final void clear() {
-        this.popupStack.setValue((Integer) null);
+        this.popupStack.setValue(null);
     }
 }

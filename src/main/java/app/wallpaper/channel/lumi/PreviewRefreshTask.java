@@ -59,7 +59,7 @@ public final class PreviewRefreshTask extends Task<String> {
       }
 
       // The looper value may be unset, which drops straight to the saved selection.
-      WallpaperLooperBean looperBean = (WallpaperLooperBean)this.previewVideoModel.getPreviewLooperData().getValue();
+      WallpaperLooperBean looperBean = this.previewVideoModel.getPreviewLooperData().getValue();
       String looperId;
       if (looperBean != null) {
          looperId = looperBean.getId();
