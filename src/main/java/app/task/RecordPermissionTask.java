@@ -11,6 +11,8 @@ import app.util2.SpEditor;
 import app.util2.SpHelper;
 import app.util2.SpHelper.SpTable;
 
+import com.landaren.desktopportal.config.Constants;
+
 import java.util.Arrays;
 
 import permissions.dispatcher.PermissionUtils;
@@ -35,7 +37,7 @@ public final class RecordPermissionTask extends Task<Boolean> {
         long t = sharedPreferences.getLong("key_record_last_request_time_ms", System.currentTimeMillis());
         boolean hasBeyondPeriod = false;
         // ask again only when never asked or the last request is older than 48 hours
-        if (!mSharedPreferences.contains("key_record_last_request_time_ms") || System.currentTimeMillis() - t > 172800000) {
+        if (!mSharedPreferences.contains("key_record_last_request_time_ms") || System.currentTimeMillis() - t > Constants.MIN_PERIOD_REQUEST_PERMISSION) {
             hasBeyondPeriod = true;
         }
         boolean hasPermission = PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(this.permissions, this.permissions.length));
