@@ -33,10 +33,10 @@ class Mp4DialogTask(
      * The dialog is the TaskChain of low-device, 7-day colour and fps checks. The completion
      * lambda finishes this task and then marks the dialog as shown.
      */
-    private fun showDialog(context: Context, b: ()->Unit) {
+    private fun showDialog(context: Context, onDone: ()->Unit) {
         // The shown flag is written only on completion, so an interrupted chain shows the dialog
         // again next time.
-        TaskChain(context, NoopAction, {b(); SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), dialogShownKey, true)},
+        TaskChain(context, NoopAction, {onDone(); SpEditor.putBoolean(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), dialogShownKey, true)},
             IgnoreResultConsumer, NoopCallback)
             .addTask(CheckLowDeviceTask())
             .addTask(Check7DaysColorTask())

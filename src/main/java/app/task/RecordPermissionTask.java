@@ -34,10 +34,10 @@ public final class RecordPermissionTask extends Task<Boolean> {
         SharedPreferences sharedPreferences = SpHelper.INSTANCE.getPreferences(SpTable.SP_TABLE_COMMON);
         // A missing timestamp defaults to now, but the contains check below still treats that as
         // never asked.
-        long t = sharedPreferences.getLong("key_record_last_request_time_ms", System.currentTimeMillis());
+        long lastRequestTime = sharedPreferences.getLong("key_record_last_request_time_ms", System.currentTimeMillis());
         boolean hasBeyondPeriod = false;
         // ask again only when never asked or the last request is older than 48 hours
-        if (!mSharedPreferences.contains("key_record_last_request_time_ms") || System.currentTimeMillis() - t > Constants.MIN_PERIOD_REQUEST_PERMISSION) {
+        if (!mSharedPreferences.contains("key_record_last_request_time_ms") || System.currentTimeMillis() - lastRequestTime > Constants.MIN_PERIOD_REQUEST_PERMISSION) {
             hasBeyondPeriod = true;
         }
         boolean hasPermission = PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(this.permissions, this.permissions.length));

@@ -14,17 +14,17 @@ class ScreenSizeTask : Task<Any>() {
 
     override fun doTask() {
         context?.let {
-            val p = Point()
+            val realSize = Point()
             val windowManager = it.getSystemService(
                 Context.WINDOW_SERVICE) as WindowManager
             // getRealSize gives the whole display rather than the area available to the app.
-            windowManager.defaultDisplay.getRealSize(p)
+            windowManager.defaultDisplay.getRealSize(realSize)
 
-            val (width, height) = p.x to p.y
+            val (width, height) = realSize.x to realSize.y
             SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "activityWidth", width)
             SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "activityHeight", height)
             // The task finishes with the Point itself, not the saved values.
-            finish2(p)
+            finish2(realSize)
         }
     }
 }

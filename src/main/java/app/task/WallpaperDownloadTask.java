@@ -81,11 +81,11 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
                 }
             }
             StringBuilder append = new StringBuilder().append("downloadListener: not same custom mode ");
-            Object obj = null;
+            Object downloadCustomMode = null;
             if (download != null) {
-                obj = Boolean.valueOf(WallpaperUtilsKt.isCustomMode(download));
+                downloadCustomMode = Boolean.valueOf(WallpaperUtilsKt.isCustomMode(download));
             }
-            Logger.INSTANCE.info(append.append(obj).append(", wanted ").append(isCustomMode).append(", download ").append(this.downloadId).toString());
+            Logger.INSTANCE.info(append.append(downloadCustomMode).append(", wanted ").append(isCustomMode).append(", download ").append(this.downloadId).toString());
         }
     }
 }
