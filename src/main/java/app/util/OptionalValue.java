@@ -46,8 +46,8 @@ public final class OptionalValue<T> {
         return value;
     }
 
-    public T orElse(T v2){
-        return value != null ? value : v2;
+    public T orElse(T other){
+        return value != null ? value : other;
     }
 
     public boolean isPresent(){

@@ -45,10 +45,10 @@ public final class Md5Util {
 
                 for (int index = 0; index < length; ++index) {
                     int num = md[index] & 255;
-                    int i = num / 16;
-                    int j = num % 16;
-                    strBuf.append(charArray[i]);
-                    strBuf.append(charArray[j]);
+                    int high = num / 16;
+                    int low = num % 16;
+                    strBuf.append(charArray[high]);
+                    strBuf.append(charArray[low]);
                 }
 
                 result = strBuf.toString();

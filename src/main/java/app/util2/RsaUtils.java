@@ -38,7 +38,7 @@ public final class RsaUtils {
     }
 
     public static byte[] encryptBytes(byte[] data, byte[] publicKey) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        String str = "BC";
+        String provider = "BC";
         KeyFactory keyFactory;
         // From API 28 the default provider supplies the key factory, because Android 9 restricts
         // asking for the Bouncy Castle provider by name. Older releases still request "BC"
@@ -46,7 +46,7 @@ public final class RsaUtils {
         if (Build.VERSION.SDK_INT >= 28) {
             keyFactory = KeyFactory.getInstance(ALGORITHM);
         } else {
-            keyFactory = KeyFactory.getInstance(ALGORITHM, str);
+            keyFactory = KeyFactory.getInstance(ALGORITHM, provider);
         }
 
 

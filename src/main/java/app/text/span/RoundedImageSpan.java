@@ -22,16 +22,16 @@ public class RoundedImageSpan extends ImageSpan {
     public void draw(@NonNull Canvas canvas, CharSequence text,
                      int start, int end, float x,
                      int top, int y, int bottom, @NonNull Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         // The midpoint of ascent and descent around the baseline, minus half the drawable height,
         // centers the image on the text line.
         int transY = ((y + fm.descent + y + fm.ascent) / 2)
-                - b.getBounds().bottom / 2;  //算出居中的y
+                - drawable.getBounds().bottom / 2;  //算出居中的y
         // Save and restore keep the translate from shifting later drawing on the canvas.
         canvas.save();
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 }

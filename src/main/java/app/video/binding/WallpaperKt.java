@@ -91,9 +91,9 @@ public final class WallpaperKt {
         // wpType 1 only for VIDEO.
         switch (runMode) {
             case ROLE:
-                PlayBackgroundColor mc = selectWallpaper.getBackgroundColor();
+                PlayBackgroundColor backgroundColor = selectWallpaper.getBackgroundColor();
                 // With no background colour, null is stored as the colour.
-                dpTrackBodyInfo.setColors(mc != null ? mc.getId() : null);
+                dpTrackBodyInfo.setColors(backgroundColor != null ? backgroundColor.getId() : null);
                 dpTrackBodyInfo.setClothes(selectWallpaper.getId());
                 break;
             default:
