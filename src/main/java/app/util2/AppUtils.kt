@@ -342,15 +342,15 @@ fun parseColorOrDefault(colorStr: String): Int {
     }
 }
 
-fun getDrawable(context: Context?, colorRes: Int): Drawable? {
+fun getDrawable(context: Context?, drawableRes: Int): Drawable? {
     if (context == null || context.resources == null) {
         return ColorDrawable()
     }
     // Negative ids and a missing context give an empty ColorDrawable rather than null.
-    if (colorRes <= -1) {
+    if (drawableRes <= -1) {
         return ColorDrawable()
     }
-    return ContextCompat.getDrawable(context, colorRes)
+    return ContextCompat.getDrawable(context, drawableRes)
 }
 
 fun renameFile(oldPath: String, newPath: String) {
