@@ -83,27 +83,27 @@ open class AppWebView : WebView, WebViewBridge {
         }
 
         val listener = object :WebClientListener {
-            override fun onPageStarted(s: String?) {
-                webListener?.onPageStarted(s)
+            override fun onPageStarted(url: String?) {
+                webListener?.onPageStarted(url)
             }
             override fun onShowFileChooser(callback : ValueCallback<Array<Uri>>?) : Boolean{
                 return webListener?.onShowFileChooser(callback) ?: true
             }
-            override fun onPageFinished(s: String?) {
-                webListener?.onPageFinished(s)
+            override fun onPageFinished(url: String?) {
+                webListener?.onPageFinished(url)
             }
             override fun onProgressChanged(progress : Int) {
                 webListener?.onProgressChanged(progress)
             }
-            override fun onTitleReceived(s: String?) {
-                webListener?.onTitleReceived(s)
+            override fun onTitleReceived(title: String?) {
+                webListener?.onTitleReceived(title)
             }
-            override fun shouldOverrideUrlLoading(s: String?): Boolean {
-                Logger.d("shouldOverrideUrlLoading url -> $s")
-                return webListener?.shouldOverrideUrlLoading(s) ?: true
+            override fun shouldOverrideUrlLoading(url: String?): Boolean {
+                Logger.d("shouldOverrideUrlLoading url -> $url")
+                return webListener?.shouldOverrideUrlLoading(url) ?: true
             }
-            override fun onReceivedError(s: String?) {
-                webListener?.onReceivedError(s)
+            override fun onReceivedError(errorCode: String?) {
+                webListener?.onReceivedError(errorCode)
             }
 
         }

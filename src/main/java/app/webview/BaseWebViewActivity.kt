@@ -114,17 +114,17 @@ abstract class BaseWebViewActivity : AppCompatActivity(), WebClientListener, JsB
         finish()
     }
 
-    override fun onReceivedError(s: String?) {
+    override fun onReceivedError(errorCode: String?) {
     }
 
-    override fun onTitleReceived(s: String?) {
+    override fun onTitleReceived(title: String?) {
         Logger.d("onPageStarted")
     }
 
     override fun onProgressChanged(progress : Int) {
     }
 
-    override fun onPageStarted(s: String?) {
+    override fun onPageStarted(url: String?) {
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration : Configuration?) {
