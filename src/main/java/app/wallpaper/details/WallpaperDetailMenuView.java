@@ -103,8 +103,8 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
      * chips because labelTopLayout is never cleared here.
      */
     public final void bind(@NotNull WallpaperBean wallpaperBean) {
-        TabItem tabItem;
-        TabItem tabItem2;
+        TabItem formatTab;
+        TabItem volumeTab;
         Intrinsics.checkNotNullParameter(wallpaperBean, "data");
         setupValue(wallpaperBean);
         float tabDimension = DensityUtils.dpToPx(Integer.valueOf(12));
@@ -114,45 +114,45 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         if (Intrinsics.areEqual((Object) wallpaperBean.getFormat(), (Object) "Dynamic")) {
             String string = getContext().getString(R.string.btn_dynamic_wallpaper);
             Intrinsics.checkNotNullExpressionValue((Object) string, "context.getString(R.string.btn_dynamic_wallpaper)");
-            tabItem = new TabItem(string, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null);
+            formatTab = new TabItem(string, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null);
         } else {
             String string2 = getContext().getString(R.string.btn_static_wallpaper);
             Intrinsics.checkNotNullExpressionValue((Object) string2, "context.getString(R.string.btn_static_wallpaper)");
-            tabItem = new TabItem(string2, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null);
+            formatTab = new TabItem(string2, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null);
         }
-        arrayList.add(tabItem);
+        arrayList.add(formatTab);
         // Only VideoTypeSilent gets the no-volume chip; every other type, including null, is shown
         // as having volume.
         if (wallpaperBean.getType() == VideoVolumeType.VideoTypeSilent) {
             String string3 = getContext().getString(R.string.tab_no_volume);
             Intrinsics.checkNotNullExpressionValue((Object) string3, "context.getString(R.string.tab_no_volume)");
-            tabItem2 = new TabItem(string3, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
+            volumeTab = new TabItem(string3, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
         } else {
             String string4 = getContext().getString(R.string.tab_has_volume);
             Intrinsics.checkNotNullExpressionValue((Object) string4, "context.getString(R.string.tab_has_volume)");
-            tabItem2 = new TabItem(string4, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
+            volumeTab = new TabItem(string4, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
         }
-        arrayList.add(tabItem2);
+        arrayList.add(volumeTab);
         List<LabelFilterBean> tags = wallpaperBean.getTags();
         // Wallpapers with no tag list just get the two fixed chips.
         if (tags != null) {
-            Iterator it2 = tags.iterator();
-            while (it2.hasNext()) {
-                List<LangName> lang_name = ((LabelFilterBean) it2.next()).getLang_name();
+            Iterator tagIterator = tags.iterator();
+            while (tagIterator.hasNext()) {
+                List<LangName> lang_name = ((LabelFilterBean) tagIterator.next()).getLang_name();
                 Context context = getContext();
                 Intrinsics.checkNotNullExpressionValue((Object) context, "context");
                 String currentName = WallpaperUtilsKt.getCurrentName(lang_name, context);
                 arrayList.add(new TabItem(currentName, "#424F6B", "#424F6B", false, "#4dffffff", "#4dffffff", Float.valueOf(14.0f), tabDimension, null));
             }
         }
-        Iterator it3 = arrayList.iterator();
-        while (it3.hasNext()) {
-            TabItem tabItem3 = (TabItem) it3.next();
+        Iterator tabIterator = arrayList.iterator();
+        while (tabIterator.hasNext()) {
+            TabItem tab = (TabItem) tabIterator.next();
             Context context2 = getContext();
             Intrinsics.checkNotNullExpressionValue((Object) context2, "context");
             TabItemView tabItemView = new TabItemView(context2);
             tabItemView.setShowIndicator(false);
-            tabItemView.setSodaTabInfo(tabItem3);
+            tabItemView.setSodaTabInfo(tab);
             // Padding values pass through dpToPx, so 9 and 24 are dp sizes converted to pixels.
             tabItemView.setPaddingPx(DensityUtils.dpToPx(Integer.valueOf(9)), Integer.valueOf(DensityUtils.dpToPx(Integer.valueOf(24))));
             ((FlexboxLayout) findCachedView(R.id.labelTopLayout)).addView(tabItemView);
