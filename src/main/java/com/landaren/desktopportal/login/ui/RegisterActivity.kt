@@ -59,10 +59,10 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
         ProgressDialog(this)
     }
 
-    private var phoneValid = true
-    private var codeValid = true
-    private var pwdValid = true
-    private var pwd2Valid = true
+    private var phoneEmpty = true
+    private var codeEmpty = true
+    private var pwdEmpty = true
+    private var pwd2Empty = true
 
     private var accountId = ""
     private var mmtKey: String? = ""
@@ -86,7 +86,7 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
     }
 
     private fun canSubmit(): Boolean {
-        return !phoneValid && !codeValid && !pwdValid && !pwd2Valid && registerProtocolCheckBox.isChecked
+        return !phoneEmpty && !codeEmpty && !pwdEmpty && !pwd2Empty && registerProtocolCheckBox.isChecked
     }
 
     private fun setupProtocolText() {
@@ -210,8 +210,8 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
         register_pwd2_letl.applyMode(3, resources.getString(R.string.register_pwd2))
 
         register_phone_letl.setEditTextChangedListener(object : LoginEditTextLayout.TextChangeListener {
-            override fun onCodeChanged(isValid: Boolean, text: String) {
-                phoneValid = isValid
+            override fun onCodeChanged(isEmpty: Boolean, text: String) {
+                phoneEmpty = isEmpty
                 register_btn.applyUiType(canSubmit())
                 // Sending a code is enabled only while the typed phone number is valid.
                 register_code_letl.setCountDownEnabled(AppUtils.isValidPhone(text))
@@ -219,22 +219,22 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
         })
 
         register_code_letl.setEditTextChangedListener(object : LoginEditTextLayout.TextChangeListener {
-            override fun onCodeChanged(isValid: Boolean, text: String) {
-                codeValid = isValid
+            override fun onCodeChanged(isEmpty: Boolean, text: String) {
+                codeEmpty = isEmpty
                 register_btn.applyUiType(canSubmit())
             }
         })
 
         register_pwd_letl.setEditTextChangedListener(object : LoginEditTextLayout.TextChangeListener {
-            override fun onCodeChanged(isValid: Boolean, text: String) {
-                pwdValid = isValid
+            override fun onCodeChanged(isEmpty: Boolean, text: String) {
+                pwdEmpty = isEmpty
                 register_btn.applyUiType(canSubmit())
             }
         })
 
         register_pwd2_letl.setEditTextChangedListener(object : LoginEditTextLayout.TextChangeListener {
-            override fun onCodeChanged(isValid: Boolean, text: String) {
-                pwd2Valid = isValid
+            override fun onCodeChanged(isEmpty: Boolean, text: String) {
+                pwd2Empty = isEmpty
                 register_btn.applyUiType(canSubmit())
             }
         })
