@@ -156,11 +156,11 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
 
         // 输入框改变监听
         findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).setEditTextChangedListener(object : LoginEditTextLayout.TextChangeListener {
-            override fun onCodeChanged(isreplace: Boolean, s: String) {
+            override fun onCodeChanged(isEmpty: Boolean, text: String) {
                 refreshLoginButton()
                 // The code countdown is enabled only in TYPE_PWD and only while the first field
                 // holds a valid phone.
-                if (getLoginType() == TYPE_PWD && AccountUtils.isValidPhone(s)) {
+                if (getLoginType() == TYPE_PWD && AccountUtils.isValidPhone(text)) {
                     findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).setCountDownEnabled(true)
                 } else {
                     findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).setCountDownEnabled(false)
@@ -169,7 +169,7 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
         })
 
         findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).setEditTextChangedListener(object : LoginEditTextLayout.TextChangeListener {
-            override fun onCodeChanged(isreplace: Boolean, s: String) {
+            override fun onCodeChanged(isEmpty: Boolean, text: String) {
                 refreshLoginButton()
             }
         })
