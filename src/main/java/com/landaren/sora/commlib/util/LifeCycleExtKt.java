@@ -80,12 +80,12 @@ public static final Disposable bindToStopLifecycle(@org.jetbrains.annotations.No
 
     // Stop observers are kept separately from destroy observers, so the same owner can have one of
     // each.
-    StopLifeCycleObserver destroyLifeCycleObserver = LifeCycleObserverManager.INSTANCE.getStopObserver(lifeOwner.toString());
-    if (destroyLifeCycleObserver == null) {
-        destroyLifeCycleObserver = new StopLifeCycleObserver(lifeOwner);
-        LifeCycleObserverManager.INSTANCE.addStopObserver(destroyLifeCycleObserver);
+    StopLifeCycleObserver stopLifeCycleObserver = LifeCycleObserverManager.INSTANCE.getStopObserver(lifeOwner.toString());
+    if (stopLifeCycleObserver == null) {
+        stopLifeCycleObserver = new StopLifeCycleObserver(lifeOwner);
+        LifeCycleObserverManager.INSTANCE.addStopObserver(stopLifeCycleObserver);
     }
-    destroyLifeCycleObserver.addDisposable(disposable);
+    stopLifeCycleObserver.addDisposable(disposable);
     return disposable;
 }
 }
