@@ -51,12 +51,12 @@ public static final String getExternalCacheDirPath() {
 public static final String getExternalFilesDirPath() {
             if (Intrinsics.areEqual((Object) Environment.getExternalStorageState(), (Object) "mounted")) {
             // The null argument asks for the root of the app's external files directory.
-            File externalCacheDir = AppContextHolder.getApplication().getExternalFilesDir(null);
+            File externalFilesDir = AppContextHolder.getApplication().getExternalFilesDir(null);
             String path = null;
-            if (externalCacheDir == null) {
+            if (externalFilesDir == null) {
             path = null;
         } else {
-            path = externalCacheDir.getPath();
+            path = externalFilesDir.getPath();
         }
             if (path == null) {
             path = AppContextHolder.getApplication().getFilesDir().getPath();
@@ -67,8 +67,8 @@ public static final String getExternalFilesDirPath() {
             "    }");
             return path;
         } else {
-            File cacheDir = AppContextHolder.getApplication().getFilesDir();
-            String path = cacheDir == null ? null : cacheDir.getPath();
+            File filesDir = AppContextHolder.getApplication().getFilesDir();
+            String path = filesDir == null ? null : filesDir.getPath();
             // Falls back to an empty string when no internal files directory is available.
             if (path == null) {
             path = "";
