@@ -22,11 +22,11 @@ public final class FieldDefaultTypeAdapter<T> extends com.google.gson.TypeAdapte
     @org.jetbrains.annotations.NotNull
     public final kotlin.reflect.KClass<T> kClass;
 
-    public FieldDefaultTypeAdapter(@org.jetbrains.annotations.NotNull com.google.gson.TypeAdapter<T> gson, @org.jetbrains.annotations.NotNull kotlin.reflect.KClass<T> clazz) {
-        Intrinsics.checkNotNullParameter(gson, "delegateAdapter");
-        Intrinsics.checkNotNullParameter(clazz, "kClass");
-        this.delegateAdapter = gson;
-        this.kClass = clazz;
+    public FieldDefaultTypeAdapter(@org.jetbrains.annotations.NotNull com.google.gson.TypeAdapter<T> delegateAdapter, @org.jetbrains.annotations.NotNull kotlin.reflect.KClass<T> kClass) {
+        Intrinsics.checkNotNullParameter(delegateAdapter, "delegateAdapter");
+        Intrinsics.checkNotNullParameter(kClass, "kClass");
+        this.delegateAdapter = delegateAdapter;
+        this.kClass = kClass;
     }
 
     @Override
