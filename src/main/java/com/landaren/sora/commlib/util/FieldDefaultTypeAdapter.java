@@ -34,8 +34,8 @@ public final class FieldDefaultTypeAdapter<T> extends com.google.gson.TypeAdapte
     public T read(@org.jetbrains.annotations.Nullable com.google.gson.stream.JsonReader reader) throws java.io.IOException {
         // The delegate parses first; defaults are filled in afterwards only where the parsed value
         // is null.
-        final T reRead = delegateAdapter.read(reader);
-        if (reRead == null) {
+        final T delegateResult = delegateAdapter.read(reader);
+        if (delegateResult == null) {
             return null;
         }
         //先进行构造函数判定
@@ -47,11 +47,11 @@ public final class FieldDefaultTypeAdapter<T> extends com.google.gson.TypeAdapte
             instance = KClasses.createInstance(kClass);
         } catch (final Exception e) {
             e.printStackTrace();
-            return reRead;
+            return delegateResult;
         }
-        Intrinsics.checkNotNullExpressionValue(reRead, "delegateResult");
+        Intrinsics.checkNotNullExpressionValue(delegateResult, "delegateResult");
         //instance是为后期填充空值对象或者是基础值的缺省值用的，以示例对象来实例化一个bean
-        return checkNullFields(instance, reRead) ? copyMissingFields(instance, reRead) : reRead;
+        return checkNullFields(instance, delegateResult) ? copyMissingFields(instance, delegateResult) : delegateResult;
     }
 
     @Override
