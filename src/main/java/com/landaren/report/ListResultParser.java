@@ -26,22 +26,22 @@ public final class ListResultParser<T> implements JsonParser<T> {
 
     @NotNull
     public final ListResult<T> parseListResult(@NotNull JSONObject jsonObject) {
-        int optInt = jsonObject.optInt("code");
-        String optString = jsonObject.optString("message");
-        ArrayList arrayList = new ArrayList();
-        JSONArray optJSONArray = jsonObject.optJSONArray("data");
+        int code = jsonObject.optInt("code");
+        String message = jsonObject.optString("message");
+        ArrayList items = new ArrayList();
+        JSONArray dataArray = jsonObject.optJSONArray("data");
         // A missing or non-array "data" yields an empty list rather than null.
-        if (optJSONArray != null) {
-            int length = optJSONArray.length();
+        if (dataArray != null) {
+            int length = dataArray.length();
             for (int i = 0; i < length; i++) {
                 // Non-object elements reach the delegate as null; anything it maps to null is
                 // dropped, so list size can be below the array length.
-                T parse = parse(optJSONArray.optJSONObject(i));
-                if (parse != null) {
-                    arrayList.add(parse);
+                T item = parse(dataArray.optJSONObject(i));
+                if (item != null) {
+                    items.add(item);
                 }
             }
         }
-        return new ListResult<>(optInt, optString, arrayList);
+        return new ListResult<>(code, message, items);
     }
 }

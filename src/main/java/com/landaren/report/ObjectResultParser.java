@@ -25,9 +25,9 @@ public final class ObjectResultParser<T> implements JsonParser<T> {
     public final ObjectResult<T> parseObjectResult(@NotNull JSONObject jsonObject) {
         // optInt and optString default to 0 and "" when the keys are absent, so a malformed
         // response still yields a result.
-        int optInt = jsonObject.optInt("code");
-        String optString = jsonObject.optString("message");
+        int code = jsonObject.optInt("code");
+        String message = jsonObject.optString("message");
         // A missing or non-object "data" passes null to the delegate.
-        return new ObjectResult<>(optInt, optString, parse(jsonObject.optJSONObject("data")));
+        return new ObjectResult<>(code, message, parse(jsonObject.optJSONObject("data")));
     }
 }
