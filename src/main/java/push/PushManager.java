@@ -27,18 +27,18 @@ public final class PushManager {
         return provider;
     }
 
-    public static void disablePush(@NotNull Context context, boolean z) {
+    public static void disablePush(@NotNull Context context, boolean enabled) {
         PushProvider pushProvider = provider;
         if (pushProvider != null) {
             // Despite the method name, this forwards the flag to setLogEnabled.
-            pushProvider.setLogEnabled(context, z);
+            pushProvider.setLogEnabled(context, enabled);
         }
     }
 
-    public static void register(@NotNull Context context, boolean z, @NotNull PushCallback pushCallback) {
+    public static void register(@NotNull Context context, boolean enabled, @NotNull PushCallback pushCallback) {
         PushProvider pushProvider = provider;
         if (pushProvider != null) {
-            pushProvider.setNotificationEnabled(context, z);
+            pushProvider.setNotificationEnabled(context, enabled);
         }
         // The callback is stored even when no provider is set, so later messages and registration
         // still reach it.
@@ -49,21 +49,21 @@ public final class PushManager {
         provider = pushProvider;
     }
 
-    public static void onDataReceived(@NotNull String str) {
+    public static void onDataReceived(@NotNull String json) {
         // Gson maps the JSON payload to PushBean; the bean is built before checking whether a
         // callback exists.
-        PushBean pushBean = new Gson().fromJson(str, PushBean.class);
+        PushBean pushBean = new Gson().fromJson(json, PushBean.class);
         PushCallback pushCallback = callback;
         if (pushCallback != null) {
             pushCallback.onMessage(pushBean);
         }
     }
 
-    public static void onRegistered(@Nullable String str, boolean z) {
+    public static void onRegistered(@Nullable String regId, boolean pushEnabled) {
         // Registration state is recorded before notifying, so onInit can already read it through
         // the getters.
-        registrationId = str;
-        enabled = z;
+        registrationId = regId;
+        enabled = pushEnabled;
         PushCallback pushCallback = callback;
         if (pushCallback != null) {
             // onInit receives the application context rather than a caller-supplied one.
@@ -76,10 +76,10 @@ public final class PushManager {
         return registrationId;
     }
 
-    public static void enablePush(@NotNull Context context, boolean z) {
+    public static void enablePush(@NotNull Context context, boolean enabled) {
         PushProvider pushProvider = provider;
         if (pushProvider != null) {
-            pushProvider.setPushEnabled(context, z);
+            pushProvider.setPushEnabled(context, enabled);
         }
     }
 

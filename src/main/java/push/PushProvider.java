@@ -16,9 +16,9 @@ public interface PushProvider {
     @NotNull
     String getRegistrationId();
 
-    void setLogEnabled(@NotNull Context context, boolean z);
+    void setLogEnabled(@NotNull Context context, boolean enabled);
 
-    void setNotificationEnabled(@NotNull Context context, boolean z);
+    void setNotificationEnabled(@NotNull Context context, boolean enabled);
 
-    void setPushEnabled(@NotNull Context context, boolean z);
+    void setPushEnabled(@NotNull Context context, boolean enabled);
 }

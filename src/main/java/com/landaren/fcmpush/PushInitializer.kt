@@ -16,13 +16,13 @@ class PushInitializer : PushProvider {
 
     override fun getRegistrationId(): String = PushManager.getRegistrationId() ?: ""
 
-    override fun setLogEnabled(context: Context, z: Boolean) {
+    override fun setLogEnabled(context: Context, enabled: Boolean) {
     }
 
-    override fun setNotificationEnabled(context: Context, z: Boolean) {
+    override fun setNotificationEnabled(context: Context, enabled: Boolean) {
     }
 
-    override fun setPushEnabled(context: Context, z: Boolean) {
-        FirebaseMessaging.getInstance().isAutoInitEnabled = z
+    override fun setPushEnabled(context: Context, enabled: Boolean) {
+        FirebaseMessaging.getInstance().isAutoInitEnabled = enabled
     }
 }
