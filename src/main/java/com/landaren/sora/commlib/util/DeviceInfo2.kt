@@ -42,9 +42,9 @@ object DeviceInfo2 {
                 return ""
             } else {
                 // Only the first character changes, so "pixel 7" becomes "Pixel 7".
-                val str2 = value[0]
-                if (!Character.isUpperCase(str2)) {
-                    str = Character.toUpperCase(str2).toString() + value.substring(1)
+                val firstChar = value[0]
+                if (!Character.isUpperCase(firstChar)) {
+                    str = Character.toUpperCase(firstChar).toString() + value.substring(1)
                 }
             }
         } else {
