@@ -12,19 +12,19 @@ public final class DeviceLevelCalculator {
     }
 
     public final int computeLevel(@NotNull Context context) {
-        int calculateScore = calculateScore(context);
+        int score = calculateScore(context);
         // Thresholds are checked from highest to lowest, so the first one met decides the level;
         // below 2015 gives level 1.
-        if (1 == (calculateScore >= 2020 ? 1 : 0)) {
+        if (1 == (score >= 2020 ? 1 : 0)) {
             return 5;
         }
-        if (1 == (calculateScore >= 2018 ? 1 : 0)) {
+        if (1 == (score >= 2018 ? 1 : 0)) {
             return 4;
         }
-        if (1 == (calculateScore >= 2017 ? 1 : 0)) {
+        if (1 == (score >= 2017 ? 1 : 0)) {
             return 3;
         }
-        if (1 == (calculateScore >= 2015 ? 1 : 0)) {
+        if (1 == (score >= 2015 ? 1 : 0)) {
             return 2;
         }
         return 1;
