@@ -44,7 +44,7 @@ data class PlayData(
                     if (it != 0) {
                         // The color is written inline without its class name, so it is read back
                         // through its own CREATOR.
-                        PlayBackgroundColor.CREATOR.createFromParcel(parcel) as PlayBackgroundColor
+                        PlayBackgroundColor.CREATOR.createFromParcel(parcel)
                     } else {
                         null
                     }

@@ -28,7 +28,7 @@ public static final Disposable bindToLifecycle(@org.jetbrains.annotations.NotNul
         // match share one observer.
         destroyLifeCycleObserver = LifeCycleObserverManager.INSTANCE.getDestroyObserver(baseActivity.toString());
         if (destroyLifeCycleObserver == null) {
-            destroyLifeCycleObserver = new DestroyLifeCycleObserver(((androidx.lifecycle.LifecycleOwner) baseActivity));
+            destroyLifeCycleObserver = new DestroyLifeCycleObserver(baseActivity);
             // Registering the new observer lets later bindings on the same owner reuse it instead
             // of creating another.
             LifeCycleObserverManager.INSTANCE.addDestroyObserver(destroyLifeCycleObserver);
