@@ -60,7 +60,7 @@ class ColorItemView @JvmOverloads constructor(
     override fun bind(data: WallpaperBackgroundColorsBean, position: Int) {
         val drawable = CircleColorDrawable()
         drawable.setStrokeWidth(3)
-        drawable.setShapeType(2)
+        drawable.setShapeType(CircleColorDrawable.SHAPE_ROUND_RECT)
         drawable.setHasBorder(false)
         // Selected swatches get a 14.5dp radius and no inset, so they look larger and rounder;
         // unselected ones shrink by 8.5dp on each side with 6dp corners.
