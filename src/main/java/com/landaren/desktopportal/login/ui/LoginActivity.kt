@@ -369,12 +369,12 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
             TYPE_PWD -> {
                 // Field modes: 1 and 2 are phone and code in TYPE_PWD, 4 and 3 are username and
                 // password in TYPE_PHONE.
-                findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).applyMode(1, resources.getString(R.string.login_by_phone_hint))
-                findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).applyMode(2, resources.getString(R.string.register_code))
+                findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).applyMode(LoginEditTextLayout.modePhone, resources.getString(R.string.login_by_phone_hint))
+                findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).applyMode(LoginEditTextLayout.modeCode, resources.getString(R.string.register_code))
             }
             TYPE_PHONE -> {
-                findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).applyMode(4, resources.getString(R.string.login_username_tips))
-                findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).applyMode(3, resources.getString(R.string.login_pwd))
+                findViewById<LoginEditTextLayout>(R.id.login_user_name_letl).applyMode(LoginEditTextLayout.modeText, resources.getString(R.string.login_username_tips))
+                findViewById<LoginEditTextLayout>(R.id.login_user_pwd_letl).applyMode(LoginEditTextLayout.modePassword, resources.getString(R.string.login_pwd))
             }
         }
         showPhoneError("")

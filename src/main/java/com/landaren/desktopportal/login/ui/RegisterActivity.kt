@@ -204,10 +204,10 @@ class RegisterActivity : BaseActivity(), RegisterCallback, CaptchaCallback, Page
             }
         }
 
-        register_phone_letl.applyMode(1, resources.getString(R.string.login_by_phone_hint))
-        register_code_letl.applyMode(2, resources.getString(R.string.register_code))
-        register_pwd_letl.applyMode(3, resources.getString(R.string.register_pwd1))
-        register_pwd2_letl.applyMode(3, resources.getString(R.string.register_pwd2))
+        register_phone_letl.applyMode(LoginEditTextLayout.modePhone, resources.getString(R.string.login_by_phone_hint))
+        register_code_letl.applyMode(LoginEditTextLayout.modeCode, resources.getString(R.string.register_code))
+        register_pwd_letl.applyMode(LoginEditTextLayout.modePassword, resources.getString(R.string.register_pwd1))
+        register_pwd2_letl.applyMode(LoginEditTextLayout.modePassword, resources.getString(R.string.register_pwd2))
 
         register_phone_letl.setEditTextChangedListener(object : LoginEditTextLayout.TextChangeListener {
             override fun onCodeChanged(isEmpty: Boolean, text: String) {
