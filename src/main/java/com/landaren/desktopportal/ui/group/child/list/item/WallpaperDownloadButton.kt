@@ -12,6 +12,7 @@ import app.util2.show
 import app.wallpaper.download.DownloadButtonState
 import com.landaren.desktopportal.R
 import com.landaren.desktopportal.bean.WallpaperBean
+import com.landaren.desktopportal.views.download.DownloadProgressButton
 import kotlinx.android.synthetic.main.view_wallpaper_down_load_btn.view.*
 
 class WallpaperDownloadButton @JvmOverloads constructor(
@@ -54,7 +55,7 @@ class WallpaperDownloadButton @JvmOverloads constructor(
         updateButtonColors()
         when (currentStatus) {
             DownloadButtonState.IN_PROGRESS -> {
-                downloadBtn.setState(1)
+                downloadBtn.setState(DownloadProgressButton.STATE_DOWNLOADING)
                 // A progress of 0 shows the "preparing" text instead of formatting 0 into the
                 // percentage string.
                 val progressStr = if (progress == 0) {
@@ -66,7 +67,7 @@ class WallpaperDownloadButton @JvmOverloads constructor(
             }
             else -> {
                 val text = currentStatus.textRes
-                downloadBtn.setState(3)
+                downloadBtn.setState(DownloadProgressButton.STATE_NORMAL)
                 downloadBtn.setCurrentText(context.getString(text))
             }
         }
