@@ -30,27 +30,25 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_setting_item, this)
-        // The indices below are positional and must match the attribute order in the
-        // SettingItemView styleable.
         val typed = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView)
 
         // recycle in finally releases the TypedArray even if reading or view setup throws.
         try {
-            val iconDra = typed.getDrawable(0)
-            val itemName = typed.getString(1) ?: ""
-            val otherText = typed.getString(2) ?: ""
-            val isShowLine = typed.getBoolean(3, false)
-            val isToggleChecked = typed.getBoolean(6, false)
+            val iconDra = typed.getDrawable(R.styleable.SettingItemView_sivIcon)
+            val itemName = typed.getString(R.styleable.SettingItemView_sivName) ?: ""
+            val otherText = typed.getString(R.styleable.SettingItemView_sivOtherText) ?: ""
+            val isShowLine = typed.getBoolean(R.styleable.SettingItemView_sivShowLine, false)
+            val isToggleChecked = typed.getBoolean(R.styleable.SettingItemView_sivToggleChecked, false)
             // A missing viewType defaults to a link row. Any value other than StartLink or Toggle
             // leaves both the toggle and the arrow as inflated.
-            val viewType = typed.getInt(5, ActionType.StartLink.value)
+            val viewType = typed.getInt(R.styleable.SettingItemView_sivViewType, ActionType.StartLink.value)
 
             if (viewType == ActionType.StartLink.value) {
                 val toggleView = findViewById<ToggleView>(R.id.settingToggleView)
                 toggleView.gone()
                 // The dot is set before setOtherText, so a non-empty other text then hides the dot
                 // again.
-                showNewDot = typed.getBoolean(4, false)
+                showNewDot = typed.getBoolean(R.styleable.SettingItemView_sivShowNewDot, false)
                 setOtherText(otherText)
             } else if (viewType == ActionType.Toggle.value) {
                 val toggleView = findViewById<ToggleView>(R.id.settingToggleView)
