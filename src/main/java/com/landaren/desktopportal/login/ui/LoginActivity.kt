@@ -132,9 +132,9 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
     private fun initViews() {
         bindClickListeners()
         findViewById<CommonSimpleToolBar>(R.id.toolbar).let {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The top margin of one status-bar height
-            // keeps the toolbar below the status bar view created in onCreate.
-            val lp = RelativeLayout.LayoutParams(-1, -2)
+            // The top margin of one status-bar height keeps the toolbar below the status bar view
+            // created in onCreate.
+            val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             lp.topMargin = StatusBarUtil.getStatusBarHeight(applicationContext)
             it.layoutParams = lp
             it.onBackClick = { finish() }
