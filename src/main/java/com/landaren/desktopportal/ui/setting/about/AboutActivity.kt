@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.ViewGroup
 import android.widget.EdgeEffect
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
 import app.lib.common.base.BaseActivity
 import app.log.Logger
 import app.util2.AppChannel
@@ -165,7 +166,7 @@ class AboutActivity : BaseActivity() {
         }
 
         // 原生列表应用弹性效果
-        ReflectUtil.setFieldRawValue(scrollView, "mEdgeGlowTop", ViewEdgeEffect(scrollView, 1))
+        ReflectUtil.setFieldRawValue(scrollView, "mEdgeGlowTop", ViewEdgeEffect(scrollView, RecyclerView.EdgeEffectFactory.DIRECTION_TOP))
         ReflectUtil.setFieldRawValue(scrollView, "mEdgeGlowBottom", EdgeEffect(this))
     }
 
