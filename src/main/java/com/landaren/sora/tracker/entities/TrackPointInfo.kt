@@ -28,26 +28,26 @@ data class TrackPointInfo(
         override fun convertToDatabaseValue(entityProperty: TrackPointInfo?): String? {
             // The tracker's error handler serializes first; a null result from it, or no handler
             // at all, falls through to the shared parser below.
-            var temp = entityProperty?.let {
+            var json = entityProperty?.let {
                 Tracker.errorHandler?.toJson(it)
             }
             // Null input stays null, so the column is stored as null rather than serialized.
-            if (temp == null && entityProperty != null) {
-                temp = JsonParserHolder.INSTANCE.jsonParser.toJson(entityProperty)
+            if (json == null && entityProperty != null) {
+                json = JsonParserHolder.INSTANCE.jsonParser.toJson(entityProperty)
             }
-            return temp
+            return json
         }
 
         override fun convertToEntityProperty(databaseValue: String?): TrackPointInfo? {
             // Same order as writing: error handler first, then the shared parser when that yields
             // null.
-            var temp = databaseValue?.let {
+            var point = databaseValue?.let {
                 Tracker.errorHandler?.fromJson(it, TrackPointInfo::class.java)
             }
-            if (temp == null && databaseValue != null) {
-                temp = JsonParserHolder.INSTANCE.jsonParser.fromJson(databaseValue, TrackPointInfo::class.java)
+            if (point == null && databaseValue != null) {
+                point = JsonParserHolder.INSTANCE.jsonParser.fromJson(databaseValue, TrackPointInfo::class.java)
             }
-            return temp
+            return point
         }
     }
 }
