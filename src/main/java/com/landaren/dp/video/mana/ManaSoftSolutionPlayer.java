@@ -255,7 +255,7 @@ public class ManaSoftSolutionPlayer {
         started = false;
     }
 
-    public native void jniCriManaPause(long info, int b);
+    public native void jniCriManaPause(long info, int paused);
 
     /**
      * @param sw pause ?
