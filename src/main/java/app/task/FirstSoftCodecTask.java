@@ -30,25 +30,25 @@ public final class FirstSoftCodecTask extends Task<Boolean> {
     public void doTask() {
         // A closed wallpaper always yields false.
         if (!this.config.isOpenWallpaper()) {
-            finish2(false);
+            finish(false);
             return;
         }
         SharedPreferences sharedPreferences = SpHelper.INSTANCE.getPreferences(SpTable.SP_TABLE_COMMON);
         // The flag defaults to true; once cleared, later runs yield false.
         if (!sharedPreferences.getBoolean("comm_app_first_soft_codec", true)) {
-            finish2(false);
+            finish(false);
             return;
         }
         SelectWallpaper wall = this.config.readSelectWallpaper();
         if (wall != null) {
             if (wall.getPlayType() != PlayType.VIDEO) {
-                finish2(false);
+                finish(false);
                 return;
             }
             // Cleared only for video wallpapers, so a non-video selection does not use up the
             // first-time check.
             SpEditor.putBoolean(sharedPreferences, "comm_app_first_soft_codec", false);
-            finish2(true);
+            finish(true);
         }
     }
 }

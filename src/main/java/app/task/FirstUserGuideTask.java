@@ -21,7 +21,7 @@ public final class FirstUserGuideTask extends Task<Boolean> {
         }
         SharedPreferences sharedPreferences = SpHelper.INSTANCE.getPreferences(SpTable.SP_TABLE_COMMON);
         if (sharedPreferences.getBoolean("comm_app_first_show_user_guide", true)) {
-            finish2(true);
+            finish(true);
         }
         // Written on every run with a context, so later runs find false and do not finish.
         SpEditor.putBoolean(sharedPreferences, "comm_app_first_show_user_guide", false);

@@ -23,7 +23,7 @@ class FirstWallpaperTask(val configManager: WallpaperConfig) : Task<Boolean>() {
             if(configManager.isOpenWallpaper() && firstSet) {
                 ctx?.let { trackFirstSetPaper(it) }
                 SpEditor.putBoolean(it, FIRST_SET_WALLPAPER_KEY, false)
-                finish2(true)
+                finish(true)
             }
         }
     }

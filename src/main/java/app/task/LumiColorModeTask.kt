@@ -34,7 +34,7 @@ class LumiColorModeTask(
                 val bean = currentWallpaper?: configManager.getWallpaperFromList(result.wallpaperId)
 
                 bean?.run {
-                    finish2(this)
+                    finish(this)
                 }
             }
         }
@@ -96,7 +96,7 @@ class LumiColorModeTask(
                     if (downloadBean != null) {
                         currentWallpaper = downloadBean
                         if(downloadBean.isVideoDownloadSuccess()) {
-                            finish2(downloadBean)
+                            finish(downloadBean)
                         } else {
                             val data = WallpaperDownloadManager2.observeDownloadResult3(downloadBean)
                             // The context must be a LifecycleOwner, otherwise the cast throws; the

@@ -23,7 +23,7 @@ class Mp4DialogTask(
 
             // The task finishes only when the dialog flow completes; otherwise it never finishes.
             if(!dialogShown && nextIsCustomMode){
-                    showDialog(ctx) {finish2(true)}
+                    showDialog(ctx) {finish(true)}
             }
         }
 

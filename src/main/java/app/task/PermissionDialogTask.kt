@@ -24,14 +24,14 @@ class PermissionDialogTask : Task<Boolean>() {
                 .withTitleGravity(Gravity.START or Gravity.CENTER_VERTICAL)
                 .withMessageGravity(Gravity.START or Gravity.CENTER_VERTICAL)
                 .withPositiveButton(it.getString(R.string.dialog_permissio_confirm)){ dlg, _ ->
-                    finish2(true)
-                    // finish2 runs before the dialog is cancelled.
+                    finish(true)
+                    // finish runs before the dialog is cancelled.
                     dlg.cancel()
                 }
                 .apply {
                     setCancelable(false)
                     // Back press is blocked, but a touch outside still dismisses the dialog
-                    // without finish2, leaving the task unfinished.
+                    // without finish, leaving the task unfinished.
                     setCanceledOnTouchOutside(true)
                     show()
                 }

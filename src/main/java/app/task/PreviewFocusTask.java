@@ -50,7 +50,7 @@ public final class PreviewFocusTask extends Task<String> {
             // Non-style previews are left as they are.
             if (!WallpaperUtilsKt.isStyle(wallpaperBean)) {
                 Logger.INSTANCE.debug("MainPreviewFocusTask() called: preview = " + wallpaperBean.getId() + ", not style not reselect");
-                finish2(null);
+                finish(null);
                 return;
             }
             List<LumiListVO> items = adapter.getItems();
@@ -65,7 +65,7 @@ public final class PreviewFocusTask extends Task<String> {
             }
             if (inLumiList) {
                 Logger.INSTANCE.debug("MainPreviewFocusTask() called: preview = " + wallpaperBean.getId() + ", is already in lumi list, not reselect");
-                finish2(null);
+                finish(null);
                 return;
             }
             // previewed wallpaper is not in the lumi list: fall back to the default item
@@ -81,12 +81,12 @@ public final class PreviewFocusTask extends Task<String> {
             if (defaultItem != null) {
                 Logger.INSTANCE.debug("MainPreviewFocusTask() called: preview = " + wallpaperBean.getId() + ", preview reselect to " + defaultItem.getId());
                 WallpaperPreviewViewModel.selectWallpaperById$default(previewViewModel, defaultItem.getId(), false, 2, null);
-                finish2(defaultItem.getId());
+                finish(defaultItem.getId());
             } else {
-                finish2(null);
+                finish(null);
             }
         } else {
-            finish2(null);
+            finish(null);
         }
     }
 

@@ -51,6 +51,6 @@ public final class RecordPermissionTask extends Task<Boolean> {
             SpEditor.putLong(mSharedPreferences, "key_record_last_request_time_ms", System.currentTimeMillis());
             shouldRequest = true;
         }
-        finish2(shouldRequest);
+        finish(shouldRequest);
     }
 }

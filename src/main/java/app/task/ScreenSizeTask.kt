@@ -24,7 +24,7 @@ class ScreenSizeTask : Task<Any>() {
             SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "activityWidth", width)
             SpEditor.putInt(SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON), "activityHeight", height)
             // The task finishes with the Point itself, not the saved values.
-            finish2(realSize)
+            finish(realSize)
         }
     }
 }

@@ -76,7 +76,7 @@ public final class WallpaperDownloadTask extends Task<WallpaperBean> {
                     Logger.INSTANCE.info("downloadListener: color mode switch to " + this.downloadId);
                     // Selects the download with both flags left at their defaults (mask 6).
                     WallpaperUtilsKt.selectThisWallpaper(download, context, true, true);
-                    finish2(download);
+                    finish(download);
                     return;
                 }
             }

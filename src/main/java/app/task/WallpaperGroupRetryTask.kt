@@ -63,7 +63,7 @@ class WallpaperGroupRetryTask(
                 }.hasNext()
             }, 1000)
         } else {
-            finish2(validGroups)
+            finish(validGroups)
         }
     }
 }

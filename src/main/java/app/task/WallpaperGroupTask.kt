@@ -20,7 +20,7 @@ class WallpaperGroupTask : Task<List<WallpaperGroupBean>>(), WallpaperContract.V
 
     override fun showGroups(refresh: Boolean, groupList: List<WallpaperGroupBean>) {
         // Every showGroups call finishes the task, including an empty list or a non-refresh call.
-        finish2(groupList)
+        finish(groupList)
     }
 
     override fun doTask() {

@@ -24,7 +24,7 @@ public final class WallpaperOpenTask extends Task<Boolean> {
     public void doTask() {
         // Inverted on purpose: the result means the wallpaper is closed.
         boolean closed = !this.config.isOpenWallpaper();
-        finish2(Boolean.valueOf(closed));
+        finish(Boolean.valueOf(closed));
     }
 
     @NotNull

@@ -58,7 +58,7 @@ abstract class Task<T> : Runnable{
     private var startTime:Long = 0;
 
     //必须显示唤醒
-    fun finish2(result:T){
+    fun finish(result:T){
         val endTime = SystemClock.elapsedRealtime();
         Logger.log("Task${this::class.java.simpleName},finish() called with: cost ${endTime - startTime}ms, result = $result")
         onSuccess?.invoke(result)

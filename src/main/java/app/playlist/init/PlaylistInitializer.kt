@@ -29,7 +29,7 @@ class PlaylistInitializer : Task<Boolean>() {
         // per install unless the flag is cleared.
         val isFirstOpen = sharedPreferences.getBoolean(PLAYLIST_FIRST_OPEN_KEY, true)
         if (!isFirstOpen) {
-            finish2(true)
+            finish(true)
             return
         }
 
@@ -73,12 +73,12 @@ class PlaylistInitializer : Task<Boolean>() {
         }
             .applySchedulers()
             .subscribe({
-                finish2(it)
+                finish(it)
             }, {
-                finish2(false)
+                finish(false)
             })
 
-        // Ties the subscription to the context's destruction, so finish2 is not called after the
+        // Ties the subscription to the context's destruction, so finish is not called after the
         // context is gone.
         task.disposeOnDestroyByContext2(context)
     }

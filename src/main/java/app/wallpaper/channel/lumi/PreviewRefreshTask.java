@@ -102,7 +102,7 @@ public final class PreviewRefreshTask extends Task<String> {
                // it.
                WallpaperBean backupBean = CollectionsKt.firstOrNull(localWallpapers);
                if (backupBean == null) {
-                  // With an empty local list the task returns without calling finish2, so no
+                  // With an empty local list the task returns without calling finish, so no
                   // result is ever delivered.
                   return;
                }
@@ -116,6 +116,6 @@ public final class PreviewRefreshTask extends Task<String> {
          rawId = WallpaperUtilsKt.getRawId(found);
       }
 
-      this.finish2(rawId);
+      this.finish(rawId);
    }
 }
