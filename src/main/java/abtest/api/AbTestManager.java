@@ -240,20 +240,20 @@ public final class AbTestManager implements AbTestManager2 {
     @Override
     @org.jetbrains.annotations.Nullable
     public AbTestBean getBeanById(int id) {
-        Object obj;
+        Object candidate;
         Iterator it = registeredExps.iterator();
         while (true) {
             if (!it.hasNext()) {
-                obj = null;
+                candidate = null;
                 break;
             }
-            obj = it.next();
-            RegisterExpBean registerExpBean = (RegisterExpBean) obj;
+            candidate = it.next();
+            RegisterExpBean registerExpBean = (RegisterExpBean) candidate;
             if ((INSTANCE.getApi() == AbTestApi.TEST ? registerExpBean.getDebugId() : registerExpBean.getReleaseId()) == id) {
                 break;
             }
         }
-        RegisterExpBean found = (RegisterExpBean) obj;
+        RegisterExpBean found = (RegisterExpBean) candidate;
         if (found != null) {
             return found.getData();
         }
@@ -268,15 +268,15 @@ public final class AbTestManager implements AbTestManager2 {
     @org.jetbrains.annotations.Nullable
     public AbTestBean getBeanByName(@org.jetbrains.annotations.NotNull String name) {
         Intrinsics.checkNotNullParameter(name, "name");
-        Object obj;
+        Object candidate;
         Iterator it = registeredExps.iterator();
         while (true) {
             if (!it.hasNext()) {
-                obj = null;
+                candidate = null;
                 break;
             }
-            obj = it.next();
-            RegisterExpBean registerExpBean = (RegisterExpBean) obj;
+            candidate = it.next();
+            RegisterExpBean registerExpBean = (RegisterExpBean) candidate;
             if (Intrinsics.areEqual(registerExpBean.getName(), name)) {
                 AbTestBean data = registerExpBean.getData();
                 boolean inExperiment = false;
@@ -291,7 +291,7 @@ public final class AbTestManager implements AbTestManager2 {
                 }
             }
         }
-        RegisterExpBean found = (RegisterExpBean) obj;
+        RegisterExpBean found = (RegisterExpBean) candidate;
         if (found != null) {
             return found.getData();
         }
