@@ -3,6 +3,8 @@ package app.debug;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,25 +40,23 @@ public final class PointItemView extends LinearLayout implements ItemBinder<Poin
         this.titleView = new TextView(getContext());
         this.timeView = new TextView(getContext());
         this.divider = new View(getContext());
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT; gravity 16 centers vertically, and text
-        // size unit 1 is sp.
-        this.titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-        this.titleView.setTextSize(1, 15.0f);
+        this.titleView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         this.titleView.setTextColor(this.titleView.getContext().getResources().getColor(R.color.wolf_black));
-        this.titleView.setGravity(16);
+        this.titleView.setGravity(Gravity.CENTER_VERTICAL);
         // No right padding, so text runs to the right edge.
         this.titleView.setPadding(AppUtils.dp2px(10), AppUtils.dp2px(10), 0, AppUtils.dp2px(10));
 
         this.titleView.setLineSpacing(0.0f, 1.5f);
-        this.timeView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        this.timeView.setTextSize(1, 15.0f);
+        this.timeView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         this.timeView.setTextColor(this.timeView.getContext().getResources().getColor(R.color.wolf_black));
-        this.timeView.setGravity(16);
+        this.timeView.setGravity(Gravity.CENTER_VERTICAL);
         this.timeView.setLineSpacing(0.0f, 1.5f);
         this.timeView.setPadding(AppUtils.dp2px(Float.valueOf(10.0f)), AppUtils.dp2px(10), 0, AppUtils.dp2px(10));
         View view = this.divider;
         // Full-width divider exactly 1dp high.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dp2px(Float.valueOf(1.0f))));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(Float.valueOf(1.0f))));
         view.setBackground(new ColorDrawable(view.getContext().getResources().getColor(R.color.black)));
         initViews();
     }
@@ -66,21 +66,21 @@ public final class PointItemView extends LinearLayout implements ItemBinder<Poin
         this.titleView = new TextView(getContext());
         this.timeView = new TextView(getContext());
         this.divider = new View(getContext());
-        this.titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-        this.titleView.setTextSize(1, 15.0f);
+        this.titleView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         this.titleView.setTextColor(this.titleView.getContext().getResources().getColor(R.color.wolf_black));
-        this.titleView.setGravity(16);
+        this.titleView.setGravity(Gravity.CENTER_VERTICAL);
         this.titleView.setPadding(AppUtils.dp2px(10), AppUtils.dp2px(10), 0, AppUtils.dp2px(10));
 
         this.titleView.setLineSpacing(0.0f, 1.5f);
-        this.timeView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        this.timeView.setTextSize(1, 15.0f);
+        this.timeView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         this.timeView.setTextColor(this.timeView.getContext().getResources().getColor(R.color.wolf_black));
-        this.timeView.setGravity(16);
+        this.timeView.setGravity(Gravity.CENTER_VERTICAL);
         this.timeView.setLineSpacing(0.0f, 1.5f);
         this.timeView.setPadding(AppUtils.dp2px(Float.valueOf(10.0f)), AppUtils.dp2px(10), 0, AppUtils.dp2px(10));
         View view = this.divider;
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dp2px(Float.valueOf(1.0f))));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(Float.valueOf(1.0f))));
         view.setBackground(new ColorDrawable(view.getContext().getResources().getColor(R.color.black)));
         initViews();
     }
@@ -94,7 +94,7 @@ public final class PointItemView extends LinearLayout implements ItemBinder<Poin
         addView(divider);
         setOrientation(LinearLayout.VERTICAL);
         // Width fills the parent and height wraps content.
-        setLayoutParams(new MarginLayoutParams(-1, -2));
+        setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**
