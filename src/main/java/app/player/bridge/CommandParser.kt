@@ -102,18 +102,18 @@ object CommandParser {
      * 读取InputStream中的数据转化成String返回
      */
     fun readStreamAsString(`is`: InputStream?): String {
-        val b = StringBuilder()
+        val text = StringBuilder()
         return try {
             val bufferIn = BufferedReader(InputStreamReader(`is`))
             var line: String? = null
             while (bufferIn.readLine().also { line = it } != null) {
-                b.append(line).append("\r\n")
+                text.append(line).append("\r\n")
             }
             bufferIn.close()
-            b.toString()
+            text.toString()
         } catch (e: IOException) {
             e.printStackTrace()
-            b.toString()
+            text.toString()
         }
     }
     fun readFileAsString(filePath: String): String {
