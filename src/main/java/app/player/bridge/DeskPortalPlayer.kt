@@ -94,9 +94,9 @@ class DeskPortalPlayer {
         )
         val message = J2V8Message(data, event)
         val convert = Gson()
-        val s = convert.toJson(message)
+        val json = convert.toJson(message)
         // The serialized message is passed straight in as the argument to DeskPortalJSSDK.publish.
-        val result = "DeskPortalJSSDK.publish($s)"
+        val result = "DeskPortalJSSDK.publish($json)"
         Logger.log("$tag scriptResult:$result")
         return result
     }
