@@ -57,13 +57,13 @@ object CommandParser {
                 // Expects video like "theme=a&state=b&sharpness=720", giving state "b", theme "a"
                 // and resolution "720". Only state is stored, as title. A missing marker can make
                 // substring throw, and that is caught above.
-                val themeIndex = videoInfo.indexOf("state=") + "state=".length
+                val stateStart = videoInfo.indexOf("state=") + "state=".length
                 val sharpnessIndex = videoInfo.indexOf("&sharpness")
-                val state = videoInfo.substring(themeIndex, sharpnessIndex)
+                val state = videoInfo.substring(stateStart, sharpnessIndex)
                 playerUrls.title = state
-                val stateIndex = videoInfo.indexOf("theme=") + "theme=".length
+                val themeStart = videoInfo.indexOf("theme=") + "theme=".length
                 val endIndex = videoInfo.indexOf("&state")
-                val theme = videoInfo.substring(stateIndex, endIndex)
+                val theme = videoInfo.substring(themeStart, endIndex)
                 val resolutionIndex = videoInfo.indexOf("sharpness=") + "sharpness=".length
                 val resolution = videoInfo.substring(resolutionIndex, videoInfo.length)
                 Logger.info("getVideo: $state $theme $resolution")
