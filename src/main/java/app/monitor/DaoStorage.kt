@@ -71,8 +71,8 @@ class DaoStorage(val application: Application, extraDaoProvider: ArrayList<DaoBi
         val dao = getDao(clazz)
         if (dao != null) {
             val sql = "SELECT DISTINCT $columnName FROM ${dao.tablename};"
-            val cusor = session?.database?.rawQuery(sql, null)
-            cusor?.use {
+            val cursor = session?.database?.rawQuery(sql, null)
+            cursor?.use {
                 val keys: ArrayList<String> = arrayListOf<String>()
                 while (it.moveToNext()) {
                     keys.add(it.getString(0))
