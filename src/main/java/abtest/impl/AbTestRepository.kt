@@ -18,22 +18,22 @@ internal class AbTestRepository(retrofit: Retrofit) : Callback {
 
     // 以逗号拼接所有注册实验的id
     private val ids by lazy {
-        val str = StringBuilder()
+        val joined = StringBuilder()
         if (AbTestManager.INSTANCE.getApi() == AbTestApi.TEST) {
             AbTestManager.INSTANCE.getRegisterExps().forEach {
-                str.append(it.debugId)
-                str.append(",")
+                joined.append(it.debugId)
+                joined.append(",")
             }
         } else {
             AbTestManager.INSTANCE.getRegisterExps().forEach {
-                str.append(it.releaseId)
-                str.append(",")
+                joined.append(it.releaseId)
+                joined.append(",")
             }
         }
         // Drops the trailing comma, so ids 12 and 34 give "12,34". With no registered experiments
         // the result is an empty string.
-        if (AbTestManager.INSTANCE.getRegisterExps().isNotEmpty()) str.deleteCharAt(str.length - 1)
-        str.toString()
+        if (AbTestManager.INSTANCE.getRegisterExps().isNotEmpty()) joined.deleteCharAt(joined.length - 1)
+        joined.toString()
     }
     private val prefs by lazy {
         AbTestManager.INSTANCE.getApplication().getSharedPreferences(
