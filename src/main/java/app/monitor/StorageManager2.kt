@@ -85,10 +85,10 @@ object StorageManager2 {
      */
     fun saveAsync(obj: WolfInfoProtocol) {
         // NotifyData runs as the afterTask once the save task has been handed to the executor.
-        val create: Disposable = TaskExecutor.instance.run(task=SaveTask(obj), executor = executor, afterTask = NotifyData(obj))
+        val job: Disposable = TaskExecutor.instance.run(task=SaveTask(obj), executor = executor, afterTask = NotifyData(obj))
 
         try {
-            pendingJobs.add(create)
+            pendingJobs.add(job)
         } catch (e: Exception) {
             e.printStackTrace()
         }
