@@ -46,18 +46,18 @@ public final class Md5Hasher {
         // Left-pad with zeros to a full 32-character hex string
         int format = 32;
         if (value.length() < format) {
-            StringBuilder lader = new StringBuilder();
+            StringBuilder padded = new StringBuilder();
             int num = format - value.length();
             if (num > 0) {
                 // Appends exactly num zeros, e.g. 31 characters get one zero to reach 32.
                 for (int l = 0; ; ++l) {
-                    lader.append("0");
+                    padded.append("0");
                     if (l == num -1) {
                         break;
                     }
                 }
             }
-            value = lader.append(value).toString();
+            value = padded.append(value).toString();
         }
         return value;
     }
