@@ -37,9 +37,9 @@ public final class FileUtilsKt {
         try {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             Intrinsics.checkNotNullExpressionValue(entries, "entries");
-            Iterator it2 = CollectionsKt.iterator(entries);
-            while (it2.hasNext()) {
-                ZipEntry zipItem = (ZipEntry) it2.next();
+            Iterator entryIterator = CollectionsKt.iterator(entries);
+            while (entryIterator.hasNext()) {
+                ZipEntry zipItem = (ZipEntry) entryIterator.next();
                 Logger logger = Logger.INSTANCE;
                 Intrinsics.checkNotNullExpressionValue(zipItem, "zipItem");
                 String name = zipItem.getName();
@@ -89,11 +89,11 @@ public final class FileUtilsKt {
     public static final void copyStream(@NotNull InputStream inputStream, @NotNull OutputStream outputStream) throws IOException {
         Intrinsics.checkNotNullParameter(inputStream, "$this$saveToLocal");
         Intrinsics.checkNotNullParameter(outputStream, "out");
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read != -1) {
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             } else {
                 return;
             }
@@ -135,14 +135,14 @@ public final class FileUtilsKt {
             // file itself is deleted.
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
-                for (File it2 : listFiles) {
-                    Intrinsics.checkNotNullExpressionValue(it2, "it");
-                    if (it2.isDirectory()) {
-                        deleteRecursively(it2);
+                for (File child : listFiles) {
+                    Intrinsics.checkNotNullExpressionValue(child, "it");
+                    if (child.isDirectory()) {
+                        deleteRecursively(child);
                     }
                     // The result of each delete is ignored, so true means no exception was thrown,
                     // not that everything was removed.
-                    it2.delete();
+                    child.delete();
                 }
             }
             file.delete();
