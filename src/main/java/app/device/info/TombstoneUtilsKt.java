@@ -89,13 +89,13 @@ public final class TombstoneUtilsKt {
         }
     }
 
-    public static final void deleteFile(@Nullable String str) {
-        if (str == null || str.length() == 0) {
+    public static final void deleteFile(@Nullable String path) {
+        if (path == null || path.length() == 0) {
             KibanaManager.getInstance().reportError("err_delete_file_path_is_empty");
             return;
         }
         // Empty or null paths are reported and never reach TombstoneManager.deleteTombstone.
-        TombstoneManager.deleteTombstone(str);
+        TombstoneManager.deleteTombstone(path);
     }
 
     public static final boolean isMainProcess(@NotNull Context context) {
