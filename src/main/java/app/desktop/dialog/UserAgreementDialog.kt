@@ -82,8 +82,8 @@ internal class UserAgreementDialog(
             dismiss()
         }
 
-        val title2 = contentView.findViewById<TextView>(R.id.mUserAgreeTitle1)
-        title2.text = getString(
+        val titleView = contentView.findViewById<TextView>(R.id.mUserAgreeTitle1)
+        titleView.text = getString(
             if (isUpdate) {
                 R.string.user_agree_title_update
             } else {
