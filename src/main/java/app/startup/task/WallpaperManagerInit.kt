@@ -38,7 +38,7 @@ class WallpaperManagerInit : InitTask() {
         ResourceConfig.readLocalData(context.applicationContext) { datas ->
 
             datas.forEach {
-                val bean2 = it
+                val group = it
                 // Only wallpapers whose video finished downloading are registered.
                 it.wallpapers?.filter { it.isVideoDownloadSuccess() }?.map {
                     WallpaperInfo(it.id,
@@ -46,9 +46,9 @@ class WallpaperManagerInit : InitTask() {
                         it.getPlayType(context),
                         it.getRunMode(context),
                         if(it.type == VideoVolumeType.VideoTypeVoiced) 1 else 0,
-                        it.format ?: if(bean2.key == "defaultGroup") "Lumi" else "Dynamic",
+                        it.format ?: if(group.key == "defaultGroup") "Lumi" else "Dynamic",
                         it.tags?.map { it.id } ?: emptyList(),
-                        bean2.key,
+                        group.key,
                         it.getThemeColorInt())
                 }?.let {
                     it.forEach {
