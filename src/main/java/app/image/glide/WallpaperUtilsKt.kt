@@ -398,7 +398,7 @@ fun WallpaperBean.loadCropCover(
     val builder = Glide.with(context).load(originUrl).let {
         if(transformations.isNotEmpty()) it.transform(MultiTransformation(transformations)) else it
     }
-    val builder2 = if (this.isDefault) {
+    val placeholderRequest = if (this.isDefault) {
         // Default wallpapers take their placeholder from the bundled asset; if opening or decoding
         // it fails, the list item drawable is used instead.
         var defaultDraw = try {
@@ -423,10 +423,10 @@ fun WallpaperBean.loadCropCover(
         transformations.takeIf { it.isNotEmpty() }?.apply {
             thumbnail.transform(MultiTransformation(this))
         }
-        builder2.thumbnail(thumbnail)
+        placeholderRequest.thumbnail(thumbnail)
     }
 
-    builder2.into(imageView)
+    placeholderRequest.into(imageView)
 }
 
 //获取最新视频，播放列表，背景颜色等
