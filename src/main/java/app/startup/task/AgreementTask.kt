@@ -73,23 +73,23 @@ class AgreementTask : InitTask(){
         val ssb = SpannableStringBuilder()
         ssb.append(getString(if(isUpdate)R.string.user_agree_content1_update else R.string.user_agree_content1)).append("\n")
                 .append(getString(R.string.user_agree_content2))
-        val below1 = getString(R.string.user_agree_protocol)
+        val protocolLabel = getString(R.string.user_agree_protocol)
 
         val userProtocolSP = SpannableStringBuilder()
-                .append(" " + below1 + " | ")
-        userProtocolSP.setClickSpan(below1, getColor(activity, R.color.agreement_Color), UserAgreementLink(isUpdate, activity))
-        val below2 = getString(R.string.user_agree_privacy)
+                .append(" " + protocolLabel + " | ")
+        userProtocolSP.setClickSpan(protocolLabel, getColor(activity, R.color.agreement_Color), UserAgreementLink(isUpdate, activity))
+        val privacyLabel = getString(R.string.user_agree_privacy)
         val privacyProtocolSP = SpannableStringBuilder()
-                .append(below2)
-        privacyProtocolSP.setClickSpan(below2, getColor(activity, R.color.agreement_Color), PrivacyLink(isUpdate, activity))
+                .append(privacyLabel)
+        privacyProtocolSP.setClickSpan(privacyLabel, getColor(activity, R.color.agreement_Color), PrivacyLink(isUpdate, activity))
         ssb.append(userProtocolSP).append(privacyProtocolSP)
         // The third-party SDK link is added only for the China build type.
         if (AppChannel.getBuildTypeByAppChannel(activity) == BuildType.BUILD_CHINA) {
-            val below3 = getString(R.string.user_agree_thirdparty_sdk)
+            val sdkLabel = getString(R.string.user_agree_thirdparty_sdk)
 
             val thirdPartySDKSP = SpannableStringBuilder()
-                    .append(" | " + below3)
-            thirdPartySDKSP.setClickSpan(below3, getColor(activity, R.color.agreement_Color), ThirdPartySdkLink(isUpdate, activity))
+                    .append(" | " + sdkLabel)
+            thirdPartySDKSP.setClickSpan(sdkLabel, getColor(activity, R.color.agreement_Color), ThirdPartySdkLink(isUpdate, activity))
             ssb.append(thirdPartySDKSP)
         }
         var builder = CommonDialog2(activity)
