@@ -48,11 +48,11 @@ class AgreementTask : InitTask(){
             }
 
             val action2 = {
-                val prev = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt("comm_app_agree_version", 0)
-                val prev2 = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt("comm_app_privacy_version", 0)
+                val prevAgree = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt("comm_app_agree_version", 0)
+                val prevPrivacy = SpHelper.getPreferences(SpHelper.SpTable.SP_TABLE_COMMON).getInt("comm_app_privacy_version", 0)
                 val bean = UpgradeManager.getVersionInfo()
                 // Ask again only when the agreement or privacy version is newer than the accepted one
-                if(bean.versionAgree > prev || bean.versionPrivacy > prev2){
+                if(bean.versionAgree > prevAgree || bean.versionPrivacy > prevPrivacy){
                     buildAgreementDialog(activity, bean, true)
                 }else{
                     success()
