@@ -78,24 +78,24 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
     }
 
     private final void setupValue(WallpaperBean wallpaperBean) {
-        TextView textView = (TextView) findCachedView(R.id.otherWallpaperAuthorName);
-        Intrinsics.checkNotNullExpressionValue((Object) textView, "otherWallpaperAuthorName");
+        TextView authorView = (TextView) findCachedView(R.id.otherWallpaperAuthorName);
+        Intrinsics.checkNotNullExpressionValue((Object) authorView, "otherWallpaperAuthorName");
         WallpaperDetailBean detailBean = wallpaperBean.getDetailBean();
-        textView.setText(detailBean != null ? detailBean.getAuthor() : null);
-        TextView textView2 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        Intrinsics.checkNotNullExpressionValue((Object) textView2, "otherWallpaperDescTextView");
-        textView2.setText(WallpaperUtilsKt.getCurrentDescText(wallpaperBean));
-        TextView textView3 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        Intrinsics.checkNotNullExpressionValue((Object) textView3, "otherWallpaperDescTextView");
-        TextView textView4 = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        Intrinsics.checkNotNullExpressionValue((Object) textView4, "otherWallpaperDescTextView");
-        CharSequence text = textView4.getText();
+        authorView.setText(detailBean != null ? detailBean.getAuthor() : null);
+        TextView descView = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
+        Intrinsics.checkNotNullExpressionValue((Object) descView, "otherWallpaperDescTextView");
+        descView.setText(WallpaperUtilsKt.getCurrentDescText(wallpaperBean));
+        TextView descViewForVisibility = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
+        Intrinsics.checkNotNullExpressionValue((Object) descViewForVisibility, "otherWallpaperDescTextView");
+        TextView descViewForText = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
+        Intrinsics.checkNotNullExpressionValue((Object) descViewForText, "otherWallpaperDescTextView");
+        CharSequence text = descViewForText.getText();
         // Hides the description when it is null, empty or only whitespace, after the text has been
         // set above.
-        AppUtils.setVisibleOrGone(textView3, !(text == null || StringsKt.isBlank(text)));
-        TextView textView5 = (TextView) findCachedView(R.id.otherWallpaperTitle);
-        Intrinsics.checkNotNullExpressionValue((Object) textView5, "otherWallpaperTitle");
-        textView5.setText(WallpaperUtilsKt.getCurrentName(wallpaperBean.getLangName(), this.context));
+        AppUtils.setVisibleOrGone(descViewForVisibility, !(text == null || StringsKt.isBlank(text)));
+        TextView titleView = (TextView) findCachedView(R.id.otherWallpaperTitle);
+        Intrinsics.checkNotNullExpressionValue((Object) titleView, "otherWallpaperTitle");
+        titleView.setText(WallpaperUtilsKt.getCurrentName(wallpaperBean.getLangName(), this.context));
     }
 
     /**
