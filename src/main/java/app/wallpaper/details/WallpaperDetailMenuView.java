@@ -108,31 +108,31 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         Intrinsics.checkNotNullParameter(wallpaperBean, "data");
         setupValue(wallpaperBean);
         float tabDimension = DensityUtils.dpToPx(Integer.valueOf(12));
-        ArrayList arrayList = new ArrayList();
+        ArrayList tabs = new ArrayList();
         // Only the exact format "Dynamic" gets the dynamic chip; any other or null format is shown
         // as static.
         if (Intrinsics.areEqual((Object) wallpaperBean.getFormat(), (Object) "Dynamic")) {
-            String string = getContext().getString(R.string.btn_dynamic_wallpaper);
-            Intrinsics.checkNotNullExpressionValue((Object) string, "context.getString(R.string.btn_dynamic_wallpaper)");
-            formatTab = new TabItem(string, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null);
+            String dynamicLabel = getContext().getString(R.string.btn_dynamic_wallpaper);
+            Intrinsics.checkNotNullExpressionValue((Object) dynamicLabel, "context.getString(R.string.btn_dynamic_wallpaper)");
+            formatTab = new TabItem(dynamicLabel, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null);
         } else {
-            String string2 = getContext().getString(R.string.btn_static_wallpaper);
-            Intrinsics.checkNotNullExpressionValue((Object) string2, "context.getString(R.string.btn_static_wallpaper)");
-            formatTab = new TabItem(string2, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null);
+            String staticLabel = getContext().getString(R.string.btn_static_wallpaper);
+            Intrinsics.checkNotNullExpressionValue((Object) staticLabel, "context.getString(R.string.btn_static_wallpaper)");
+            formatTab = new TabItem(staticLabel, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null);
         }
-        arrayList.add(formatTab);
+        tabs.add(formatTab);
         // Only VideoTypeSilent gets the no-volume chip; every other type, including null, is shown
         // as having volume.
         if (wallpaperBean.getType() == VideoVolumeType.VideoTypeSilent) {
-            String string3 = getContext().getString(R.string.tab_no_volume);
-            Intrinsics.checkNotNullExpressionValue((Object) string3, "context.getString(R.string.tab_no_volume)");
-            volumeTab = new TabItem(string3, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
+            String noVolumeLabel = getContext().getString(R.string.tab_no_volume);
+            Intrinsics.checkNotNullExpressionValue((Object) noVolumeLabel, "context.getString(R.string.tab_no_volume)");
+            volumeTab = new TabItem(noVolumeLabel, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
         } else {
-            String string4 = getContext().getString(R.string.tab_has_volume);
-            Intrinsics.checkNotNullExpressionValue((Object) string4, "context.getString(R.string.tab_has_volume)");
-            volumeTab = new TabItem(string4, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
+            String hasVolumeLabel = getContext().getString(R.string.tab_has_volume);
+            Intrinsics.checkNotNullExpressionValue((Object) hasVolumeLabel, "context.getString(R.string.tab_has_volume)");
+            volumeTab = new TabItem(hasVolumeLabel, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
         }
-        arrayList.add(volumeTab);
+        tabs.add(volumeTab);
         List<LabelFilterBean> tags = wallpaperBean.getTags();
         // Wallpapers with no tag list just get the two fixed chips.
         if (tags != null) {
@@ -142,10 +142,10 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
                 Context context = getContext();
                 Intrinsics.checkNotNullExpressionValue((Object) context, "context");
                 String currentName = WallpaperUtilsKt.getCurrentName(lang_name, context);
-                arrayList.add(new TabItem(currentName, "#424F6B", "#424F6B", false, "#4dffffff", "#4dffffff", Float.valueOf(14.0f), tabDimension, null));
+                tabs.add(new TabItem(currentName, "#424F6B", "#424F6B", false, "#4dffffff", "#4dffffff", Float.valueOf(14.0f), tabDimension, null));
             }
         }
-        Iterator tabIterator = arrayList.iterator();
+        Iterator tabIterator = tabs.iterator();
         while (tabIterator.hasNext()) {
             TabItem tab = (TabItem) tabIterator.next();
             Context context2 = getContext();
