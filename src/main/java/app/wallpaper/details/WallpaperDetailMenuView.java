@@ -67,7 +67,7 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         this.context = mContext;
         LayoutInflater.from(mContext).inflate(R.layout.view_other_wallpaper_details_bottom_menu, this);
         TextView textView = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        Intrinsics.checkNotNullExpressionValue((Object) textView, "otherWallpaperDescTextView");
+        Intrinsics.checkNotNullExpressionValue(textView, "otherWallpaperDescTextView");
         // Lets a long description scroll inside its text view instead of being cut off.
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
@@ -79,22 +79,22 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
 
     private final void setupValue(WallpaperBean wallpaperBean) {
         TextView authorView = (TextView) findCachedView(R.id.otherWallpaperAuthorName);
-        Intrinsics.checkNotNullExpressionValue((Object) authorView, "otherWallpaperAuthorName");
+        Intrinsics.checkNotNullExpressionValue(authorView, "otherWallpaperAuthorName");
         WallpaperDetailBean detailBean = wallpaperBean.getDetailBean();
         authorView.setText(detailBean != null ? detailBean.getAuthor() : null);
         TextView descView = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        Intrinsics.checkNotNullExpressionValue((Object) descView, "otherWallpaperDescTextView");
+        Intrinsics.checkNotNullExpressionValue(descView, "otherWallpaperDescTextView");
         descView.setText(WallpaperUtilsKt.getCurrentDescText(wallpaperBean));
         TextView descViewForVisibility = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        Intrinsics.checkNotNullExpressionValue((Object) descViewForVisibility, "otherWallpaperDescTextView");
+        Intrinsics.checkNotNullExpressionValue(descViewForVisibility, "otherWallpaperDescTextView");
         TextView descViewForText = (TextView) findCachedView(R.id.otherWallpaperDescTextView);
-        Intrinsics.checkNotNullExpressionValue((Object) descViewForText, "otherWallpaperDescTextView");
+        Intrinsics.checkNotNullExpressionValue(descViewForText, "otherWallpaperDescTextView");
         CharSequence text = descViewForText.getText();
         // Hides the description when it is null, empty or only whitespace, after the text has been
         // set above.
         AppUtils.setVisibleOrGone(descViewForVisibility, !(text == null || StringsKt.isBlank(text)));
         TextView titleView = (TextView) findCachedView(R.id.otherWallpaperTitle);
-        Intrinsics.checkNotNullExpressionValue((Object) titleView, "otherWallpaperTitle");
+        Intrinsics.checkNotNullExpressionValue(titleView, "otherWallpaperTitle");
         titleView.setText(WallpaperUtilsKt.getCurrentName(wallpaperBean.getLangName(), this.context));
     }
 
@@ -111,13 +111,13 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         ArrayList tabs = new ArrayList();
         // Only the exact format "Dynamic" gets the dynamic chip; any other or null format is shown
         // as static.
-        if (Intrinsics.areEqual((Object) wallpaperBean.getFormat(), (Object) "Dynamic")) {
+        if (Intrinsics.areEqual(wallpaperBean.getFormat(), "Dynamic")) {
             String dynamicLabel = getContext().getString(R.string.btn_dynamic_wallpaper);
-            Intrinsics.checkNotNullExpressionValue((Object) dynamicLabel, "context.getString(R.string.btn_dynamic_wallpaper)");
+            Intrinsics.checkNotNullExpressionValue(dynamicLabel, "context.getString(R.string.btn_dynamic_wallpaper)");
             formatTab = new TabItem(dynamicLabel, "#FFFFFF", "#FFFFFF", false, "#6083D5", "#6083D5", Float.valueOf(14.0f), tabDimension, null);
         } else {
             String staticLabel = getContext().getString(R.string.btn_static_wallpaper);
-            Intrinsics.checkNotNullExpressionValue((Object) staticLabel, "context.getString(R.string.btn_static_wallpaper)");
+            Intrinsics.checkNotNullExpressionValue(staticLabel, "context.getString(R.string.btn_static_wallpaper)");
             formatTab = new TabItem(staticLabel, "#FFFFFF", "#FFFFFF", false, "#DF6680", "#DF6680", Float.valueOf(14.0f), tabDimension, null);
         }
         tabs.add(formatTab);
@@ -125,11 +125,11 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         // as having volume.
         if (wallpaperBean.getType() == VideoVolumeType.VideoTypeSilent) {
             String noVolumeLabel = getContext().getString(R.string.tab_no_volume);
-            Intrinsics.checkNotNullExpressionValue((Object) noVolumeLabel, "context.getString(R.string.tab_no_volume)");
+            Intrinsics.checkNotNullExpressionValue(noVolumeLabel, "context.getString(R.string.tab_no_volume)");
             volumeTab = new TabItem(noVolumeLabel, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
         } else {
             String hasVolumeLabel = getContext().getString(R.string.tab_has_volume);
-            Intrinsics.checkNotNullExpressionValue((Object) hasVolumeLabel, "context.getString(R.string.tab_has_volume)");
+            Intrinsics.checkNotNullExpressionValue(hasVolumeLabel, "context.getString(R.string.tab_has_volume)");
             volumeTab = new TabItem(hasVolumeLabel, "#FFFFFF", "#FFFFFF", false, "#A58DFF", "#A58DFF", Float.valueOf(14.0f), tabDimension, null);
         }
         tabs.add(volumeTab);
@@ -140,7 +140,7 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
             while (tagIterator.hasNext()) {
                 List<LangName> lang_name = ((LabelFilterBean) tagIterator.next()).getLang_name();
                 Context context = getContext();
-                Intrinsics.checkNotNullExpressionValue((Object) context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 String currentName = WallpaperUtilsKt.getCurrentName(lang_name, context);
                 tabs.add(new TabItem(currentName, "#424F6B", "#424F6B", false, "#4dffffff", "#4dffffff", Float.valueOf(14.0f), tabDimension, null));
             }
@@ -149,7 +149,7 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
         while (tabIterator.hasNext()) {
             TabItem tab = (TabItem) tabIterator.next();
             Context context2 = getContext();
-            Intrinsics.checkNotNullExpressionValue((Object) context2, "context");
+            Intrinsics.checkNotNullExpressionValue(context2, "context");
             TabItemView tabItemView = new TabItemView(context2);
             tabItemView.setShowIndicator(false);
             tabItemView.setSodaTabInfo(tab);
@@ -186,28 +186,28 @@ public final class WallpaperDetailMenuView extends ConstraintLayout {
     @NotNull
     public final View getCloseButton() {
         ImageView imageView = (ImageView) findCachedView(R.id.imgClose);
-        Intrinsics.checkNotNullExpressionValue((Object) imageView, "imgClose");
+        Intrinsics.checkNotNullExpressionValue(imageView, "imgClose");
         return imageView;
     }
 
     @NotNull
     public final View getDownloadBack() {
         View findCachedView = findCachedView(R.id.menuDownloadBg);
-        Intrinsics.checkNotNullExpressionValue((Object) findCachedView, "menuDownloadBg");
+        Intrinsics.checkNotNullExpressionValue(findCachedView, "menuDownloadBg");
         return findCachedView;
     }
 
     @NotNull
     public final TextView getDownloadButton() {
         TextView textView = (TextView) findCachedView(R.id.menuDownloadTv);
-        Intrinsics.checkNotNullExpressionValue((Object) textView, "menuDownloadTv");
+        Intrinsics.checkNotNullExpressionValue(textView, "menuDownloadTv");
         return textView;
     }
 
     @NotNull
     public final LinearProgressIndicator getDownloadIndicator() {
         LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) findCachedView(R.id.menuDownloadIndicator);
-        Intrinsics.checkNotNullExpressionValue((Object) linearProgressIndicator, "menuDownloadIndicator");
+        Intrinsics.checkNotNullExpressionValue(linearProgressIndicator, "menuDownloadIndicator");
         return linearProgressIndicator;
     }
 }
