@@ -53,10 +53,10 @@ public final class ViewUtilsKt {
 
     public static final void setDrawableLeft(@NotNull TextView view, @DrawableRes int resId, int drawablePadding) {
         Intrinsics.checkNotNullParameter(view, "$this$setDrawableLeft");
-        Drawable dp = getDrawable(view, resId);
-        if (dp != null) {
-            dp.setBounds(0, 0, dp.getMinimumWidth(), dp.getMinimumHeight());
-            view.setCompoundDrawables(dp, (Drawable) null, (Drawable) null, (Drawable) null);
+        Drawable drawable = getDrawable(view, resId);
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            view.setCompoundDrawables(drawable, (Drawable) null, (Drawable) null, (Drawable) null);
             view.setCompoundDrawablePadding(drawablePadding);
         }
 
@@ -72,10 +72,10 @@ public final class ViewUtilsKt {
 
     public static final void setDrawableTop(@NotNull TextView view, @DrawableRes int resId, int drawablePadding) {
         Intrinsics.checkNotNullParameter(view, "$this$setDrawableTop");
-        Drawable dp = getDrawable(view, resId);
-        if (dp != null) {
-            dp.setBounds(0, 0, dp.getMinimumWidth(), dp.getMinimumHeight());
-            view.setCompoundDrawables((Drawable) null, dp, (Drawable) null, (Drawable) null);
+        Drawable drawable = getDrawable(view, resId);
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            view.setCompoundDrawables((Drawable) null, drawable, (Drawable) null, (Drawable) null);
             view.setCompoundDrawablePadding(drawablePadding);
         }
 
@@ -91,10 +91,10 @@ public final class ViewUtilsKt {
 
     public static final void setDrawableRight(@NotNull TextView view, @DrawableRes int resId, int drawablePadding) {
         Intrinsics.checkNotNullParameter(view, "$this$setDrawableRight");
-        Drawable dp = getDrawable(view, resId);
-        if (dp != null) {
-            dp.setBounds(0, 0, dp.getMinimumWidth(), dp.getMinimumHeight());
-            view.setCompoundDrawables((Drawable) null, (Drawable) null, dp, (Drawable) null);
+        Drawable drawable = getDrawable(view, resId);
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            view.setCompoundDrawables((Drawable) null, (Drawable) null, drawable, (Drawable) null);
             view.setCompoundDrawablePadding(drawablePadding);
         }
 
@@ -110,10 +110,10 @@ public final class ViewUtilsKt {
 
     public static final void setDrawableBottom(@NotNull TextView view, @DrawableRes int resId, int drawablePadding) {
         Intrinsics.checkNotNullParameter(view, "$this$setDrawableBottom");
-        Drawable dp = getDrawable(view, resId);
-        if (dp != null) {
-            dp.setBounds(0, 0, dp.getMinimumWidth(), dp.getMinimumHeight());
-            view.setCompoundDrawables((Drawable) null, (Drawable) null, (Drawable) null, dp);
+        Drawable drawable = getDrawable(view, resId);
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            view.setCompoundDrawables((Drawable) null, (Drawable) null, (Drawable) null, drawable);
             view.setCompoundDrawablePadding(drawablePadding);
         }
 
