@@ -81,8 +81,8 @@ class CommonDialog2 constructor(context: Context?) : AppCompatDialog(context) {
                 this.setVisibleOrGone(true)
                 scaleType = ImageView.ScaleType.FIT_CENTER
                 val distance = (110f.dp2px())
-                // Width -1 is MATCH_PARENT; height is fixed at 110dp with a 10dp top margin.
-                val layoutParams = ConstraintLayout.LayoutParams(-1, distance)
+                // Height is fixed at 110dp with a 10dp top margin.
+                val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, distance)
                 layoutParams.topMargin = 10.dp2px()
                 this.layoutParams = layoutParams
                 /*加载封面资源图*/
