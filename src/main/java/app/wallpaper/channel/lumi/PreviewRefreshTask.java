@@ -49,13 +49,13 @@ public final class PreviewRefreshTask extends Task<String> {
    // Picks the preview wallpaper: looper selection, then saved selection, then the scene default, then the first local one.
    @Override
    public void doTask() {
-      String param;
+      String scene;
       // The scene key must agree with WallpaperUtilsKt.getScene for lookups to match, e.g.
       // "lumiRoom" versus "default".
       if (this.wallpaperConfig.isLumiSceneRoom()) {
-         param = "lumiRoom";
+         scene = "lumiRoom";
       } else {
-         param = "default";
+         scene = "default";
       }
 
       // The looper value may be unset, which drops straight to the saved selection.
@@ -71,7 +71,7 @@ public final class PreviewRefreshTask extends Task<String> {
       String rawId;
       // Both a missing looper id and a looper id absent from the current scene fall through to the
       // next source.
-      if (looperId == null || (found = this.findWallpaper(looperId, "defaultGroup", param)) == null) {
+      if (looperId == null || (found = this.findWallpaper(looperId, "defaultGroup", scene)) == null) {
          SelectWallpaper selectWallpaper = this.wallpaperConfig.readSelectWallpaper();
          String selectId;
          if (selectWallpaper != null) {
@@ -80,7 +80,7 @@ public final class PreviewRefreshTask extends Task<String> {
             selectId = null;
          }
 
-         if (selectId != null && (found = this.findWallpaper(selectId, "defaultGroup", param)) != null) {
+         if (selectId != null && (found = this.findWallpaper(selectId, "defaultGroup", scene)) != null) {
             Logger.INSTANCE.log("MainPreviewRefreshTask() called, 2.cond with " + found);
             rawId = WallpaperUtilsKt.getRawId(found);
          } else {
@@ -88,7 +88,7 @@ public final class PreviewRefreshTask extends Task<String> {
             WallpaperBean defaultBean = null;
             // The first default bean in this scene wins; later defaults are ignored.
             for (WallpaperBean bean : localWallpapers) {
-               if (bean.isDefault() && Intrinsics.areEqual(WallpaperUtilsKt.getScene(bean), param)) {
+               if (bean.isDefault() && Intrinsics.areEqual(WallpaperUtilsKt.getScene(bean), scene)) {
                   defaultBean = bean;
                   break;
                }
