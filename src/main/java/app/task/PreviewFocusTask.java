@@ -38,11 +38,11 @@ public final class PreviewFocusTask extends Task<String> {
 
     @Override
     public void doTask() {
-        WallpaperLooperBean it;
+        WallpaperLooperBean looperBean;
         WallpaperBean wallpaperBean;
         // With no preview data, or an id not found in the config list, the result is null.
-        if ((it = previewViewModel.getPreviewLooperData().getValue()) != null) {
-            wallpaperBean = config.getWallpaperFromList(it.getId());
+        if ((looperBean = previewViewModel.getPreviewLooperData().getValue()) != null) {
+            wallpaperBean = config.getWallpaperFromList(looperBean.getId());
         } else {
             wallpaperBean = null;
         }
