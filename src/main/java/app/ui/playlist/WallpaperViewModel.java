@@ -61,9 +61,9 @@ public final class WallpaperViewModel extends ViewModel {
         if(playingItem.getValue()!=null){
             // The old index must be saved before the new value is set, so that syncItem can later
             // restore it.
-            Integer integer = playingItem.getValue().getFirst();
-            if(integer!=null){
-                itemIndex.setValue(integer);
+            Integer previousIndex = playingItem.getValue().getFirst();
+            if(previousIndex!=null){
+                itemIndex.setValue(previousIndex);
             }
         }
 
@@ -92,8 +92,8 @@ public final class WallpaperViewModel extends ViewModel {
         //itemIndex与当前playingItem的index不同时，用itemIndex重新赋值playingItem
         Integer index = itemIndex.getValue();
         if(index!=null){
-            Integer num = playingItem.getValue() != null ? playingItem.getValue().getFirst() : null;
-            if(!Intrinsics.areEqual(num,index)){
+            Integer currentIndex = playingItem.getValue() != null ? playingItem.getValue().getFirst() : null;
+            if(!Intrinsics.areEqual(currentIndex,index)){
 
                 playingItem.setValue(new Pair(index,isPlaying));
             }
