@@ -44,9 +44,9 @@ public final class DesktopCrypto {
         DESKeySpec dks = new DESKeySpec(passwordBytes);
         SecretKey sk = skf.generateSecret(dks);
         c.init(Cipher.ENCRYPT_MODE, sk);
-        byte[] input2 = input.getBytes(Charsets.UTF_8);
-        Intrinsics.checkNotNullExpressionValue(input2, "(this as java.lang.String).getBytes(charset)");
-        byte[] ret = c.doFinal(input2);
+        byte[] inputBytes = input.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(inputBytes, "(this as java.lang.String).getBytes(charset)");
+        byte[] ret = c.doFinal(inputBytes);
         Intrinsics.checkNotNullExpressionValue(ret, "c.doFinal(input.toByteArray())");
         return ret;
     }
