@@ -14,11 +14,11 @@ import org.jetbrains.annotations.NotNull;
 public interface WebViewBridge {
     void setWebClientListener(@NotNull WebClientListener listener);
 
-    void addJavascriptInterface(@NotNull Object object, @NotNull String str);
+    void addJavascriptInterface(@NotNull Object object, @NotNull String interfaceName);
 
-    void loadUrl(@NotNull String str);
+    void loadUrl(@NotNull String url);
 
-    void evaluateJavascript2(@NotNull String str, @NotNull Function1<? super String, Unit> callback);
+    void evaluateJavascript2(@NotNull String js, @NotNull Function1<? super String, Unit> callback);
 
     void reload();
 
