@@ -134,10 +134,10 @@ class WallpaperGroupFragment : AnimatedFragment(R.layout.fragment_normal_practic
             // Five pages are kept alive on each side and prefetch is off, so pages already built
             // are kept rather than rebuilt.
             offscreenPageLimit = 5
-            val view1 = getChildAt(0)
-            if (view1 is RecyclerView) {
-                view1.setItemViewCacheSize(5)
-                view1.layoutManager?.isItemPrefetchEnabled = false
+            val pagerChild = getChildAt(0)
+            if (pagerChild is RecyclerView) {
+                pagerChild.setItemViewCacheSize(5)
+                pagerChild.layoutManager?.isItemPrefetchEnabled = false
             }
 
             // Swiping is off; the page changes only through setCurrentItem, driven by the selected
