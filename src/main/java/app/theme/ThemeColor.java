@@ -22,8 +22,8 @@ public final class ThemeColor {
         return currentColor;
     }
 
-    public final void setCurrentColor(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        currentColor = str;
+    public final void setCurrentColor(@NotNull String color) {
+        Intrinsics.checkNotNullParameter(color, "<set-?>");
+        currentColor = color;
     }
 }
