@@ -24,13 +24,13 @@ public final class Logger {
      */
     public static boolean enabled;
 
-    public static void setEnabled(boolean bool) {
-        enabled = bool;
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
     }
 
-    public static void debug(@NonNull String str) {
+    public static void debug(@NonNull String msg) {
         if (enabled) {
-            Log.d(TAG, str);
+            Log.d(TAG, msg);
         }
     }
 
@@ -43,9 +43,9 @@ public final class Logger {
         }
     }
 
-    public static void error(@NonNull String str) {
+    public static void error(@NonNull String msg) {
         if (enabled) {
-            Log.e(TAG, str);
+            Log.e(TAG, msg);
         }
     }
 
