@@ -33,8 +33,8 @@ public final class DownloadStringCache {
     public final String getString2(int res) {
         String lastStr = strCache.get(res);
         String str     = AppUtils.getString(res);
-        if (StringsKt.isBlank((CharSequence) str)) {
-            if (lastStr == null || StringsKt.isBlank((CharSequence) lastStr)) {
+        if (StringsKt.isBlank(str)) {
+            if (lastStr == null || StringsKt.isBlank(lastStr)) {
                 lastStr = AppUtils.getApplication().getString(res);
             }
             Intrinsics.checkNotNullExpressionValue(lastStr, "if (lastStr.isNullOrBlan\u2026    lastStr\n            }");
