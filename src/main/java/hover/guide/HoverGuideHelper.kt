@@ -192,8 +192,7 @@ class HoverGuideHelper private constructor(
         // more than the target group.
         val targetGroup = if (options.animated) findRootContainer(options.targetGroup) else options.targetGroup
         detachHoverLayout()
-        // -1 is MATCH_PARENT for both width and height.
-        targetGroup.addView(hoverLayout, -1, -1)
+        targetGroup.addView(hoverLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         hoverLayout.post { showStep() }
     }
 
@@ -252,7 +251,7 @@ class HoverGuideHelper private constructor(
                     // Added as INVISIBLE so the visibility check below sees it as not yet shown
                     // and animates it in.
                     curView.visibility = View.INVISIBLE
-                    hoverLayout.addView(curView, -1, -1)
+                    hoverLayout.addView(curView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
 
                 updateAnimator(true, curView.visibility != View.VISIBLE || currentProvider!!.isExited())

@@ -36,7 +36,7 @@ abstract class EmptyView(context: Context) :
 
     val actionBar = ActionBarView(context)
         .apply {
-            layoutParams = LayoutParams(-1, ACTION_BAR_HEIGHT)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, ACTION_BAR_HEIGHT)
             setActionListener(object : ActionBarView.ActionListener {
                 override fun onAction() {
                     eventListener?.onBack()
@@ -53,7 +53,7 @@ abstract class EmptyView(context: Context) :
 
     val emptyTv = TextView(context)
         .apply {
-            layoutParams = LinearLayout.LayoutParams(-2, -2)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .also {
                     it.gravity = Gravity.CENTER_HORIZONTAL
                     it.topMargin = dpToPx(10f)
@@ -63,7 +63,7 @@ abstract class EmptyView(context: Context) :
 
     private val emptyLayout = LinearLayout(context)
         .apply {
-            layoutParams = LayoutParams(-2, -2)
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 .also {
                     it.gravity = Gravity.CENTER
                 }
@@ -79,7 +79,7 @@ abstract class EmptyView(context: Context) :
     val INVALID_RES_ID = -1
 
     private val toastView = TextView(context).apply {
-        layoutParams = LayoutParams(-2, -2)
+        layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             .also {
                 it.topMargin = ACTION_BAR_HEIGHT + dpToPx(20f)
                 it.gravity = Gravity.CENTER_HORIZONTAL
@@ -101,7 +101,7 @@ abstract class EmptyView(context: Context) :
             // action bar margin are set here.
             addView(
                 LayoutInflater.from(context).inflate(getLayoutResId(), null)
-                    .apply { layoutParams = LayoutParams(-1, -1).also { it.topMargin = ACTION_BAR_HEIGHT } }
+                    .apply { layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).also { it.topMargin = ACTION_BAR_HEIGHT } }
             )
         }
     }

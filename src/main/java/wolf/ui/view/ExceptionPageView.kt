@@ -24,7 +24,7 @@ class ExceptionPageView(context: Context) : EmptyView(context) {
     init {
         setTitle(context.resources.getString(R.string.wolf_exception_title3))
         addView(ScrollView(context).apply {
-            layoutParams = LayoutParams(-1, -1).also { it.topMargin = ACTION_BAR_HEIGHT }
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).also { it.topMargin = ACTION_BAR_HEIGHT }
             addView(list)
         })
         StorageManager2.queryAsync(WolfExceptionInfo::class.java, sortField = "time", orderDesc = true) { infos ->

@@ -23,7 +23,7 @@ class MainPageView(context: Context) : EmptyView(context) {
 
     init {
         addView(ScrollView(context).apply {
-            layoutParams = LayoutParams(-1, -1).also { it.topMargin = ACTION_BAR_HEIGHT }
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).also { it.topMargin = ACTION_BAR_HEIGHT }
             addView(list)
         })
         val items = WolfUi.config.items

@@ -25,7 +25,7 @@ class NetworkPageView(context: Context) : EmptyView(context) {
     init {
         setTitle(context.resources.getString(R.string.wolf_net_title))
         addView(ScrollView(context).apply {
-            layoutParams = LayoutParams(-1, -1).also { it.topMargin = ACTION_BAR_HEIGHT }
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).also { it.topMargin = ACTION_BAR_HEIGHT }
             addView(list)
         })
         StorageManager2.queryAsync(WolfHttpLogInfo::class.java, sortField = "time", orderDesc = true) { infos ->
