@@ -19,7 +19,7 @@ class ExceptionPageView(context: Context) : EmptyView(context) {
 
     private val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
 
-    override fun getLayoutResId(): Int = -1
+    override fun getLayoutResId(): Int = INVALID_RES_ID
 
     init {
         setTitle(context.resources.getString(R.string.wolf_exception_title3))

@@ -19,7 +19,7 @@ class MainPageView(context: Context) : EmptyView(context) {
 
     private val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
 
-    override fun getLayoutResId(): Int = -1
+    override fun getLayoutResId(): Int = INVALID_RES_ID
 
     init {
         addView(ScrollView(context).apply {

@@ -20,7 +20,7 @@ class NetworkPageView(context: Context) : EmptyView(context) {
 
     private val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
 
-    override fun getLayoutResId(): Int = -1
+    override fun getLayoutResId(): Int = INVALID_RES_ID
 
     init {
         setTitle(context.resources.getString(R.string.wolf_net_title))
