@@ -118,7 +118,7 @@ public final class FieldDefaultTypeAdapter<T> extends com.google.gson.TypeAdapte
 
         if (unOptionalConstructor == null) {
             throw new com.google.gson.JsonParseException(Intrinsics.stringPlus(JvmClassMappingKt.getJavaClass(kClass).getName(),
-                    (Object) " 没有无参构造函数，没有处理某个参数服务器不传，本地应该要有默认值的情况"));
+                    " 没有无参构造函数，没有处理某个参数服务器不传，本地应该要有默认值的情况"));
         }
 
     }
