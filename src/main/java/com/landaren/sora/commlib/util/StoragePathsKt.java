@@ -14,7 +14,7 @@ public final class StoragePathsKt {
 @org.jetbrains.annotations.NotNull
 public static final String getExternalCacheDirPath() {
             // If external storage is not mounted, only internal storage is used.
-            if (Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
+            if (Intrinsics.areEqual(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
             File externalCacheDir = AppContextHolder.getApplication().getExternalCacheDir();
             String path = null;
             // getExternalCacheDir can be null even when storage is mounted; in that case the
@@ -49,7 +49,7 @@ public static final String getExternalCacheDirPath() {
  */
 @org.jetbrains.annotations.NotNull
 public static final String getExternalFilesDirPath() {
-            if (Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
+            if (Intrinsics.areEqual(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
             // The null argument asks for the root of the app's external files directory.
             File externalFilesDir = AppContextHolder.getApplication().getExternalFilesDir(null);
             String path = null;
