@@ -120,8 +120,8 @@ class ReportClient {
         return postJson(url, body)
     }
 
-    fun postUpload(url: String, bodyParamsMap: Map<String, Any>, md5: String): okhttp3.Call {
-        val body = buildUploadBody(bodyParamsMap, md5).toString()
+    fun postUpload(url: String, bodyParamsMap: Map<String, Any>, dump: String): okhttp3.Call {
+        val body = buildUploadBody(bodyParamsMap, dump).toString()
         return postJson(url, body)
     }
 
