@@ -72,31 +72,31 @@ class ReportClient {
      */
     private fun buildStartUpBody(bodyParamsMap: Map<String, Any>): JSONArray {
         val uploadContent = JSONObject(bodyParamsMap)
-        val obj = JSONObject()
-        obj.put("applicationId", ReportConfig.appId)
-        obj.put("applicationName", ReportConfig.applicationName)
-        obj.put("msgId", UUID.randomUUID().toString())
+        val event = JSONObject()
+        event.put("applicationId", ReportConfig.appId)
+        event.put("applicationName", ReportConfig.applicationName)
+        event.put("msgId", UUID.randomUUID().toString())
         // eventTime is sent as a string of Unix seconds.
-        obj.put("eventTime", (System.currentTimeMillis() / 1000).toString())
-        obj.put("eventId", ReportConfig.startUpEventId)
-        obj.put("eventName", ReportConfig.startUpEventName)
-        obj.put("uploadContent", uploadContent)
-        return JSONArray().put(obj)
+        event.put("eventTime", (System.currentTimeMillis() / 1000).toString())
+        event.put("eventId", ReportConfig.startUpEventId)
+        event.put("eventName", ReportConfig.startUpEventName)
+        event.put("uploadContent", uploadContent)
+        return JSONArray().put(event)
     }
 
     private fun buildUploadBody(bodyParamsMap: Map<String, Any>, dump: String): JSONArray {
         val uploadContent = JSONObject(bodyParamsMap)
-        val obj = JSONObject()
-        obj.put("applicationId", ReportConfig.appId)
-        obj.put("applicationName", ReportConfig.applicationName)
+        val event = JSONObject()
+        event.put("applicationId", ReportConfig.appId)
+        event.put("applicationName", ReportConfig.applicationName)
         // If ReportId is absent, org.json drops msgId from the object.
-        obj.put("msgId", bodyParamsMap["ReportId"])
-        obj.put("eventTime", (System.currentTimeMillis() / 1000).toString())
-        obj.put("eventId", ReportConfig.crashEventId)
-        obj.put("eventName", ReportConfig.crashEventName)
-        obj.put("uploadContent", uploadContent)
-        obj.put("dump", dump)
-        return JSONArray().put(obj)
+        event.put("msgId", bodyParamsMap["ReportId"])
+        event.put("eventTime", (System.currentTimeMillis() / 1000).toString())
+        event.put("eventId", ReportConfig.crashEventId)
+        event.put("eventName", ReportConfig.crashEventName)
+        event.put("uploadContent", uploadContent)
+        event.put("dump", dump)
+        return JSONArray().put(event)
     }
 
     private fun md5Hex(body: String): String {
