@@ -8,7 +8,7 @@ import java.io.IOException
 
 object DeviceInfo2 {
     private fun trimAndCapitalize(value: String): String {
-        var str = value
+        var result = value
         if (!TextUtils.isEmpty(value)) {
             // Skip leading and trailing whitespace to see whether anything is left
             var first = 0
@@ -44,13 +44,13 @@ object DeviceInfo2 {
                 // Only the first character changes, so "pixel 7" becomes "Pixel 7".
                 val firstChar = value[0]
                 if (!Character.isUpperCase(firstChar)) {
-                    str = Character.toUpperCase(firstChar).toString() + value.substring(1)
+                    result = Character.toUpperCase(firstChar).toString() + value.substring(1)
                 }
             }
         } else {
-            str = ""
+            result = ""
         }
-        return str
+        return result
     }
 
     fun readHardware(): String {
