@@ -85,11 +85,11 @@ class SplashActivity : BaseActivity() {
         }, onProgressShow = { progressType, tasks ->
             val layoutProgress = layoutProgress
             layoutProgress.setVisibleOrGone(true)
-            val str = "onProgressShow singleProgress:${tasks} currentProgress:${(tasks * progressType.typePercentage).toInt() + progressType.typeStart}"
+            val progressLog = "onProgressShow singleProgress:${tasks} currentProgress:${(tasks * progressType.typePercentage).toInt() + progressType.typeStart}"
             val currentProgressValue: Int =
                 (tasks * progressType.typePercentage).toInt() + progressType.typeStart
             setProgressValue(currentProgressValue)
-            Logger.i(str)
+            Logger.i(progressLog)
             findViewById<TextView>(com.landaren.desktopportal.R.id.tvProgressType).text =
                 progressType.typeName
         }, onProgressHide = {
