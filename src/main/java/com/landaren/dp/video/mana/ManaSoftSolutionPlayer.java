@@ -258,17 +258,17 @@ public class ManaSoftSolutionPlayer {
     public native void jniCriManaPause(long info, int paused);
 
     /**
-     * @param sw pause ?
+     * @param paused true to pause, false to resume
      */
-    public synchronized void setPaused(boolean sw) {
+    public synchronized void setPaused(boolean paused) {
         if (!sourceSettled) {
             return;
         }
         if (manaInfo == 0) {
             return;
         }
-        Log.d(LOG_TAG, "pause() called with: sw = [" + sw + "]" + this + " " + manaInfo);
-        jniCriManaPause(manaInfo, sw ? 1 : 0);
+        Log.d(LOG_TAG, "pause() called with: paused = [" + paused + "]" + this + " " + manaInfo);
+        jniCriManaPause(manaInfo, paused ? 1 : 0);
     }
 
     public synchronized boolean isLooping() {
