@@ -75,7 +75,7 @@ class MainLooperPresenter : VideoPlayerApi.PlayerControl {
                 setZOrderOnTop(true)
                 setZOrderMediaOverlay(true)
                 holder.setFormat(PixelFormat.TRANSPARENT)
-                setBackgroundColor(Color.parseColor("#00000000"))
+                setBackgroundColor(Color.TRANSPARENT)
             }
             surfaceHolder = playerView.holder
         }
