@@ -414,11 +414,11 @@ class UploadService : TaskCallback {
 
             // The count limit runs before the size filter. Files deleted for size therefore do not
             // free slots for files already cut by the count limit.
-            val fattenedFileList = filterOversizedFiles(limitTombstoneCount(corePath))
+            val keptFiles = filterOversizedFiles(limitTombstoneCount(corePath))
             // Reversing the list sends the files in the opposite order from the one
             // TombstoneManager returned.
-            fattenedFileList.reverse()
-            for (file: File in fattenedFileList) {
+            keptFiles.reverse()
+            for (file: File in keptFiles) {
                 val fullPath = file.absoluteFile
                 val parsed = parseTombstone(fullPath.toString(), null)
                 if (parsed == null) {
