@@ -27,7 +27,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
     NestedScrollController.OnScrollListener {
 
     /**view查找Id缓存*/
-    private var viewCache24: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     /**Header的高*/
     var headerHeight: Int = 0
         private set
@@ -86,7 +86,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
     /**查找View, 带缓存*/
     open fun findViewCached(id: Int): View? {
         // The cache map is created on first lookup.
-        val cache = this.viewCache24 ?: HashMap<Int, View?>().also { this.viewCache24 = it }
+        val cache = this.viewCache ?: HashMap<Int, View?>().also { this.viewCache = it }
         var result = cache[id]
         // A null result is also cached, but a cached null fails this check, so ids that are not
         // found are searched again on every call.
@@ -99,7 +99,7 @@ open class DecoratorLayout : FrameLayout, NestedScrollingParent3, NestedScrollin
     /**清除View缓存*/
     open fun clearCache() {
         // Call this after children are added or removed, or cached views may be detached ones.
-        this.viewCache24?.clear()
+        this.viewCache?.clear()
     }
 
     /**处理滚动*/
