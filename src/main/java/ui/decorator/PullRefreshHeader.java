@@ -40,7 +40,7 @@ public final class PullRefreshHeader extends BaseRefreshLayout {
         this(context, null, 0);
     }
 
-    public HashMap viewCache26;
+    public HashMap headerViewCache;
 
     /**
      * Same lazy id-to-view cache as the other views; misses, including null results, are stored
@@ -48,14 +48,14 @@ public final class PullRefreshHeader extends BaseRefreshLayout {
      */
     @Override
     public View findViewCached(int id) {
-        if (this.viewCache26 == null) {
-            this.viewCache26 = new HashMap();
+        if (this.headerViewCache == null) {
+            this.headerViewCache = new HashMap();
         }
 
-        View view = (View) viewCache26.get(id);
+        View view = (View) headerViewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            viewCache26.put(id, view);
+            headerViewCache.put(id, view);
         }
 
         return view;
@@ -63,8 +63,8 @@ public final class PullRefreshHeader extends BaseRefreshLayout {
 
     @Override
     public void clearCache() {
-        if (this.viewCache26 != null)
-            this.viewCache26.clear();
+        if (this.headerViewCache != null)
+            this.headerViewCache.clear();
     }
 
     @Override
