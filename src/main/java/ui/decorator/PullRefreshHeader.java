@@ -108,8 +108,7 @@ public final class PullRefreshHeader extends BaseRefreshLayout {
         // The animation is reloaded on every refresh; the linear interpolator keeps the rotation
         // at constant speed instead of easing.
         Animation operatingAnim = AnimationUtils.loadAnimation(this.getContext(), R.anim.rotate_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         ImageView rotateImageView = (ImageView) this.findViewCached(R.id.mRotateView);
         rotateImageView.startAnimation(operatingAnim);
     }
