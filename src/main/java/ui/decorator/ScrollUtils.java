@@ -41,7 +41,7 @@ public final class ScrollUtils {
      */
     public static boolean canChildScrollUp(@NotNull View child) {
         if (child instanceof AdapterView) {
-            AdapterView adapterView = AdapterView.class.cast(child);
+            AdapterView adapterView = (AdapterView) child;
             if (adapterView.getFirstVisiblePosition() != 0) {
                 return true;
             } else if (adapterView.getFirstVisiblePosition() == 0 && adapterView.getChildAt(0) != null) {
@@ -67,7 +67,7 @@ public final class ScrollUtils {
         // An AdapterView that fell through reaches here too, but only a RecyclerView can pass this
         // check.
         if (child instanceof RecyclerView) {
-            return RecyclerView.class.cast(child).computeVerticalScrollOffset() != 0;
+            return ((RecyclerView) child).computeVerticalScrollOffset() != 0;
         }
         return false;
     }
