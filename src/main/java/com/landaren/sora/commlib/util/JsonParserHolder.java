@@ -21,9 +21,9 @@ public final class JsonParserHolder {
         if (jsonParser == null) {
             throw new IllegalStateException("you must init CommJsonParser first");
         }
-        JsonParser jsonParser2 = jsonParser;
-        Intrinsics.checkNotNull(jsonParser2);
-        return jsonParser2;
+        JsonParser parser = jsonParser;
+        Intrinsics.checkNotNull(parser);
+        return parser;
     }
 
     public final void setJsonParser(@org.jetbrains.annotations.NotNull JsonParser jsonParserP) {
