@@ -106,7 +106,7 @@ internal class RoomFakeFragment(
   }
 
   public fun showCurrentStatus() {
-    updateDownloadButton2(status = DownloadButtonState.CURRENT)
+    updateDownloadButton(status = DownloadButtonState.CURRENT)
   }
 
 
@@ -167,7 +167,7 @@ internal class RoomFakeFragment(
         else -> return
       }
 
-      updateDownloadButton2(state)
+      updateDownloadButton(state)
     }
   }
 
@@ -195,7 +195,7 @@ internal class RoomFakeFragment(
    * - 下载中：显示百分比
    * - New ： 还未下载过该壁纸
    */
-  private fun updateDownloadButton2(status: DownloadButtonState) {
+  private fun updateDownloadButton(status: DownloadButtonState) {
     Logger.debug("updateDownloadButton() called with: status = $status")
     val context = contextRef.get() ?: return
     downloadTv.setTextColor(ContextCompat.getColor(context, status.colorRes))
