@@ -424,17 +424,17 @@ class LoginActivity : BaseActivity(), GeeUtils.SuccessListener, CaptchaCallback,
         // Builds the JSON handed to GeeUtils from the server's mmt_data. The mmt_key is also kept,
         // because onSuccess needs it to pair the captcha answer with this challenge.
         val data = bean.data.mmt_data
-        val gee4 = JSONObject()
-        gee4.put("success", data.success)
-        gee4.put("challenge", data.challenge)
-        gee4.put("mmt_key", data.mmt_key)
-        gee4.put("gt", data.gt)
-        gee4.put("new_captcha", true)
+        val geeJson = JSONObject()
+        geeJson.put("success", data.success)
+        geeJson.put("challenge", data.challenge)
+        geeJson.put("mmt_key", data.mmt_key)
+        geeJson.put("gt", data.gt)
+        geeJson.put("new_captcha", true)
         mMMTKey = data.mmt_key
         // Starting the captcha on a finishing or destroyed activity is skipped, but mMMTKey is
         // still updated above.
         if (!isFinishing && !isDestroyed) {
-            GeeUtils.setGeeJson(gee4)
+            GeeUtils.setGeeJson(geeJson)
             GeeUtils.setListener(this)
             GeeUtils.startCustomFlow()
         }
