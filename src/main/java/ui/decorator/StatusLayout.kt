@@ -152,14 +152,14 @@ class StatusLayout @JvmOverloads constructor(
 			val location = IntArray(2)
 			view.getLocationInWindow(location)
 			
-			val location2 = IntArray(2)
-			getLocationInWindow(location2)
+			val ownLocation = IntArray(2)
+			getLocationInWindow(ownLocation)
 			
 			// Both positions come from getLocationInWindow, so their difference gives the anchor's
 			// bounds in this layout's own coordinates. For example, an anchor at window x 120
 			// inside a layout at x 20 gives left 100.
-			val left = location[0] - location2[0]
-			val top = location[1] - location2[1]
+			val left = location[0] - ownLocation[0]
+			val top = location[1] - ownLocation[1]
 			Rect(left, top, left + view.width, top + view.height)
 		}
 	}
