@@ -29,8 +29,6 @@ public final class EventBus {
 
     @NotNull
     public final <T> Observable<T> observeAll() {
-        // marker left by the compiled reified inline function
-        Intrinsics.reifiedOperationMarker(4, "T");
         return (Observable<T>) observeType(Object.class);
     }
 
