@@ -69,7 +69,8 @@ class LoadMoreAdapter<T : RecyclerView.Adapter<RecyclerView.ViewHolder>>(context
                 lp.isFullSpan = true
                 holder.itemView.layoutParams = lp
             }
-            //recover state;
+            //recover state; status calls go to the footer view last bound
+            footerView = holder.footView
             holder.reset()
         }
     }
@@ -84,7 +85,10 @@ class LoadMoreAdapter<T : RecyclerView.Adapter<RecyclerView.ViewHolder>>(context
         app.log2.Logger.debug("onCreateViewHolder viewType:$viewType ITEM_FOOT:$footViewType")
 
         return if (viewType == footViewType) {
-            // Every footer holder wraps the same footerView instance.
+            // A footer view still attached to another holder is not shared; a new one is made.
+            if (footerView.view.parent != null) {
+                footerView = DefaultLoadMoreView(parent.context)
+            }
             return FootViewHolder(footerView)
         } else adapter.onCreateViewHolder(parent, viewType)
     }
