@@ -780,9 +780,7 @@ class NestedScrollController(
     }
 
     fun dragTo(dx: Int, dy: Int) {
-        // The value passed on is the distance from the current offset, and scrollTo treats it as
-        // the target offset.
-        scrollTo(dx, dy - currentOffset)
+        scrollTo(dx, dy)
     }
 
     fun resetToDefault() {
