@@ -21,7 +21,7 @@ class TipsStepView : GuideProvider() {
         if (step !is GuideTipPopup) return
         val view = getView() as? LumiGuideView ?: return
         view.setTips(step.tips)
-        view.setIcon(step.getOffset())
+        view.setIcon(step.getIcon())
     }
 
     override fun onHighlightChanged() {
