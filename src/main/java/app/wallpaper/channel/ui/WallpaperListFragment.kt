@@ -44,9 +44,8 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
 
     private lateinit var format: String
     private lateinit var adapter: WallpaperListAdapter
-    private val gridLayoutManager: GridLayoutManager by lazy {
-        GridLayoutManager(context, 2)
-    }
+    private val gridLayoutManager: GridLayoutManager
+        get() = GridLayoutManager(context, 2)
 
     private val decoration: GridSpacingDecoration by lazy {
         //当前是否为 pad 模式

@@ -2,6 +2,7 @@ package com.landaren.desktopportal.main;
 
 import static com.landaren.desktopportal.config.Listed.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -114,6 +116,16 @@ public class BrowseTest {
         assertEquals(WallpaperPagerActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("v1002", details.getStringExtra(WallpaperPagerActivity.EXTRA_DATA_KEY));
         assertEquals(Arrays.asList("v1001", "v1002"), details.getStringArrayListExtra(WallpaperPagerActivity.EXTRA_ALL_IDS));
+    }
+
+    @Test
+    public void listShowsAgainAfterItsViewIsRebuilt() throws Exception {
+        WallpaperListFragment list = openList();
+        FragmentManager manager = list.getParentFragmentManager();
+        manager.beginTransaction().detach(list).commitNow();
+        manager.beginTransaction().attach(list).commitNow();
+        RecyclerView items = list.requireView().findViewById(R.id.wallpaperListView);
+        assertNotNull(items.getLayoutManager());
     }
 
     /** Waits for the list's error page after its first (sealed, so failing) answers; opening may ask more than once. */
