@@ -156,6 +156,7 @@ class WallpaperListFragment : Fragment(R.layout.fragment_normal_list) {
 
 
         viewModel.getWallpapers(format).observe(viewLifecycleOwner, Observer {
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             adapter.updateWallpapers(it)
             //更新页面的空白状态
             updateEmptyState()

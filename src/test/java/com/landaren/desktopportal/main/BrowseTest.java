@@ -29,6 +29,8 @@ import com.landaren.desktopportal.config.Listed;
 import com.landaren.desktopportal.config.ResourceConfig;
 import com.landaren.desktopportal.ui.details.WallpaperPagerActivity;
 import com.landaren.desktopportal.views.pagestatus.CommonPageStatusView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -116,6 +118,17 @@ public class BrowseTest {
         assertEquals(WallpaperPagerActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("v1002", details.getStringExtra(WallpaperPagerActivity.EXTRA_DATA_KEY));
         assertEquals(Arrays.asList("v1001", "v1002"), details.getStringArrayListExtra(WallpaperPagerActivity.EXTRA_ALL_IDS));
+    }
+
+    @Test
+    public void pulledDownListStopsRefreshingOnceTheListAnswers() throws Exception {
+        WallpaperListFragment list = openList();
+        failedOnce(list.requireView().findViewById(R.id.pageStatusView));
+        SmartRefreshLayout refresh = list.requireView().findViewById(R.id.refreshLayout);
+        int asked = listAsked();
+        refresh.autoRefresh();
+        waitFor(() -> listAsked() > asked);
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     @Test
