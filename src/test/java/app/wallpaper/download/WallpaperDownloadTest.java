@@ -3,6 +3,7 @@ package app.wallpaper.download;
 import static com.landaren.desktopportal.config.Listed.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +152,20 @@ public class WallpaperDownloadTest {
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(app.getString(R.string.download_toast_not_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUpgradeOrPauseStartPutsTheServiceInTheForeground() throws Exception {
+        WallpaperBean bean = listed("v3002", base, "sea_720.mp4");
+        for (WallpaperDownloadService.Action action : new WallpaperDownloadService.Action[]{
+                WallpaperDownloadService.Action.UPGRADE, WallpaperDownloadService.Action.PAUSE}) {
+            Intent intent = new Intent(app, WallpaperDownloadService.class)
+                    .putExtra(WallpaperDownloadService.actionExtraKey, action)
+                    .putExtra(WallpaperDownloadService.itemExtraKey, bean)
+                    .putExtra(WallpaperDownloadService.nameExtraKey, "Upgrade");
+            WallpaperDownloadService service = Robolectric.buildService(WallpaperDownloadService.class, intent).create().startCommand(0, 1).get();
+            assertNotEquals(action.name(), 0, shadowOf(service).getLastForegroundNotificationId());
+        }
     }
 
     /** The download button's model, as the details page builds it, on the wallpaper the page shows. */

@@ -56,8 +56,17 @@ class WallpaperDownloadService : Service() {
                 )
                 startDownload(wallpaper)
             }
-            Action.UPGRADE -> startUpgrade(wallpaper, name)
-            Action.PAUSE -> pauseDownload(wallpaper)
+            Action.UPGRADE -> {
+                // A start through startForegroundService must reach startForeground, so the
+                // notification is shown before the first progress arrives.
+                WallpaperNotificationHelper.showDownloadNotification2(this, wallpaper, 0, name)
+                startUpgrade(wallpaper, name)
+            }
+            Action.PAUSE -> {
+                // The notification is shown for the same reason; pausing hides it again.
+                WallpaperNotificationHelper.showDownloadNotification2(this, wallpaper, wallpaper.localDownloadProgress)
+                pauseDownload(wallpaper)
+            }
             // An unknown or missing action does nothing, but the service has still been started.
             null -> {
             }
@@ -184,7 +193,7 @@ class WallpaperDownloadService : Service() {
                 intent.putExtra(nameExtraKey, name)
             }
             // On O and later, a background start has to use startForegroundService; the service
-            // then has to post a notification soon, which the DOWNLOAD branch does at once.
+            // then has to post a notification soon, which each action's branch does at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getApplication().startForegroundService(intent)
             } else {
