@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import app.image.glide.getCurrentName
 import app.image.glide.gammaCorrect
 import app.image.glide.getRgbColor
@@ -145,13 +146,13 @@ class LumiWallpaperItemView @JvmOverloads constructor(
         bindCover(data)
         bindTags(data)
         setProgress(data)
-        // Cover and name are rebound on every bind, so the click always reports the current data
-        // and position.
+        // Rows shifted by an insert or removal above them are not rebound, so the click reports
+        // the row's current adapter position rather than the one from this bind.
         findViewById<ImageView>(R.id.wallpaperCover).onClick2 {
-            itemClickListener.invoke(data, position)
+            itemClickListener.invoke(data, (parent as? RecyclerView)?.getChildAdapterPosition(this) ?: position)
         }
         findViewById<TextView>(R.id.wallpaperItemName).onClick2 {
-            itemClickListener.invoke(data, position)
+            itemClickListener.invoke(data, (parent as? RecyclerView)?.getChildAdapterPosition(this) ?: position)
         }
     }
 }

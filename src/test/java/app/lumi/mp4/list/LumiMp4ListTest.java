@@ -4,13 +4,18 @@ import static com.landaren.desktopportal.config.Listed.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.viewmodel.WallpaperPreviewViewModel;
 import app.list.color.WallpaperColorViewModel;
 import app.wallpaper.channel.lumi.LumiChannelFragment;
+import app.wallpaper.download.adapter.LumiWallpaperAdapter;
 
 import com.landaren.desktopportal.R;
 import com.landaren.desktopportal.bean.WallpaperBackgroundColorsBean;
@@ -19,6 +24,7 @@ import com.landaren.desktopportal.bean.WallpaperGroupBean;
 import com.landaren.desktopportal.bean.WallpaperLooperBean;
 import com.landaren.desktopportal.bean.WallpaperSharpnessBean;
 import com.landaren.desktopportal.bean.WallpaperVideoBean;
+import com.landaren.desktopportal.bean.vo.LumiListVO;
 import com.landaren.desktopportal.config.ConfigManager;
 import com.landaren.desktopportal.config.LangName;
 import com.landaren.desktopportal.config.Listed;
@@ -33,11 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 import stubserver.StubServer;
 
@@ -60,6 +70,36 @@ public class LumiMp4ListTest {
         WallpaperColorViewModel colors = previewStyle(Collections.singletonList(
                 new WallpaperBackgroundColorsBean(null, "blue", 0.6f, 1f, 1f, false, false, false)));
         assertEquals(0, colors.getColors().getValue().size());
+    }
+
+    @Test
+    public void aClickAfterARowIsInsertedAboveReportsTheRowsNewPosition() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LumiWallpaperAdapter adapter = new LumiWallpaperAdapter(activity, new ArrayList<>(Arrays.asList(row("a"), row("b"))));
+        List<Integer> clicked = new ArrayList<>();
+        adapter.setItemClickListener((vo, position) -> {
+            clicked.add(position);
+            return Unit.INSTANCE;
+        });
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        adapter.updateItems(new ArrayList<>(Arrays.asList(row("n"), row("a"), row("b"))));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.wallpaperItemName);
+            if (name.getText().toString().equals("b")) list.getChildAt(i).findViewById(R.id.wallpaperCover).performClick();
+        }
+
+        assertEquals(Collections.singletonList(2), clicked);
+    }
+
+    private static LumiListVO row(String id) {
+        return new LumiListVO(id, Collections.singletonList(new LangName("en-us", id)), "", null, -1, -1, false,
+                false, false, false, false, false, false);
     }
 
     /** Opens the Lumi panel in mp4 colour mode and previews a style with the given colours. */
