@@ -317,7 +317,8 @@ fun List<StyleWallpaperBackgroundColorsBean>.getBackgroundColorsBean(): List<Wal
 
 fun List<WallpaperVideoBean>.buildNeedDownloadList(
     localSharpnessFileDir: File,
-    wallpaperId: String
+    wallpaperId: String,
+    force: Boolean = false
 ): List<DownloadItemBean> {
     val needList = arrayListOf<DownloadItemBean>()
     forEach {
@@ -329,8 +330,8 @@ fun List<WallpaperVideoBean>.buildNeedDownloadList(
         }
 
         // Only existence is checked, not the sign, so a present file of any content is not
-        // downloaded again.
-        if (!it.hasVideoFile(localSharpnessFileDir, it.sign)) {
+        // downloaded again unless force is set.
+        if (force || !it.hasVideoFile(localSharpnessFileDir, it.sign)) {
             needList.add(
                 DownloadItemBean(
                     downloadUrl = it.videoUrl,
@@ -347,7 +348,7 @@ fun List<WallpaperVideoBean>.buildNeedDownloadList(
         val effectList = it.effects ?: return@forEach
 
         effectList.forEach { effect ->
-            if (!effect.hasEffectFile(localEffectsDir)) {
+            if (force || !effect.hasEffectFile(localEffectsDir)) {
                 needList.add(
                     DownloadItemBean(
                         downloadUrl = effect.video,

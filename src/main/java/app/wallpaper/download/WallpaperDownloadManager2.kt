@@ -123,10 +123,11 @@ object WallpaperDownloadManager2 {
         val needList = curWallpaperBean.getNeedDownloadVideo(context)
         list.addAll(needList.buildNeedDownloadList(finalPath, curWallpaperBean.id))
 
-        // forceAll empties the list, so the call takes the "no update needed" path and only
-        // reports success or error from the files already on disk.
+        // forceAll lists every file of the current sharpness, those already on disk included, so
+        // the whole wallpaper goes to the downloader again.
         if (forceAll) {
             list.clear()
+            list.addAll(curWallpaperBean.videos.getCurrentSharpness(context).wallpaperVideos.buildNeedDownloadList(finalPath, curWallpaperBean.id, true))
         }
 
         if (list.isEmpty()) {

@@ -155,6 +155,17 @@ public class WallpaperDownloadTest {
     }
 
     @Test
+    public void aForcedDownloadFetchesTheWallpapersFiles() throws Exception {
+        WallpaperBean bean = listed("v3001", base, "dusk_720.mp4");
+
+        WallpaperDownloadManager2.INSTANCE.downloadWallpaperFiles(bean, results::add, true, null);
+        waitFor(() -> results.stream().anyMatch(r -> r instanceof WallpaperDownloadResult.Success || r instanceof WallpaperDownloadResult.Error));
+
+        assertTrue(results.get(results.size() - 1) instanceof WallpaperDownloadResult.Success);
+        assertTrue(new File(app.getFilesDir(), "v3001/720P/v3001/dusk_720.mp4").isFile());
+    }
+
+    @Test
     public void anUpgradeOrPauseStartPutsTheServiceInTheForeground() throws Exception {
         WallpaperBean bean = listed("v3002", base, "sea_720.mp4");
         for (WallpaperDownloadService.Action action : new WallpaperDownloadService.Action[]{
