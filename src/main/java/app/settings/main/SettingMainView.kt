@@ -194,11 +194,11 @@ class SettingMainView(val activity: androidx.appcompat.app.AppCompatActivity) : 
             }
             customItemList.forEach { item ->
                 val jsonConverter = Gson()
-                // A null result, such as from empty JSON, is skipped by the null check below.
-                val customItem = jsonConverter.fromJson<SettingCustomItemBean?>(item.value, object : TypeToken<SettingCustomItemBean>() {}.type)
-                // Only this block is guarded, so one bad item is logged and the remaining items
+                // The parse is guarded too, so one bad item is logged and the remaining items
                 // are still added.
                 try {
+                    // A null result, such as from empty JSON, is skipped by the null check below.
+                    val customItem = jsonConverter.fromJson<SettingCustomItemBean?>(item.value, object : TypeToken<SettingCustomItemBean>() {}.type)
                     if (customItem != null) {
                         val link = customItem.link
                         val name = customItem.name.getCurrentName(context)

@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.landaren.desktopportal.R;
+import com.landaren.desktopportal.bean.wallpaperList.OtherWebConfigBean;
+import com.landaren.desktopportal.bean.wallpaperList.OtherWebConfigItemBean;
+import com.landaren.desktopportal.config.ConfigManager;
 import com.landaren.desktopportal.ui.setting.about.AboutActivity;
 import com.landaren.desktopportal.ui.setting.language.LanguageBean;
 import com.landaren.desktopportal.views.ToggleView;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -109,6 +114,17 @@ public class SettingActivityTest {
         assertTrue(sp.getBoolean("sp_player_extension_prefer", false));
         assertEquals(1, sent.size());
         assertEquals(Boolean.TRUE, sent.get(0).getExtensionPrefer());
+    }
+
+    @Test
+    public void malformedCustomRowIsSkippedAndTheNextOneShown() {
+        ConfigManager.INSTANCE.getWallpaperConfig(RuntimeEnvironment.getApplication()).saveWebConfig(new OtherWebConfigBean(Arrays.asList(
+                new OtherWebConfigItemBean("Customize", "", "{\"link\":"),
+                new OtherWebConfigItemBean("Customize", "", "{\"link\":\"https://example.com/help\",\"name\":[{\"lang\":\"zh-CN\",\"name\":\"Help\"}]}"))));
+        ArrayList<View> rows = new ArrayList<>();
+        settings().getWindow().getDecorView().findViewsWithText(rows, "Help", View.FIND_VIEWS_WITH_TEXT);
+        ConfigManager.INSTANCE.getWallpaperConfig(RuntimeEnvironment.getApplication()).saveWebConfig(new OtherWebConfigBean(Collections.emptyList()));
+        assertEquals(1, rows.size());
     }
 
     @Test
