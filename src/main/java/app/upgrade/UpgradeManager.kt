@@ -159,7 +159,8 @@ object UpgradeManager : UpgradeCallback {
         enforce: Boolean = false
     ) {
         Logger.log("checkUpgrade")
-        // While a dialog is marked as showing, checks return early unless enforce is true.
+        // While a dialog is showing (until it is dismissed), checks return early unless enforce is
+        // true.
         if (dialogShowing && !enforce) {
             return
         }
@@ -342,6 +343,7 @@ object UpgradeManager : UpgradeCallback {
                 localBean.data.strategyId
             )
 
+            ui.setOnDismissListener { dialogShowing = false }
             ui.show()
             dialogShowing = true
             // Count and show time are updated only outside auto mode, matching the limits checked

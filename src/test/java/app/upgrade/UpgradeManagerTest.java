@@ -164,11 +164,15 @@ public class UpgradeManagerTest {
     }
 
     private boolean checkShows(Activity a, int count, long lastShown) throws Exception {
+        return checkShows(a, count, lastShown, true);
+    }
+
+    private boolean checkShows(Activity a, int count, long lastShown, boolean enforce) throws Exception {
         SharedPreferences sp = SpHelper.INSTANCE.getPreferences(SpHelper.SpTable.SP_TABLE_DEFAULT, a);
         sp.edit().putInt("upgrade_dialog_count_key7", count).putLong("upgrade_dialog_show_time_key7", lastShown)
                 .remove(UpgradeManager.INSTANCE.getHasUpdateKey()).commit();
         ShadowDialog.reset();
-        UpgradeManager.INSTANCE.checkUpgradeWithFlags(a, false, false, true);
+        UpgradeManager.INSTANCE.checkUpgradeWithFlags(a, false, false, enforce);
         waitFor(() -> sp.contains(UpgradeManager.INSTANCE.getHasUpdateKey()));
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog() != null;
@@ -184,6 +188,15 @@ public class UpgradeManagerTest {
         SharedPreferences sp = SpHelper.INSTANCE.getPreferences(SpHelper.SpTable.SP_TABLE_DEFAULT, a);
         assertEquals(3, sp.getInt("upgrade_dialog_count_key7", 0));
         assertTrue(sp.getLong("upgrade_dialog_show_time_key7", 0) > System.currentTimeMillis() - day);
+    }
+
+    @Test
+    public void dismissedDialogIsOfferedAgainByALaterCheck() throws Exception {
+        SettingActivity a = settings();
+        assertTrue(checkShows(a, 0, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.hNegativeTv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(checkShows(a, 0, 0, false));
     }
 
     @Test

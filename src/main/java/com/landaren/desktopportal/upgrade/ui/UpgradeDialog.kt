@@ -259,6 +259,10 @@ class UpgradeDialog(
         }
     }
 
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
+        dialog.setOnDismissListener(listener)
+    }
+
     fun show() {
         dialog.show()
         (DpApplication.instance?.currentActivity as? AppCompatActivity)?.lifecycle?.addObserver(
