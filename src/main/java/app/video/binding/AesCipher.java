@@ -2,6 +2,8 @@ package app.video.binding;
 
 import java.nio.charset.Charset;
 
+import app.util2.Base64Util;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -21,8 +23,8 @@ public final class AesCipher {
      * @param content 内容
      * @param key     密钥
      * @param iv      IV字符串
-     * @param charset 密钥、IV及结果使用的字符集
-     * @return 处理后的字符串
+     * @param charset 密钥、IV及解密结果使用的字符集
+     * @return 处理后的字符串（加密结果为Base64）
      */
     @NotNull
     public final String process(
@@ -46,7 +48,8 @@ public final class AesCipher {
                 throw new RuntimeException(e);
             }
             byte[] doFinal = instance.doFinal(content);
-            return new String(doFinal, charset);
+            // Cipher text is binary, so it is returned as Base64 text; plain text uses charset.
+            return mode == Cipher.ENCRYPT_MODE ? Base64Util.encode(doFinal) : new String(doFinal, charset);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

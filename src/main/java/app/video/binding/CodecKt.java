@@ -56,8 +56,8 @@ public final class CodecKt {
      * @param toAES   原字节数组
      * @param key     密钥
      * @param iv      IV字符串
-     * @param charset 密钥、IV及结果使用的字符集
-     * @return 加密后的字符串
+     * @param charset 密钥、IV使用的字符集
+     * @return 加密后的Base64字符串
      */
     @NotNull
     public static final String encryptAes(
