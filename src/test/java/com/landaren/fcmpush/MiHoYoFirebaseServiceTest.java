@@ -74,6 +74,14 @@ public class MiHoYoFirebaseServiceTest {
     }
 
     @Test
+    public void localisedTitleIsShownWithPlainContent() {
+        receive(Map.of("title", "{\"zh-CN\":\"新壁纸\",\"en-US\":\"New scenes\"}", "content", "Three new wallpapers"), true);
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("新壁纸", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Three new wallpapers", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
     public void webPageWithItsOwnQueryOpensWhole() {
         String page = "https://example.com/news?a=1&b=2";
         receive(Map.of("title", "News", "content", "Read more", "app_path", page), true);

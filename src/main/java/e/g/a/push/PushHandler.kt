@@ -72,18 +72,18 @@ class PushHandler : PushCallback {
         if (content.isNullOrBlank()) return
         var contentResult = bean.content ?: ""
 
-        // If either field is JSON, both are parsed as maps keyed by locale. Malformed JSON makes
-        // Gson throw here.
+        // If either field is JSON, each JSON field is parsed as a map keyed by locale; a plain
+        // field is kept as it is. Malformed JSON makes Gson throw here.
         if (isJson(titleResult) || isJson(contentResult)) {
             val lanCode = LanguageManager.getLocale(LanguageManager.getSelectedLanguage(context), context)
             val currentLanguage = LanguageManager.toNewLanguageCode(lanCode)
             val currentLanguageCountry = LanguageManager.toCountryCode(lanCode)
-            val titles: HashMap<String, String> = Gson().fromJson(
+            val titles: HashMap<String, String> = if (!isJson(titleResult)) hashMapOf() else Gson().fromJson(
                 bean.title,
                 object : TypeToken<HashMap<String?, String?>?>() {}.type
             )
             // Cleared first, so with no matching key the title is empty rather than the raw JSON.
-            titleResult = ""
+            if (isJson(titleResult)) titleResult = ""
             for (entry in titles.entries) {
                 // A key must contain both the language and the country code, ignoring case. If
                 // several keys match, the last one iterated wins.
@@ -96,7 +96,7 @@ class PushHandler : PushCallback {
                 }
             }
 
-            val contents: HashMap<String, String> = Gson().fromJson(
+            val contents: HashMap<String, String> = if (!isJson(contentResult)) hashMapOf() else Gson().fromJson(
                 bean.content,
                 object : TypeToken<HashMap<String?, String?>?>() {}.type
             )
@@ -107,8 +107,8 @@ class PushHandler : PushCallback {
                     description = entry.value
                 }
             }
-            // With no matching key, the content also ends up empty.
-            contentResult = description
+            // With no matching key, JSON content also ends up empty.
+            if (isJson(contentResult)) contentResult = description
         }
         val largeIconBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
         (NotificationHelper.show(
