@@ -43,8 +43,10 @@ public class CropTransformation extends BitmapTransformation {
     @Override
     public Bitmap transform(@NonNull Context context, @NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                             int outWidth, int outHeight) {
-        // Zero means keep the source size. The field is overwritten, so later calls and the cache
-        // key use the first bitmap's size.
+        // Zero means keep the source size. Locals hold it, so each bitmap keeps its own size and
+        // the cache key stays as built.
+        int width = this.width;
+        int height = this.height;
         if (width == 0) {
             width = toTransform.getWidth();
         }
@@ -66,7 +68,7 @@ public class CropTransformation extends BitmapTransformation {
         float scaledWidth = scale * toTransform.getWidth();
         float scaledHeight = scale * toTransform.getHeight();
         float left = (width - scaledWidth) / 2;
-        float top = computeOffset(scaledHeight);
+        float top = computeOffset(scaledHeight, height);
         RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
         copyDensity(toTransform, bitmap);
@@ -97,7 +99,7 @@ public class CropTransformation extends BitmapTransformation {
      * TOP falls to the default and aligns to 0; CENTER splits the overflow evenly, BOTTOM shifts
      * all of it above.
      */
-    private float computeOffset(float scaledHeight) {
+    private float computeOffset(float scaledHeight, int height) {
         switch (cropType) {
             case CENTER:
                 return (height - scaledHeight) / 2;
