@@ -87,11 +87,11 @@ public class CropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key leaves out color, so two instances that differ only in color share disk cache
-        // entries.
+        // Color is part of the key, so instances that differ only in color keep their own entries.
         String stringBuilder = ID + width +
                 height +
-                cropType;
+                cropType +
+                color;
         messageDigest.update(stringBuilder.getBytes(Key.CHARSET));
     }
 
@@ -114,15 +114,16 @@ public class CropTransformation extends BitmapTransformation {
     public boolean equals(Object o) {
         if (o instanceof CropTransformation) {
             CropTransformation other = (CropTransformation) o;
-            // Color is not compared, which matches hashCode and the cache key.
-            return other.width == width && other.height == height && other.cropType == cropType;
+            // Color is compared, which matches hashCode and the cache key.
+            return other.width == width && other.height == height && other.cropType == cropType
+                    && other.color == color;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return -1462327117 + width * 100000 + height * 1000 + cropType.ordinal() * 10;
+        return -1462327117 + width * 100000 + height * 1000 + cropType.ordinal() * 10 + color;
     }
 
     @Override public String toString() {

@@ -1,9 +1,12 @@
 package app.transformation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
@@ -12,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropTransformationTest {
@@ -29,5 +35,18 @@ public class CropTransformationTest {
         assertEquals(40, second.getWidth());
         assertEquals(80, second.getHeight());
         assertEquals(hash, crop.hashCode());
+    }
+
+    @Test
+    public void backgroundColorKeepsItsOwnCacheKey() throws NoSuchAlgorithmException {
+        CropTransformation red = new CropTransformation(100, 100, CropTransformation.CropType.CENTER, Color.RED);
+        CropTransformation blue = new CropTransformation(100, 100, CropTransformation.CropType.CENTER, Color.BLUE);
+        MessageDigest redKey = MessageDigest.getInstance("SHA-256");
+        MessageDigest blueKey = MessageDigest.getInstance("SHA-256");
+        red.updateDiskCacheKey(redKey);
+        blue.updateDiskCacheKey(blueKey);
+
+        assertNotEquals(red, blue);
+        assertFalse(MessageDigest.isEqual(redKey.digest(), blueKey.digest()));
     }
 }
