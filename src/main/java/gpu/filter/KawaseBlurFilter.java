@@ -40,7 +40,7 @@ public final class KawaseBlurFilter implements ImageFilter {
 
     public final FloatBuffer vertexBuffer;
 
-    public float factor;
+    public float factor = 1f;
 
     public int downsampleRatio;
     public int passCount;
@@ -116,7 +116,7 @@ public final class KawaseBlurFilter implements ImageFilter {
 
         GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "resolution"), (float) passWidth, (float) passHeight);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "radius"), radius);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "factor"), 1f);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "factor"), factor);
 
         GlRenderUtils.INSTANCE.checkGLError();
         // bind the base texture as "u_Texture"
